@@ -1,0 +1,51 @@
+/*
+ * Builds the livestock item's tooltip: a summary line, then stored energy and upgrades read back
+ * from the stack's NBT, then the pickaxe note and the detail texts.
+ */
+package com.sc.block;
+
+import com.sc.manual.Lang;
+import com.sc.tileentity.TileEntityLivestockSC;
+import com.sc.util.TooltipSC;
+
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemBlock;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+
+public class ItemBlockLivestockSC extends ItemBlock {
+
+    public ItemBlockLivestockSC(Block block) {
+        super(block);
+    }
+
+    @Override
+    public void func_77624_a(ItemStack stack, EntityPlayer player, List list, boolean advanced) {
+        list.add("§7" + Lang.tr("sc.livestock.tooltip"));
+        NBTTagCompound nbt = stack.func_77978_p();
+        // A missing "EnergySC" tag reads as 0, so zero and absent energy both skip the energy
+        // line.
+        if (nbt != null && nbt.func_74762_e("EnergySC") > 0) { //stored energy kept on the item
+            list.add(Lang.tr("sc.machine.tooltip.energy",
+                String.valueOf(nbt.func_74762_e("EnergySC"))));
+        }
+        if (nbt != null && nbt.func_74764_b("UpgradesSC")) { //upgrades kept on the item
+            // Null upgrade slots are skipped, and counts above one get a suffix, so three of an
+            // upgrade show as " x3".
+            for (ItemStack up : TileEntityLivestockSC.upgradesOf(nbt.func_74775_l("UpgradesSC"))) {
+                if (up != null) list.add(Lang.tr("sc.machine.tooltip.upgrade",
+                    up.func_82833_r() + (up.field_77994_a > 1 ? " x" + up.field_77994_a : "")));
+            }
+        }
+        PickaxeOnlySC.tooltip(list);
+        // These numbers fill the details text's placeholders in order, so that order must match
+        // the lang entry.
+        TooltipSC.more(list, Lang.tr("sc.livestock.details", 9, 9,
+            2, 40, 200,
+            400, 600),
+            Lang.tr("sc.livestock.howto"));
+    }
+}
