@@ -1,0 +1,5 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
+package com.mojang.authlib;
+
+public class GameProfile {
+}

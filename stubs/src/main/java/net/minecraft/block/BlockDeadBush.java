@@ -1,0 +1,5 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
+package net.minecraft.block;
+
+public class BlockDeadBush extends net.minecraft.block.BlockBush implements net.minecraftforge.common.IShearable {
+}

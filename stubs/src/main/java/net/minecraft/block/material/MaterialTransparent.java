@@ -1,0 +1,5 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
+package net.minecraft.block.material;
+
+public class MaterialTransparent extends net.minecraft.block.material.Material {
+}
