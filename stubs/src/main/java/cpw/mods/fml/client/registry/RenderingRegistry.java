@@ -1,5 +1,19 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package cpw.mods.fml.client.registry;
 
+import net.minecraft.client.renderer.entity.Render;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.entity.Entity;
+
+/** Binds entity classes to their renderers, and hands out block render type ids. */
 public class RenderingRegistry {
+	private static int nextRenderId = 42;
+
+	public static void registerEntityRenderingHandler(Class<? extends Entity> entityClass, Render renderer) {
+		RenderManager.field_78727_a.field_78729_o.put(entityClass, renderer);
+	}
+
+	public static int getNextAvailableRenderId() {
+		return nextRenderId++;
+	}
 }
