@@ -16,6 +16,9 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 
+import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
+
 /**
  * The client of the one process: it sees the server's world and player itself (as in single
  * player), holds the open screen, and draws into one 854 by 480 image of the screen (GUI scale 2,
@@ -83,6 +86,30 @@ public class Minecraft {
 	/** True while the open screen pauses the game. */
 	public boolean func_147113_T() {
 		return field_71462_r != null && field_71462_r.func_73868_f();
+	}
+
+	/**
+	 * Host: draws one frame into the screen image: cleared to black, then the open screen in GUI
+	 * units over an orthographic projection, at the mouse's last place.
+	 */
+	public void frame(float partialTicks) {
+		field_147124_at.func_147610_a(true);
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+		if (field_71462_r != null) {
+			int w = field_71462_r.field_146294_l, h = field_71462_r.field_146295_m;
+			GL11.glMatrixMode(GL11.GL_PROJECTION);
+			GL11.glLoadIdentity();
+			GL11.glOrtho(0.0D, w, h, 0.0D, 1000.0D, 3000.0D);
+			GL11.glMatrixMode(GL11.GL_MODELVIEW);
+			GL11.glLoadIdentity();
+			GL11.glEnable(GL11.GL_TEXTURE_2D);
+			GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+			field_71462_r.func_73863_a(Mouse.getEventX() * w / field_71443_c,
+					h - Mouse.getEventY() * h / field_71440_d - 1, partialTicks);
+			GL11.glMatrixMode(GL11.GL_PROJECTION);
+			GL11.glLoadIdentity();
+			GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		}
 	}
 
 	public static boolean func_71382_s() {
