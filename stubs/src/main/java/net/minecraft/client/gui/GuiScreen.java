@@ -103,6 +103,24 @@ public class GuiScreen extends Gui {
 	protected void func_146285_a(ItemStack stack, int x, int y) {
 	}
 
+	/** Draws a tooltip: the lines in a dark box beside the point, kept on the screen. */
+	protected void drawHoveringText(List lines, int x, int y, FontRenderer font) {
+		if (lines.isEmpty()) return;
+		int w = 0;
+		for (Object line : lines) w = Math.max(w, font.func_78256_a((String) line));
+		int left = x + 12, top = y - 12, h = 8 + (lines.size() > 1 ? 2 + (lines.size() - 1) * 10 : 0);
+		if (left + w > field_146294_l) left -= 28 + w;
+		if (top + h + 6 > field_146295_m) top = field_146295_m - h - 6;
+		func_73733_a(left - 3, top - 4, left + w + 3, top + h + 3, 0xF0100010, 0xF0100010);
+		func_73733_a(left - 4, top - 3, left + w + 4, top + h + 4, 0xF0100010, 0xF0100010);
+		func_73733_a(left - 3, top - 3, left + w + 3, top + h + 3, 0x505000FF, 0x5028007F);
+		func_73733_a(left - 2, top - 2, left + w + 2, top + h + 2, 0xF0100010, 0xF0100010);
+		for (int i = 0; i < lines.size(); i++) {
+			font.func_78261_a((String) lines.get(i), left, top, -1);
+			top += i == 0 ? 12 : 10;
+		}
+	}
+
 	/** Host: a press and release of a mouse button at x, y in GUI units, as mouse events. */
 	public void click(int x, int y, int button) {
 		int sx = x * field_146297_k.field_71443_c / field_146294_l;
