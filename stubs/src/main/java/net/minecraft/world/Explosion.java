@@ -2,4 +2,6 @@
 package net.minecraft.world;
 
 public class Explosion {
+	/** affectedBlockPositions: the blocks the blast will destroy. */
+	public java.util.List<ChunkPosition> field_77281_g = new java.util.ArrayList<ChunkPosition>();
 }

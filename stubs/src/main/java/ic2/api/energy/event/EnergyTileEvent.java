@@ -2,4 +2,8 @@
 package ic2.api.energy.event;
 
 public class EnergyTileEvent extends net.minecraftforge.event.world.WorldEvent {
+	/** Until the energy tile gives its world, the event names none. */
+	public EnergyTileEvent() {
+		super(null);
+	}
 }

@@ -2,4 +2,6 @@
 package net.minecraft.entity.player;
 
 public class EntityPlayerMP extends net.minecraft.entity.player.EntityPlayer {
+	/** playerNetServerHandler: the connection; null for a player without one. */
+	public net.minecraft.network.NetHandlerPlayServer field_71135_a;
 }

@@ -1,5 +1,45 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraftforge.event.world;
 
-public class BlockEvent extends cpw.mods.fml.common.eventhandler.Event {
+import cpw.mods.fml.common.eventhandler.Event;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.World;
+
+/** An event about one block in a world. */
+public class BlockEvent extends Event {
+	public final int x;
+	public final int y;
+	public final int z;
+	public final World world;
+	public final Block block;
+	public final int blockMetadata;
+
+	public BlockEvent(int x, int y, int z, World world, Block block, int blockMetadata) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.world = world;
+		this.block = block;
+		this.blockMetadata = blockMetadata;
+	}
+
+	/** A player is about to break the block; canceled, it stays. */
+	public static class BreakEvent extends BlockEvent {
+		private final EntityPlayer player;
+
+		public BreakEvent(int x, int y, int z, World world, Block block, int blockMetadata, EntityPlayer player) {
+			super(x, y, z, world, block, blockMetadata);
+			this.player = player;
+		}
+
+		public EntityPlayer getPlayer() {
+			return player;
+		}
+
+		@Override public boolean isCancelable() {
+			return true;
+		}
+	}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package cpw.mods.fml.common.event;
 
-public class FMLPostInitializationEvent extends cpw.mods.fml.common.event.FMLEvent {
+/** The post-init event: every mod has run init. */
+public class FMLPostInitializationEvent extends FMLEvent {
 }

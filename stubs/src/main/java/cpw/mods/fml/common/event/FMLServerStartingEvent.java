@@ -1,5 +1,22 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package cpw.mods.fml.common.event;
 
-public class FMLServerStartingEvent extends cpw.mods.fml.common.event.FMLEvent {
+import net.minecraft.command.ICommand;
+import net.minecraft.server.MinecraftServer;
+
+/** The server is starting: mods register their commands with it. */
+public class FMLServerStartingEvent extends FMLEvent {
+	private final MinecraftServer server;
+
+	public FMLServerStartingEvent(MinecraftServer server) {
+		this.server = server;
+	}
+
+	public MinecraftServer getServer() {
+		return server;
+	}
+
+	public void registerServerCommand(ICommand command) {
+		// joined to the server's command manager once the server has one
+	}
 }

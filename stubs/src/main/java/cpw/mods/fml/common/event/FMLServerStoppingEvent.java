@@ -1,5 +1,6 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package cpw.mods.fml.common.event;
 
-public class FMLServerStoppingEvent extends cpw.mods.fml.common.event.FMLEvent {
+/** The server is stopping. */
+public class FMLServerStoppingEvent extends FMLEvent {
 }

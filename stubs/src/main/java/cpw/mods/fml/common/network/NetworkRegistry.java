@@ -1,5 +1,40 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package cpw.mods.fml.common.network;
 
-public class NetworkRegistry {
+import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/** Makes the mods' network channels and keeps each mod's GUI handler. */
+public enum NetworkRegistry {
+	INSTANCE;
+
+	private final Map<Object, IGuiHandler> guiHandlers = new IdentityHashMap<Object, IGuiHandler>();
+
+	/** A place and a range in a dimension: the players near it get a message. */
+	public static class TargetPoint {
+		public final int dimension;
+		public final double x;
+		public final double y;
+		public final double z;
+		public final double range;
+
+		public TargetPoint(int dimension, double x, double y, double z, double range) {
+			this.dimension = dimension;
+			this.x = x;
+			this.y = y;
+			this.z = z;
+			this.range = range;
+		}
+	}
+
+	public SimpleNetworkWrapper newSimpleChannel(String name) {
+		return new SimpleNetworkWrapper(name);
+	}
+
+	/** The handler of the GUIs that EntityPlayer.openGui opens for this mod (its instance). */
+	public void registerGuiHandler(Object mod, IGuiHandler handler) {
+		guiHandlers.put(mod, handler);
+	}
 }

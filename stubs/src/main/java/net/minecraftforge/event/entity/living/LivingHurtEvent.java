@@ -1,5 +1,21 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraftforge.event.entity.living;
 
-public class LivingHurtEvent extends net.minecraftforge.event.entity.living.LivingEvent {
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.util.DamageSource;
+
+/** A living entity takes damage (handlers may change the amount); canceled, it takes none. */
+public class LivingHurtEvent extends LivingEvent {
+	public final DamageSource source;
+	public float ammount;
+
+	public LivingHurtEvent(EntityLivingBase entity, DamageSource source, float ammount) {
+		super(entity);
+		this.source = source;
+		this.ammount = ammount;
+	}
+
+	@Override public boolean isCancelable() {
+		return true;
+	}
 }
