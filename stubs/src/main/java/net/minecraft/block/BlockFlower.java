@@ -1,5 +1,14 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.block;
 
-public class BlockFlower extends net.minecraft.block.BlockBush {
+/** A flower (dandelion, or one of the nine others by meta). */
+public class BlockFlower extends BlockBush {
+	protected BlockFlower(int kind) {
+		super();
+	}
+
+	@Override
+	public int func_149692_a(int meta) {
+		return meta;
+	}
 }

@@ -1,5 +1,66 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.item;
 
-public class ItemBlock extends net.minecraft.item.Item {
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.client.renderer.texture.IIconRegister;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Blocks;
+import net.minecraft.util.IIcon;
+import net.minecraft.world.World;
+
+/** The item of a block: using it on a block face places the block beside that face. */
+public class ItemBlock extends Item {
+	/** The block this item places. */
+	public final Block field_150939_a;
+
+	public ItemBlock(Block block) {
+		field_150939_a = block;
+	}
+
+	/**
+	 * Places the block on the clicked face (or into the clicked block when that is replaceable),
+	 * with the meta from {@link #func_77647_b} as the block adjusts it, and takes one item.
+	 */
+	@Override
+	public boolean func_77648_a(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ) {
+		return false;
+	}
+
+	/** Sets the block and lets it know who placed it. */
+	public boolean placeBlockAt(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ, int meta) {
+		return false;
+	}
+
+	@Override
+	public String func_77667_c(ItemStack stack) {
+		return field_150939_a.func_149739_a();
+	}
+
+	@Override
+	public String func_77658_a() {
+		return field_150939_a.func_149739_a();
+	}
+
+	@Override
+	public CreativeTabs func_77640_w() {
+		return field_150939_a.func_149708_J();
+	}
+
+	@Override
+	public IIcon func_77617_a(int damage) {
+		return field_150939_a.func_149691_a(1, 0);
+	}
+
+	@Override
+	public void func_94581_a(IIconRegister register) {
+		if (field_111218_cA != null) super.func_94581_a(register);
+	}
+
+	@Override
+	public void func_150895_a(Item item, CreativeTabs tab, List list) {
+		field_150939_a.func_149666_a(item, tab, list);
+	}
 }

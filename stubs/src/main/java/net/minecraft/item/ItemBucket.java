@@ -1,5 +1,14 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.item;
 
-public class ItemBucket extends net.minecraft.item.Item {
+import net.minecraft.block.Block;
+
+/** A bucket, empty or holding a liquid block. */
+public class ItemBucket extends Item {
+	private final Block contents;
+
+	public ItemBucket(Block contents) {
+		this.contents = contents;
+		field_77777_bU = 1;
+	}
 }

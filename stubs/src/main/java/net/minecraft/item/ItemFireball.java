@@ -1,5 +1,8 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.item;
 
-public class ItemFireball extends net.minecraft.item.Item {
+/** The fire charge. */
+public class ItemFireball extends Item {
+	public ItemFireball() {
+	}
 }

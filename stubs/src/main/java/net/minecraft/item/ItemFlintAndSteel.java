@@ -1,5 +1,10 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.item;
 
-public class ItemFlintAndSteel extends net.minecraft.item.Item {
+/** Flint and steel. */
+public class ItemFlintAndSteel extends Item {
+	public ItemFlintAndSteel() {
+		field_77777_bU = 1;
+		func_77656_e(64);
+	}
 }

@@ -1,5 +1,38 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraftforge.fluids;
 
-public class FluidContainerRegistry {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+
+/** Items that hold a fixed amount of fluid (buckets), with their empty forms. */
+public abstract class FluidContainerRegistry {
+	public static final int BUCKET_VOLUME = 1000;
+	private static final List<Object[]> containers = new ArrayList<Object[]>();
+
+	static {
+		registerFluidContainer(new FluidStack(FluidRegistry.WATER, BUCKET_VOLUME), new ItemStack(Items.field_151131_as), new ItemStack(Items.field_151133_ar));
+		registerFluidContainer(new FluidStack(FluidRegistry.LAVA, BUCKET_VOLUME), new ItemStack(Items.field_151129_at), new ItemStack(Items.field_151133_ar));
+	}
+
+	public static boolean registerFluidContainer(FluidStack stack, ItemStack filled, ItemStack empty) {
+		if (stack == null || filled == null) return false;
+		containers.add(new Object[] {stack.copy(), filled.func_77946_l(), empty == null ? null : empty.func_77946_l()});
+		return true;
+	}
+
+	/** The fluid in a filled container, or null. */
+	public static FluidStack getFluidForFilledItem(ItemStack container) {
+		if (container == null) return null;
+		for (Object[] c : containers) {
+			if (((ItemStack) c[1]).func_77969_a(container)) return ((FluidStack) c[0]).copy();
+		}
+		return null;
+	}
+
+	public static boolean isFilledContainer(ItemStack container) {
+		return getFluidForFilledItem(container) != null;
+	}
 }

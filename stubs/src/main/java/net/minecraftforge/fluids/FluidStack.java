@@ -1,5 +1,84 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraftforge.fluids;
 
+import net.minecraft.nbt.NBTTagCompound;
+
+/** An amount of one fluid (in mB), with an optional tag; saved to NBT as FluidName, Amount, Tag. */
 public class FluidStack {
+	public int fluidID;
+	public int amount;
+	public NBTTagCompound tag;
+	private final Fluid fluid;
+
+	public FluidStack(Fluid fluid, int amount) {
+		this.fluid = fluid;
+		this.fluidID = fluid.getID();
+		this.amount = amount;
+	}
+
+	public FluidStack(Fluid fluid, int amount, NBTTagCompound tag) {
+		this(fluid, amount);
+		this.tag = tag;
+	}
+
+	public FluidStack(FluidStack stack, int amount) {
+		this(stack.getFluid(), amount, stack.tag);
+	}
+
+	/** Reads a stack; null if its fluid is unknown. */
+	public static FluidStack loadFluidStackFromNBT(NBTTagCompound nbt) {
+		return null;
+	}
+
+	public NBTTagCompound writeToNBT(NBTTagCompound nbt) {
+		return null;
+	}
+
+	public final Fluid getFluid() {
+		return fluid;
+	}
+
+	public final int getFluidID() {
+		return fluidID;
+	}
+
+	public String getLocalizedName() {
+		return getFluid().getLocalizedName(this);
+	}
+
+	public String getUnlocalizedName() {
+		return getFluid().getUnlocalizedName(this);
+	}
+
+	public FluidStack copy() {
+		return new FluidStack(getFluid(), amount, tag);
+	}
+
+	/** Same fluid and tag. */
+	public boolean isFluidEqual(FluidStack other) {
+		return other != null && fluid == other.fluid && areFluidStackTagsEqual(this, other);
+	}
+
+	public static boolean areFluidStackTagsEqual(FluidStack a, FluidStack b) {
+		return a == null && b == null || a != null && b != null && (a.tag == null ? b.tag == null : a.tag.equals(b.tag));
+	}
+
+	/** Same fluid and at least the other's amount. */
+	public boolean containsFluid(FluidStack other) {
+		return isFluidEqual(other) && amount >= other.amount;
+	}
+
+	public boolean isFluidStackIdentical(FluidStack other) {
+		return isFluidEqual(other) && amount == other.amount;
+	}
+
+	@Override
+	public final boolean equals(Object o) {
+		return o instanceof FluidStack && isFluidEqual((FluidStack) o);
+	}
+
+	@Override
+	public final int hashCode() {
+		return fluidID;
+	}
 }

@@ -1,5 +1,25 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.block.material;
 
-public class MaterialTransparent extends net.minecraft.block.material.Material {
+/** A material that is not solid, blocks nothing and can be replaced (air, fire). */
+public class MaterialTransparent extends Material {
+	public MaterialTransparent(MapColor color) {
+		super(color);
+		func_76231_i();
+	}
+
+	@Override
+	public boolean func_76220_a() {
+		return false;
+	}
+
+	@Override
+	public boolean func_76228_b() {
+		return false;
+	}
+
+	@Override
+	public boolean func_76230_c() {
+		return false;
+	}
 }
