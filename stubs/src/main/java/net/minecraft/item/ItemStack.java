@@ -95,15 +95,34 @@ public final class ItemStack {
 
 	/** Damages the stack; when it is used up it shrinks by one. */
 	public void func_77972_a(int amount, EntityLivingBase user) {
+		if (!func_77984_f()) return;
+		damage += amount;
+		if (damage > func_77958_k()) {
+			field_77994_a--;
+			if (field_77994_a < 0) field_77994_a = 0;
+			damage = 0;
+		}
+	}
+
+	/** Adds damage; true when the stack is worn past its maximum (the caller removes it). */
+	public boolean func_96631_a(int amount, java.util.Random rand) {
+		if (!func_77984_f()) return false;
+		damage += amount;
+		return damage > func_77958_k();
 	}
 
 	/** Takes a number of items off into a new stack. */
 	public ItemStack func_77979_a(int amount) {
-		return null;
+		ItemStack out = new ItemStack(item, amount, damage);
+		out.field_77990_d = field_77990_d;
+		field_77994_a -= amount;
+		return out;
 	}
 
 	public ItemStack func_77946_l() {
-		return null;
+		ItemStack out = new ItemStack(item, field_77994_a, damage);
+		out.field_77990_d = field_77990_d;
+		return out;
 	}
 
 	public static ItemStack func_77944_b(ItemStack stack) {
@@ -145,7 +164,7 @@ public final class ItemStack {
 
 	/** The custom name from the tag's display.Name, else the item's display name. */
 	public String func_82833_r() {
-		return null;
+		return item.func_77653_i(this);
 	}
 
 	public ItemStack func_151001_c(String name) {
