@@ -1,5 +1,57 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.util;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+
+/**
+ * What hurt a living entity: a named kind, the entity to blame (the shooter of an arrow) and the
+ * entity that struck (the arrow itself).
+ */
 public class DamageSource {
+	public String field_76373_n;
+	private boolean unblockable;
+	private Entity entity, direct;
+
+	public DamageSource(String type) {
+		field_76373_n = type;
+	}
+
+	/** causeMobDamage */
+	public static DamageSource func_76358_a(EntityLivingBase mob) {
+		return new DamageSource("mob").by(mob, mob);
+	}
+
+	/** causePlayerDamage */
+	public static DamageSource func_76365_a(EntityPlayer player) {
+		return new DamageSource("player").by(player, player);
+	}
+
+	private DamageSource by(Entity entity, Entity direct) {
+		this.entity = entity;
+		this.direct = direct;
+		return this;
+	}
+
+	/** setDamageBypassesArmor */
+	public DamageSource func_76348_h() {
+		unblockable = true;
+		return this;
+	}
+
+	/** isUnblockable */
+	public boolean func_76363_c() {
+		return unblockable;
+	}
+
+	/** getEntity: the entity to blame, or null. */
+	public Entity func_76346_g() {
+		return entity;
+	}
+
+	/** getSourceOfDamage: the entity that struck, or null. */
+	public Entity func_76364_f() {
+		return direct;
+	}
 }

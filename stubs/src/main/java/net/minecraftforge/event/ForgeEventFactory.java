@@ -1,5 +1,21 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraftforge.event;
 
+import java.util.ArrayList;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+/** Forge's hooks that let other mods change what happens. */
 public class ForgeEventFactory {
+	/**
+	 * fireBlockHarvesting: other mods may amend the drops of a harvested block and their chance;
+	 * returns the chance.
+	 */
+	public static float fireBlockHarvesting(ArrayList<ItemStack> drops, World world, Block block, int x, int y, int z,
+			int meta, int fortune, float dropChance, boolean silkTouch, EntityPlayer player) {
+		return dropChance;
+	}
 }

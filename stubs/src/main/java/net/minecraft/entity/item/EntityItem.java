@@ -1,5 +1,89 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.entity.item;
 
-public class EntityItem extends net.minecraft.entity.Entity {
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+
+/**
+ * An item stack lying in the world: it falls, lasts five minutes, and a player touching it picks
+ * it up once the pickup delay is over (posting the FML item pickup event).
+ */
+public class EntityItem extends Entity {
+	private ItemStack stack;
+	public int field_70292_b;
+	public int field_145804_b;
+	public int lifespan = 6000;
+
+	public EntityItem(World world) {
+		super(world);
+		func_70105_a(0.25F, 0.25F);
+	}
+
+	public EntityItem(World world, double x, double y, double z) {
+		this(world);
+		func_70107_b(x, y, z);
+		field_70177_z = (float) (Math.random() * 360.0D);
+		field_70159_w = Math.random() * 0.2D - 0.1D;
+		field_70181_x = 0.2D;
+		field_70179_y = Math.random() * 0.2D - 0.1D;
+	}
+
+	public EntityItem(World world, double x, double y, double z, ItemStack stack) {
+		this(world, x, y, z);
+		this.stack = stack;
+	}
+
+	protected void func_70088_a() {
+	}
+
+	/** getEntityItem */
+	public ItemStack func_92059_d() {
+		return stack;
+	}
+
+	/** setEntityItemStack */
+	public void func_92058_a(ItemStack stack) {
+		this.stack = stack;
+	}
+
+	public void func_70071_h_() {
+		super.func_70071_h_();
+		if (field_145804_b > 0) field_145804_b--;
+		field_70181_x -= 0.04D;
+		func_70091_d(field_70159_w, field_70181_x, field_70179_y);
+		double friction = field_70122_E ? 0.588D : 0.98D;
+		field_70159_w *= friction;
+		field_70181_x *= 0.98D;
+		field_70179_y *= friction;
+		if (++field_70292_b >= lifespan || stack == null || stack.field_77994_a <= 0) func_70106_y();
+	}
+
+	/** onCollideWithPlayer: into the player's inventory, as much as fits. */
+	public void func_70100_b_(EntityPlayer player) {
+		if (field_70170_p.field_72995_K || field_145804_b > 0 || stack == null) return;
+		int before = stack.field_77994_a;
+		if (!player.field_71071_by.func_70441_a(stack) && stack.field_77994_a == before) return;
+		FMLCommonHandler.instance().firePlayerItemPickupEvent(player, this);
+		if (stack.field_77994_a <= 0) func_70106_y();
+	}
+
+	protected void func_70037_a(NBTTagCompound tag) {
+		field_70292_b = tag.func_74765_d("Age");
+		stack = ItemStack.func_77949_a(tag.func_74775_l("Item"));
+		if (stack == null) func_70106_y();
+	}
+
+	protected void func_70014_b(NBTTagCompound tag) {
+		tag.func_74777_a("Age", (short) field_70292_b);
+		if (stack != null) {
+			NBTTagCompound t = new NBTTagCompound();
+			stack.func_77955_b(t);
+			tag.func_74782_a("Item", t);
+		}
+	}
 }

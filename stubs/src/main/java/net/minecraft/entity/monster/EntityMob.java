@@ -1,5 +1,27 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.entity.monster;
 
-public abstract class EntityMob extends net.minecraft.entity.EntityCreature implements net.minecraft.entity.monster.IMob {
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityCreature;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.World;
+
+/** A hostile mob: it has an attack damage and strikes with it. */
+public abstract class EntityMob extends EntityCreature implements IMob {
+	public EntityMob(World world) {
+		super(world);
+		field_70728_aV = 5;
+	}
+
+	protected void func_110147_ax() {
+		super.func_110147_ax();
+		func_110140_aT().func_111150_b(SharedMonsterAttributes.field_111264_e);
+	}
+
+	/** attackEntityAsMob: hits the target with this mob's attack damage. */
+	public boolean func_70652_k(Entity target) {
+		float damage = (float) func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
+		return target.func_70097_a(DamageSource.func_76358_a(this), damage);
+	}
 }

@@ -1,5 +1,6 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.entity.monster;
 
+/** Marks a hostile mob. */
 public interface IMob {
 }
