@@ -17,6 +17,7 @@ public class EntityFX extends Entity {
 	public static double field_70556_an, field_70554_ao, field_70555_ap;
 
 	public EntityFX(World world, double x, double y, double z, double motionX, double motionY, double motionZ) {
+		super(world);
 		field_70547_e = 20;
 		field_70544_f = 1.0F;
 	}

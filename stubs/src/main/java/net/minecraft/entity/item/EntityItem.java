@@ -68,7 +68,7 @@ public class EntityItem extends Entity {
 		if (field_70170_p.field_72995_K || field_145804_b > 0 || stack == null) return;
 		int before = stack.field_77994_a;
 		if (!player.field_71071_by.func_70441_a(stack) && stack.field_77994_a == before) return;
-		FMLCommonHandler.instance().firePlayerItemPickupEvent(player, this);
+		FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemPickupEvent(player, this));
 		if (stack.field_77994_a <= 0) func_70106_y();
 	}
 

@@ -3,6 +3,13 @@ package net.minecraft.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.relauncher.Side;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
+
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
@@ -19,6 +26,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.EntityInteractEvent;
 
@@ -208,8 +216,29 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 	public void func_71064_a(Achievement stat, int amount) {
 	}
 
-	/** Forge: opens the mod's GUI, the container on the server and the screen on the client. */
+	/**
+	 * Forge: opens the mod's GUI from its GUI handler, for a server player with a connection: the
+	 * Container on the server side and, for the client's own player, the screen on the client side.
+	 */
 	public void openGui(Object mod, int modGuiId, World world, int x, int y, int z) {
+		if (!(this instanceof EntityPlayerMP) || this instanceof FakePlayer) return;
+		EntityPlayerMP p = (EntityPlayerMP) this;
+		Container c = (Container) NetworkRegistry.INSTANCE.getRemoteGuiContainer(mod, p, modGuiId, world, x, y, z);
+		if (c == null) return;
+		p.func_71117_bO();
+		p.func_71128_l();
+		field_71070_bA = c;
+		c.field_75152_c = p.field_71139_cq;
+		Minecraft mc = Minecraft.func_71410_x();
+		if (mc.field_71439_g == this) {
+			Side was = FMLCommonHandler.instance().getEffectiveSide();
+			FMLCommonHandler.instance().setEffectiveSide(Side.CLIENT);
+			Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(mod, this, modGuiId, world, x, y, z);
+			if (gui instanceof GuiScreen) mc.func_147108_a((GuiScreen) gui);
+			if (gui instanceof GuiContainer) ((GuiContainer) gui).field_147002_h.field_75152_c = p.field_71139_cq;
+			FMLCommonHandler.instance().setEffectiveSide(was);
+		}
+		c.func_75132_a(p);
 	}
 
 	public void func_70014_b(NBTTagCompound tag) {

@@ -1,11 +1,15 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.entity.player;
 
-public class EntityPlayerMP extends net.minecraft.entity.player.EntityPlayer {
-	/** playerNetServerHandler: the connection; null for a player without one. */
-	public net.minecraft.network.NetHandlerPlayServer field_71135_a;
+import java.util.List;
+
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.inventory.GuiContainer;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ICrafting;
+import net.minecraft.item.ItemStack;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.management.ItemInWorldManager;
@@ -19,17 +23,72 @@ import net.minecraft.world.WorldServer;
  * A player on the server. Chat sent to it is printed on the host's standard output as
  * {@code [chat] <text>}; it keeps its achievements in its statistics file.
  */
-public class EntityPlayerMP extends EntityPlayer {
+public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 	public final MinecraftServer field_71133_b;
 	public final ItemInWorldManager field_71134_c;
+	/** playerNetServerHandler: the connection; null for a player without one. */
 	public NetHandlerPlayServer field_71135_a;
 	private final StatisticsFile field_147103_bO = new StatisticsFile();
+	/** currentWindowId */
+	public int field_71139_cq;
 
 	public EntityPlayerMP(MinecraftServer server, WorldServer world, GameProfile profile, ItemInWorldManager manager) {
 		super(world, profile);
 		field_71133_b = server;
 		field_71134_c = manager;
 		manager.field_73090_b = this;
+	}
+
+	/** Each tick the open container tells its watchers what changed. */
+	public void func_70071_h_() {
+		super.func_70071_h_();
+		field_71070_bA.func_75142_b();
+	}
+
+	/** getNextWindowId */
+	public void func_71117_bO() {
+		field_71139_cq = field_71139_cq % 100 + 1;
+	}
+
+	/** closeContainer: the server side of closing the open screen. */
+	public void func_71128_l() {
+		field_71070_bA.func_75134_a(this);
+		field_71070_bA = field_71069_bz;
+	}
+
+	/** closeScreen: the container on the server, and the screen if the client shows it. */
+	public void func_71053_j() {
+		func_71128_l();
+		Minecraft mc = Minecraft.func_71410_x();
+		if (mc.field_71439_g == this && mc.field_71462_r != null) mc.func_147108_a(null);
+	}
+
+	/**
+	 * The container's copy on the client: the open screen's, when it shows the same window for
+	 * this player. The server's container tells it, in place of network packets, what changed.
+	 */
+	private Container clientContainer(Container server) {
+		Minecraft mc = Minecraft.func_71410_x();
+		if (mc.field_71439_g != this || !(mc.field_71462_r instanceof GuiContainer)) return null;
+		Container c = ((GuiContainer) mc.field_71462_r).field_147002_h;
+		return c != server && c.field_75152_c == server.field_75152_c ? c : null;
+	}
+
+	/** sendContainerAndContentsToPlayer */
+	public void func_71110_a(Container container, List stacks) {
+		for (int i = 0; i < stacks.size(); i++) func_71111_a(container, i, (ItemStack) stacks.get(i));
+	}
+
+	/** sendSlotContents */
+	public void func_71111_a(Container container, int slot, ItemStack stack) {
+		Container c = clientContainer(container);
+		if (c != null) c.func_75141_a(slot, stack == null ? null : stack.func_77946_l());
+	}
+
+	/** sendProgressBarUpdate */
+	public void func_71112_a(Container container, int id, int value) {
+		Container c = clientContainer(container);
+		if (c != null) c.func_75137_b(id, value);
 	}
 
 	/** addChatMessage: printed for the host's console. */
