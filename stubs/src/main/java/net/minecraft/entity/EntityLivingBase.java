@@ -9,7 +9,6 @@ import net.minecraft.entity.ai.attributes.IAttributeInstance;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.item.EntityXPOrb;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.scoreboard.Team;
@@ -110,11 +109,6 @@ public abstract class EntityLivingBase extends Entity {
 
 	/** setCurrentItemOrArmor */
 	public abstract void func_70062_b(int slot, ItemStack stack);
-
-	/** getCurrentArmor: 0 boots to 3 helmet. */
-	public ItemStack func_130225_q(int slot) {
-		return func_71124_b(slot + 1);
-	}
 
 	/** getAITarget: the entity that last hurt this one. */
 	public EntityLivingBase func_70643_av() {
@@ -222,27 +216,11 @@ public abstract class EntityLivingBase extends Entity {
 		return true;
 	}
 
-	/** damageEntity: posts LivingHurtEvent, then armour takes its share and health the rest. */
+	/** damageEntity: posts LivingHurtEvent, whose handlers may change the amount, then takes it off. */
 	protected void func_70665_d(DamageSource source, float amount) {
 		LivingHurtEvent e = new LivingHurtEvent(this, source, amount);
 		if (MinecraftForge.EVENT_BUS.post(e) || e.ammount <= 0.0F) return;
-		amount = func_70655_b(source, e.ammount);
-		if (amount != 0.0F) func_70606_j(func_110143_aJ() - amount);
-	}
-
-	/** applyArmorCalculations: each armour point takes 4% off, unless the source bypasses armour. */
-	protected float func_70655_b(DamageSource source, float amount) {
-		return source.func_76363_c() ? amount : amount * (25 - func_70658_aO()) / 25.0F;
-	}
-
-	/** getTotalArmorValue */
-	public int func_70658_aO() {
-		int n = 0;
-		for (int i = 0; i < 4; i++) {
-			ItemStack s = func_130225_q(i);
-			if (s != null && s.func_77973_b() instanceof ItemArmor) n += ((ItemArmor) s.func_77973_b()).field_77879_b;
-		}
-		return n;
+		func_70606_j(func_110143_aJ() - e.ammount);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import net.minecraft.entity.player.EntityPlayer;
  */
 public class DamageSource {
 	public String field_76373_n;
-	private boolean unblockable;
 	private Entity entity, direct;
 
 	public DamageSource(String type) {
@@ -34,15 +33,9 @@ public class DamageSource {
 		return this;
 	}
 
-	/** setDamageBypassesArmor */
+	/** setDamageBypassesArmor: the host applies no armour, so every source goes through it. */
 	public DamageSource func_76348_h() {
-		unblockable = true;
 		return this;
-	}
-
-	/** isUnblockable */
-	public boolean func_76363_c() {
-		return unblockable;
 	}
 
 	/** getEntity: the entity to blame, or null. */

@@ -82,6 +82,9 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 		return field_70170_p;
 	}
 
+	/** addChatMessage */
+	public abstract void func_145747_a(IChatComponent message);
+
 	/** addChatComponentMessage */
 	public void func_146105_b(IChatComponent message) {
 		func_145747_a(message);
