@@ -87,6 +87,11 @@ public abstract class EntityLivingBase extends Entity {
 		if (func_110143_aJ() > 0.0F) func_70606_j(func_110143_aJ() + amount);
 	}
 
+	/** isEntityAlive: not removed and not dying. */
+	public boolean func_70089_S() {
+		return !field_70128_L && func_110143_aJ() > 0.0F;
+	}
+
 	public Random func_70681_au() {
 		return field_70146_Z;
 	}

@@ -66,8 +66,7 @@ public class EntityItem extends Entity {
 	/** onCollideWithPlayer: into the player's inventory, as much as fits. */
 	public void func_70100_b_(EntityPlayer player) {
 		if (field_70170_p.field_72995_K || field_145804_b > 0 || stack == null) return;
-		int before = stack.field_77994_a;
-		if (!player.field_71071_by.func_70441_a(stack) && stack.field_77994_a == before) return;
+		if (!player.field_71071_by.func_70441_a(stack)) return;
 		FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemPickupEvent(player, this));
 		if (stack.field_77994_a <= 0) func_70106_y();
 	}
