@@ -4,6 +4,7 @@ package net.minecraft.util;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.world.Explosion;
 
 /**
  * What hurt a living entity: a named kind, the entity to blame (the shooter of an arrow) and the
@@ -25,6 +26,12 @@ public class DamageSource {
 	/** causePlayerDamage */
 	public static DamageSource func_76365_a(EntityPlayer player) {
 		return new DamageSource("player").by(player, player);
+	}
+
+	/** setExplosionSource: a living entity that set the explosion off is to blame. */
+	public static DamageSource func_94539_a(Explosion explosion) {
+		Entity e = explosion == null ? null : explosion.field_77283_e;
+		return e instanceof EntityLivingBase ? new DamageSource("explosion.player").by(e, e) : new DamageSource("explosion");
 	}
 
 	private DamageSource by(Entity entity, Entity direct) {

@@ -18,6 +18,7 @@ public class EntityItem extends Entity {
 	public int field_70292_b;
 	public int field_145804_b;
 	public int lifespan = 6000;
+	private String field_145802_g;
 
 	public EntityItem(World world) {
 		super(world);
@@ -51,6 +52,11 @@ public class EntityItem extends Entity {
 		this.stack = stack;
 	}
 
+	/** setOwner: only this player picks the item up, until its last ten seconds. */
+	public void func_145797_a(String owner) {
+		field_145802_g = owner;
+	}
+
 	public void func_70071_h_() {
 		super.func_70071_h_();
 		if (field_145804_b > 0) field_145804_b--;
@@ -63,9 +69,10 @@ public class EntityItem extends Entity {
 		if (++field_70292_b >= lifespan || stack == null || stack.field_77994_a <= 0) func_70106_y();
 	}
 
-	/** onCollideWithPlayer: into the player's inventory, as much as fits. */
+	/** onCollideWithPlayer: into the player's inventory, as much as fits, unless another owns it. */
 	public void func_70100_b_(EntityPlayer player) {
 		if (field_70170_p.field_72995_K || field_145804_b > 0 || stack == null) return;
+		if (field_145802_g != null && lifespan - field_70292_b > 200 && !field_145802_g.equals(player.func_70005_c_())) return;
 		if (!player.field_71071_by.func_70441_a(stack)) return;
 		FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemPickupEvent(player, this));
 		if (stack.field_77994_a <= 0) func_70106_y();
