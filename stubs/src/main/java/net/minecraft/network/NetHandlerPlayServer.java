@@ -1,5 +1,30 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.network;
 
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
+
+/** The server's side of a player's connection; in the one-process host it only moves the player. */
 public class NetHandlerPlayServer {
+	/** netManager */
+	public final NetworkManager field_147371_a;
+	/** playerEntity */
+	public EntityPlayerMP field_147369_b;
+	private final MinecraftServer server;
+
+	public NetHandlerPlayServer(MinecraftServer server, NetworkManager net, EntityPlayerMP player) {
+		this.server = server;
+		field_147371_a = net;
+		field_147369_b = player;
+		player.field_71135_a = this;
+	}
+
+	/** setPlayerLocation */
+	public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
+		field_147369_b.func_70012_b(x, y, z, yaw, pitch);
+	}
+
+	/** sendPacket: nothing crosses a wire in the one-process host. */
+	public void func_147359_a(Packet p) {
+	}
 }

@@ -1,5 +1,197 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.server;
 
-public class MinecraftServer {
+import java.io.File;
+import java.io.IOException;
+
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.TickEvent;
+import cpw.mods.fml.relauncher.Side;
+import net.minecraft.command.CommandHandler;
+import net.minecraft.command.ICommandSender;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.nbt.CompressedStreamTools;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.management.ServerConfigurationManager;
+import net.minecraft.util.ChatComponentText;
+import net.minecraft.util.ChunkCoordinates;
+import net.minecraft.util.IChatComponent;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldProvider;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.WorldSettings;
+import net.minecraft.world.WorldType;
+import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.common.ForgeChunkManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
+
+/**
+ * The server, run by the host: one world per dimension (the overworld first) saved under
+ * saves/&lt;name&gt;/ of the run folder, the player list, the command manager, and the tick: the
+ * server tick events around each world's tick (world tick events around its scheduled updates,
+ * random ticks, entities and tile entities), then one client tick.
+ */
+public class MinecraftServer implements ICommandSender {
+	private static MinecraftServer instance;
+
+	/** worldServers */
+	public WorldServer[] field_71305_c = new WorldServer[0];
+	private final File runDir;
+	private final ServerConfigurationManager players = new ServerConfigurationManager(this);
+	private final CommandHandler commands = new CommandHandler();
+	private String folder;
+	private int tickCounter;
+	private boolean running;
+
+	public MinecraftServer(File runDir) {
+		this.runDir = runDir;
+		instance = this;
+	}
+
+	/** getServer: the running server. */
+	public static MinecraftServer func_71276_C() {
+		return instance;
+	}
+
+	/**
+	 * Host side: loads (or makes, flat, with the seed) the world in saves/&lt;folder&gt;, one
+	 * WorldServer per registered dimension; handlers hear WorldEvent.Load of each.
+	 */
+	public void loadAllWorlds(String folder, long seed) {
+		this.folder = folder;
+		File base = new File(runDir, "saves/" + folder);
+		WorldInfo info;
+		try {
+			NBTTagCompound t = CompressedStreamTools.func_74797_a(new File(base, "level.dat"));
+			info = t != null ? new WorldInfo(t)
+				: new WorldInfo(new WorldSettings(seed, WorldSettings.GameType.SURVIVAL, true, false, WorldType.field_77138_c), folder);
+		} catch (IOException e) {
+			throw new RuntimeException("can't read " + base, e);
+		}
+		info.func_76091_d(true);
+		Integer[] ids = DimensionManager.getStaticDimensionIDs();
+		field_71305_c = new WorldServer[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			WorldProvider provider = DimensionManager.createProviderFor(ids[i]);
+			File dir = provider.getSaveFolder() == null ? base : new File(base, provider.getSaveFolder());
+			WorldServer w = new WorldServer(this, dir, info, provider, i == 0 ? null : field_71305_c[0].field_72988_C);
+			field_71305_c[i] = w;
+			DimensionManager.setWorld(ids[i], w);
+		}
+		for (WorldServer w : field_71305_c) {
+			MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(w));
+			ForgeChunkManager.loadForcedChunks(w);
+		}
+		running = true;
+	}
+
+	/** worldServerForDimension: the dimension's world, the overworld for an unknown one. */
+	public WorldServer func_71218_a(int dim) {
+		WorldServer w = DimensionManager.getWorld(dim);
+		return w != null ? w : field_71305_c[0];
+	}
+
+	/** getConfigurationManager */
+	public ServerConfigurationManager func_71203_ab() {
+		return players;
+	}
+
+	/** getCommandManager */
+	public CommandHandler func_71187_D() {
+		return commands;
+	}
+
+	/** isServerRunning */
+	public boolean func_71278_l() {
+		return running;
+	}
+
+	/** getTickCounter */
+	public int func_71259_af() {
+		return tickCounter;
+	}
+
+	/** getFolderName */
+	public String func_71270_I() {
+		return folder;
+	}
+
+	/** The run folder (config/, saves/, screenshots/). */
+	public File getRunDir() {
+		return runDir;
+	}
+
+	/** Host side: one server tick, then one client tick. */
+	public void tick() {
+		FMLCommonHandler fml = FMLCommonHandler.instance();
+		fml.bus().post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
+		for (WorldServer w : field_71305_c) {
+			for (Object o : w.field_73010_i) {
+				Entity p = (Entity) o;
+				int cx = (int) Math.floor(p.field_70165_t) >> 4, cz = (int) Math.floor(p.field_70161_v) >> 4;
+				for (int dx = -2; dx <= 2; dx++)
+					for (int dz = -2; dz <= 2; dz++) w.func_72964_e(cx + dx, cz + dz);
+			}
+			fml.bus().post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, w));
+			w.func_72835_b();
+			w.func_72939_s();
+			fml.bus().post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.END, w));
+		}
+		fml.bus().post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+		tickCounter++;
+		fml.setEffectiveSide(Side.CLIENT);
+		try {
+			fml.bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+			fml.bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+		} finally {
+			fml.setEffectiveSide(Side.SERVER);
+		}
+	}
+
+	/** Host side (save-all): every world and the chunk tickets. */
+	public void saveAll() {
+		for (WorldServer w : field_71305_c) {
+			w.saveAll();
+			ForgeChunkManager.saveWorld(w);
+		}
+	}
+
+	/** Host side: saves, the players leave, handlers hear WorldEvent.Unload of each world. */
+	public void stopServer() {
+		if (!running) return;
+		saveAll();
+		for (Object p : players.field_72404_b.toArray()) players.func_72367_e((net.minecraft.entity.player.EntityPlayerMP) p);
+		for (WorldServer w : field_71305_c) {
+			MinecraftForge.EVENT_BUS.post(new WorldEvent.Unload(w));
+			DimensionManager.setWorld(w.field_73011_w.field_76574_g, null);
+		}
+		ForgeChunkManager.clear();
+		running = false;
+		field_71305_c = new WorldServer[0];
+		if (instance == this) instance = null;
+	}
+
+	public String func_70005_c_() {
+		return "Server";
+	}
+
+	/** addChatMessage: the console prints it. */
+	public void func_145747_a(IChatComponent message) {
+		System.out.println(message.func_150260_c());
+	}
+
+	public boolean func_70003_b(int level, String command) {
+		return true;
+	}
+
+	public ChunkCoordinates func_82114_b() {
+		return new ChunkCoordinates(0, 0, 0);
+	}
+
+	public World func_130014_f_() {
+		return field_71305_c[0];
+	}
 }

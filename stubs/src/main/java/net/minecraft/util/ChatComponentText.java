@@ -1,5 +1,20 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.util;
 
-public class ChatComponentText implements net.minecraft.util.IChatComponent {
+/** A piece of plain chat text. */
+public class ChatComponentText extends ChatComponentStyle {
+	private final String text;
+
+	public ChatComponentText(String text) {
+		this.text = text;
+	}
+
+	/** getChatComponentText_TextValue */
+	public String func_150265_g() {
+		return text;
+	}
+
+	public String func_150261_e() {
+		return text;
+	}
 }

@@ -1,5 +1,12 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world;
 
+/** Game difficulty. */
 public enum EnumDifficulty {
+	PEACEFUL, EASY, NORMAL, HARD;
+
+	/** getDifficultyId */
+	public int func_151525_a() {
+		return ordinal();
+	}
 }

@@ -1,5 +1,64 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.biome;
 
+import net.minecraft.block.Block;
+
+/** A biome: id, name, height and the blocks of its surface. Only the few the mod names exist. */
 public abstract class BiomeGenBase {
+	private static final BiomeGenBase[] biomeList = new BiomeGenBase[256];
+
+	/** ocean */
+	public static final BiomeGenBase field_76771_b = new Plain(0, "Ocean", -1.0F, 0.1F);
+	/** plains */
+	public static final BiomeGenBase field_76772_c = new Plain(1, "Plains", 0.125F, 0.05F);
+	/** extremeHills */
+	public static final BiomeGenBase field_76770_e = new Plain(3, "Extreme Hills", 1.0F, 0.5F);
+	/** forestHills */
+	public static final BiomeGenBase field_76785_t = new Plain(18, "ForestHills", 0.45F, 0.3F);
+
+	/** biomeID */
+	public final int field_76756_M;
+	/** biomeName */
+	public String field_76791_y;
+	/** topBlock */
+	public Block field_76752_A;
+	/** the top block's metadata */
+	public int field_150604_aj;
+	/** fillerBlock */
+	public Block field_76753_B;
+	/** rootHeight */
+	public float field_76748_D;
+	/** heightVariation */
+	public float field_76749_E;
+
+	public BiomeGenBase(int id) {
+		field_76756_M = id;
+		biomeList[id] = this;
+	}
+
+	/** setBiomeName */
+	public BiomeGenBase func_76735_a(String name) {
+		field_76791_y = name;
+		return this;
+	}
+
+	/** getBiomeGenArray */
+	public static BiomeGenBase[] func_150565_n() {
+		return biomeList;
+	}
+
+	/** getBiome: the biome of the id, plains for an unknown one. */
+	public static BiomeGenBase func_150568_d(int id) {
+		BiomeGenBase b = id >= 0 && id < 256 ? biomeList[id] : null;
+		return b == null ? field_76772_c : b;
+	}
+
+	private static final class Plain extends BiomeGenBase {
+		Plain(int id, String name, float root, float variation) {
+			super(id);
+			func_76735_a(name);
+			field_76748_D = root;
+			field_76749_E = variation;
+		}
+	}
 }

@@ -1,5 +1,33 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.chunk;
 
+/** Gives a world its chunks: a generator makes them, the server's provider loads and keeps them. */
 public interface IChunkProvider {
+
+	/** chunkExists */
+	boolean func_73149_a(int x, int z);
+
+	/** provideChunk */
+	Chunk func_73154_d(int x, int z);
+
+	/** loadChunk */
+	Chunk func_73158_c(int x, int z);
+
+	/** populate */
+	void func_73153_a(IChunkProvider provider, int x, int z);
+
+	/** unloadQueuedChunks */
+	boolean func_73156_b();
+
+	/** canSave */
+	boolean func_73157_c();
+
+	/** makeString */
+	String func_73148_d();
+
+	/** getLoadedChunkCount */
+	int func_73152_e();
+
+	/** recreateStructures: a chunk read from the save is known to the structure maps again. */
+	void func_82695_e(int x, int z);
 }

@@ -17,6 +17,6 @@ public class FMLServerStartingEvent extends FMLEvent {
 	}
 
 	public void registerServerCommand(ICommand command) {
-		// joined to the server's command manager once the server has one
+		server.func_71187_D().func_71560_a(command);
 	}
 }

@@ -1,0 +1,178 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): the example host that runs the mod. */
+package example;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import cpw.mods.fml.common.Loader;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLLoadCompleteEvent;
+import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import net.minecraft.block.Block;
+import net.minecraft.client.Minecraft;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
+/**
+ * The example host: loads the mod (com.sc.SCMod, when it is there) through the loader, fires its
+ * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
+ * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
+ * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, save-all, stop; any other line runs as
+ * the player typing it in chat. Tests use start(), command(line) and stop().
+ */
+public final class ExampleHost {
+	private static final UUID PLAYER_ID = UUID.fromString("5c000000-0000-4000-8000-000000000001");
+	private static boolean modLoaded;
+
+	private final MinecraftServer server;
+	private final EntityPlayerMP player;
+
+	private ExampleHost(File runDir) {
+		loadMod();
+		server = new MinecraftServer(runDir);
+		server.loadAllWorlds("world", 1L);
+		player = server.func_71203_ab().func_148545_a(new GameProfile(PLAYER_ID, "Player"));
+		player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
+		server.func_71203_ab().func_152605_a(player.func_146103_bH());
+		server.func_71203_ab().func_72377_c(player);
+		Minecraft mc = Minecraft.func_71410_x();
+		mc.field_71441_e = player.field_70170_p;
+		mc.field_71439_g = player;
+		Loader.instance().fire(new FMLServerStartingEvent(server));
+	}
+
+	/** Loads com.sc.SCMod once a process and takes it through its start; without it the server runs alone. */
+	private static void loadMod() {
+		if (modLoaded) return;
+		modLoaded = true;
+		Class<?> mod;
+		try {
+			mod = Class.forName("com.sc.SCMod");
+		} catch (ClassNotFoundException e) {
+			return;
+		}
+		Loader.instance().loadMod(mod);
+		Loader.instance().fire(new FMLPreInitializationEvent());
+		Loader.instance().fire(new FMLInitializationEvent());
+		Loader.instance().fire(new FMLPostInitializationEvent());
+		Loader.instance().fire(new FMLLoadCompleteEvent());
+	}
+
+	/** The run folder: the system property sc.run.dir, else the working directory's run/. */
+	public static void main(String[] args) throws IOException {
+		ExampleHost host = new ExampleHost(new File(System.getProperty("sc.run.dir", "run")));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null && host.run(line.trim()); ) {
+		}
+		host.stop();
+	}
+
+	/** For tests: a host on a fresh temporary run folder. */
+	public static ExampleHost start() throws IOException {
+		File dir = Files.createTempDirectory("sc-run").toFile();
+		System.setProperty("sc.run.dir", dir.getPath());
+		return new ExampleHost(dir);
+	}
+
+	/** Runs a console line; returns everything printed meanwhile. */
+	public String command(String line) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true));
+		try {
+			run(line.trim());
+		} finally {
+			System.setOut(out);
+		}
+		return new String(buf.toByteArray());
+	}
+
+	/** The server stops: handlers hear of it, the worlds are saved and unloaded. */
+	public void stop() {
+		Loader.instance().fire(new FMLServerStoppingEvent());
+		server.stopServer();
+	}
+
+	public MinecraftServer server() {
+		return server;
+	}
+
+	public EntityPlayerMP player() {
+		return player;
+	}
+
+	/** One console line; false for "stop". */
+	private boolean run(String line) {
+		String[] w = line.split("\\s+");
+		World world = player.field_70170_p;
+		try {
+			switch (w[0]) {
+			case "":
+				return true;
+			case "stop":
+				return false;
+			case "tick":
+				int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
+				for (int i = 0; i < n; i++) server.tick();
+				System.out.println("Ran " + n + " ticks (" + server.func_71259_af() + " in all)");
+				return true;
+			case "setblock":
+				Block b = block(w[4]);
+				if (b == null) {
+					System.out.println("Unknown block " + w[4]);
+					return true;
+				}
+				int meta = w.length > 5 ? Integer.parseInt(w[5]) : 0;
+				int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]), z = Integer.parseInt(w[3]);
+				world.func_147465_d(x, y, z, b, meta, 3);
+				System.out.println("Set " + x + " " + y + " " + z + " to " + name(world, x, y, z));
+				return true;
+			case "inspect":
+				x = Integer.parseInt(w[1]);
+				y = Integer.parseInt(w[2]);
+				z = Integer.parseInt(w[3]);
+				System.out.println(x + " " + y + " " + z + ": " + name(world, x, y, z));
+				TileEntity te = world.func_147438_o(x, y, z);
+				if (te != null) {
+					NBTTagCompound t = new NBTTagCompound();
+					te.func_145841_b(t);
+					System.out.println("tile " + t);
+				}
+				return true;
+			case "save-all":
+				server.saveAll();
+				System.out.println("Saved the world");
+				return true;
+			default:
+				server.func_71187_D().func_71556_a(player, line);
+				return true;
+			}
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			System.out.println("Bad line: " + line);
+			return true;
+		}
+	}
+
+	private static Block block(String name) {
+		return (Block) Block.field_149771_c.func_82594_a(name.contains(":") ? name : "minecraft:" + name);
+	}
+
+	private static String name(World world, int x, int y, int z) {
+		return Block.field_149771_c.func_148750_c(world.func_147439_a(x, y, z)) + " meta " + world.func_72805_g(x, y, z);
+	}
+}

@@ -1,0 +1,75 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
+package net.minecraft.world.gen;
+
+import net.minecraft.block.Block;
+import net.minecraft.init.Blocks;
+import net.minecraft.world.World;
+import net.minecraft.world.biome.BiomeGenBase;
+import net.minecraft.world.chunk.Chunk;
+import net.minecraft.world.chunk.IChunkProvider;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.terraingen.ChunkProviderEvent;
+
+/**
+ * The flat generator: bedrock at y 0, stone 1 to 59, dirt 60 to 62, grass at 63, no features.
+ * Handlers may reshape a new chunk's block arrays (ReplaceBiomeBlocks).
+ */
+public class ChunkProviderFlat implements IChunkProvider {
+	private final World world;
+	private BiomeGenBase[] biomes;
+
+	public ChunkProviderFlat(World world) {
+		this.world = world;
+	}
+
+	public boolean func_73149_a(int x, int z) {
+		return true;
+	}
+
+	/** provideChunk: a new flat chunk. */
+	public Chunk func_73154_d(int cx, int cz) {
+		Block[] blocks = new Block[65536];
+		byte[] metas = new byte[65536];
+		for (int x = 0; x < 16; x++)
+			for (int z = 0; z < 16; z++) {
+				int i = x << 12 | z << 8;
+				blocks[i] = Blocks.field_150357_h;
+				for (int y = 1; y < 60; y++) blocks[i | y] = Blocks.field_150348_b;
+				for (int y = 60; y < 63; y++) blocks[i | y] = Blocks.field_150346_d;
+				blocks[i | 63] = Blocks.field_150349_c;
+			}
+		biomes = world.func_72959_q().func_76933_b(biomes, cx * 16, cz * 16, 16, 16);
+		MinecraftForge.EVENT_BUS.post(new ChunkProviderEvent.ReplaceBiomeBlocks(this, cx, cz, blocks, metas, biomes, world));
+		Chunk c = new Chunk(world, blocks, metas, cx, cz);
+		byte[] ids = c.func_76605_m();
+		for (int i = 0; i < 256; i++) ids[i] = (byte) biomes[i].field_76756_M;
+		return c;
+	}
+
+	public Chunk func_73158_c(int x, int z) {
+		return func_73154_d(x, z);
+	}
+
+	/** populate: the flat world has no features of its own. */
+	public void func_73153_a(IChunkProvider provider, int cx, int cz) {
+	}
+
+	public boolean func_73156_b() {
+		return false;
+	}
+
+	public boolean func_73157_c() {
+		return true;
+	}
+
+	public String func_73148_d() {
+		return "FlatLevelSource";
+	}
+
+	public int func_73152_e() {
+		return 0;
+	}
+
+	public void func_82695_e(int x, int z) {
+	}
+}

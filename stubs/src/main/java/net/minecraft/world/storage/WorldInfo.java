@@ -1,0 +1,135 @@
+/* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
+package net.minecraft.world.storage;
+
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.WorldSettings;
+import net.minecraft.world.WorldType;
+
+/** A saved world's name, seed, type and clocks (level.dat). */
+public class WorldInfo {
+	private long seed;
+	private WorldType terrainType;
+	private String name;
+	private long totalTime;
+	private long worldTime;
+	private boolean mapFeatures;
+	private WorldSettings.GameType gameType;
+	private int spawnX, spawnY = 64, spawnZ;
+	private boolean initialized;
+
+	public WorldInfo(WorldSettings s, String name) {
+		seed = s.func_77160_d();
+		terrainType = s.func_77165_h();
+		mapFeatures = s.func_77164_g();
+		gameType = s.func_77162_e();
+		this.name = name;
+	}
+
+	public WorldInfo(NBTTagCompound t) {
+		seed = t.func_74763_f("RandomSeed");
+		terrainType = "flat".equals(t.func_74779_i("generatorName")) ? WorldType.field_77138_c : WorldType.field_77137_b;
+		name = t.func_74779_i("LevelName");
+		totalTime = t.func_74763_f("Time");
+		worldTime = t.func_74763_f("DayTime");
+		mapFeatures = t.func_74767_n("MapFeatures");
+		gameType = WorldSettings.GameType.func_77146_a(t.func_74762_e("GameType"));
+		spawnX = t.func_74762_e("SpawnX");
+		spawnY = t.func_74762_e("SpawnY");
+		spawnZ = t.func_74762_e("SpawnZ");
+		initialized = t.func_74767_n("initialized");
+	}
+
+	/** getNBTTagCompound */
+	public NBTTagCompound func_76066_a() {
+		NBTTagCompound t = new NBTTagCompound();
+		t.func_74772_a("RandomSeed", seed);
+		t.func_74778_a("generatorName", terrainType.func_77127_a());
+		t.func_74778_a("LevelName", name);
+		t.func_74772_a("Time", totalTime);
+		t.func_74772_a("DayTime", worldTime);
+		t.func_74757_a("MapFeatures", mapFeatures);
+		t.func_74768_a("GameType", gameType.func_77148_a());
+		t.func_74768_a("SpawnX", spawnX);
+		t.func_74768_a("SpawnY", spawnY);
+		t.func_74768_a("SpawnZ", spawnZ);
+		t.func_74757_a("initialized", initialized);
+		return t;
+	}
+
+	/** getSeed */
+	public long func_76063_b() {
+		return seed;
+	}
+
+	/** getWorldTotalTime */
+	public long func_82573_f() {
+		return totalTime;
+	}
+
+	/** incrementTotalWorldTime (sets it) */
+	public void func_82572_b(long t) {
+		totalTime = t;
+	}
+
+	/** getWorldTime */
+	public long func_76073_f() {
+		return worldTime;
+	}
+
+	/** setWorldTime */
+	public void func_76068_b(long t) {
+		worldTime = t;
+	}
+
+	/** getWorldName */
+	public String func_76065_j() {
+		return name;
+	}
+
+	/** getTerrainType */
+	public WorldType func_76067_t() {
+		return terrainType;
+	}
+
+	/** isMapFeaturesEnabled */
+	public boolean func_76089_r() {
+		return mapFeatures;
+	}
+
+	/** getGameType */
+	public WorldSettings.GameType func_76077_q() {
+		return gameType;
+	}
+
+	/** getSpawnX */
+	public int func_76079_c() {
+		return spawnX;
+	}
+
+	/** getSpawnY */
+	public int func_76075_d() {
+		return spawnY;
+	}
+
+	/** getSpawnZ */
+	public int func_76074_e() {
+		return spawnZ;
+	}
+
+	/** setSpawnPosition */
+	public void func_76081_a(int x, int y, int z) {
+		spawnX = x;
+		spawnY = y;
+		spawnZ = z;
+	}
+
+	/** isInitialized: the world's spawn is set up. */
+	public boolean func_76070_v() {
+		return initialized;
+	}
+
+	/** setServerInitialized */
+	public void func_76091_d(boolean b) {
+		initialized = b;
+	}
+}
