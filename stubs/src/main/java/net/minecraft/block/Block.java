@@ -337,7 +337,7 @@ public class Block {
 	}
 
 	public IIcon func_149673_e(IBlockAccess world, int x, int y, int z, int side) {
-		return func_149691_a(side, 0);
+		return func_149691_a(side, world.func_72805_g(x, y, z));
 	}
 
 	public void func_149651_a(IIconRegister register) {
@@ -357,21 +357,49 @@ public class Block {
 	}
 
 	public AxisAlignedBB func_149668_a(World world, int x, int y, int z) {
-		return null;
+		return AxisAlignedBB.func_72330_a(x + field_149759_B, y + field_149760_C, z + field_149754_D,
+				x + field_149755_E, y + field_149756_F, z + field_149757_G);
 	}
 
 	public AxisAlignedBB func_149633_g(World world, int x, int y, int z) {
-		return null;
+		return AxisAlignedBB.func_72330_a(x + field_149759_B, y + field_149760_C, z + field_149754_D,
+				x + field_149755_E, y + field_149756_F, z + field_149757_G);
 	}
 
+	/** Traces a line from start to end through the block's bounds; null if it misses them. */
 	public MovingObjectPosition func_149731_a(World world, int x, int y, int z, Vec3 start, Vec3 end) {
-		return null;
+		func_149719_a(world, x, y, z);
+		double[] lo = {x + field_149759_B, y + field_149760_C, z + field_149754_D};
+		double[] hi = {x + field_149755_E, y + field_149756_F, z + field_149757_G};
+		double[] s = {start.field_72450_a, start.field_72448_b, start.field_72449_c};
+		double[] d = {end.field_72450_a - s[0], end.field_72448_b - s[1], end.field_72449_c - s[2]};
+		double best = Double.MAX_VALUE;
+		int side = -1;
+		for (int axis = 0; axis < 3; axis++) {
+			if (d[axis] == 0) continue;
+			for (int face = 0; face < 2; face++) {
+				double t = ((face == 0 ? lo[axis] : hi[axis]) - s[axis]) / d[axis];
+				if (t < 0 || t > 1 || t >= best) continue;
+				boolean inside = true;
+				for (int o = 0; o < 3; o++) {
+					if (o == axis) continue;
+					double p = s[o] + d[o] * t;
+					inside &= p >= lo[o] && p <= hi[o];
+				}
+				if (!inside) continue;
+				best = t;
+				side = axis == 1 ? face : axis == 2 ? 2 + face : 4 + face;
+			}
+		}
+		if (side < 0) return null;
+		return new MovingObjectPosition(x, y, z, side,
+				Vec3.func_72443_a(s[0] + d[0] * best, s[1] + d[1] * best, s[2] + d[2] * best));
 	}
 
 	// ---- placing, neighbours, ticks ----
 
 	public boolean func_149742_c(World world, int x, int y, int z) {
-		return true;
+		return world.func_147439_a(x, y, z).isReplaceable(world, x, y, z);
 	}
 
 	public boolean func_149707_d(World world, int x, int y, int z, int side) {
@@ -417,6 +445,7 @@ public class Block {
 	// ---- breaking and drops ----
 
 	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
+		if (hasTileEntity(meta)) world.func_147475_p(x, y, z);
 	}
 
 	public void func_149664_b(World world, int x, int y, int z, int meta) {
@@ -434,7 +463,13 @@ public class Block {
 
 	/** A player breaks the block: the stat and the drops, as the harvest permits. */
 	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
-		func_149697_b(world, x, y, z, meta, 0);
+		if (func_149700_E() && world.func_72805_g(x, y, z) == meta && canSilkHarvest(world, player, x, y, z, meta)
+				&& net.minecraft.enchantment.EnchantmentHelper.func_77502_d(player)) {
+			ItemStack stack = func_149644_j(meta);
+			if (stack != null) func_149642_a(world, x, y, z, stack);
+		} else {
+			func_149697_b(world, x, y, z, meta, net.minecraft.enchantment.EnchantmentHelper.func_77517_e(player));
+		}
 	}
 
 	public Item func_149650_a(int meta, Random rand, int fortune) {
@@ -468,7 +503,10 @@ public class Block {
 	}
 
 	public void func_149690_a(World world, int x, int y, int z, int meta, float chance, int fortune) {
-		for (ItemStack stack : getDrops(world, x, y, z, meta, fortune)) func_149642_a(world, x, y, z, stack);
+		if (world.field_72995_K) return;
+		for (ItemStack stack : getDrops(world, x, y, z, meta, fortune)) {
+			if (world.field_73012_v.nextFloat() <= chance) func_149642_a(world, x, y, z, stack);
+		}
 	}
 
 	/** Starts keeping dropped stacks instead of spawning them, or stops and hands them over. */
@@ -488,6 +526,9 @@ public class Block {
 			captured.add(stack);
 			return;
 		}
+		if (world.field_72995_K || stack == null) return;
+		net.minecraft.entity.item.EntityItem item = new net.minecraft.entity.item.EntityItem(world, x + 0.5, y + 0.5, z + 0.5, stack);
+		world.func_72838_d(item);
 	}
 
 	// ---- the Forge additions ----
@@ -502,7 +543,7 @@ public class Block {
 
 	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
 		ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
-		Random rand = new Random();
+		Random rand = world == null ? new Random() : world.field_73012_v;
 		int count = func_149679_a(fortune, rand);
 		for (int i = 0; i < count; i++) {
 			Item item = func_149650_a(meta, rand, fortune);
@@ -538,7 +579,7 @@ public class Block {
 
 	/** A player removes the block: it is set to air. */
 	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
-		return false;
+		return world.func_147468_f(x, y, z);
 	}
 
 	public float getExplosionResistance(Entity exploder, World world, int x, int y, int z, double explosionX, double explosionY, double explosionZ) {
@@ -557,10 +598,12 @@ public class Block {
 	}
 
 	public int func_149643_k(World world, int x, int y, int z) {
-		return func_149692_a(0);
+		return func_149692_a(world.func_72805_g(x, y, z));
 	}
 
 	public int getLightValue(IBlockAccess world, int x, int y, int z) {
+		Block block = world.func_147439_a(x, y, z);
+		if (block != this) return block.getLightValue(world, x, y, z);
 		return func_149750_m();
 	}
 
@@ -615,5 +658,8 @@ public class Block {
 	}
 
 	public void onPlantGrow(World world, int x, int y, int z, int sourceX, int sourceY, int sourceZ) {
+		if (this == Blocks.field_150349_c || this == Blocks.field_150458_ak) {
+			world.func_147465_d(x, y, z, Blocks.field_150346_d, 0, 2);
+		}
 	}
 }

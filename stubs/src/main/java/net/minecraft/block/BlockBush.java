@@ -26,7 +26,7 @@ public class BlockBush extends Block implements IPlantable {
 
 	@Override
 	public boolean func_149742_c(World world, int x, int y, int z) {
-		return false;
+		return super.func_149742_c(world, x, y, z) && world.func_147439_a(x, y - 1, z).canSustainPlant(world, x, y - 1, z, ForgeDirection.UP, this);
 	}
 
 	/** Whether the plant can stand on a block. */
@@ -47,11 +47,15 @@ public class BlockBush extends Block implements IPlantable {
 
 	/** Drops the plant if it can no longer stand here. */
 	protected void func_149855_e(World world, int x, int y, int z) {
+		if (!func_149718_j(world, x, y, z)) {
+			func_149697_b(world, x, y, z, world.func_72805_g(x, y, z), 0);
+			world.func_147465_d(x, y, z, Blocks.field_150350_a, 0, 2);
+		}
 	}
 
 	@Override
 	public boolean func_149718_j(World world, int x, int y, int z) {
-		return false;
+		return world.func_147439_a(x, y - 1, z).canSustainPlant(world, x, y - 1, z, ForgeDirection.UP, this);
 	}
 
 	@Override
@@ -81,6 +85,6 @@ public class BlockBush extends Block implements IPlantable {
 
 	@Override
 	public int getPlantMetadata(IBlockAccess world, int x, int y, int z) {
-		return 0;
+		return world.func_72805_g(x, y, z);
 	}
 }

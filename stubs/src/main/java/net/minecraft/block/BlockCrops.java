@@ -26,10 +26,18 @@ public class BlockCrops extends BlockBush implements IGrowable {
 
 	@Override
 	public void func_149674_a(World world, int x, int y, int z, Random rand) {
+		super.func_149674_a(world, x, y, z, rand);
+		if (world.func_147439_a(x, y, z) != this) return;
+		int meta = world.func_72805_g(x, y, z);
+		if (meta < 7 && world.func_72957_l(x, y + 1, z) >= 9 && rand.nextInt(10) == 0) {
+			world.func_72921_c(x, y, z, meta + 1, 2);
+		}
 	}
 
 	/** Ages the crop by 2 to 5 steps. */
 	public void func_149863_m(World world, int x, int y, int z) {
+		int meta = world.func_72805_g(x, y, z) + 2 + world.field_73012_v.nextInt(4);
+		world.func_72921_c(x, y, z, Math.min(7, meta), 2);
 	}
 
 	/** The seed: wheat seeds. */
@@ -49,12 +57,18 @@ public class BlockCrops extends BlockBush implements IGrowable {
 
 	@Override
 	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = super.getDrops(world, x, y, z, meta, fortune);
+		if (meta >= 7) {
+			for (int i = 0; i < 3 + fortune; i++) {
+				if (world.field_73012_v.nextInt(15) <= meta) ret.add(new ItemStack(func_149866_i(), 1, 0));
+			}
+		}
+		return ret;
 	}
 
 	@Override
 	public boolean func_149851_a(World world, int x, int y, int z, boolean isClient) {
-		return false;
+		return world.func_72805_g(x, y, z) != 7;
 	}
 
 	@Override

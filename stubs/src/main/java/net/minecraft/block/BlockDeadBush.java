@@ -35,6 +35,8 @@ public class BlockDeadBush extends BlockBush implements IShearable {
 
 	@Override
 	public ArrayList<ItemStack> onSheared(ItemStack item, IBlockAccess world, int x, int y, int z, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = new ArrayList<ItemStack>();
+		ret.add(new ItemStack(this, 1, world.func_72805_g(x, y, z)));
+		return ret;
 	}
 }

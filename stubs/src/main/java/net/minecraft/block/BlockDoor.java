@@ -28,6 +28,11 @@ public class BlockDoor extends Block {
 
 	@Override
 	public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY, float hitZ) {
-		return false;
+		if (field_149764_J == Material.field_151573_f) return false;
+		int meta = world.func_72805_g(x, y, z);
+		int lowerY = (meta & 8) != 0 ? y - 1 : y;
+		int lower = world.func_72805_g(x, lowerY, z);
+		world.func_72921_c(x, lowerY, z, lower ^ 4, 2);
+		return true;
 	}
 }

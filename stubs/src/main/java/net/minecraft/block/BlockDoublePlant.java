@@ -22,12 +22,14 @@ public class BlockDoublePlant extends BlockBush implements IGrowable, IShearable
 
 	/** The kind of the plant at a position, read from its lower half. */
 	public int func_149885_e(IBlockAccess world, int x, int y, int z) {
-		return 0;
+		int meta = world.func_72805_g(x, y, z);
+		return (meta & 8) != 0 ? world.func_72805_g(x, y - 1, z) & 7 : meta & 7;
 	}
 
 	@Override
 	public boolean func_149718_j(World world, int x, int y, int z) {
-		return false;
+		if ((world.func_72805_g(x, y, z) & 8) != 0) return world.func_147439_a(x, y - 1, z) == this;
+		return world.func_147439_a(x, y + 1, z) == this && super.func_149718_j(world, x, y, z);
 	}
 
 	@Override
@@ -61,7 +63,9 @@ public class BlockDoublePlant extends BlockBush implements IGrowable, IShearable
 
 	@Override
 	public boolean isShearable(ItemStack item, IBlockAccess world, int x, int y, int z) {
-		return false;
+		int meta = world.func_72805_g(x, y, z);
+		int kind = func_149885_e(world, x, y, z);
+		return (meta & 8) == 0 && (kind == 2 || kind == 3);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ public class BlockFenceGate extends Block {
 
 	@Override
 	public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY, float hitZ) {
-		return false;
+		world.func_72921_c(x, y, z, world.func_72805_g(x, y, z) ^ 4, 2);
+		return true;
 	}
 }

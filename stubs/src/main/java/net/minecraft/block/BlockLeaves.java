@@ -40,14 +40,47 @@ public abstract class BlockLeaves extends Block implements IShearable {
 
 	@Override
 	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
+		for (int dx = -1; dx <= 1; dx++)
+			for (int dy = -1; dy <= 1; dy++)
+				for (int dz = -1; dz <= 1; dz++) {
+					Block b = world.func_147439_a(x + dx, y + dy, z + dz);
+					if (b.isLeaves(world, x + dx, y + dy, z + dz)) b.beginLeavesDecay(world, x + dx, y + dy, z + dz);
+				}
 	}
 
 	@Override
 	public void func_149674_a(World world, int x, int y, int z, Random rand) {
+		if (world.field_72995_K) return;
+		int meta = world.func_72805_g(x, y, z);
+		if ((meta & 8) == 0 || (meta & 4) != 0) return;
+		if (nearWood(world, x, y, z)) {
+			world.func_72921_c(x, y, z, meta & -9, 4);
+		} else {
+			func_149697_b(world, x, y, z, meta, 0);
+			world.func_147468_f(x, y, z);
+		}
 	}
 
 	/** Whether a block that holds leaves is reached within 4 steps through leaves. */
 	private boolean nearWood(World world, int x, int y, int z) {
+		List<int[]> front = new ArrayList<int[]>();
+		java.util.Set<Long> seen = new java.util.HashSet<Long>();
+		front.add(new int[] {x, y, z});
+		seen.add(key(x, y, z));
+		int[][] steps = {{1, 0, 0}, {-1, 0, 0}, {0, 1, 0}, {0, -1, 0}, {0, 0, 1}, {0, 0, -1}};
+		for (int d = 0; d < 4 && !front.isEmpty(); d++) {
+			List<int[]> next = new ArrayList<int[]>();
+			for (int[] p : front) {
+				for (int[] s : steps) {
+					int px = p[0] + s[0], py = p[1] + s[1], pz = p[2] + s[2];
+					if (!seen.add(key(px, py, pz))) continue;
+					Block b = world.func_147439_a(px, py, pz);
+					if (b.canSustainLeaves(world, px, py, pz)) return true;
+					if (b.isLeaves(world, px, py, pz)) next.add(new int[] {px, py, pz});
+				}
+			}
+			front = next;
+		}
 		return false;
 	}
 
@@ -86,7 +119,19 @@ public abstract class BlockLeaves extends Block implements IShearable {
 
 	@Override
 	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = new ArrayList<ItemStack>();
+		int chance = func_150123_b(meta);
+		if (fortune > 0) chance = Math.max(10, chance - (2 << fortune));
+		if (world.field_73012_v.nextInt(chance) == 0) {
+			Item item = func_149650_a(meta, world.field_73012_v, fortune);
+			if (item != null) ret.add(new ItemStack(item, 1, func_149692_a(meta)));
+		}
+		chance = 200;
+		if (fortune > 0) chance = Math.max(40, chance - (10 << fortune));
+		captureDrops(true);
+		func_150124_c(world, x, y, z, meta, chance);
+		ret.addAll(captureDrops(false));
+		return ret;
 	}
 
 	@Override
@@ -96,11 +141,15 @@ public abstract class BlockLeaves extends Block implements IShearable {
 
 	@Override
 	public ArrayList<ItemStack> onSheared(ItemStack item, IBlockAccess world, int x, int y, int z, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = new ArrayList<ItemStack>();
+		ret.add(new ItemStack(this, 1, world.func_72805_g(x, y, z) & 3));
+		return ret;
 	}
 
 	@Override
 	public void beginLeavesDecay(World world, int x, int y, int z) {
+		int meta = world.func_72805_g(x, y, z);
+		if ((meta & 8) == 0) world.func_72921_c(x, y, z, meta | 8, 4);
 	}
 
 	@Override

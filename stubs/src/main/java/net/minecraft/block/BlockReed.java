@@ -26,15 +26,41 @@ public class BlockReed extends Block implements IPlantable {
 
 	@Override
 	public void func_149674_a(World world, int x, int y, int z, Random rand) {
+		if (!func_149718_j(world, x, y, z)) {
+			func_149697_b(world, x, y, z, world.func_72805_g(x, y, z), 0);
+			world.func_147468_f(x, y, z);
+			return;
+		}
+		if (!world.func_147437_c(x, y + 1, z)) return;
+		int height = 1;
+		while (world.func_147439_a(x, y - height, z) == this) height++;
+		if (height >= 3) return;
+		int meta = world.func_72805_g(x, y, z);
+		if (meta == 15) {
+			world.func_147449_b(x, y + 1, z, this);
+			world.func_72921_c(x, y, z, 0, 4);
+		} else {
+			world.func_72921_c(x, y, z, meta + 1, 4);
+		}
 	}
 
 	@Override
 	public boolean func_149742_c(World world, int x, int y, int z) {
-		return false;
+		Block below = world.func_147439_a(x, y - 1, z);
+		if (below == this) return true;
+		if (below != Blocks.field_150349_c && below != Blocks.field_150346_d && below != Blocks.field_150354_m) return false;
+		return world.func_147439_a(x - 1, y - 1, z).func_149688_o() == Material.field_151586_h
+				|| world.func_147439_a(x + 1, y - 1, z).func_149688_o() == Material.field_151586_h
+				|| world.func_147439_a(x, y - 1, z - 1).func_149688_o() == Material.field_151586_h
+				|| world.func_147439_a(x, y - 1, z + 1).func_149688_o() == Material.field_151586_h;
 	}
 
 	@Override
 	public void func_149695_a(World world, int x, int y, int z, Block neighbour) {
+		if (!func_149718_j(world, x, y, z)) {
+			func_149697_b(world, x, y, z, world.func_72805_g(x, y, z), 0);
+			world.func_147468_f(x, y, z);
+		}
 	}
 
 	@Override
@@ -74,6 +100,6 @@ public class BlockReed extends Block implements IPlantable {
 
 	@Override
 	public int getPlantMetadata(IBlockAccess world, int x, int y, int z) {
-		return 0;
+		return world.func_72805_g(x, y, z);
 	}
 }

@@ -26,12 +26,15 @@ public class BlockTallGrass extends BlockBush implements IGrowable, IShearable {
 
 	@Override
 	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = new ArrayList<ItemStack>();
+		if (world.field_73012_v.nextInt(8) == 0) ret.add(new ItemStack(Items.field_151014_N));
+		return ret;
 	}
 
 	@Override
 	public boolean func_149851_a(World world, int x, int y, int z, boolean isClient) {
-		return false;
+		int meta = world.func_72805_g(x, y, z);
+		return meta != 0 && world.func_147437_c(x, y + 1, z);
 	}
 
 	@Override
@@ -42,6 +45,10 @@ public class BlockTallGrass extends BlockBush implements IGrowable, IShearable {
 	/** Grows into double grass or a large fern. */
 	@Override
 	public void func_149853_b(World world, Random rand, int x, int y, int z) {
+		int meta = world.func_72805_g(x, y, z);
+		int kind = meta == 2 ? 3 : 2;
+		world.func_147465_d(x, y, z, Blocks.field_150398_cm, kind, 2);
+		world.func_147465_d(x, y + 1, z, Blocks.field_150398_cm, 8, 2);
 	}
 
 	@Override
@@ -51,6 +58,8 @@ public class BlockTallGrass extends BlockBush implements IGrowable, IShearable {
 
 	@Override
 	public ArrayList<ItemStack> onSheared(ItemStack item, IBlockAccess world, int x, int y, int z, int fortune) {
-		return null;
+		ArrayList<ItemStack> ret = new ArrayList<ItemStack>();
+		ret.add(new ItemStack(this, 1, world.func_72805_g(x, y, z)));
+		return ret;
 	}
 }

@@ -109,7 +109,9 @@ public class Blocks {
 		@Override public boolean func_149686_d() { return false; }
 		@Override public Item func_149650_a(int meta, Random rand, int fortune) { return Items.field_151126_ay; }
 		@Override public boolean func_149742_c(World w, int x, int y, int z) {
-			return false;
+			Block below = w.func_147439_a(x, y - 1, z);
+			if (below == this) return (w.func_72805_g(x, y - 1, z) & 7) == 7;
+			return below.isLeaves(w, x, y - 1, z) || below.func_149662_c() && below.func_149688_o().func_76230_c();
 		}
 	}.func_149711_c(0.1F).func_149663_c("snow"), true);
 	public static final Block field_150436_aH = reg(83, "reeds", new BlockReed() {
@@ -155,6 +157,10 @@ public class Blocks {
 	public static final Block field_150363_s = reg(162, "log2", log("log", new String[] {"acacia", "big_oak"}), true);
 	public static final BlockDoublePlant field_150398_cm = (BlockDoublePlant) reg(175, "double_plant", new BlockDoublePlant() {
 	}.func_149711_c(0.0F).func_149672_a(Block.field_149779_h).func_149663_c("doublePlant"), true);
+
+	static {
+		TileEntity.func_145826_a(TileEntityChest.class, "Chest");
+	}
 
 	/** Registers a block under its number and name, with its item when it has one. */
 	private static Block reg(int id, String name, Block block, boolean item) {
@@ -237,6 +243,9 @@ public class Blocks {
 			@Override public int func_149692_a(int meta) { return (meta & 3) + first; }
 			@Override protected int func_150123_b(int meta) { return first == 0 && (meta & 3) == 3 ? 40 : 20; }
 			@Override protected void func_150124_c(World w, int x, int y, int z, int meta, int chance) {
+				if ((meta & 3) == (first == 0 ? 0 : 1) && w.field_73012_v.nextInt(chance) == 0) {
+					func_149642_a(w, x, y, z, new ItemStack(Items.field_151034_e, 1, 0));
+				}
 			}
 			@Override public void func_149666_a(Item item, CreativeTabs tab, List list) {
 				for (int m = 0; m < kinds.length; m++) list.add(new ItemStack(item, 1, m));
@@ -251,6 +260,15 @@ public class Blocks {
 			@Override public boolean hasTileEntity(int meta) { return true; }
 			@Override public TileEntity createTileEntity(World w, int meta) { return new TileEntityChest(); }
 			@Override public void func_149749_a(World w, int x, int y, int z, Block block, int meta) {
+				TileEntity te = w.func_147438_o(x, y, z);
+				if (te instanceof TileEntityChest) {
+					TileEntityChest chest = (TileEntityChest) te;
+					for (int i = 0; i < chest.func_70302_i_(); i++) {
+						ItemStack s = chest.func_70301_a(i);
+						if (s != null) func_149642_a(w, x, y, z, s);
+					}
+				}
+				super.func_149749_a(w, x, y, z, block, meta);
 			}
 		}.func_149711_c(2.5F).func_149672_a(Block.field_149766_f).func_149663_c(name);
 	}

@@ -83,11 +83,110 @@ public abstract class Container {
 	 * hotbar slot given as the button; mode 4 throws the slot's stack (button 1: all of it).
 	 */
 	public ItemStack func_75144_a(int index, int button, int mode, EntityPlayer player) {
-		return null;
+		ItemStack result = null;
+		InventoryPlayer inv = player.field_71071_by;
+		if ((mode == 0 || mode == 1) && (button == 0 || button == 1)) {
+			if (index == -999) {
+				ItemStack held = inv.func_70445_o();
+				if (held != null) {
+					if (button == 0) {
+						player.func_71019_a(held, true);
+						inv.func_70437_b(null);
+					} else {
+						player.func_71019_a(held.func_77979_a(1), true);
+						if (held.field_77994_a == 0) inv.func_70437_b(null);
+					}
+				}
+			} else if (mode == 1) {
+				if (index < 0) return null;
+				Slot slot = func_75139_a(index);
+				if (slot != null && slot.func_82869_a(player)) {
+					ItemStack moved = func_82846_b(player, index);
+					if (moved != null) {
+						result = moved.func_77946_l();
+						if (slot.func_75211_c() != null && slot.func_75211_c().func_77973_b() == moved.func_77973_b()) {
+							func_75144_a(index, button, 1, player);
+						}
+					}
+				}
+			} else {
+				if (index < 0) return null;
+				Slot slot = func_75139_a(index);
+				if (slot != null) {
+					ItemStack inSlot = slot.func_75211_c();
+					ItemStack held = inv.func_70445_o();
+					if (inSlot != null) result = inSlot.func_77946_l();
+					if (inSlot == null) {
+						if (held != null && slot.func_75214_a(held)) {
+							int n = Math.min(button == 0 ? held.field_77994_a : 1, slot.func_75219_a());
+							slot.func_75215_d(held.func_77979_a(n));
+							if (held.field_77994_a == 0) inv.func_70437_b(null);
+						}
+					} else if (slot.func_82869_a(player)) {
+						if (held == null) {
+							int n = button == 0 ? inSlot.field_77994_a : (inSlot.field_77994_a + 1) / 2;
+							inv.func_70437_b(slot.func_75209_a(n));
+							if (inSlot.field_77994_a == 0) slot.func_75215_d(null);
+							slot.func_82870_a(player, inv.func_70445_o());
+						} else if (slot.func_75214_a(held)) {
+							if (inSlot.func_77973_b() == held.func_77973_b() && inSlot.func_77960_j() == held.func_77960_j()
+									&& ItemStack.func_77970_a(inSlot, held)) {
+								int n = button == 0 ? held.field_77994_a : 1;
+								n = Math.min(n, slot.func_75219_a() - inSlot.field_77994_a);
+								n = Math.min(n, held.func_77976_d() - inSlot.field_77994_a);
+								if (n > 0) {
+									held.func_77979_a(n);
+									if (held.field_77994_a == 0) inv.func_70437_b(null);
+									inSlot.field_77994_a += n;
+								}
+							} else if (held.field_77994_a <= slot.func_75219_a()) {
+								slot.func_75215_d(held);
+								inv.func_70437_b(inSlot);
+							}
+						} else if (inSlot.func_77973_b() == held.func_77973_b() && held.func_77976_d() > 1
+								&& (!inSlot.func_77981_g() || inSlot.func_77960_j() == held.func_77960_j())
+								&& ItemStack.func_77970_a(inSlot, held)) {
+							int n = inSlot.field_77994_a;
+							if (n > 0 && n + held.field_77994_a <= held.func_77976_d()) {
+								held.field_77994_a += n;
+								inSlot = slot.func_75209_a(n);
+								if (inSlot.field_77994_a == 0) slot.func_75215_d(null);
+								slot.func_82870_a(player, inv.func_70445_o());
+							}
+						}
+					}
+					slot.func_75218_e();
+				}
+			}
+		} else if (mode == 2 && button >= 0 && button < 9 && index >= 0) {
+			Slot slot = func_75139_a(index);
+			if (slot.func_82869_a(player)) {
+				ItemStack hot = inv.func_70301_a(button);
+				ItemStack inSlot = slot.func_75211_c();
+				if (hot == null || slot.func_75214_a(hot)) {
+					inv.func_70299_a(button, inSlot);
+					slot.func_75215_d(hot);
+					if (inSlot != null) slot.func_82870_a(player, inSlot);
+				}
+			}
+		} else if (mode == 4 && index >= 0 && inv.func_70445_o() == null) {
+			Slot slot = func_75139_a(index);
+			if (slot != null && slot.func_75216_d() && slot.func_82869_a(player)) {
+				ItemStack thrown = slot.func_75209_a(button == 0 ? 1 : slot.func_75211_c().field_77994_a);
+				slot.func_82870_a(player, thrown);
+				player.func_71019_a(thrown, true);
+			}
+		}
+		return result;
 	}
 
 	/** The screen closes: the cursor's stack is dropped. */
 	public void func_75134_a(EntityPlayer player) {
+		InventoryPlayer inv = player.field_71071_by;
+		if (inv.func_70445_o() != null) {
+			player.func_71019_a(inv.func_70445_o(), false);
+			inv.func_70437_b(null);
+		}
 	}
 
 	public void func_75130_a(IInventory inventory) {

@@ -5,10 +5,10 @@ import net.minecraft.util.EnumChatFormatting;
 
 /** How rare an item is; it colours the item's name. */
 public enum EnumRarity {
-	common(null, "Common"),
-	uncommon(null, "Uncommon"),
-	rare(null, "Rare"),
-	epic(null, "Epic");
+	common(EnumChatFormatting.WHITE, "Common"),
+	uncommon(EnumChatFormatting.YELLOW, "Uncommon"),
+	rare(EnumChatFormatting.AQUA, "Rare"),
+	epic(EnumChatFormatting.LIGHT_PURPLE, "Epic");
 
 	public final EnumChatFormatting field_77937_e;
 	public final String field_77934_f;

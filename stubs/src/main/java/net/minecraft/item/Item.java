@@ -242,7 +242,7 @@ public class Item {
 
 	/** The display name: the unlocalized name's ".name" key in the language files. */
 	public String func_77653_i(ItemStack stack) {
-		return func_77657_g(stack) + ".name";
+		return new ChatComponentTranslation(func_77657_g(stack) + ".name").func_150260_c().trim();
 	}
 
 	public void func_77624_a(ItemStack stack, EntityPlayer player, List list, boolean advanced) {

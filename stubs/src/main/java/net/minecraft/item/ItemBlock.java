@@ -26,12 +26,38 @@ public class ItemBlock extends Item {
 	 */
 	@Override
 	public boolean func_77648_a(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ) {
-		return false;
+		Block target = world.func_147439_a(x, y, z);
+		if (target == Blocks.field_150431_aC && (world.func_72805_g(x, y, z) & 7) < 1) {
+			side = 1;
+		} else if (target != Blocks.field_150395_bd && target != Blocks.field_150329_H && target != Blocks.field_150330_I
+				&& !target.isReplaceable(world, x, y, z)) {
+			switch (side) {
+				case 0: y--; break;
+				case 1: y++; break;
+				case 2: z--; break;
+				case 3: z++; break;
+				case 4: x--; break;
+				case 5: x++; break;
+				default: break;
+			}
+		}
+		if (stack.field_77994_a == 0) return false;
+		if (y < 0 || y > 255 || (y == 255 && field_150939_a.func_149688_o().func_76220_a())) return false;
+		Block there = world.func_147439_a(x, y, z);
+		if (!there.isReplaceable(world, x, y, z) || !field_150939_a.func_149707_d(world, x, y, z, side)) return false;
+		int meta = field_150939_a.func_149660_a(world, x, y, z, side, hitX, hitY, hitZ, func_77647_b(stack.func_77960_j()));
+		if (placeBlockAt(stack, player, world, x, y, z, side, hitX, hitY, hitZ, meta)) stack.field_77994_a--;
+		return true;
 	}
 
 	/** Sets the block and lets it know who placed it. */
 	public boolean placeBlockAt(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ, int meta) {
-		return false;
+		if (!world.func_147465_d(x, y, z, field_150939_a, meta, 3)) return false;
+		if (world.func_147439_a(x, y, z) == field_150939_a) {
+			field_150939_a.func_149689_a(world, x, y, z, player, stack);
+			field_150939_a.func_149714_e(world, x, y, z, meta);
+		}
+		return true;
 	}
 
 	@Override

@@ -51,10 +51,18 @@ public final class ItemStack {
 	}
 
 	public NBTTagCompound func_77955_b(NBTTagCompound nbt) {
-		return null;
+		nbt.func_74777_a("id", (short) Item.func_150891_b(item));
+		nbt.func_74774_a("Count", (byte) field_77994_a);
+		nbt.func_74777_a("Damage", (short) damage);
+		if (field_77990_d != null) nbt.func_74782_a("tag", field_77990_d);
+		return nbt;
 	}
 
 	public void func_77963_c(NBTTagCompound nbt) {
+		item = Item.func_150899_d(nbt.func_74765_d("id"));
+		field_77994_a = nbt.func_74771_c("Count");
+		damage = Math.max(0, nbt.func_74765_d("Damage"));
+		field_77990_d = nbt.func_150297_b("tag", 10) ? nbt.func_74775_l("tag") : null;
 	}
 
 	public Item func_77973_b() {
@@ -96,6 +104,7 @@ public final class ItemStack {
 	/** Damages the stack; when it is used up it shrinks by one. */
 	public void func_77972_a(int amount, EntityLivingBase user) {
 		if (!func_77984_f()) return;
+		if (user instanceof EntityPlayer && ((EntityPlayer) user).field_71075_bZ.field_75098_d) return;
 		damage += amount;
 		if (damage > func_77958_k()) {
 			field_77994_a--;
@@ -114,14 +123,14 @@ public final class ItemStack {
 	/** Takes a number of items off into a new stack. */
 	public ItemStack func_77979_a(int amount) {
 		ItemStack out = new ItemStack(item, amount, damage);
-		out.field_77990_d = field_77990_d;
+		if (field_77990_d != null) out.field_77990_d = (NBTTagCompound) field_77990_d.func_74737_b();
 		field_77994_a -= amount;
 		return out;
 	}
 
 	public ItemStack func_77946_l() {
 		ItemStack out = new ItemStack(item, field_77994_a, damage);
-		out.field_77990_d = field_77990_d;
+		if (field_77990_d != null) out.field_77990_d = (NBTTagCompound) field_77990_d.func_74737_b();
 		return out;
 	}
 
@@ -164,11 +173,18 @@ public final class ItemStack {
 
 	/** The custom name from the tag's display.Name, else the item's display name. */
 	public String func_82833_r() {
+		if (field_77990_d != null && field_77990_d.func_150297_b("display", 10)) {
+			NBTTagCompound display = field_77990_d.func_74775_l("display");
+			if (display.func_150297_b("Name", 8)) return display.func_74779_i("Name");
+		}
 		return item.func_77653_i(this);
 	}
 
 	public ItemStack func_151001_c(String name) {
-		return null;
+		if (field_77990_d == null) field_77990_d = new NBTTagCompound();
+		if (!field_77990_d.func_150297_b("display", 10)) field_77990_d.func_74782_a("display", new NBTTagCompound());
+		field_77990_d.func_74775_l("display").func_74778_a("Name", name);
+		return this;
 	}
 
 	/** Uses the stack on a block face (the item's own use). */

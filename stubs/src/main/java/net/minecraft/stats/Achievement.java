@@ -24,7 +24,7 @@ public class Achievement extends StatBase {
 	}
 
 	public Achievement(String id, String name, int column, int row, ItemStack icon, Achievement parent) {
-		super(id, null);
+		super(id, new ChatComponentTranslation("achievement." + name));
 		field_75990_d = icon;
 		description = "achievement." + name + ".desc";
 		field_75993_a = column;

@@ -23,7 +23,17 @@ public class TileEntityChest extends TileEntity implements IInventory {
 
 	@Override
 	public ItemStack func_70298_a(int slot, int amount) {
-		return null;
+		if (slots[slot] == null) return null;
+		ItemStack out;
+		if (slots[slot].field_77994_a <= amount) {
+			out = slots[slot];
+			slots[slot] = null;
+		} else {
+			out = slots[slot].func_77979_a(amount);
+			if (slots[slot].field_77994_a == 0) slots[slot] = null;
+		}
+		func_70296_d();
+		return out;
 	}
 
 	@Override
@@ -35,6 +45,9 @@ public class TileEntityChest extends TileEntity implements IInventory {
 
 	@Override
 	public void func_70299_a(int slot, ItemStack stack) {
+		slots[slot] = stack;
+		if (stack != null && stack.field_77994_a > func_70297_j_()) stack.field_77994_a = func_70297_j_();
+		func_70296_d();
 	}
 
 	@Override
@@ -71,6 +84,28 @@ public class TileEntityChest extends TileEntity implements IInventory {
 	}
 
 	@Override
-	public void func_70296_d() {
+	public void func_145839_a(NBTTagCompound nbt) {
+		super.func_145839_a(nbt);
+		NBTTagList list = nbt.func_150295_c("Items", 10);
+		slots = new ItemStack[func_70302_i_()];
+		for (int i = 0; i < list.func_74745_c(); i++) {
+			NBTTagCompound item = list.func_150305_b(i);
+			int slot = item.func_74771_c("Slot") & 255;
+			if (slot < slots.length) slots[slot] = ItemStack.func_77949_a(item);
+		}
+	}
+
+	@Override
+	public void func_145841_b(NBTTagCompound nbt) {
+		super.func_145841_b(nbt);
+		NBTTagList list = new NBTTagList();
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] == null) continue;
+			NBTTagCompound item = new NBTTagCompound();
+			item.func_74774_a("Slot", (byte) i);
+			slots[i].func_77955_b(item);
+			list.func_74742_a(item);
+		}
+		nbt.func_74782_a("Items", list);
 	}
 }

@@ -13,7 +13,13 @@ import net.minecraftforge.event.world.BlockEvent;
 public class ForgeHooks {
 	/** Whether the player's held tool is good enough for the block (or the block needs none). */
 	public static boolean canHarvestBlock(Block block, EntityPlayer player, int meta) {
-		return false;
+		if (block.func_149688_o().func_76229_l()) return true;
+		ItemStack stack = player.field_71071_by.func_70448_g();
+		String tool = block.getHarvestTool(meta);
+		if (stack == null || tool == null) return stack != null && stack.func_77973_b().func_150897_b(block);
+		int level = stack.func_77973_b().getHarvestLevel(stack, tool);
+		if (level < 0) return stack.func_77973_b().func_150897_b(block);
+		return level >= block.getHarvestLevel(meta);
 	}
 
 	/** Whether any tool class of the stack is the block's harvest tool. */
@@ -26,6 +32,19 @@ public class ForgeHooks {
 
 	/** The share of the block broken per tick by the player with what it holds. */
 	public static float blockStrength(Block block, EntityPlayer player, World world, int x, int y, int z) {
-		return 0;
+		int meta = world.func_72805_g(x, y, z);
+		float hardness = block.func_149712_f(world, x, y, z);
+		if (hardness < 0.0F) return 0.0F;
+		ItemStack stack = player.field_71071_by.func_70448_g();
+		float speed = stack == null ? 1.0F : stack.func_77973_b().getDigSpeed(stack, block, meta);
+		return canHarvestBlock(block, player, meta) ? speed / hardness / 30.0F : speed / hardness / 100.0F;
+	}
+
+	/** Posts the break event of a player breaking a block; cancelled already in adventure mode. */
+	public static BlockEvent.BreakEvent onBlockBreakEvent(World world, WorldSettings.GameType gameType, EntityPlayerMP player, int x, int y, int z) {
+		BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(x, y, z, world, world.func_147439_a(x, y, z), world.func_72805_g(x, y, z), player);
+		event.setCanceled(gameType == WorldSettings.GameType.ADVENTURE);
+		MinecraftForge.EVENT_BUS.post(event);
+		return event;
 	}
 }

@@ -76,7 +76,7 @@ public class Fluid {
 
 	/** The name in the language files, or the unlocalized name where they have none. */
 	public String getLocalizedName() {
-		return null;
+		return new ChatComponentTranslation(getUnlocalizedName()).func_150260_c();
 	}
 
 	public String getLocalizedName(FluidStack stack) {

@@ -18,7 +18,7 @@ public class FluidStack {
 
 	public FluidStack(Fluid fluid, int amount, NBTTagCompound tag) {
 		this(fluid, amount);
-		this.tag = tag;
+		if (tag != null) this.tag = (NBTTagCompound) tag.func_74737_b();
 	}
 
 	public FluidStack(FluidStack stack, int amount) {
@@ -27,11 +27,19 @@ public class FluidStack {
 
 	/** Reads a stack; null if its fluid is unknown. */
 	public static FluidStack loadFluidStackFromNBT(NBTTagCompound nbt) {
-		return null;
+		if (nbt == null) return null;
+		String name = nbt.func_74779_i("FluidName");
+		if (name == null || FluidRegistry.getFluid(name) == null) return null;
+		FluidStack stack = new FluidStack(FluidRegistry.getFluid(name), nbt.func_74762_e("Amount"));
+		if (nbt.func_74764_b("Tag")) stack.tag = nbt.func_74775_l("Tag");
+		return stack;
 	}
 
 	public NBTTagCompound writeToNBT(NBTTagCompound nbt) {
-		return null;
+		nbt.func_74778_a("FluidName", fluid.getName());
+		nbt.func_74768_a("Amount", amount);
+		if (tag != null) nbt.func_74782_a("Tag", tag);
+		return nbt;
 	}
 
 	public final Fluid getFluid() {

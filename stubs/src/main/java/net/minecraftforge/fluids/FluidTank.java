@@ -24,11 +24,15 @@ public class FluidTank {
 	}
 
 	public FluidTank readFromNBT(NBTTagCompound nbt) {
-		return null;
+		if (!nbt.func_74764_b("Empty")) setFluid(FluidStack.loadFluidStackFromNBT(nbt));
+		else setFluid(null);
+		return this;
 	}
 
 	public NBTTagCompound writeToNBT(NBTTagCompound nbt) {
-		return null;
+		if (fluid != null) fluid.writeToNBT(nbt);
+		else nbt.func_74778_a("Empty", "");
+		return nbt;
 	}
 
 	public void setFluid(FluidStack fluid) {

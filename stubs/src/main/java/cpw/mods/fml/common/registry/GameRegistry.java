@@ -78,6 +78,7 @@ public class GameRegistry {
 	}
 
 	public static void registerTileEntity(Class<? extends TileEntity> tileClass, String id) {
+		TileEntity.func_145826_a(tileClass, id);
 	}
 
 	/** Adds a world generator; lighter ones run first when a chunk is populated. */
@@ -88,6 +89,23 @@ public class GameRegistry {
 
 	/** Runs every world generator on a chunk, each from the same seed made of the world's and the chunk's. */
 	public static void generateWorld(int chunkX, int chunkZ, World world, IChunkProvider generator, IChunkProvider provider) {
+		List<Integer> order = new ArrayList<Integer>();
+		for (int i = 0; i < generators.size(); i++) order.add(i);
+		Collections.sort(order, new Comparator<Integer>() {
+			@Override
+			public int compare(Integer a, Integer b) {
+				return Integer.compare(weights.get(a), weights.get(b));
+			}
+		});
+		long seed = world.func_72905_C();
+		Random random = new Random(seed);
+		long xSeed = random.nextLong() >> 2 + 1L;
+		long zSeed = random.nextLong() >> 2 + 1L;
+		long chunkSeed = (xSeed * chunkX + zSeed * chunkZ) ^ seed;
+		for (int i : order) {
+			random.setSeed(chunkSeed);
+			generators.get(i).generate(random, chunkX, chunkZ, world, generator, provider);
+		}
 	}
 
 	public static IRecipe addShapedRecipe(ItemStack output, Object... params) {
