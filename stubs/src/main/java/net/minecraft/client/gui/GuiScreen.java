@@ -135,4 +135,9 @@ public class GuiScreen extends Gui {
 	public void key(char c, int code) {
 		func_73869_a(c, code);
 	}
+
+	/** With no keyboard, ctrl is never held. */
+	public static boolean func_146271_m() {
+		return false;
+	}
 }

@@ -1,0 +1,15 @@
+/*
+ * The side-dependent part of the start, as a dedicated server runs it. SCMod calls it through
+ * SCMod.proxy; the client proxy overrides what a client does besides.
+ */
+package com.sc;
+
+import net.minecraft.nbt.NBTTagCompound;
+
+/** The proxy of a dedicated server, and the base of the client's. */
+public class CommonProxySC {
+
+    /** A settlement message from the server (SettleNetSC); a server has no screen to show it on. */
+    public void settleMessage(int kind, NBTTagCompound data) {
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * The mod's start. FML builds it from the @Mod annotation, fills instance and proxy (the client
+ * or the common proxy, by side) and calls the @Mod.EventHandler methods in the order of the game's
+ * start: preInit opens the mod's config, reads every setting and saves the file back with the
+ * defaults of keys it did not hold, then makes the creative tab; init and postInit follow, and
+ * serverStarting and serverStopping run around each world the server opens.
+ */
+package com.sc;
+
+import com.sc.dim.SubstrateConfigSC;
+import com.sc.init.ModCreativeTab;
+import com.sc.util.ConfigSC;
+
+import cpw.mods.fml.common.Mod;
+import cpw.mods.fml.common.SidedProxy;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.event.FMLServerStartingEvent;
+import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+
+import net.minecraftforge.common.config.Configuration;
+
+/** Silicon Age: the @Mod class. */
+@Mod(modid = SCMod.MODID, name = SCMod.NAME, version = SCMod.VERSION)
+public class SCMod {
+
+    public static final String MODID = "SiliconAge";
+    public static final String NAME = "Silicon Age";
+    public static final String VERSION = "1.0";
+
+    @Mod.Instance(MODID)
+    public static SCMod instance;
+
+    @SidedProxy(clientSide = "com.sc.ClientProxySC", serverSide = "com.sc.CommonProxySC")
+    public static CommonProxySC proxy;
+
+    /** Settings first (the dimension and biome ids are read from them), then the creative tab. */
+    @Mod.EventHandler
+    public void preInit(FMLPreInitializationEvent e) {
+        Configuration config = new Configuration(e.getSuggestedConfigurationFile());
+        SubstrateConfigSC.load(config);
+        ConfigSC.load(config);
+        config.save();
+        ModCreativeTab.init();
+    }
+
+    @Mod.EventHandler
+    public void init(FMLInitializationEvent e) {
+    }
+
+    @Mod.EventHandler
+    public void postInit(FMLPostInitializationEvent e) {
+    }
+
+    @Mod.EventHandler
+    public void serverStarting(FMLServerStartingEvent e) {
+    }
+
+    @Mod.EventHandler
+    public void serverStopping(FMLServerStoppingEvent e) {
+    }
+}
