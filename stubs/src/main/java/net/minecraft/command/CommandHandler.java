@@ -52,6 +52,9 @@ public class CommandHandler {
 				new ChatComponentTranslation(e.getMessage(), e.func_74844_a()))));
 		} catch (CommandException e) {
 			sender.func_145747_a(red(new ChatComponentTranslation(e.getMessage(), e.func_74844_a())));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			sender.func_145747_a(red(new ChatComponentTranslation("commands.generic.exception")));
 		}
 		return 0;
 	}

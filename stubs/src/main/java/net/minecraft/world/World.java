@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.TickEvent;
 import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
@@ -553,7 +555,7 @@ public abstract class World implements IBlockAccess {
 		addedTiles.clear();
 	}
 
-	/** updateEntity: one tick of an entity whose chunk is loaded. */
+	/** updateEntity: one tick of an entity whose chunk is loaded (a player's between its tick events). */
 	public void func_72870_g(Entity e) {
 		int x = MathHelper.func_76128_c(e.field_70165_t), z = MathHelper.func_76128_c(e.field_70161_v);
 		if (!(e instanceof EntityPlayer) && !func_72916_c(x >> 4, z >> 4)) return;
@@ -566,7 +568,13 @@ public abstract class World implements IBlockAccess {
 		e.field_70126_B = e.field_70177_z;
 		e.field_70127_C = e.field_70125_A;
 		e.field_70173_aa++;
-		e.func_70071_h_();
+		if (e instanceof EntityPlayer) {
+			FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, (EntityPlayer) e));
+			e.func_70071_h_();
+			FMLCommonHandler.instance().bus().post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, (EntityPlayer) e));
+		} else {
+			e.func_70071_h_();
+		}
 	}
 
 	// ---- listeners, effects ----
