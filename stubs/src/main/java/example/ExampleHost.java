@@ -175,4 +175,10 @@ public final class ExampleHost {
 	private static String name(World world, int x, int y, int z) {
 		return Block.field_149771_c.func_148750_c(world.func_147439_a(x, y, z)) + " meta " + world.func_72805_g(x, y, z);
 	}
+
+	/** For tests: a host on the given run folder, whose config/ may already hold the mod's config file. */
+	public static ExampleHost start(File runDir) {
+		System.setProperty("sc.run.dir", runDir.getPath());
+		return new ExampleHost(runDir);
+	}
 }
