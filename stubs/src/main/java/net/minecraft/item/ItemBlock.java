@@ -10,6 +10,9 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.IIcon;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
+import net.minecraftforge.event.world.BlockEvent;
 
 /** The item of a block: using it on a block face places the block beside that face. */
 public class ItemBlock extends Item {
@@ -22,7 +25,8 @@ public class ItemBlock extends Item {
 
 	/**
 	 * Places the block on the clicked face (or into the clicked block when that is replaceable),
-	 * with the meta from {@link #func_77647_b} as the block adjusts it, and takes one item.
+	 * with the meta from {@link #func_77647_b} as the block adjusts it, and takes one item. A
+	 * canceled place event puts back what was there.
 	 */
 	@Override
 	public boolean func_77648_a(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ) {
@@ -46,7 +50,14 @@ public class ItemBlock extends Item {
 		Block there = world.func_147439_a(x, y, z);
 		if (!there.isReplaceable(world, x, y, z) || !field_150939_a.func_149707_d(world, x, y, z, side)) return false;
 		int meta = field_150939_a.func_149660_a(world, x, y, z, side, hitX, hitY, hitZ, func_77647_b(stack.func_77960_j()));
-		if (placeBlockAt(stack, player, world, x, y, z, side, hitX, hitY, hitZ, meta)) stack.field_77994_a--;
+		BlockSnapshot before = BlockSnapshot.getBlockSnapshot(world, x, y, z);
+		if (placeBlockAt(stack, player, world, x, y, z, side, hitX, hitY, hitZ, meta)) {
+			if (MinecraftForge.EVENT_BUS.post(new BlockEvent.PlaceEvent(before, target, player))) {
+				before.restore();
+				return false;
+			}
+			stack.field_77994_a--;
+		}
 		return true;
 	}
 

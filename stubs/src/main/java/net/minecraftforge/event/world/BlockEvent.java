@@ -42,4 +42,26 @@ public class BlockEvent extends Event {
 			return true;
 		}
 	}
+
+	/** A player placed a block (the snapshot holds what was there); canceled, it is put back. */
+	public static class PlaceEvent extends BlockEvent {
+		public final EntityPlayer player;
+		public final net.minecraft.item.ItemStack itemInHand;
+		public final net.minecraftforge.common.util.BlockSnapshot blockSnapshot;
+		public final Block placedBlock;
+		public final Block placedAgainst;
+
+		public PlaceEvent(net.minecraftforge.common.util.BlockSnapshot blockSnapshot, Block placedAgainst, EntityPlayer player) {
+			super(blockSnapshot.x, blockSnapshot.y, blockSnapshot.z, blockSnapshot.getWorld(), blockSnapshot.getCurrentBlock(), blockSnapshot.meta);
+			this.player = player;
+			this.itemInHand = player.field_71071_by.func_70448_g();
+			this.blockSnapshot = blockSnapshot;
+			this.placedBlock = blockSnapshot.getCurrentBlock();
+			this.placedAgainst = placedAgainst;
+		}
+
+		@Override public boolean isCancelable() {
+			return true;
+		}
+	}
 }
