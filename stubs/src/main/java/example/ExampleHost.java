@@ -48,7 +48,6 @@ public final class ExampleHost {
 		server.loadAllWorlds("world", 1L);
 		player = server.func_71203_ab().func_148545_a(new GameProfile(PLAYER_ID, "Player"));
 		player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-		server.func_71203_ab().func_152605_a(player.func_146103_bH());
 		server.func_71203_ab().func_72377_c(player);
 		Minecraft mc = Minecraft.func_71410_x();
 		mc.field_71441_e = player.field_70170_p;

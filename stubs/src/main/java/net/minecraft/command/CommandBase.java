@@ -27,10 +27,6 @@ public abstract class CommandBase implements ICommand {
 		return null;
 	}
 
-	public boolean func_82358_a(String[] args, int index) {
-		return false;
-	}
-
 	/** parseInt */
 	public static int func_71526_a(ICommandSender sender, String s) {
 		try {
@@ -51,12 +47,6 @@ public abstract class CommandBase implements ICommand {
 		if (v < min) throw new CommandException("commands.generic.num.tooSmall", v, min);
 		if (v > max) throw new CommandException("commands.generic.num.tooBig", v, max);
 		return v;
-	}
-
-	/** getCommandSenderAsPlayer */
-	public static EntityPlayerMP func_71521_c(ICommandSender sender) {
-		if (sender instanceof EntityPlayerMP) return (EntityPlayerMP) sender;
-		throw new CommandException("You must specify which player you wish to perform this action on.");
 	}
 
 	/** getPlayer: the player of that name, or the sender itself when the name is its own. */

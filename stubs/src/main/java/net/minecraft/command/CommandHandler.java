@@ -24,11 +24,6 @@ public class CommandHandler {
 		return c;
 	}
 
-	/** getCommands */
-	public Map func_71555_a() {
-		return commands;
-	}
-
 	/** executeCommand: 1 when it ran, 0 otherwise. */
 	public int func_71556_a(ICommandSender sender, String line) {
 		line = line.trim();

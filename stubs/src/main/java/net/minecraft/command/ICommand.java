@@ -24,6 +24,4 @@ public interface ICommand extends Comparable {
 	/** addTabCompletionOptions */
 	List func_71516_a(ICommandSender sender, String[] args);
 
-	/** isUsernameIndex */
-	boolean func_82358_a(String[] args, int index);
 }

@@ -23,11 +23,6 @@ public class NBTTagList extends NBTBase {
 		tags.add(tag);
 	}
 
-	/** removeTag */
-	public NBTBase func_74744_a(int i) {
-		return tags.remove(i);
-	}
-
 	/** getCompoundTagAt */
 	public NBTTagCompound func_150305_b(int i) {
 		NBTBase t = i >= 0 && i < tags.size() ? tags.get(i) : null;

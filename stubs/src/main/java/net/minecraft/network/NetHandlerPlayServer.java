@@ -2,19 +2,13 @@
 package net.minecraft.network;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.server.MinecraftServer;
 
 /** The server's side of a player's connection; in the one-process host it only moves the player. */
 public class NetHandlerPlayServer {
-	/** netManager */
-	public final NetworkManager field_147371_a;
 	/** playerEntity */
 	public EntityPlayerMP field_147369_b;
-	private final MinecraftServer server;
 
-	public NetHandlerPlayServer(MinecraftServer server, NetworkManager net, EntityPlayerMP player) {
-		this.server = server;
-		field_147371_a = net;
+	public NetHandlerPlayServer(EntityPlayerMP player) {
 		field_147369_b = player;
 		player.field_71135_a = this;
 	}
@@ -22,9 +16,5 @@ public class NetHandlerPlayServer {
 	/** setPlayerLocation */
 	public void func_147364_a(double x, double y, double z, float yaw, float pitch) {
 		field_147369_b.func_70012_b(x, y, z, yaw, pitch);
-	}
-
-	/** sendPacket: nothing crosses a wire in the one-process host. */
-	public void func_147359_a(Packet p) {
 	}
 }

@@ -10,11 +10,9 @@ import cpw.mods.fml.relauncher.Side;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.management.ServerConfigurationManager;
-import net.minecraft.util.ChatComponentText;
 import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
@@ -112,16 +110,6 @@ public class MinecraftServer implements ICommandSender {
 	/** getTickCounter */
 	public int func_71259_af() {
 		return tickCounter;
-	}
-
-	/** getFolderName */
-	public String func_71270_I() {
-		return folder;
-	}
-
-	/** The run folder (config/, saves/, screenshots/). */
-	public File getRunDir() {
-		return runDir;
 	}
 
 	/** Host side: one server tick, then one client tick. */

@@ -111,12 +111,6 @@ public class TileEntity {
 			field_145850_b.func_147453_f(field_145851_c, field_145848_d, field_145849_e, func_145838_q());
 	}
 
-	/** getDistanceFrom: squared distance from the block's centre. */
-	public double func_145835_a(double x, double y, double z) {
-		double dx = field_145851_c + 0.5D - x, dy = field_145848_d + 0.5D - y, dz = field_145849_e + 0.5D - z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
 	/** getBlockType */
 	public Block func_145838_q() {
 		if (field_145854_h == null && field_145850_b != null)
@@ -142,11 +136,6 @@ public class TileEntity {
 	/** validate */
 	public void func_145829_t() {
 		field_145846_f = false;
-	}
-
-	/** receiveClientEvent */
-	public boolean func_145842_c(int id, int data) {
-		return false;
 	}
 
 	/** updateContainingBlockInfo */

@@ -76,13 +76,6 @@ public class AxisAlignedBB {
 			&& o.field_72334_f > field_72339_c && o.field_72339_c < field_72334_f;
 	}
 
-	/** isVecInside */
-	public boolean func_72318_a(Vec3 v) {
-		return v.field_72450_a > field_72340_a && v.field_72450_a < field_72336_d
-			&& v.field_72448_b > field_72338_b && v.field_72448_b < field_72337_e
-			&& v.field_72449_c > field_72339_c && v.field_72449_c < field_72334_f;
-	}
-
 	public String toString() {
 		return "box[" + field_72340_a + ", " + field_72338_b + ", " + field_72339_c + " -> "
 			+ field_72336_d + ", " + field_72337_e + ", " + field_72334_f + "]";

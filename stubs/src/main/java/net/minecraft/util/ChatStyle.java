@@ -26,11 +26,6 @@ public class ChatStyle {
 		return italic != null ? italic : parent != null && parent.func_150242_c();
 	}
 
-	/** getChatClickEvent */
-	public ClickEvent func_150235_h() {
-		return clickEvent != null ? clickEvent : parent != null ? parent.func_150235_h() : null;
-	}
-
 	/** setColor */
 	public ChatStyle func_150238_a(EnumChatFormatting c) {
 		color = c;
@@ -68,17 +63,6 @@ public class ChatStyle {
 		if (func_150223_b()) b.append(EnumChatFormatting.BOLD);
 		if (func_150242_c()) b.append(EnumChatFormatting.ITALIC);
 		return b.toString();
-	}
-
-	/** createShallowCopy */
-	public ChatStyle func_150232_l() {
-		ChatStyle s = new ChatStyle();
-		s.parent = parent;
-		s.color = color;
-		s.bold = bold;
-		s.italic = italic;
-		s.clickEvent = clickEvent;
-		return s;
 	}
 
 	boolean isEmpty() {

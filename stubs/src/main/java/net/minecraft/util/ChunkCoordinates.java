@@ -2,7 +2,7 @@
 package net.minecraft.util;
 
 /** A block position. */
-public class ChunkCoordinates implements Comparable {
+public class ChunkCoordinates {
 	public int field_71574_a;
 	public int field_71572_b;
 	public int field_71573_c;
@@ -20,12 +20,6 @@ public class ChunkCoordinates implements Comparable {
 		this(c.field_71574_a, c.field_71572_b, c.field_71573_c);
 	}
 
-	/** getDistanceSquared */
-	public float func_71569_e(int x, int y, int z) {
-		float dx = field_71574_a - x, dy = field_71572_b - y, dz = field_71573_c - z;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
 	public boolean equals(Object o) {
 		if (!(o instanceof ChunkCoordinates)) return false;
 		ChunkCoordinates c = (ChunkCoordinates) o;
@@ -34,12 +28,6 @@ public class ChunkCoordinates implements Comparable {
 
 	public int hashCode() {
 		return field_71574_a + field_71573_c << 8 + field_71572_b << 16;
-	}
-
-	public int compareTo(Object o) {
-		ChunkCoordinates c = (ChunkCoordinates) o;
-		return field_71572_b != c.field_71572_b ? field_71572_b - c.field_71572_b
-			: field_71573_c != c.field_71573_c ? field_71573_c - c.field_71573_c : field_71574_a - c.field_71574_a;
 	}
 
 	public String toString() {

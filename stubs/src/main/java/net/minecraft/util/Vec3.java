@@ -18,32 +18,6 @@ public class Vec3 {
 		return new Vec3(x, y, z);
 	}
 
-	/** addVector */
-	public Vec3 func_72441_c(double x, double y, double z) {
-		return new Vec3(field_72450_a + x, field_72448_b + y, field_72449_c + z);
-	}
-
-	/** subtract: the vector from this to the other. */
-	public Vec3 func_72444_a(Vec3 o) {
-		return new Vec3(o.field_72450_a - field_72450_a, o.field_72448_b - field_72448_b, o.field_72449_c - field_72449_c);
-	}
-
-	/** normalize */
-	public Vec3 func_72432_b() {
-		double l = func_72433_c();
-		return l < 1.0E-4D ? new Vec3(0, 0, 0) : new Vec3(field_72450_a / l, field_72448_b / l, field_72449_c / l);
-	}
-
-	/** lengthVector */
-	public double func_72433_c() {
-		return Math.sqrt(field_72450_a * field_72450_a + field_72448_b * field_72448_b + field_72449_c * field_72449_c);
-	}
-
-	/** distanceTo */
-	public double func_72438_d(Vec3 o) {
-		return Math.sqrt(func_72436_e(o));
-	}
-
 	/** squareDistanceTo */
 	public double func_72436_e(Vec3 o) {
 		double dx = o.field_72450_a - field_72450_a, dy = o.field_72448_b - field_72448_b, dz = o.field_72449_c - field_72449_c;

@@ -16,16 +16,6 @@ public class ChunkCoordIntPair {
 		return (long) x & 4294967295L | ((long) z & 4294967295L) << 32;
 	}
 
-	/** getCenterXPos */
-	public int func_77273_a() {
-		return (field_77276_a << 4) + 8;
-	}
-
-	/** getCenterZPosition */
-	public int func_77274_b() {
-		return (field_77275_b << 4) + 8;
-	}
-
 	public boolean equals(Object o) {
 		return o instanceof ChunkCoordIntPair && ((ChunkCoordIntPair) o).field_77276_a == field_77276_a
 			&& ((ChunkCoordIntPair) o).field_77275_b == field_77275_b;

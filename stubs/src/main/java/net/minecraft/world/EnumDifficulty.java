@@ -5,8 +5,4 @@ package net.minecraft.world;
 public enum EnumDifficulty {
 	PEACEFUL, EASY, NORMAL, HARD;
 
-	/** getDifficultyId */
-	public int func_151525_a() {
-		return ordinal();
-	}
 }

@@ -96,8 +96,4 @@ public class Explosion {
 		}
 	}
 
-	/** getExplosivePlacedBy */
-	public EntityLivingBase func_94613_c() {
-		return field_77283_e instanceof EntityLivingBase ? (EntityLivingBase) field_77283_e : null;
-	}
 }

@@ -54,8 +54,6 @@ public abstract class World implements IBlockAccess {
 	public MapStorage perWorldStorage;
 	/** findingSpawnPoint */
 	public boolean field_72987_B;
-	/** scheduledUpdatesAreImmediate */
-	public boolean field_72999_e;
 	/** worldAccesses */
 	protected List field_73021_x = new ArrayList();
 	/** chunkProvider */
@@ -181,15 +179,6 @@ public abstract class World implements IBlockAccess {
 		return true;
 	}
 
-	/** func_147480_a: breaks the block, dropping it when asked. */
-	public boolean func_147480_a(int x, int y, int z, boolean drop) {
-		Block b = func_147439_a(x, y, z);
-		if (b.isAir(this, x, y, z)) return false;
-		int meta = func_72805_g(x, y, z);
-		if (drop) b.func_149697_b(this, x, y, z, meta, 0);
-		return func_147465_d(x, y, z, Blocks.field_150350_a, 0, 3);
-	}
-
 	/** markBlockForUpdate: tells the listeners. */
 	public void func_147471_g(int x, int y, int z) {
 		for (Object a : new ArrayList(field_73021_x)) ((IWorldAccess) a).func_147586_a(x, y, z);
@@ -245,11 +234,6 @@ public abstract class World implements IBlockAccess {
 		return func_72938_d(x, z).func_76611_b(x & 15, z & 15);
 	}
 
-	/** getPrecipitationHeight */
-	public int func_72874_g(int x, int z) {
-		return func_72976_f(x, z);
-	}
-
 	/** canBlockSeeTheSky */
 	public boolean func_72937_j(int x, int y, int z) {
 		return y >= func_72976_f(x, z);
@@ -272,11 +256,6 @@ public abstract class World implements IBlockAccess {
 		return Math.max(func_72972_b(EnumSkyBlock.Sky, x, y, z), func_72972_b(EnumSkyBlock.Block, x, y, z));
 	}
 
-	/** getFullBlockLightValue */
-	public int func_72883_k(int x, int y, int z) {
-		return func_72957_l(x, y, z);
-	}
-
 	/** getBiomeGenForCoords */
 	public BiomeGenBase func_72807_a(int x, int z) {
 		return field_73011_w.getBiomeGenForCoords(x, z);
@@ -296,16 +275,6 @@ public abstract class World implements IBlockAccess {
 	public boolean isSideSolid(int x, int y, int z, ForgeDirection side, boolean _default) {
 		if (!inWorld(x, y, z) || !func_72916_c(x >> 4, z >> 4)) return _default;
 		return func_147439_a(x, y, z).isSideSolid(this, x, y, z, side);
-	}
-
-	/** Forge */
-	public boolean isSideSolid(int x, int y, int z, ForgeDirection side) {
-		return isSideSolid(x, y, z, side, false);
-	}
-
-	/** doesBlockHaveSolidTopSurface */
-	public static boolean func_147466_a(IBlockAccess w, int x, int y, int z) {
-		return w.func_147439_a(x, y, z).isSideSolid(w, x, y, z, ForgeDirection.UP);
 	}
 
 	/** canSnowAtBody: open sky and a solid block below (no temperatures in the stand-in). */
@@ -336,11 +305,6 @@ public abstract class World implements IBlockAccess {
 		Block b = func_147439_a(x, y, z);
 		boolean conductor = b.func_149688_o().func_76218_k() && b.func_149686_d() && !b.func_149744_f();
 		return conductor ? func_94577_B(x, y, z) : b.func_149709_b(this, x, y, z, side);
-	}
-
-	/** getIndirectPowerOutput */
-	public boolean func_94574_k(int x, int y, int z, int side) {
-		return func_72878_l(x, y, z, side) > 0;
 	}
 
 	/** isBlockIndirectlyGettingPowered */
@@ -419,10 +383,7 @@ public abstract class World implements IBlockAccess {
 		boolean player = e instanceof EntityPlayer;
 		if (!player && !func_72916_c(cx, cz)) return false;
 		if (MinecraftForge.EVENT_BUS.post(new EntityJoinWorldEvent(e, this)) && !player) return false;
-		if (player) {
-			field_73010_i.add(e);
-			func_72854_c();
-		}
+		if (player) field_73010_i.add(e);
 		field_72996_f.add(e);
 		func_72923_a(e);
 		return true;
@@ -438,28 +399,12 @@ public abstract class World implements IBlockAccess {
 		for (Object a : new ArrayList(field_73021_x)) ((IWorldAccess) a).func_72709_b(e);
 	}
 
-	/** removeEntity: marks it dead; the next tick takes it out of the world. */
-	public void func_72900_e(Entity e) {
-		e.func_70106_y();
-		if (e instanceof EntityPlayer) {
-			field_73010_i.remove(e);
-			func_72854_c();
-		}
-	}
-
 	/** removePlayerEntityDangerously: out of the lists at once. */
 	public void func_72973_f(Entity e) {
 		e.func_70106_y();
-		if (e instanceof EntityPlayer) {
-			field_73010_i.remove(e);
-			func_72854_c();
-		}
+		if (e instanceof EntityPlayer) field_73010_i.remove(e);
 		field_72996_f.remove(e);
 		func_72847_b(e);
-	}
-
-	/** updateAllPlayersSleepingFlag */
-	public void func_72854_c() {
 	}
 
 	/** getEntityByID */
@@ -471,12 +416,6 @@ public abstract class World implements IBlockAccess {
 	/** func_152378_a: the player with the UUID, or null. */
 	public EntityPlayer func_152378_a(UUID id) {
 		for (Object o : field_73010_i) if (((EntityPlayer) o).func_110124_au().equals(id)) return (EntityPlayer) o;
-		return null;
-	}
-
-	/** getPlayerEntityByName */
-	public EntityPlayer func_72924_a(String name) {
-		for (Object o : field_73010_i) if (((EntityPlayer) o).func_70005_c_().equals(name)) return (EntityPlayer) o;
 		return null;
 	}
 
@@ -495,26 +434,6 @@ public abstract class World implements IBlockAccess {
 		List out = func_72872_a(Entity.class, box);
 		out.remove(except);
 		return out;
-	}
-
-	/** getClosestPlayer: within the distance (any distance when negative). */
-	public EntityPlayer func_72977_a(double x, double y, double z, double dist) {
-		EntityPlayer best = null;
-		double bd = -1;
-		for (Object o : field_73010_i) {
-			EntityPlayer p = (EntityPlayer) o;
-			double d = p.func_70092_e(x, y, z);
-			if ((dist < 0 || d < dist * dist) && (bd < 0 || d < bd)) {
-				best = p;
-				bd = d;
-			}
-		}
-		return best;
-	}
-
-	/** getClosestPlayerToEntity */
-	public EntityPlayer func_72890_a(Entity e, double dist) {
-		return func_72977_a(e.field_70165_t, e.field_70163_u, e.field_70161_v, dist);
 	}
 
 	/** canMineBlock: the spawn protection is off in the stand-in. */
@@ -599,12 +518,6 @@ public abstract class World implements IBlockAccess {
 		func_72908_a(e.field_70165_t, e.field_70163_u, e.field_70161_v, sound, volume, pitch);
 	}
 
-	/** playSoundToNearExcept */
-	public void func_85173_a(EntityPlayer p, String sound, float volume, float pitch) {
-		for (Object a : new ArrayList(field_73021_x))
-			((IWorldAccess) a).func_85102_a(p, sound, p.field_70165_t, p.field_70163_u, p.field_70161_v, volume, pitch);
-	}
-
 	/** playSound (client side) */
 	public void func_72980_b(double x, double y, double z, String sound, float volume, float pitch, boolean delayed) {
 	}
@@ -624,21 +537,7 @@ public abstract class World implements IBlockAccess {
 		for (Object a : new ArrayList(field_73021_x)) ((IWorldAccess) a).func_72706_a(p, id, x, y, z, data);
 	}
 
-	/** destroyBlockInWorldPartially */
-	public void func_147443_d(int id, int x, int y, int z, int progress) {
-		for (Object a : new ArrayList(field_73021_x)) ((IWorldAccess) a).func_147587_b(id, x, y, z, progress);
-	}
-
-	/** setEntityState */
-	public void func_72960_a(Entity e, byte state) {
-	}
-
 	// ---- explosions ----
-
-	/** createExplosion */
-	public Explosion func_72876_a(Entity exploder, double x, double y, double z, float size, boolean smoking) {
-		return func_72885_a(exploder, x, y, z, size, false, smoking);
-	}
 
 	/** newExplosion: blocks in its reach go (Detonate lets handlers change the lists), entities are hurt. */
 	public Explosion func_72885_a(Entity exploder, double x, double y, double z, float size, boolean flaming, boolean smoking) {
@@ -682,12 +581,6 @@ public abstract class World implements IBlockAccess {
 		return new net.minecraft.util.ChunkCoordinates(field_72986_A.func_76079_c(), field_72986_A.func_76075_d(), field_72986_A.func_76074_e());
 	}
 
-	/** isDaytime */
-	public boolean func_72935_r() {
-		long t = func_72820_D() % 24000L;
-		return t < 12300L || t > 23850L;
-	}
-
 	/** getSunBrightness: 1 at noon, 0.2 at night. */
 	public float func_72971_b(float partial) {
 		float angle = ((func_72820_D() % 24000L) + partial) / 24000.0F - 0.25F;
@@ -708,8 +601,4 @@ public abstract class World implements IBlockAccess {
 		return false;
 	}
 
-	/** Forge: the dimension id. */
-	public int getDimension() {
-		return field_73011_w.field_76574_g;
-	}
 }

@@ -42,34 +42,14 @@ public abstract class WorldProvider {
 	/** getDimensionName */
 	public abstract String func_80007_l();
 
-	/** isSurfaceWorld */
-	public boolean func_76569_d() {
-		return true;
-	}
-
 	/** canRespawnHere */
 	public boolean func_76567_e() {
 		return true;
 	}
 
-	/** getAverageGroundLevel */
-	public int func_76557_i() {
-		return 64;
-	}
-
-	/** getProviderForDimension */
-	public static WorldProvider func_76570_a(int dim) {
-		return DimensionManager.createProviderFor(dim);
-	}
-
 	/** Forge */
 	public void setDimension(int dim) {
 		field_76574_g = dim;
-	}
-
-	/** Forge */
-	public int getDimension() {
-		return field_76574_g;
 	}
 
 	/** Forge: the save folder under the world's, none for the overworld. */

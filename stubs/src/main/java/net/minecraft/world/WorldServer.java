@@ -47,11 +47,6 @@ public class WorldServer extends World {
 		return field_73059_b;
 	}
 
-	/** func_73046_m: the server. */
-	public MinecraftServer func_73046_m() {
-		return server;
-	}
-
 	/** The world's save folder. */
 	public File getSaveDir() {
 		return dir;
@@ -89,11 +84,6 @@ public class WorldServer extends World {
 	/** scheduleBlockUpdateWithPriority: the block's updateTick after the delay, once per block and place. */
 	public void func_147454_a(int x, int y, int z, Block block, int delay, int priority) {
 		Pending p = new Pending(x, y, z, block);
-		if (field_72999_e && !block.isAir(this, x, y, z)) {
-			if (func_72904_c(x - 8, y - 8, z - 8, x + 8, y + 8, z + 8) && func_147439_a(x, y, z) == block)
-				block.func_149674_a(this, x, y, z, field_73012_v);
-			return;
-		}
 		if (func_72899_e(x, y, z) && !pendingSet.contains(p)) {
 			p.time = func_82737_E() + delay;
 			p.priority = priority;
@@ -101,17 +91,6 @@ public class WorldServer extends World {
 			pendingSet.add(p);
 			pending.add(p);
 		}
-	}
-
-	/** func_147446_b: a scheduled update read back from a save. */
-	public void func_147446_b(int x, int y, int z, Block block, int delay, int priority) {
-		Pending p = new Pending(x, y, z, block);
-		if (pendingSet.contains(p)) return;
-		p.time = func_82737_E() + delay;
-		p.priority = priority;
-		p.order = pendingCount++;
-		pendingSet.add(p);
-		pending.add(p);
 	}
 
 	/** isBlockTickScheduledThisTick */

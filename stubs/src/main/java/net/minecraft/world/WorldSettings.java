@@ -37,11 +37,6 @@ public final class WorldSettings {
 		return terrainType;
 	}
 
-	/** getHardcoreEnabled */
-	public boolean func_77158_f() {
-		return hardcore;
-	}
-
 	/** The player's game mode. */
 	public static enum GameType {
 		NOT_SET(-1), SURVIVAL(0), CREATIVE(1), ADVENTURE(2);
@@ -55,16 +50,6 @@ public final class WorldSettings {
 		/** getID */
 		public int func_77148_a() {
 			return id;
-		}
-
-		/** isCreative */
-		public boolean func_77145_d() {
-			return this == CREATIVE;
-		}
-
-		/** isSurvivalOrAdventure */
-		public boolean func_77144_e() {
-			return this == SURVIVAL || this == ADVENTURE;
 		}
 
 		/** getByID */

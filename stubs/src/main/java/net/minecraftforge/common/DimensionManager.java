@@ -37,10 +37,6 @@ public class DimensionManager {
 		dimensions.put(id, providerType);
 	}
 
-	public static boolean isDimensionRegistered(int id) {
-		return dimensions.containsKey(id);
-	}
-
 	public static int getProviderType(int dim) {
 		Integer t = dimensions.get(dim);
 		if (t == null) throw new IllegalArgumentException("Could not get provider type for dimension " + dim + ", does not exist");
@@ -72,14 +68,6 @@ public class DimensionManager {
 	/** The loaded world of the dimension, or null. */
 	public static WorldServer getWorld(int id) {
 		return worlds.get(id);
-	}
-
-	public static WorldServer[] getWorlds() {
-		return worlds.values().toArray(new WorldServer[0]);
-	}
-
-	public static Integer[] getIDs() {
-		return worlds.keySet().toArray(new Integer[0]);
 	}
 
 	/** The world of a dimension is loaded (or unloaded, with null). */

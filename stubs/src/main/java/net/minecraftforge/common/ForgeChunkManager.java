@@ -70,22 +70,10 @@ public class ForgeChunkManager {
 			return maxDepth;
 		}
 
-		public void setChunkListDepth(int depth) {
-			maxDepth = Math.max(0, Math.min(depth, MAX_DEPTH));
-		}
-
-		public int getMaxChunkListDepth() {
-			return MAX_DEPTH;
-		}
-
 		/** Data the mod keeps with the ticket. */
 		public NBTTagCompound getModData() {
 			if (modData == null) modData = new NBTTagCompound();
 			return modData;
-		}
-
-		public Type getType() {
-			return type;
 		}
 
 		public String getModId() {
@@ -107,13 +95,6 @@ public class ForgeChunkManager {
 		Ticket t = new Ticket(mod, type, world);
 		list(world).add(t);
 		return t;
-	}
-
-	/** ticketCountAvailableFor */
-	public static int ticketCountAvailableFor(Object mod, World world) {
-		int mine = 0;
-		for (Ticket t : list(world)) if (t.mod == mod) mine++;
-		return MAX_TICKETS - mine;
 	}
 
 	/** releaseTicket: its chunks are let go. */

@@ -2,10 +2,7 @@
 package net.minecraft.server.management;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
@@ -13,17 +10,14 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
-import net.minecraft.network.NetworkManager;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
 
-/** The server's players and its operators. */
+/** The server's players. */
 public class ServerConfigurationManager {
 	/** playerEntityList */
 	public final List field_72404_b = new ArrayList();
 	private final MinecraftServer server;
-	private final Set<UUID> ops = new HashSet<UUID>();
 
 	public ServerConfigurationManager(MinecraftServer server) {
 		this.server = server;
@@ -37,7 +31,7 @@ public class ServerConfigurationManager {
 
 	/** playerLoggedIn: it gets its connection, joins its world and the list; handlers hear of it. */
 	public void func_72377_c(EntityPlayerMP p) {
-		new NetHandlerPlayServer(server, new NetworkManager(), p);
+		new NetHandlerPlayServer(p);
 		field_72404_b.add(p);
 		p.field_70170_p.func_72838_d(p);
 		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(p));
@@ -56,23 +50,4 @@ public class ServerConfigurationManager {
 		return null;
 	}
 
-	/** sendChatMsg: to every player. */
-	public void func_148539_a(IChatComponent c) {
-		for (Object o : field_72404_b) ((EntityPlayerMP) o).func_145747_a(c);
-	}
-
-	/** canSendCommands: the profile is an operator. */
-	public boolean func_152596_g(GameProfile profile) {
-		return ops.contains(profile.getId());
-	}
-
-	/** addOp */
-	public void func_152605_a(GameProfile profile) {
-		ops.add(profile.getId());
-	}
-
-	/** removeOp */
-	public void func_152610_b(GameProfile profile) {
-		ops.remove(profile.getId());
-	}
 }

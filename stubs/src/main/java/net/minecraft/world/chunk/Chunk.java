@@ -1,7 +1,6 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.chunk;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -229,19 +228,9 @@ public class Chunk {
 		field_76643_l = true;
 	}
 
-	/** getChunkCoordIntPair */
-	public net.minecraft.world.ChunkCoordIntPair func_76632_l() {
-		return new net.minecraft.world.ChunkCoordIntPair(field_76635_g, field_76647_h);
-	}
-
 	/** The tile entity at the position, or null, without making one. */
 	public TileEntity getTileEntityUnsafe(int x, int y, int z) {
 		return (TileEntity) field_150816_i.get(new ChunkPosition(x, y, z));
-	}
-
-	/** All tile entities of the chunk. */
-	public java.util.List<TileEntity> tileEntities() {
-		return new ArrayList<TileEntity>(field_150816_i.values());
 	}
 
 	/** onChunkLoad: its tiles join the world's ticking list. */

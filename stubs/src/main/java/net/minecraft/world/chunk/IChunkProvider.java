@@ -19,15 +19,6 @@ public interface IChunkProvider {
 	/** unloadQueuedChunks */
 	boolean func_73156_b();
 
-	/** canSave */
-	boolean func_73157_c();
-
-	/** makeString */
-	String func_73148_d();
-
-	/** getLoadedChunkCount */
-	int func_73152_e();
-
 	/** recreateStructures: a chunk read from the save is known to the structure maps again. */
 	void func_82695_e(int x, int z);
 }

@@ -58,18 +58,6 @@ public class ChunkProviderFlat implements IChunkProvider {
 		return false;
 	}
 
-	public boolean func_73157_c() {
-		return true;
-	}
-
-	public String func_73148_d() {
-		return "FlatLevelSource";
-	}
-
-	public int func_73152_e() {
-		return 0;
-	}
-
 	public void func_82695_e(int x, int z) {
 	}
 }

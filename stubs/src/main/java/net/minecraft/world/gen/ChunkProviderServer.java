@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
 import cpw.mods.fml.common.registry.GameRegistry;
@@ -30,8 +29,6 @@ import net.minecraftforge.common.ForgeChunkManager;
 public class ChunkProviderServer implements IChunkProvider {
 	/** currentChunkProvider: the generator */
 	public IChunkProvider field_73246_d;
-	/** loadedChunks */
-	public List field_73245_g = new ArrayList();
 	private final Map<Long, Chunk> loaded = new HashMap<Long, Chunk>();
 	private final Set<Long> toUnload = new LinkedHashSet<Long>();
 	private final WorldServer world;
@@ -63,7 +60,6 @@ public class ChunkProviderServer implements IChunkProvider {
 		if (c != null) field_73246_d.func_82695_e(x, z);
 		else c = field_73246_d.func_73154_d(x, z);
 		loaded.put(key, c);
-		field_73245_g.add(c);
 		c.func_76631_c();
 		for (int dx = -1; dx <= 0; dx++)
 			for (int dz = -1; dz <= 0; dz++) populateIfReady(x + dx, z + dz);
@@ -104,7 +100,6 @@ public class ChunkProviderServer implements IChunkProvider {
 			if (c == null) continue;
 			c.func_76623_d();
 			save(c);
-			field_73245_g.remove(c);
 		}
 		toUnload.clear();
 		return field_73246_d.func_73156_b();
@@ -154,18 +149,6 @@ public class ChunkProviderServer implements IChunkProvider {
 	/** The loaded chunks. */
 	public List<Chunk> func_152380_a() {
 		return new ArrayList<Chunk>(loaded.values());
-	}
-
-	public boolean func_73157_c() {
-		return true;
-	}
-
-	public String func_73148_d() {
-		return "ServerChunkCache: " + loaded.size() + " Drop: " + toUnload.size();
-	}
-
-	public int func_73152_e() {
-		return loaded.size();
 	}
 
 	public void func_82695_e(int x, int z) {

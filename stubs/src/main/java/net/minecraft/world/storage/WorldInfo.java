@@ -81,24 +81,9 @@ public class WorldInfo {
 		worldTime = t;
 	}
 
-	/** getWorldName */
-	public String func_76065_j() {
-		return name;
-	}
-
 	/** getTerrainType */
 	public WorldType func_76067_t() {
 		return terrainType;
-	}
-
-	/** isMapFeaturesEnabled */
-	public boolean func_76089_r() {
-		return mapFeatures;
-	}
-
-	/** getGameType */
-	public WorldSettings.GameType func_76077_q() {
-		return gameType;
 	}
 
 	/** getSpawnX */
@@ -114,13 +99,6 @@ public class WorldInfo {
 	/** getSpawnZ */
 	public int func_76074_e() {
 		return spawnZ;
-	}
-
-	/** setSpawnPosition */
-	public void func_76081_a(int x, int y, int z) {
-		spawnX = x;
-		spawnY = y;
-		spawnZ = z;
 	}
 
 	/** isInitialized: the world's spawn is set up. */

@@ -22,23 +22,4 @@ public class S35PacketUpdateTileEntity extends Packet {
 		return tag;
 	}
 
-	/** getX */
-	public int func_148856_c() {
-		return x;
-	}
-
-	/** getY */
-	public int func_148855_d() {
-		return y;
-	}
-
-	/** getZ */
-	public int func_148854_e() {
-		return z;
-	}
-
-	/** getTileEntityType */
-	public int func_148853_f() {
-		return action;
-	}
 }
