@@ -39,4 +39,21 @@ public class BlockSnapshot {
 		return new BlockSnapshot(world, x, y, z, world.func_147439_a(x, y, z), world.func_72805_g(x, y, z));
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
+	public Block getCurrentBlock() {
+		return world.func_147439_a(x, y, z);
+	}
+
+	/** Puts the block, metadata and tile data back. */
+	public boolean restore() {
+		world.func_147465_d(x, y, z, replacedBlock, meta, 3);
+		if (nbt != null) {
+			TileEntity te = world.func_147438_o(x, y, z);
+			if (te != null) te.func_145839_a(nbt);
+		}
+		return true;
+	}
 }
