@@ -5,5 +5,17 @@ public class EnergyTileEvent extends net.minecraftforge.event.world.WorldEvent {
 	/** Until the energy tile gives its world, the event names none. */
 	public EnergyTileEvent() {
 		super(null);
+import ic2.api.energy.tile.IEnergyTile;
+
+import net.minecraft.tileentity.TileEntity;
+import net.minecraftforge.event.world.WorldEvent;
+
+/** Base of the events that add a tile to the energy net or take it out, posted on the Forge bus. */
+public class EnergyTileEvent extends WorldEvent {
+	public final IEnergyTile energyTile;
+
+	public EnergyTileEvent(IEnergyTile energyTile) {
+		super(((TileEntity) energyTile).func_145831_w());
+		this.energyTile = energyTile;
 	}
 }

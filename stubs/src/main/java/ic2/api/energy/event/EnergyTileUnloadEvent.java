@@ -1,5 +1,11 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package ic2.api.energy.event;
 
-public class EnergyTileUnloadEvent extends ic2.api.energy.event.EnergyTileEvent {
+import ic2.api.energy.tile.IEnergyTile;
+
+/** A tile leaves the energy net. */
+public class EnergyTileUnloadEvent extends EnergyTileEvent {
+	public EnergyTileUnloadEvent(IEnergyTile energyTile) {
+		super(energyTile);
+	}
 }

@@ -1,0 +1,101 @@
+/*
+ * The energy storage block, one metadata per Tier (TileEntityEnergyStorageSC). Placed, it turns its
+ * output face toward the placer and takes back the charge its item carries; broken by a player it
+ * stays in place until its drops are built, so the dropped item carries the charge.
+ */
+package com.sc.block;
+
+import com.sc.energy.Tier;
+import com.sc.init.ModCreativeTab;
+import com.sc.tileentity.TileEntityEnergyStorageSC;
+
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.client.renderer.texture.IIconRegister;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.MathHelper;
+import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
+
+/** Energy storage, metadata = Tier ordinal; keeps its charge in the item. */
+public class BlockEnergyStorageSC extends Block {
+
+	public BlockEnergyStorageSC() {
+		super(Material.field_151573_f);
+		func_149663_c("siliconage.energyStorage");
+		func_149658_d("siliconage:energyStorage");
+		func_149647_a(ModCreativeTab.TAB);
+		func_149711_c(3.0f);
+		func_149752_b(10.0f);
+		func_149672_a(field_149777_j);
+	}
+
+	@Override public boolean hasTileEntity(int meta) { return true; }
+
+	@Override
+	public TileEntity createTileEntity(World world, int meta) {
+		return new TileEntityEnergyStorageSC(Tier.byOrdinal(meta));
+	}
+
+	@Override public int func_149692_a(int meta) { return meta; }
+
+	@Override
+	@SideOnly(Side.CLIENT)
+	public void func_149666_a(Item item, CreativeTabs tab, List list) {
+		for (Tier t : Tier.values()) list.add(new ItemStack(item, 1, t.ordinal()));
+	}
+
+	@Override
+	public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {
+		TileEntity te = world.func_147438_o(x, y, z);
+		if (!(te instanceof TileEntityEnergyStorageSC)) return;
+		TileEntityEnergyStorageSC s = (TileEntityEnergyStorageSC) te;
+		if (placer != null) {
+			// The output faces the placer: up or down when looked at steeply, else the nearest side.
+			if (placer.field_70125_A > 60) s.setFacing(ForgeDirection.UP);
+			else if (placer.field_70125_A < -60) s.setFacing(ForgeDirection.DOWN);
+			else s.setFacing(ForgeDirection.getOrientation(
+					new int[] {2, 5, 3, 4}[MathHelper.func_76128_c(placer.field_70177_z * 4.0F / 360.0F + 0.5D) & 3]));
+		}
+		if (stack.func_77942_o()) s.setStoredFromItem(stack.func_77978_p().func_74762_e(TileEntityEnergyStorageSC.ITEM_NBT));
+	}
+
+	@Override
+	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
+		// Kept until harvest so getDrops can read the tile entity.
+		return willHarvest || super.removedByPlayer(world, player, x, y, z, willHarvest);
+	}
+
+	@Override
+	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
+		super.func_149636_a(world, player, x, y, z, meta);
+		world.func_147468_f(x, y, z);
+	}
+
+	/** The storage, carrying its charge when it has any. */
+	@Override
+	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
+		ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
+		ItemStack stack = new ItemStack(this, 1, meta);
+		TileEntity te = world.func_147438_o(x, y, z);
+		if (te instanceof TileEntityEnergyStorageSC && ((TileEntityEnergyStorageSC) te).getEnergyStored() > 0) {
+			NBTTagCompound t = new NBTTagCompound();
+			t.func_74768_a(TileEntityEnergyStorageSC.ITEM_NBT, ((TileEntityEnergyStorageSC) te).getEnergyStored());
+			stack.func_77982_d(t);
+		}
+		drops.add(stack);
+		return drops;
+	}
+}
