@@ -35,4 +35,32 @@ public abstract class FluidContainerRegistry {
 	public static boolean isFilledContainer(ItemStack container) {
 		return getFluidForFilledItem(container) != null;
 	}
+	public static boolean isContainer(ItemStack container) {
+		if (container == null) return false;
+		for (Object[] c : containers) {
+			if (((ItemStack) c[1]).func_77969_a(container) || c[2] != null && ((ItemStack) c[2]).func_77969_a(container)) return true;
+		}
+		return false;
+	}
+
+	/** The empty form of a filled container, or null. */
+	public static ItemStack drainFluidContainer(ItemStack container) {
+		if (container == null) return null;
+		for (Object[] c : containers) {
+			if (((ItemStack) c[1]).func_77969_a(container) && c[2] != null) return ((ItemStack) c[2]).func_77946_l();
+		}
+		return null;
+	}
+
+	/** The empty container filled with this fluid, when it takes that fluid and there is enough of it; else null. */
+	public static ItemStack fillFluidContainer(FluidStack fluid, ItemStack container) {
+		if (fluid == null || container == null) return null;
+		for (Object[] c : containers) {
+			FluidStack f = (FluidStack) c[0];
+			if (c[2] != null && ((ItemStack) c[2]).func_77969_a(container) && f.isFluidEqual(fluid) && fluid.amount >= f.amount) {
+				return ((ItemStack) c[1]).func_77946_l();
+			}
+		}
+		return null;
+	}
 }
