@@ -7,8 +7,14 @@
  */
 package com.sc;
 
+import com.sc.compat.Ae2CompatSC;
 import com.sc.dim.SubstrateConfigSC;
+import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
+import com.sc.init.ModFluids;
+import com.sc.init.ModItems;
+import com.sc.init.OreRecipes;
+import com.sc.machine.RecipeRegistry;
 import com.sc.util.ConfigSC;
 
 import cpw.mods.fml.common.Mod;
@@ -19,6 +25,7 @@ import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 
+import net.minecraftforge.common.ForgeChunkManager;
 import net.minecraftforge.common.config.Configuration;
 
 /** Silicon Age: the @Mod class. */
@@ -43,14 +50,27 @@ public class SCMod {
         ConfigSC.load(config);
         config.save();
         ModCreativeTab.init();
+        // machines, materials and tools
+        ModFluids.initProcess();
+        ModItems.initMaterials();
+        ModBlocks.initMachines();
     }
 
     @Mod.EventHandler
     public void init(FMLInitializationEvent e) {
+        // machines, materials and tools: ore names, smelting, machine and base crafting recipes
+        OreRecipes.init();
+        ModItems.bucket.registerContainers();
+        RecipeRegistry.init();
+        // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again
+        ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {
+            for (ForgeChunkManager.Ticket t : tickets) ForgeChunkManager.releaseTicket(t);
+        });
     }
 
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent e) {
+        Ae2CompatSC.postInit();
     }
 
     @Mod.EventHandler

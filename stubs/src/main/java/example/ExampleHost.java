@@ -23,6 +23,8 @@ import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
@@ -32,7 +34,8 @@ import net.minecraft.world.World;
  * The example host: loads the mod (com.sc.SCMod, when it is there) through the loader, fires its
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
- * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, save-all, stop; any other line runs as
+ * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
+ * use x y z [side], save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -55,7 +58,11 @@ public final class ExampleHost {
 		Loader.instance().fire(new FMLServerStartingEvent(server));
 	}
 
-	/** Loads com.sc.SCMod once a process and takes it through its start; without it the server runs alone. */
+	/**
+	 * Loads com.sc.SCMod once a process and takes it through its start; without it the server runs
+	 * alone. The outside mods' replacements named in the system property sc.outside (a comma list:
+	 * "ae2") are loaded first.
+	 */
 	private static void loadMod() {
 		if (modLoaded) return;
 		modLoaded = true;
@@ -64,6 +71,15 @@ public final class ExampleHost {
 			mod = Class.forName("com.sc.SCMod");
 		} catch (ClassNotFoundException e) {
 			return;
+		}
+		for (String name : System.getProperty("sc.outside", "").split(",")) {
+			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : null;
+			if (outside == null) continue;
+			try {
+				Loader.instance().loadMod(Class.forName(outside));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		Loader.instance().loadMod(mod);
 		Loader.instance().fire(new FMLPreInitializationEvent());
@@ -153,6 +169,35 @@ public final class ExampleHost {
 					System.out.println("tile " + t);
 				}
 				return true;
+			case "give":
+				Item item = (Item) Item.field_150901_e.func_82594_a(w[1].contains(":") ? w[1] : "minecraft:" + w[1]);
+				if (item == null) {
+					System.out.println("Unknown item " + w[1]);
+					return true;
+				}
+				ItemStack given = new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1, w.length > 3 ? Integer.parseInt(w[3]) : 0);
+				String what = given.field_77994_a + " " + given.func_82833_r();
+				if (!player.field_71071_by.func_70441_a(given)) player.func_71019_a(given, false);
+				System.out.println("Gave " + what);
+				return true;
+			case "slot":
+				player.field_71071_by.field_70461_c = Integer.parseInt(w[1]);
+				System.out.println("Holding " + stack(player.func_71045_bC()));
+				return true;
+			case "inv":
+				for (int i = 0; i < player.field_71071_by.func_70302_i_(); i++)
+					if (player.field_71071_by.func_70301_a(i) != null) System.out.println(i + ": " + stack(player.field_71071_by.func_70301_a(i)));
+				return true;
+			case "use":
+				x = Integer.parseInt(w[1]);
+				y = Integer.parseInt(w[2]);
+				z = Integer.parseInt(w[3]);
+				int side = w.length > 4 ? Integer.parseInt(w[4]) : 1;
+				ItemStack held = player.func_71045_bC();
+				if (held != null && held.func_77973_b().onItemUseFirst(held, player, world, x, y, z, side, 0.5F, 0.5F, 0.5F)) return true;
+				if (world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, 0.5F, 0.5F, 0.5F)) return true;
+				if (held != null) held.func_77943_a(player, world, x, y, z, side, 0.5F, 0.5F, 0.5F);
+				return true;
 			case "save-all":
 				server.saveAll();
 				System.out.println("Saved the world");
@@ -169,6 +214,11 @@ public final class ExampleHost {
 
 	private static Block block(String name) {
 		return (Block) Block.field_149771_c.func_82594_a(name.contains(":") ? name : "minecraft:" + name);
+	}
+
+	private static String stack(ItemStack s) {
+		return s == null ? "nothing" : s.field_77994_a + " " + Item.field_150901_e.func_148750_c(s.func_77973_b()) + " meta "
+				+ s.func_77960_j() + " (" + s.func_82833_r() + ")" + (s.func_77942_o() ? " " + s.func_77978_p() : "");
 	}
 
 	private static String name(World world, int x, int y, int z) {

@@ -662,4 +662,9 @@ public class Block {
 			world.func_147465_d(x, y, z, Blocks.field_150346_d, 0, 2);
 		}
 	}
+
+	/** Turns the block to face the axis; false when the block does not turn. */
+	public boolean rotateBlock(World world, int x, int y, int z, ForgeDirection axis) {
+		return false;
+	}
 }

@@ -282,4 +282,8 @@ public class Blocks {
 			}
 		}.func_149711_c(0.2F).func_149672_a(Block.field_149766_f).func_149663_c("mushroom");
 	}
+
+	public static final Block field_150339_S = reg(42, "iron_block", plain(Material.field_151573_f, 5.0F, Block.field_149777_j, "blockIron").func_149752_b(10.0F), true);
+	public static final Block field_150351_n = reg(13, "gravel", plain(Material.field_151595_p, 0.6F, Block.field_149767_g, "gravel"), true);
+	public static final Block field_150424_aL = reg(87, "netherrack", plain(Material.field_151576_e, 0.4F, Block.field_149769_e, "hellrock"), true);
 }

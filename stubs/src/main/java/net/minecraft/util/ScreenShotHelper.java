@@ -16,9 +16,9 @@ public class ScreenShotHelper {
 		try {
 			dir.mkdirs();
 			ImageIO.write(fb.image, "png", file);
-			return new ChatComponentText("Saved screenshot as " + file.getName());
+			return null;
 		} catch (IOException e) {
-			return new ChatComponentText("Couldn't save screenshot: " + e.getMessage());
+			return null;
 		}
 	}
 }

@@ -1,0 +1,97 @@
+/*
+ * Moves items into and between inventories, honouring sided inventories. The side passed is the
+ * direction from the one acting towards the inventory, so a sided inventory is asked about its
+ * opposite face. insert never changes the stack it is given: it returns how many did not fit.
+ */
+package com.sc.util;
+
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.ISidedInventory;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+import net.minecraftforge.common.util.ForgeDirection;
+
+/** item moves between inventories. */
+public final class InvUtilSC {
+
+    private InvUtilSC() {}
+
+    private static int face(ForgeDirection side) {
+        return side.getOpposite().ordinal();
+    }
+
+    /** The slots an inventory shows on the side facing the one acting. */
+    public static int[] slots(IInventory inv, ForgeDirection side) {
+        if (inv instanceof ISidedInventory) return ((ISidedInventory) inv).func_94128_d(face(side));
+        int[] all = new int[inv.func_70302_i_()];
+        for (int i = 0; i < all.length; i++) all[i] = i;
+        return all;
+    }
+
+    /** Whether the stack may be taken out of the slot from that side. */
+    public static boolean canTake(IInventory inv, int slot, ItemStack s, ForgeDirection side) {
+        return !(inv instanceof ISidedInventory) || ((ISidedInventory) inv).func_102008_b(slot, s, face(side));
+    }
+
+    private static boolean canPut(IInventory inv, int slot, ItemStack s, ForgeDirection side) {
+        return inv.func_94041_b(slot, s)
+                && (!(inv instanceof ISidedInventory) || ((ISidedInventory) inv).func_102007_a(slot, s, face(side)));
+    }
+
+    /**
+     * Puts as much of the stack as fits into the inventory, first onto matching stacks, then into
+     * empty slots. The stack itself is left alone; the count that did not fit is returned.
+     */
+    public static int insert(IInventory inv, ForgeDirection side, ItemStack stack) {
+        if (stack == null) return 0;
+        int left = stack.field_77994_a;
+        int[] slots = slots(inv, side);
+        int limit = Math.min(inv.func_70297_j_(), stack.func_77976_d());
+        for (int pass = 0; pass < 2 && left > 0; pass++)
+            for (int slot : slots) {
+                if (left <= 0) break;
+                ItemStack there = inv.func_70301_a(slot);
+                if (pass == 0 ? there == null || !same(there, stack) : there != null) continue;
+                if (!canPut(inv, slot, stack, side)) continue;
+                int room = limit - (there == null ? 0 : there.field_77994_a);
+                if (room <= 0) continue;
+                int n = Math.min(room, left);
+                if (there == null) {
+                    ItemStack put = stack.func_77946_l();
+                    put.field_77994_a = n;
+                    inv.func_70299_a(slot, put);
+                } else {
+                    there.field_77994_a += n;
+                }
+                left -= n;
+            }
+        if (left != stack.field_77994_a) inv.func_70296_d();
+        return left;
+    }
+
+    /**
+     * Takes up to max items out of a slot and puts them into another inventory; what that one
+     * refuses is dropped at x, y, z. Returns how many went in.
+     */
+    public static int move(IInventory from, int slot, ForgeDirection fromSide, IInventory to, ForgeDirection toSide,
+            int max, World w, double x, double y, double z) {
+        ItemStack s = from.func_70301_a(slot);
+        if (s == null || max <= 0 || !canTake(from, slot, s, fromSide)) return 0;
+        ItemStack taken = from.func_70298_a(slot, Math.min(max, s.field_77994_a));
+        if (taken == null) return 0;
+        int left = insert(to, toSide, taken);
+        if (left > 0) {
+            ItemStack rest = taken.func_77946_l();
+            rest.field_77994_a = left;
+            w.func_72838_d(new EntityItem(w, x, y, z, rest));
+        }
+        from.func_70296_d();
+        return taken.field_77994_a - left;
+    }
+
+    /** Same item, damage and tag. */
+    public static boolean same(ItemStack a, ItemStack b) {
+        return a.func_77969_a(b) && ItemStack.func_77970_a(a, b);
+    }
+}
