@@ -4,11 +4,15 @@ package net.minecraft.entity.monster;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.world.World;
 
-/** The zombie, with its attributes; the host gives it no AI of its own. */
+/** The zombie, with its attributes; it runs the AI tasks it is given (the host adds none). */
 public class EntityZombie extends EntityMob {
 	public EntityZombie(World world) {
 		super(world);
 		func_70105_a(0.6F, 1.8F);
+	}
+
+	protected boolean func_70650_aV() {
+		return true;
 	}
 
 	protected void func_110147_ax() {

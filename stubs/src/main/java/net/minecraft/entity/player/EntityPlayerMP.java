@@ -5,6 +5,8 @@ import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.inventory.Container;
@@ -96,9 +98,28 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		System.out.println("[chat] " + message.func_150260_c());
 	}
 
-	/** canCommandSenderUseCommand: every command, unless the server says the player is no operator. */
+	/** canCommandSenderUseCommand: an operator of the server may use every command. */
 	public boolean func_70003_b(int level, String command) {
-		return true;
+		return field_71133_b != null && field_71133_b.func_71203_ab().func_152596_g(func_146103_bH());
+	}
+
+	/**
+	 * travelToDimension: the player leaves its world for the dimension's, keeping its place, and
+	 * FML's bus hears of the change.
+	 */
+	public void func_71027_c(int dim) {
+		WorldServer to = field_71133_b.func_71218_a(dim);
+		int from = field_71093_bK;
+		if (to == null || to == field_70170_p) return;
+		field_70170_p.func_72973_f(this);
+		field_70128_L = false;
+		field_71093_bK = dim;
+		field_70170_p = to;
+		field_71134_c.field_73092_a = to;
+		to.func_72838_d(this);
+		Minecraft mc = Minecraft.func_71410_x();
+		if (mc.field_71439_g == this) mc.field_71441_e = to;
+		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, dim));
 	}
 
 	/** getPlayerCoordinates */
