@@ -98,9 +98,9 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		System.out.println("[chat] " + message.func_150260_c());
 	}
 
-	/** canCommandSenderUseCommand: an operator of the server may use every command. */
+	/** canCommandSenderUseCommand: the host's player is an operator. */
 	public boolean func_70003_b(int level, String command) {
-		return field_71133_b != null && field_71133_b.func_71203_ab().func_152596_g(func_146103_bH());
+		return true;
 	}
 
 	/**
