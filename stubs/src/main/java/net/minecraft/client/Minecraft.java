@@ -21,8 +21,8 @@ import org.lwjgl.opengl.GL11;
 
 /**
  * The client of the one process: it sees the server's world and player itself (as in single
- * player), holds the open screen, and draws into one 854 by 480 image of the screen (GUI scale 2,
- * so screens are 427 by 240 units).
+ * player), holds the open screen, and draws into one 960 by 540 image of the screen (GUI scale 2,
+ * so screens are 480 by 270 units).
  */
 public class Minecraft {
 	private static Minecraft field_71432_P;
@@ -37,8 +37,8 @@ public class Minecraft {
 	public final EffectRenderer field_71452_i = new EffectRenderer();
 	/** The run folder: the system property sc.run.dir, else run/. */
 	public final File field_71412_D = new File(System.getProperty("sc.run.dir", "run"));
-	public int field_71443_c = 854;
-	public int field_71440_d = 480;
+	public int field_71443_c = 960;
+	public int field_71440_d = 540;
 	/** False once the game is asked to close. */
 	public volatile boolean field_71425_J = true;
 	private final TextureManager field_71446_o = new TextureManager();

@@ -132,8 +132,7 @@ public class MinecraftServer implements ICommandSender {
 		tickCounter++;
 		fml.setEffectiveSide(Side.CLIENT);
 		try {
-			fml.bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-			fml.bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+			net.minecraft.client.Minecraft.func_71410_x().func_71407_l();
 		} finally {
 			fml.setEffectiveSide(Side.SERVER);
 		}
