@@ -9,6 +9,7 @@ package com.sc;
 
 import com.sc.compat.Ae2CompatSC;
 import com.sc.dim.SubstrateConfigSC;
+import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
@@ -17,6 +18,7 @@ import com.sc.init.OreRecipes;
 import com.sc.machine.RecipeRegistry;
 import com.sc.util.ConfigSC;
 
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.SidedProxy;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
@@ -54,6 +56,7 @@ public class SCMod {
         ModFluids.initProcess();
         ModItems.initMaterials();
         ModBlocks.initMachines();
+        ModBlocks.initEnergy();
     }
 
     @Mod.EventHandler
@@ -66,6 +69,8 @@ public class SCMod {
         ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {
             for (ForgeChunkManager.Ticket t : tickets) ForgeChunkManager.releaseTicket(t);
         });
+        // Energy tiles join the IC2 net at the end of a server tick, and are healed back into it.
+        FMLCommonHandler.instance().bus().register(new Ic2LoadQueueSC());
     }
 
     @Mod.EventHandler
@@ -79,5 +84,6 @@ public class SCMod {
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e) {
+        Ic2LoadQueueSC.clear();
     }
 }

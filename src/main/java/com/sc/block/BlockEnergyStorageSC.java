@@ -22,6 +22,7 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
@@ -97,5 +98,20 @@ public class BlockEnergyStorageSC extends Block {
 		}
 		drops.add(stack);
 		return drops;
+	}
+
+	/** Item form: one subtype per tier, named after it. */
+	public static class ItemBlockStorage extends ItemBlock {
+		public ItemBlockStorage(Block block) {
+			super(block);
+			func_77627_a(true);
+		}
+
+		@Override public int func_77647_b(int meta) { return meta; }
+
+		@Override
+		public String func_77667_c(ItemStack stack) {
+			return super.func_77667_c(stack) + "." + Tier.byOrdinal(stack.func_77960_j()).name().toLowerCase();
+		}
 	}
 }

@@ -28,8 +28,6 @@ public enum CableType {
 		this.loss = loss;
 	}
 
-	/** Lower-case name, for item names and lang keys. */
-	public String key() { return name().toLowerCase(); }
 
 	/** The type of a metadata value; out of range gives the first. */
 	public static CableType byMeta(int meta) {

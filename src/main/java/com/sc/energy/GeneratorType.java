@@ -39,8 +39,6 @@ public enum GeneratorType {
 	/** A big reactor: a shell around it, ignition, data ports in its wall. */
 	public boolean isBig() { return source == Source.REACTOR; }
 
-	/** Lower-case name, for item names and lang keys. */
-	public String key() { return name().toLowerCase(); }
 
 	/** The type of an ordinal; out of range gives the first. */
 	public static GeneratorType byOrdinal(int ordinal) {

@@ -5,14 +5,19 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockQuarrySC;
+import com.sc.block.BlockTankSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
+import com.sc.block.ItemBlockTankSC;
+import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
+import com.sc.tileentity.TileEntityTankSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -28,6 +33,10 @@ public final class ModBlocks {
     public static Block quarrySC;
     public static Block fieldGeneratorSC;
 
+    // ---- energy ----
+    /** Energy storage (meta = Tier ordinal) and the fluid tank. */
+    public static Block energyStorageSC, tankSC;
+
     private ModBlocks() {}
 
     /** Registers the machines, the quarry and the field generator with their tile entities. */
@@ -40,5 +49,13 @@ public final class ModBlocks {
         GameRegistry.registerTileEntity(TileEntityMachineSC.class, "SiliconAge.machine");
         GameRegistry.registerTileEntity(TileEntityQuarrySC.class, "SiliconAge.quarry");
         GameRegistry.registerTileEntity(TileEntityFieldGeneratorSC.class, "SiliconAge.fieldGenerator");
+    }
+
+    /** Registers the energy blocks and their tile entities. */
+    public static void initEnergy() {
+        energyStorageSC = GameRegistry.registerBlock(new BlockEnergyStorageSC(), BlockEnergyStorageSC.ItemBlockStorage.class, "energyStorageSC");
+        tankSC = GameRegistry.registerBlock(new BlockTankSC(), ItemBlockTankSC.class, "tankSC");
+        GameRegistry.registerTileEntity(TileEntityEnergyStorageSC.class, "SiliconAge.energyStorage");
+        GameRegistry.registerTileEntity(TileEntityTankSC.class, "SiliconAge.tank");
     }
 }
