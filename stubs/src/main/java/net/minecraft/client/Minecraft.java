@@ -3,18 +3,33 @@ package net.minecraft.client;
 
 import java.io.File;
 
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.eventhandler.EventBus;
+import cpw.mods.fml.common.gameevent.TickEvent;
+import cpw.mods.fml.relauncher.Side;
+
+import net.minecraft.block.Block;
+
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.particle.EffectRenderer;
+import net.minecraft.client.particle.EntityFX;
+import net.minecraft.client.renderer.ActiveRenderInfo;
+import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
+import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
@@ -44,6 +59,9 @@ public class Minecraft {
 	private final TextureManager field_71446_o = new TextureManager();
 	private final SoundHandler field_147127_av = new SoundHandler();
 	private final Framebuffer field_147124_at = new Framebuffer(field_71443_c, field_71440_d, true);
+	private final TextureMap blockTextures = new TextureMap(0, "textures/blocks");
+	private final TextureMap itemTextures = new TextureMap(1, "textures/items");
+	private boolean texturesLoaded;
 
 	private Minecraft() {
 		field_147124_at.func_147610_a(true);
@@ -61,8 +79,14 @@ public class Minecraft {
 		if (screen != null) screen.func_146280_a(this, field_71443_c / 2, field_71440_d / 2);
 	}
 
-	/** Starts a world from the menu; the host's server already runs, so this only closes the menu. */
+	/** Starts a world from the menu: the host's server already runs, so the client joins its first player. */
 	public void func_71371_a(String folder, String name, WorldSettings settings) {
+		MinecraftServer server = MinecraftServer.func_71276_C();
+		if (server != null && !server.func_71203_ab().field_72404_b.isEmpty()) {
+			field_71439_g = (EntityPlayer) server.func_71203_ab().field_72404_b.get(0);
+			field_71441_e = field_71439_g.field_70170_p;
+			field_71451_h = field_71439_g;
+		}
 		func_147108_a(null);
 	}
 
@@ -89,26 +113,91 @@ public class Minecraft {
 	}
 
 	/**
-	 * Host: draws one frame into the screen image: cleared to black, then the open screen in GUI
-	 * units over an orthographic projection, at the mouse's last place.
+	 * One client tick, as the client side: handlers hear ClientTickEvent START, the open screen
+	 * and the particles update, handlers hear END; then a frame is drawn.
+	 */
+	public void func_71407_l() {
+		asClient(() -> {
+			EventBus bus = FMLCommonHandler.instance().bus();
+			bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+			if (field_71462_r != null) field_71462_r.func_73876_c();
+			if (field_71441_e != null) field_71452_i.func_78868_a();
+			bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+			frame(1.0F);
+		});
+	}
+
+	/**
+	 * Host: draws one frame between RenderTickEvent START and END. The world pass only keeps
+	 * state (the camera, RenderWorldLastEvent for handlers); the open screen is then drawn into
+	 * the screen image, cleared to black, in GUI units at the mouse's last place.
 	 */
 	public void frame(float partialTicks) {
-		field_147124_at.func_147610_a(true);
-		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
-		if (field_71462_r != null) {
-			int w = field_71462_r.field_146294_l, h = field_71462_r.field_146295_m;
-			GL11.glMatrixMode(GL11.GL_PROJECTION);
-			GL11.glLoadIdentity();
-			GL11.glOrtho(0.0D, w, h, 0.0D, 1000.0D, 3000.0D);
-			GL11.glMatrixMode(GL11.GL_MODELVIEW);
-			GL11.glLoadIdentity();
-			GL11.glEnable(GL11.GL_TEXTURE_2D);
-			GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
-			field_71462_r.func_73863_a(Mouse.getEventX() * w / field_71443_c,
-					h - Mouse.getEventY() * h / field_71440_d - 1, partialTicks);
-			GL11.glMatrixMode(GL11.GL_PROJECTION);
-			GL11.glLoadIdentity();
-			GL11.glMatrixMode(GL11.GL_MODELVIEW);
+		asClient(() -> {
+			if (!texturesLoaded) func_110436_a();
+			EventBus bus = FMLCommonHandler.instance().bus();
+			bus.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
+			field_147124_at.func_147610_a(true);
+			GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+			if (field_71441_e != null && field_71439_g != null) {
+				if (field_71451_h == null) field_71451_h = field_71439_g;
+				camera(field_71451_h, partialTicks);
+				MinecraftForge.EVENT_BUS.post(new RenderWorldLastEvent(partialTicks));
+			}
+			if (field_71462_r != null) {
+				int w = field_71462_r.field_146294_l, h = field_71462_r.field_146295_m;
+				GL11.glMatrixMode(GL11.GL_PROJECTION);
+				GL11.glLoadIdentity();
+				GL11.glOrtho(0.0D, w, h, 0.0D, 1000.0D, 3000.0D);
+				GL11.glMatrixMode(GL11.GL_MODELVIEW);
+				GL11.glLoadIdentity();
+				GL11.glEnable(GL11.GL_TEXTURE_2D);
+				GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+				field_71462_r.func_73863_a(Mouse.getEventX() * w / field_71443_c,
+						h - Mouse.getEventY() * h / field_71440_d - 1, partialTicks);
+				GL11.glMatrixMode(GL11.GL_PROJECTION);
+				GL11.glLoadIdentity();
+				GL11.glMatrixMode(GL11.GL_MODELVIEW);
+			}
+			bus.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTicks));
+		});
+	}
+
+	/** Sets the camera of the frame at the entity's eyes: where the renderers draw relative to and how billboards turn. */
+	private static void camera(EntityLivingBase e, float partialTicks) {
+		RenderManager rm = RenderManager.field_78727_a;
+		rm.field_78734_h = e;
+		rm.field_78735_i = e.field_70126_B + (e.field_70177_z - e.field_70126_B) * partialTicks;
+		rm.field_78732_j = e.field_70127_C + (e.field_70125_A - e.field_70127_C) * partialTicks;
+		RenderManager.field_78725_b = EntityFX.field_70556_an = e.field_70142_S + (e.field_70165_t - e.field_70142_S) * partialTicks;
+		RenderManager.field_78726_c = EntityFX.field_70554_ao = e.field_70137_T + (e.field_70163_u - e.field_70137_T) * partialTicks;
+		RenderManager.field_78723_d = EntityFX.field_70555_ap = e.field_70136_U + (e.field_70161_v - e.field_70136_U) * partialTicks;
+		double yaw = Math.toRadians(rm.field_78735_i), pitch = Math.toRadians(rm.field_78732_j);
+		ActiveRenderInfo.field_74588_d = (float) Math.cos(yaw);
+		ActiveRenderInfo.field_74586_f = (float) Math.sin(yaw);
+		ActiveRenderInfo.field_74587_g = (float) (-Math.sin(yaw) * Math.sin(pitch));
+		ActiveRenderInfo.field_74596_h = (float) (Math.cos(yaw) * Math.sin(pitch));
+		ActiveRenderInfo.field_74589_e = (float) Math.cos(pitch);
+	}
+
+	/** Registers every block's and item's textures, as the texture maps do when resources load. */
+	public void func_110436_a() {
+		texturesLoaded = true;
+		for (Object name : Block.field_149771_c.func_148742_b())
+			((Block) Block.field_149771_c.func_82594_a((String) name)).func_149651_a(blockTextures);
+		for (Object name : Item.field_150901_e.func_148742_b())
+			((Item) Item.field_150901_e.func_82594_a((String) name)).func_94581_a(itemTextures);
+	}
+
+	/** Host: runs client code, with FML's effective side CLIENT meanwhile. */
+	public static void asClient(Runnable r) {
+		FMLCommonHandler fml = FMLCommonHandler.instance();
+		Side was = fml.getEffectiveSide();
+		fml.setEffectiveSide(Side.CLIENT);
+		try {
+			r.run();
+		} finally {
+			fml.setEffectiveSide(was);
 		}
 	}
 

@@ -39,4 +39,16 @@ public class CompressedStreamTools {
 			in.close();
 		}
 	}
+
+	/** write: the compound to a stream (no compression), as the network sends it. */
+	public static void func_74800_a(NBTTagCompound tag, java.io.DataOutput out) throws IOException {
+		tag.write(out);
+	}
+
+	/** read: a compound that func_74800_a wrote. */
+	public static NBTTagCompound func_74794_a(DataInputStream in) throws IOException {
+		NBTTagCompound tag = new NBTTagCompound();
+		tag.read(in);
+		return tag;
+	}
 }

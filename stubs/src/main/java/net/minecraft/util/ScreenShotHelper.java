@@ -16,9 +16,9 @@ public class ScreenShotHelper {
 		try {
 			dir.mkdirs();
 			ImageIO.write(fb.image, "png", file);
-			return null;
+			return new ChatComponentText("Saved screenshot as " + file.getName());
 		} catch (IOException e) {
-			return null;
+			return new ChatComponentText("Couldn't save screenshot: " + e.getMessage());
 		}
 	}
 }

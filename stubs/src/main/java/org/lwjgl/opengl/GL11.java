@@ -66,7 +66,9 @@ public class GL11 {
 		attribs.push(new Object[] {new HashSet<Integer>(enabled), color.clone(), depthMask});
 	}
 
+	/** Restores the state of the last push; with none pushed, GL only flags an error. */
 	public static void glPopAttrib() {
+		if (attribs.isEmpty()) return;
 		Object[] a = attribs.pop();
 		enabled.clear();
 		enabled.addAll((Set<Integer>) a[0]);
@@ -93,7 +95,7 @@ public class GL11 {
 	}
 
 	public static void glPopMatrix() {
-		if (matrixMode == GL_MODELVIEW) modelview = matrices.pop();
+		if (matrixMode == GL_MODELVIEW && !matrices.isEmpty()) modelview = matrices.pop();
 	}
 
 	public static void glTranslatef(float x, float y, float z) { glTranslated(x, y, z); }

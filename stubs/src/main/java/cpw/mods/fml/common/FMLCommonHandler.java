@@ -4,6 +4,8 @@ package cpw.mods.fml.common;
 import cpw.mods.fml.common.eventhandler.EventBus;
 import cpw.mods.fml.relauncher.Side;
 
+import net.minecraft.server.MinecraftServer;
+
 /**
  * FML's bus (ticks, player events) and the sides: the host runs the client proxy, and the side that
  * is working now is the server's unless the host says that client code runs.
@@ -28,6 +30,10 @@ public class FMLCommonHandler {
 
 	public Side getEffectiveSide() {
 		return effectiveSide;
+	}
+
+	public MinecraftServer getMinecraftServerInstance() {
+		return MinecraftServer.func_71276_C();
 	}
 
 	/** Host side: the client tick and GUI code set CLIENT while they run, and SERVER again after. */

@@ -99,8 +99,13 @@ public class GuiScreen extends Gui {
 		return false;
 	}
 
-	/** Draws the tooltip of a stack at the mouse. */
+	/** Draws the tooltip of a stack at the mouse: its name, then the item's own lines in grey. */
 	protected void func_146285_a(ItemStack stack, int x, int y) {
+		List lines = new ArrayList();
+		lines.add(stack.func_82833_r());
+		stack.func_77973_b().func_77624_a(stack, field_146297_k.field_71439_g, lines, false);
+		for (int i = 1; i < lines.size(); i++) lines.set(i, "\u00a77" + lines.get(i));
+		drawHoveringText(lines, x, y, field_146289_q);
 	}
 
 	/** Draws a tooltip: the lines in a dark box beside the point, kept on the screen. */
@@ -123,17 +128,19 @@ public class GuiScreen extends Gui {
 
 	/** Host: a press and release of a mouse button at x, y in GUI units, as mouse events. */
 	public void click(int x, int y, int button) {
-		int sx = x * field_146297_k.field_71443_c / field_146294_l;
-		int sy = (field_146295_m - y - 1) * field_146297_k.field_71440_d / field_146295_m;
-		Mouse.event(sx, sy, button, true, 0);
-		func_146274_d();
-		Mouse.event(sx, sy, button, false, 0);
-		func_146274_d();
+		final int sx = x * field_146297_k.field_71443_c / field_146294_l;
+		final int sy = (field_146295_m - y - 1) * field_146297_k.field_71440_d / field_146295_m;
+		Minecraft.asClient(() -> {
+			Mouse.event(sx, sy, button, true, 0);
+			func_146274_d();
+			Mouse.event(sx, sy, button, false, 0);
+			func_146274_d();
+		});
 	}
 
 	/** Host: a typed key, its character and its key code (1 escape, 14 backspace, 28 return). */
 	public void key(char c, int code) {
-		func_73869_a(c, code);
+		Minecraft.asClient(() -> func_73869_a(c, code));
 	}
 
 	/** With no keyboard, ctrl is never held. */

@@ -16,6 +16,10 @@ public class EffectRenderer {
 
 	/** Updates every particle and drops the dead ones. */
 	public void func_78868_a() {
-		for (Iterator<EntityFX> it = particles.iterator(); it.hasNext();) it.next().func_70071_h_();
+		for (Iterator<EntityFX> it = particles.iterator(); it.hasNext();) {
+			EntityFX fx = it.next();
+			fx.func_70071_h_();
+			if (fx.field_70128_L) it.remove();
+		}
 	}
 }

@@ -3,9 +3,13 @@ package net.minecraftforge.event.world;
 
 import cpw.mods.fml.common.eventhandler.Event;
 
+import java.util.List;
+
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
+import net.minecraftforge.common.util.BlockSnapshot;
 
 /** An event about one block in a world. */
 public class BlockEvent extends Event {
@@ -46,12 +50,12 @@ public class BlockEvent extends Event {
 	/** A player placed a block (the snapshot holds what was there); canceled, it is put back. */
 	public static class PlaceEvent extends BlockEvent {
 		public final EntityPlayer player;
-		public final net.minecraft.item.ItemStack itemInHand;
-		public final net.minecraftforge.common.util.BlockSnapshot blockSnapshot;
+		public final ItemStack itemInHand;
+		public final BlockSnapshot blockSnapshot;
 		public final Block placedBlock;
 		public final Block placedAgainst;
 
-		public PlaceEvent(net.minecraftforge.common.util.BlockSnapshot blockSnapshot, Block placedAgainst, EntityPlayer player) {
+		public PlaceEvent(BlockSnapshot blockSnapshot, Block placedAgainst, EntityPlayer player) {
 			super(blockSnapshot.x, blockSnapshot.y, blockSnapshot.z, blockSnapshot.getWorld(), blockSnapshot.getCurrentBlock(), blockSnapshot.meta);
 			this.player = player;
 			this.itemInHand = player.field_71071_by.func_70448_g();
@@ -62,6 +66,20 @@ public class BlockEvent extends Event {
 
 		@Override public boolean isCancelable() {
 			return true;
+		}
+	}
+
+	/** One placing that set several blocks (a bed, a door); the snapshots hold what each replaced. */
+	public static class MultiPlaceEvent extends PlaceEvent {
+		private final List<BlockSnapshot> blockSnapshots;
+
+		public MultiPlaceEvent(List<BlockSnapshot> blockSnapshots, Block placedAgainst, EntityPlayer player) {
+			super(blockSnapshots.get(0), placedAgainst, player);
+			this.blockSnapshots = blockSnapshots;
+		}
+
+		public List<BlockSnapshot> getReplacedBlockSnapshots() {
+			return blockSnapshots;
 		}
 	}
 }

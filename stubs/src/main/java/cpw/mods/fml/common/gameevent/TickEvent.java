@@ -48,12 +48,11 @@ public class TickEvent extends Event {
 		}
 	}
 
-	/** The side is the server's: every world of the host is a server world. */
 	public static class PlayerTickEvent extends TickEvent {
 		public final EntityPlayer player;
 
 		public PlayerTickEvent(Phase phase, EntityPlayer player) {
-			super(Type.PLAYER, Side.SERVER, phase);
+			super(Type.PLAYER, player.field_70170_p.field_72995_K ? Side.CLIENT : Side.SERVER, phase);
 			this.player = player;
 		}
 	}

@@ -15,23 +15,6 @@ public enum NetworkRegistry {
 
 	private final Map<Object, IGuiHandler> guiHandlers = new IdentityHashMap<Object, IGuiHandler>();
 
-	/** A place and a range in a dimension: the players near it get a message. */
-	public static class TargetPoint {
-		public final int dimension;
-		public final double x;
-		public final double y;
-		public final double z;
-		public final double range;
-
-		public TargetPoint(int dimension, double x, double y, double z, double range) {
-			this.dimension = dimension;
-			this.x = x;
-			this.y = y;
-			this.z = z;
-			this.range = range;
-		}
-	}
-
 	public SimpleNetworkWrapper newSimpleChannel(String name) {
 		return new SimpleNetworkWrapper(name);
 	}

@@ -11,6 +11,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 
 /**
@@ -42,6 +43,12 @@ public class SimpleNetworkWrapper {
 	/** To the client of this player (every player of the host is on its one client). */
 	public void sendTo(IMessage message, EntityPlayerMP player) {
 		deliver(message, new MessageContext(null, Side.CLIENT), player);
+	}
+
+	/** From the client to the server, as the client's player (the server's player of the one process). */
+	public void sendToServer(IMessage message) {
+		EntityPlayerMP player = (EntityPlayerMP) Minecraft.func_71410_x().field_71439_g;
+		if (player != null) deliver(message, new MessageContext(player.field_71135_a, Side.SERVER), player);
 	}
 
 	/** Reads the message back on the receiving side, runs its handler and sends the reply back. */
