@@ -5,7 +5,7 @@ import cpw.mods.fml.common.eventhandler.Event;
 
 /** Connection events of the network (on FML's bus). */
 public class FMLNetworkEvent extends Event {
-	/** The client left the server (the host posts it when it stops). */
+	/** The client left the server. */
 	public static class ClientDisconnectionFromServerEvent extends FMLNetworkEvent {
 	}
 }
