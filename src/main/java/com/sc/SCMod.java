@@ -8,7 +8,10 @@
 package com.sc;
 
 import com.sc.compat.Ae2CompatSC;
+import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
+import com.sc.dim.SubstrateSC;
+import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
@@ -57,6 +60,11 @@ public class SCMod {
         ModItems.initMaterials();
         ModBlocks.initMachines();
         ModBlocks.initEnergy();
+        // the Substrate: its blocks, then its biomes and the dimension, which read them
+        ModBlocks.initOres();
+        SubstrateBlocksSC.init();
+        SubstrateWildBlocksSC.init();
+        SubstrateSC.init();
     }
 
     @Mod.EventHandler

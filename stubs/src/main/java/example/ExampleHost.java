@@ -29,6 +29,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
+import net.minecraftforge.common.DimensionManager;
 
 /**
  * The example host: loads the mod (com.sc.SCMod, when it is there) through the loader, fires its
@@ -36,6 +37,7 @@ import net.minecraft.world.World;
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], save-all, stop; any other line runs as
+ * tick N, setblock x y z &lt;name&gt; [meta], tp x y z [dim], inspect x y z, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -156,6 +158,18 @@ public final class ExampleHost {
 				int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]), z = Integer.parseInt(w[3]);
 				world.func_147465_d(x, y, z, b, meta, 3);
 				System.out.println("Set " + x + " " + y + " " + z + " to " + name(world, x, y, z));
+				return true;
+			case "tp":
+				int dim = w.length > 4 ? Integer.parseInt(w[4]) : player.field_71093_bK;
+				if (dim != player.field_71093_bK) {
+					if (!DimensionManager.isDimensionRegistered(dim)) {
+						System.out.println("No dimension " + dim);
+						return true;
+					}
+					server.func_71203_ab().func_72356_a(player, dim);
+				}
+				player.func_70634_a(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+				System.out.println("Player at " + w[1] + " " + w[2] + " " + w[3] + " in dimension " + player.field_71093_bK);
 				return true;
 			case "inspect":
 				x = Integer.parseInt(w[1]);

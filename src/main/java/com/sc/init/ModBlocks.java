@@ -8,10 +8,12 @@ package com.sc.init;
 import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockMachineSC;
+import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
+import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
@@ -37,6 +39,10 @@ public final class ModBlocks {
     /** Energy storage (meta = Tier ordinal) and the fluid tank. */
     public static Block energyStorageSC, tankSC;
 
+    // ---- the ores ----
+    /** The ores, one meta per OreEntry. */
+    public static Block oreSC;
+
     private ModBlocks() {}
 
     /** Registers the machines, the quarry and the field generator with their tile entities. */
@@ -57,5 +63,10 @@ public final class ModBlocks {
         tankSC = GameRegistry.registerBlock(new BlockTankSC(), ItemBlockTankSC.class, "tankSC");
         GameRegistry.registerTileEntity(TileEntityEnergyStorageSC.class, "SiliconAge.energyStorage");
         GameRegistry.registerTileEntity(TileEntityTankSC.class, "SiliconAge.tank");
+    }
+
+    /** Registers the ore block. */
+    public static void initOres() {
+        oreSC = GameRegistry.registerBlock(new BlockOreSC(), ItemBlockSubtypesSC.class, "oreSC");
     }
 }

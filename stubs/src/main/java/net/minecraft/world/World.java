@@ -251,6 +251,11 @@ public abstract class World implements IBlockAccess {
 		return l;
 	}
 
+	/** updateAllLightTypes: light is read from the blocks themselves, so there is nothing kept to update. */
+	public boolean func_147451_t(int x, int y, int z) {
+		return true;
+	}
+
 	/** getBlockLightValue: the greater of the two lights. */
 	public int func_72957_l(int x, int y, int z) {
 		return Math.max(func_72972_b(EnumSkyBlock.Sky, x, y, z), func_72972_b(EnumSkyBlock.Block, x, y, z));

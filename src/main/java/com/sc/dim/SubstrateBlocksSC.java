@@ -1,0 +1,94 @@
+/*
+ * The Substrate's own blocks: its rock (one block, ten kinds by metadata), the ore embedded in it
+ * and the crystal druse. init registers them in preInit with their items; the fields stay null
+ * until then.
+ */
+package com.sc.dim;
+
+import com.sc.block.BlockSubstrateOreSC;
+import com.sc.block.ItemBlockSubtypesSC;
+import com.sc.init.ModCreativeTab;
+
+import cpw.mods.fml.common.registry.GameRegistry;
+import cpw.mods.fml.relauncher.Side;
+import cpw.mods.fml.relauncher.SideOnly;
+
+import java.util.List;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.client.renderer.texture.IIconRegister;
+import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.IIcon;
+import net.minecraft.world.IBlockAccess;
+
+/** The Substrate's rock, ore and druse. */
+public final class SubstrateBlocksSC {
+
+    /** The rock's kinds by metadata. 0..4 are the plain rock of the cells (crystallite and its
+     *  oxides), 5 and 6 the copper traces (6 lit), 8 the ruins' brick, 9 the deep monocrystal. */
+    public static final String[] ROCK_NAMES = {"crystallite", "oxide", "quartzite", "cinder", "scale",
+            "trace", "traceLit", "polished", "brick", "monocrystal"};
+    public static final int CRYSTALLITE = 0, OXIDE = 1, QUARTZITE = 2, CINDER = 3, SCALE = 4, TRACE = 5,
+            TRACE_LIT = 6, POLISHED = 7, BRICK = 8, MONOCRYSTAL = 9;
+    /** Light of the lit trace. */
+    public static final int TRACE_LIGHT = 9;
+
+    public static Block rock, ore, druse;
+
+    private SubstrateBlocksSC() {}
+
+    /** Registers the rock and the ore (the druse joins once its drop, silica sand, exists). */
+    public static void init() {
+        rock = GameRegistry.registerBlock(new Rock(), ItemBlockSubtypesSC.class, "substrateRock");
+        ore = GameRegistry.registerBlock(new BlockSubstrateOreSC(), ItemBlockSubtypesSC.class, "substrateOre");
+    }
+
+    /** The rock: hard as stone, the monocrystal harder; each kind drops itself. */
+    public static class Rock extends Block {
+        private IIcon[] icons;
+
+        public Rock() {
+            super(Material.field_151576_e);
+            func_149663_c("siliconage.substrateRock");
+            func_149647_a(ModCreativeTab.TAB);
+            func_149711_c(1.5F);
+            func_149752_b(10.0F);
+            func_149672_a(field_149769_e);
+            setHarvestLevel("pickaxe", 0);
+            setHarvestLevel("pickaxe", 2, MONOCRYSTAL);
+        }
+
+        @Override
+        public int func_149692_a(int meta) {
+            return meta >= 0 && meta < ROCK_NAMES.length ? meta : 0;
+        }
+
+        @Override
+        public int getLightValue(IBlockAccess world, int x, int y, int z) {
+            return world.func_72805_g(x, y, z) == TRACE_LIT ? TRACE_LIGHT : 0;
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public void func_149651_a(IIconRegister register) {
+            icons = new IIcon[ROCK_NAMES.length];
+            for (int m = 0; m < icons.length; m++)
+                icons[m] = register.func_94245_a("siliconage:substrate_rock_" + ROCK_NAMES[m]);
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public IIcon func_149691_a(int side, int meta) {
+            return icons == null ? null : icons[func_149692_a(meta)];
+        }
+
+        @Override
+        @SideOnly(Side.CLIENT)
+        public void func_149666_a(Item item, CreativeTabs tab, List list) {
+            for (int m = 0; m < ROCK_NAMES.length; m++) list.add(new ItemStack(item, 1, m));
+        }
+    }
+}
