@@ -36,8 +36,7 @@ import net.minecraftforge.common.DimensionManager;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], save-all, stop; any other line runs as
- * tick N, setblock x y z &lt;name&gt; [meta], tp x y z [dim], inspect x y z, save-all, stop; any other line runs as
+ * use x y z [side], tp x y z [dim], save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -162,11 +161,11 @@ public final class ExampleHost {
 			case "tp":
 				int dim = w.length > 4 ? Integer.parseInt(w[4]) : player.field_71093_bK;
 				if (dim != player.field_71093_bK) {
-					if (!DimensionManager.isDimensionRegistered(dim)) {
+					if (DimensionManager.getWorld(dim) == null) {
 						System.out.println("No dimension " + dim);
 						return true;
 					}
-					server.func_71203_ab().func_72356_a(player, dim);
+					player.func_71027_c(dim);
 				}
 				player.func_70634_a(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
 				System.out.println("Player at " + w[1] + " " + w[2] + " " + w[3] + " in dimension " + player.field_71093_bK);

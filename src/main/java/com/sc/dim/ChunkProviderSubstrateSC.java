@@ -181,21 +181,6 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
     }
 
     @Override
-    public boolean func_73157_c() {
-        return true;
-    }
-
-    @Override
-    public String func_73148_d() {
-        return "SubstrateSource";
-    }
-
-    @Override
-    public int func_73152_e() {
-        return 0;
-    }
-
-    @Override
     public void func_82695_e(int x, int z) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * The Substrate's world provider: its biomes come from the cells and canyons, its chunks from
- * ChunkProviderSubstrateSC. It is no surface world and nobody respawns in it.
+ * ChunkProviderSubstrateSC. Nobody respawns in it.
  */
 package com.sc.dim;
 
@@ -28,18 +28,8 @@ public class WorldProviderSubstrateSC extends WorldProvider {
     }
 
     @Override
-    public boolean func_76569_d() {
-        return false;
-    }
-
-    @Override
     public boolean func_76567_e() {
         return false;
-    }
-
-    @Override
-    public int func_76557_i() {
-        return 70;
     }
 
     /** The biome source: each column's biome from BiomeGenSubstrateSC.at. */

@@ -37,6 +37,10 @@ public class DimensionManager {
 		dimensions.put(id, providerType);
 	}
 
+	public static boolean isDimensionRegistered(int id) {
+		return dimensions.containsKey(id);
+	}
+
 	public static int getProviderType(int dim) {
 		Integer t = dimensions.get(dim);
 		if (t == null) throw new IllegalArgumentException("Could not get provider type for dimension " + dim + ", does not exist");

@@ -8,7 +8,6 @@ import com.mojang.authlib.GameProfile;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
-import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
@@ -51,41 +50,4 @@ public class ServerConfigurationManager {
 		return null;
 	}
 
-	/** sendChatMsg: to every player. */
-	public void func_148539_a(IChatComponent c) {
-		for (Object o : field_72404_b) ((EntityPlayerMP) o).func_145747_a(c);
-	}
-
-	/** canSendCommands: the profile is an operator. */
-	public boolean func_152596_g(GameProfile profile) {
-		return ops.contains(profile.getId());
-	}
-
-	/** addOp */
-	public void func_152605_a(GameProfile profile) {
-		ops.add(profile.getId());
-	}
-
-	/** removeOp */
-	public void func_152610_b(GameProfile profile) {
-		ops.remove(profile.getId());
-	}
-
-	/**
-	 * transferPlayerToDimension: the player leaves its world and joins the dimension's at the same
-	 * place (the client follows it there); handlers hear of the change.
-	 */
-	public void func_72356_a(EntityPlayerMP p, int dim) {
-		WorldServer from = (WorldServer) p.field_70170_p, to = server.func_71218_a(dim);
-		int fromDim = p.field_71093_bK;
-		from.func_72973_f(p);
-		p.field_70128_L = false;
-		p.field_70170_p = to;
-		p.field_71093_bK = to.field_73011_w.field_76574_g;
-		p.field_71134_c.field_73092_a = to;
-		to.func_72838_d(p);
-		Minecraft mc = Minecraft.func_71410_x();
-		if (mc.field_71439_g == p) mc.field_71441_e = to;
-		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerChangedDimensionEvent(p, fromDim, p.field_71093_bK));
-	}
 }
