@@ -13,6 +13,7 @@ import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
+import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
@@ -58,6 +59,7 @@ public class SCMod {
         // machines, materials and tools
         ModFluids.initProcess();
         ModItems.initMaterials();
+        IdeaItemsSC.init();
         ModBlocks.initMachines();
         ModBlocks.initEnergy();
         // the Substrate: its blocks, then its biomes and the dimension, which read them

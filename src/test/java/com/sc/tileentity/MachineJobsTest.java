@@ -113,6 +113,9 @@ public class MachineJobsTest {
         TileEntityFieldGeneratorSC f = (TileEntityFieldGeneratorSC) w.func_147438_o(30, 64, 24);
         f.setOwner("Neighbour");
         run(m, f, 5);
+        // the field is the cube of RADIUS blocks round the generator
+        assertTrue(f.fieldContains(30.5, 64.5, 24.5 + TileEntityFieldGeneratorSC.RADIUS));
+        assertFalse(f.fieldContains(30.5, 64.5, 25.5 + TileEntityFieldGeneratorSC.RADIUS));
         assertFalse(m.mayTend(33, 64, 33));
         assertEquals(0, m.plantPlanted + m.plantFelled + m.plantFed);
         assertEquals(Blocks.field_150364_r, w.func_147439_a(33, 64, 33));
