@@ -18,6 +18,7 @@ import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
 import com.sc.init.ModItems;
+import com.sc.init.ModRecipesCrafting;
 import com.sc.init.OreRecipes;
 import com.sc.machine.RecipeRegistry;
 import com.sc.util.ConfigSC;
@@ -75,6 +76,7 @@ public class SCMod {
         OreRecipes.init();
         ModItems.bucket.registerContainers();
         RecipeRegistry.init();
+        ModRecipesCrafting.init();
         // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again
         ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {
             for (ForgeChunkManager.Ticket t : tickets) ForgeChunkManager.releaseTicket(t);

@@ -1,0 +1,200 @@
+/*
+ * The base crafting recipes of the machines, tools and components, and the two recipe kinds that
+ * look inside an ingredient: EmptyStorageRecipe takes energy storages only when they are empty,
+ * and CarryRecipe carries a block's state (its charge, or its whole tag) into what it becomes,
+ * or, carrying nothing, takes that block only empty. init runs before ModRecipesIdeasSC.init, so
+ * the cheaper recipes that adds come after the ones here. Every recipe skips content that is not
+ * registered.
+ */
+package com.sc.init;
+
+import com.sc.block.BlockMachineSC;
+import com.sc.energy.GeneratorType;
+import com.sc.item.ItemDrillHeadSC;
+import com.sc.machine.MachineType;
+import com.sc.util.Material;
+import com.sc.util.SiliconMaterial;
+
+import cpw.mods.fml.common.registry.GameRegistry;
+
+import net.minecraft.block.Block;
+import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+import net.minecraftforge.oredict.RecipeSorter;
+import net.minecraftforge.oredict.ShapedOreRecipe;
+
+/** the base crafting recipes. */
+public final class ModRecipesCrafting {
+
+    private ModRecipesCrafting() {}
+
+    /** Tag keys of a storage's charge and upgrade cards. */
+    public static final String ENERGY = "EnergySC", UPGRADES = "UpgradesSC";
+
+    /** A shaped recipe that takes energy storages only empty: no charge, no upgrade cards. */
+    public static class EmptyStorageRecipe extends ShapedOreRecipe {
+
+        public EmptyStorageRecipe(ItemStack out, Object... pattern) {
+            super(out, pattern);
+        }
+
+        /** Whether no energy storage among the stacks holds charge or upgrade cards. */
+        public static boolean allEmpty(ItemStack[] stacks) {
+            Item storage = ModBlocks.energyStorageSC == null ? null : Item.func_150898_a(ModBlocks.energyStorageSC);
+            for (ItemStack s : stacks) {
+                if (s == null || storage == null || s.func_77973_b() != storage || !s.func_77942_o()) continue;
+                NBTTagCompound t = s.func_77978_p();
+                if (t.func_74762_e(ENERGY) > 0 || t.func_74764_b(UPGRADES)) return false;
+            }
+            return true;
+        }
+
+        @Override
+        public boolean func_77569_a(InventoryCrafting grid, World world) {
+            ItemStack[] stacks = new ItemStack[grid.func_70302_i_()];
+            for (int i = 0; i < stacks.length; i++) stacks[i] = grid.func_70301_a(i);
+            return super.func_77569_a(grid, world) && allEmpty(stacks);
+        }
+    }
+
+    /**
+     * A shaped recipe around a block of the carrier class. Mode 0 carries nothing and takes the
+     * carrier only empty (untagged); mode 1 carries its charge; mode 2 its whole tag.
+     */
+    public static class CarryRecipe extends ShapedOreRecipe {
+
+        public static final int EMPTY = 0, CHARGE = 1, STATE = 2;
+
+        private final int mode;
+        private final Class<? extends Block> carrier;
+
+        public CarryRecipe(ItemStack out, int mode, Class<? extends Block> carrier, GeneratorType type,
+                Object... pattern) {
+            super(out, pattern);
+            this.mode = mode;
+            this.carrier = carrier;
+        }
+
+        /** Whether the carrier's state goes into the output. */
+        public boolean carries() {
+            return mode != EMPTY;
+        }
+
+        private ItemStack carried(InventoryCrafting grid) {
+            for (int i = 0; i < grid.func_70302_i_(); i++) {
+                ItemStack s = grid.func_70301_a(i);
+                if (s != null && carrier.isInstance(Block.func_149634_a(s.func_77973_b()))) return s;
+            }
+            return null;
+        }
+
+        @Override
+        public boolean func_77569_a(InventoryCrafting grid, World world) {
+            if (!super.func_77569_a(grid, world)) return false;
+            ItemStack c = carried(grid);
+            return carries() || c == null || !c.func_77942_o() || c.func_77978_p().func_82582_d();
+        }
+
+        @Override
+        public ItemStack func_77572_b(InventoryCrafting grid) {
+            ItemStack out = super.func_77572_b(grid);
+            ItemStack c = carried(grid);
+            if (c == null || !c.func_77942_o() || !carries()) return out;
+            if (mode == STATE) out.func_77982_d((NBTTagCompound) c.func_77978_p().func_74737_b());
+            else if (c.func_77978_p().func_74762_e(ENERGY) > 0) {
+                NBTTagCompound t = new NBTTagCompound();
+                t.func_74768_a(ENERGY, c.func_77978_p().func_74762_e(ENERGY));
+                out.func_77982_d(t);
+            }
+            return out;
+        }
+    }
+
+    /** Registers the recipe kinds with the sorter, then the base recipes. */
+    public static void init() {
+        RecipeSorter.register("siliconage:emptyStorage", EmptyStorageRecipe.class,
+                RecipeSorter.Category.SHAPED, "after:forge:shapedore");
+        RecipeSorter.register("siliconage:carry", CarryRecipe.class,
+                RecipeSorter.Category.SHAPED, "after:forge:shapedore");
+        RecipeSorter.register("siliconage:storageUpgrade", StorageUpgradeRecipeSC.class,
+                RecipeSorter.Category.SHAPED, "after:forge:shapedore");
+        RecipeSorter.register("siliconage:chargeCarry", ChargeCarryRecipeSC.class,
+                RecipeSorter.Category.SHAPED, "after:forge:shapedore");
+        parts();
+        heads();
+        machines();
+        energy();
+    }
+
+    private static ItemStack si(SiliconMaterial m) {
+        return ModItems.siliconMaterial.stackOf(m);
+    }
+
+    private static ItemStack comp(String name) {
+        Item i = ModItems.component(name);
+        return i == null ? null : new ItemStack(i);
+    }
+
+    private static String ingot(Material m) {
+        return "ingot" + m.oreName;
+    }
+
+    /** Components made in the grid. */
+    private static void parts() {
+        ItemStack coil = comp("nb3SnCoil"), loop = comp("heLoopModule"), cell = ModItems.liquidHeCell == null
+                ? null : new ItemStack(ModItems.liquidHeCell);
+        // the Helium Loop's first recipe: coils round a liquid helium cell, in titanium plates
+        if (loop != null && coil != null && cell != null && comp("tiPlate") != null)
+            OreRecipes.shaped(loop, "PCP", "CHC", "PCP", 'P', comp("tiPlate"), 'C', coil, 'H', cell);
+        if (comp("tiPlate") != null)
+            OreRecipes.shaped(comp("tiPlate"), "II", "II", 'I', ingot(Material.TITANIUM));
+    }
+
+    /** The drill heads: each harder head is built around the one before, so its paste weight is
+     *  one more than that head's. */
+    private static void heads() {
+        if (ModItems.DRILL_HEADS.isEmpty()) return;
+        ItemStack iron = new ItemStack(head(ItemDrillHeadSC.Kind.IRON)),
+                ti = new ItemStack(head(ItemDrillHeadSC.Kind.TITANIUM)),
+                w = new ItemStack(head(ItemDrillHeadSC.Kind.TUNGSTEN)),
+                dia = new ItemStack(head(ItemDrillHeadSC.Kind.DIAMOND)),
+                sing = new ItemStack(head(ItemDrillHeadSC.Kind.SINGULAR));
+        OreRecipes.shaped(iron, " I ", "III", "IBI", 'I', "ingotIron", 'B', Blocks.field_150339_S);
+        OreRecipes.shaped(ti, " I ", "III", "IBI", 'I', ingot(Material.TITANIUM), 'B', Blocks.field_150339_S);
+        OreRecipes.shaped(w, " I ", "IHI", "I I", 'I', ingot(Material.TUNGSTEN), 'H', iron);
+        OreRecipes.shaped(dia, " D ", "DHD", "D D", 'D', Items.field_151045_i, 'H', w);
+        if (ModItems.siliconMaterial != null)
+            OreRecipes.shaped(sing, " M ", "MHM", " M ", 'M', si(SiliconMaterial.SINGULAR_MATRIX), 'H', dia);
+    }
+
+    private static Item head(ItemDrillHeadSC.Kind k) {
+        return ModItems.DRILL_HEADS.get(k.ordinal());
+    }
+
+    /** The EUV Lithograph: an EV stepper with processors round an EV upgrade station. */
+    private static void machines() {
+        if (ModBlocks.machineSC3 == null || ModItems.siliconMaterial == null) return;
+        OreRecipes.shaped(BlockMachineSC.stackOf(MachineType.EUV_LITHOGRAPH, 1), "PLP", "SUS", "PCP",
+                'P', si(SiliconMaterial.PROCESSOR), 'L', Items.field_151079_bi,
+                'S', BlockMachineSC.stackOf(MachineType.STEPPER_EV, 1),
+                'U', BlockMachineSC.stackOf(MachineType.UPGRADE_STATION_EV, 1),
+                'C', si(SiliconMaterial.CONTROLLER));
+    }
+
+    /** The first recipes of the storages, generators and stations whose cheaper twins
+     *  ModRecipesIdeasSC adds; each fills the whole grid. */
+    private static void energy() {
+        if (ModBlocks.energyStorageSC != null && ModItems.siliconMaterial != null) {
+            ItemStack iv = new ItemStack(ModBlocks.energyStorageSC, 1, 4), qv = new ItemStack(ModBlocks.energyStorageSC, 1, 5);
+            GameRegistry.addRecipe(new StorageUpgradeRecipeSC(qv.func_77946_l(), "CPC", "PXP", "CPC",
+                    'C', si(SiliconMaterial.CONTROLLER), 'P', ingot(Material.PLATINUM), 'X', iv));
+            GameRegistry.addRecipe(new StorageUpgradeRecipeSC(new ItemStack(ModBlocks.energyStorageSC, 1, 6),
+                    "CHC", "HXH", "CHC", 'C', si(SiliconMaterial.PROCESSOR), 'H', ingot(Material.HAFNIUM), 'X', qv));
+        }
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * The base crafting recipes through the crafting manager of the example host: a drill head built
+ * round the one before it, the EUV Lithograph, an energy storage upgraded a tier with its charge
+ * kept; an incomplete grid gives nothing; and which storages the empty-storage recipes take.
+ */
+package com.sc.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.block.BlockMachineSC;
+import com.sc.item.ItemDrillHeadSC;
+import com.sc.machine.MachineType;
+import com.sc.util.Material;
+import com.sc.util.SiliconMaterial;
+
+import example.ExampleHost;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.init.Items;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.InventoryCrafting;
+import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+
+import org.junit.Test;
+
+/** ModRecipesCrafting's recipes in the crafting manager. */
+public class CraftingJobTest {
+
+    private static World world;
+
+    /** Crafts the grid of nine cells (row by row, null for empty). */
+    private static ItemStack craft(ItemStack... cells) {
+        InventoryCrafting g = new InventoryCrafting(new Container() {
+            @Override
+            public boolean func_75145_c(EntityPlayer p) {
+                return true;
+            }
+        }, 3, 3);
+        for (int i = 0; i < cells.length; i++) g.func_70299_a(i, cells[i] == null ? null : cells[i].func_77946_l());
+        return CraftingManager.func_77594_a().func_82787_a(g, world);
+    }
+
+    private static ItemStack si(SiliconMaterial m) {
+        return ModItems.siliconMaterial.stackOf(m);
+    }
+
+    @Test
+    public void theBaseRecipesGiveTheirOutputs() throws Exception {
+        ExampleHost host = ExampleHost.start();
+        world = host.player().field_70170_p;
+        ItemStack w = ModItems.ingot.stackOf(Material.TUNGSTEN);
+        ItemStack iron = new ItemStack(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.IRON.ordinal()));
+        ItemStack head = craft(null, w, null, w, iron, w, w, null, w);
+        assertEquals(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.TUNGSTEN.ordinal()), head.func_77973_b());
+        assertNull(craft(null, w, null, w, null, w, w, null, w));
+
+        ItemStack p = si(SiliconMaterial.PROCESSOR), c = si(SiliconMaterial.CONTROLLER);
+        ItemStack euv = craft(p, new ItemStack(Items.field_151079_bi), p,
+                BlockMachineSC.stackOf(MachineType.STEPPER_EV, 1), BlockMachineSC.stackOf(MachineType.UPGRADE_STATION_EV, 1),
+                BlockMachineSC.stackOf(MachineType.STEPPER_EV, 1), p, c, p);
+        assertTrue(ItemStack.func_77989_b(euv, BlockMachineSC.stackOf(MachineType.EUV_LITHOGRAPH, 1)));
+
+        ItemStack iv = new ItemStack(ModBlocks.energyStorageSC, 1, 4);
+        iv.func_77982_d(new NBTTagCompound());
+        iv.func_77978_p().func_74768_a(ModRecipesCrafting.ENERGY, 1234);
+        ItemStack pt = ModItems.ingot.stackOf(Material.PLATINUM);
+        ItemStack qv = craft(c, pt, c, pt, iv, pt, c, pt, c);
+        assertEquals(5, qv.func_77960_j());
+        assertEquals(1234, qv.func_77978_p().func_74762_e(ModRecipesCrafting.ENERGY));
+
+        ItemStack charged = new ItemStack(ModBlocks.energyStorageSC, 1, 7);
+        ItemStack upgraded = charged.func_77946_l();
+        ItemStack stranger = new ItemStack(Items.field_151042_j);
+        charged.func_77982_d(new NBTTagCompound());
+        charged.func_77978_p().func_74768_a(ModRecipesCrafting.ENERGY, 1);
+        upgraded.func_77982_d(new NBTTagCompound());
+        upgraded.func_77978_p().func_74782_a(ModRecipesCrafting.UPGRADES, new NBTTagCompound());
+        stranger.func_77982_d((NBTTagCompound) charged.func_77978_p().func_74737_b());
+        assertTrue(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { new ItemStack(ModBlocks.energyStorageSC, 1, 7), null }));
+        assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { charged }));
+        assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { upgraded }));
+        assertTrue(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { stranger }));
+        host.stop();
+    }
+}
