@@ -22,11 +22,6 @@ public class DataWatcher {
 		return (Byte) get(id);
 	}
 
-	/** getWatchableObjectShort */
-	public short func_75693_b(int id) {
-		return (Short) get(id);
-	}
-
 	/** getWatchableObjectInt */
 	public int func_75679_c(int id) {
 		return (Integer) get(id);

@@ -33,7 +33,7 @@ public abstract class Entity {
 	public float field_70126_B, field_70127_C;
 	public final AxisAlignedBB field_70121_D = AxisAlignedBB.func_72330_a(0, 0, 0, 0, 0, 0);
 	public boolean field_70122_E;
-	public boolean field_70123_F, field_70124_G;
+	public boolean field_70123_F;
 	public boolean field_70128_L;
 	public float field_70130_N = 0.6F, field_70131_O = 1.8F;
 	public double field_70142_S, field_70137_T, field_70136_U;
@@ -70,10 +70,6 @@ public abstract class Entity {
 		return field_145783_c;
 	}
 
-	public void func_145769_d(int id) {
-		field_145783_c = id;
-	}
-
 	public UUID func_110124_au() {
 		return field_96093_i;
 	}
@@ -82,10 +78,6 @@ public abstract class Entity {
 	public NBTTagCompound getEntityData() {
 		if (customEntityData == null) customEntityData = new NBTTagCompound();
 		return customEntityData;
-	}
-
-	public DataWatcher func_70096_w() {
-		return field_70180_af;
 	}
 
 	/** onUpdate */
@@ -144,11 +136,6 @@ public abstract class Entity {
 		func_70107_b(x, y, z);
 	}
 
-	/** setPositionAndUpdate */
-	public void func_70634_a(double x, double y, double z) {
-		func_70012_b(x, y, z, field_70177_z, field_70125_A);
-	}
-
 	public double func_70092_e(double x, double y, double z) {
 		double dx = field_70165_t - x, dy = field_70163_u - y, dz = field_70161_v - z;
 		return dx * dx + dy * dy + dz * dz;
@@ -194,7 +181,6 @@ public abstract class Entity {
 			field_70121_D.func_72324_b(start.field_72340_a + m[0], start.field_72338_b + m[1], start.field_72339_c + m[2],
 				start.field_72336_d + m[0], start.field_72337_e + m[1], start.field_72334_f + m[2]);
 			field_70123_F = odx != m[0] || odz != m[2];
-			field_70124_G = ody != m[1];
 			field_70122_E = ody != m[1] && ody < 0.0D;
 			if (odx != m[0]) field_70159_w = 0.0D;
 			if (ody != m[1]) field_70181_x = 0.0D;

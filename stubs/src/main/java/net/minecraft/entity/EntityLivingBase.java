@@ -38,11 +38,9 @@ public abstract class EntityLivingBase extends Entity {
 	protected int field_70718_bc;
 	private EntityLivingBase field_70755_b;
 	private int field_70756_c;
-	public boolean field_82175_bq;
 	public float field_70759_as;
 	public float field_70701_bs;
 	protected boolean field_70703_bu;
-	private float field_70746_aG;
 
 	public EntityLivingBase(World world) {
 		super(world);
@@ -164,9 +162,8 @@ public abstract class EntityLivingBase extends Entity {
 		return false;
 	}
 
-	/** swingItem */
+	/** swingItem: the host draws no arm swing. */
 	public void func_71038_i() {
-		field_82175_bq = true;
 	}
 
 	/** setJumping */
@@ -174,14 +171,8 @@ public abstract class EntityLivingBase extends Entity {
 		field_70703_bu = jumping;
 	}
 
-	/** getAIMoveSpeed */
-	public float func_70689_ay() {
-		return field_70746_aG;
-	}
-
 	/** setAIMoveSpeed: the speed, in blocks a tick, at which it walks along its heading. */
 	public void func_70659_e(float speed) {
-		field_70746_aG = speed;
 		field_70701_bs = speed;
 	}
 

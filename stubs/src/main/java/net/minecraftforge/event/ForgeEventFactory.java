@@ -11,8 +11,9 @@ import net.minecraft.world.World;
 /** Forge's hooks that let other mods change what happens. */
 public class ForgeEventFactory {
 	/**
-	 * fireBlockHarvesting: other mods may amend the drops of a harvested block and their chance;
-	 * returns the chance.
+	 * fireBlockHarvesting: in Forge, handlers of the harvest-drops event may amend a harvested
+	 * block's drops and their chance. Nothing here handles that event, so the drops stay as they
+	 * are and the chance is returned.
 	 */
 	public static float fireBlockHarvesting(ArrayList<ItemStack> drops, World world, Block block, int x, int y, int z,
 			int meta, int fortune, float dropChance, boolean silkTouch, EntityPlayer player) {

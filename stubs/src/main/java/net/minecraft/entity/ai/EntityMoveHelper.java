@@ -26,11 +26,6 @@ public class EntityMoveHelper {
 		update = true;
 	}
 
-	/** isUpdating */
-	public boolean func_75640_a() {
-		return update;
-	}
-
 	/** onUpdateMoveHelper */
 	public void func_75641_c() {
 		entity.field_70701_bs = 0.0F;

@@ -47,11 +47,6 @@ public class EntityItem extends Entity {
 		return stack;
 	}
 
-	/** setEntityItemStack */
-	public void func_92058_a(ItemStack stack) {
-		this.stack = stack;
-	}
-
 	/** setOwner: only this player picks the item up, until its last ten seconds. */
 	public void func_145797_a(String owner) {
 		field_145802_g = owner;
