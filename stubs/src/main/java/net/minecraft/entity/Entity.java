@@ -136,6 +136,11 @@ public abstract class Entity {
 		func_70107_b(x, y, z);
 	}
 
+	/** setPositionAndUpdate */
+	public void func_70634_a(double x, double y, double z) {
+		func_70012_b(x, y, z, field_70177_z, field_70125_A);
+	}
+
 	public double func_70092_e(double x, double y, double z) {
 		double dx = field_70165_t - x, dy = field_70163_u - y, dz = field_70161_v - z;
 		return dx * dx + dy * dy + dz * dz;
