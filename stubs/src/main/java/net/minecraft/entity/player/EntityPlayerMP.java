@@ -47,6 +47,21 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		field_71070_bA.func_75142_b();
 	}
 
+	/**
+	 * onDeathUpdate: a second after dying the player respawns, as its client would ask, with full
+	 * health at the overworld's spawn point; FML's bus hears of it.
+	 */
+	protected void func_70609_aI() {
+		if (++field_70725_aQ < 20) return;
+		field_70725_aQ = 0;
+		field_70729_aU = false;
+		func_70606_j(func_110138_aP());
+		if (field_71093_bK != 0) func_71027_c(0);
+		ChunkCoordinates spawn = field_70170_p.func_72861_E();
+		func_70634_a(spawn.field_71574_a + 0.5D, spawn.field_71572_b, spawn.field_71573_c + 0.5D);
+		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerRespawnEvent(this));
+	}
+
 	/** getNextWindowId */
 	public void func_71117_bO() {
 		field_71139_cq = field_71139_cq % 100 + 1;
