@@ -2,16 +2,20 @@
  * Adds Forge ore recipes, whose cells take an ore dictionary name as well as a stack, item or
  * block; a null output (content that is not registered) adds nothing. init files the mod's
  * materials under their ore dictionary names (dustTitanium, crushedTitanium, ingotTitanium, the
- * metallurgical silicon as itemSilicon) and smelts each dust and crushed ore into its ingot.
+ * ores of both ore blocks as oreIlmenite..., the metallurgical silicon as itemSilicon) and smelts
+ * each dust and crushed ore into its ingot.
  */
 package com.sc.init;
 
+import com.sc.dim.SubstrateBlocksSC;
 import com.sc.item.ItemMaterialSC;
 import com.sc.util.Material;
+import com.sc.util.OreEntry;
 import com.sc.util.SiliconMaterial;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
+import net.minecraft.block.Block;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraftforge.oredict.OreDictionary;
@@ -27,6 +31,9 @@ public final class OreRecipes {
         ItemMaterialSC[] forms = { ModItems.dust, ModItems.dustTiny, ModItems.crushedOre, ModItems.ingot };
         for (ItemMaterialSC f : forms) f.registerOres();
         OreDictionary.registerOre("itemSilicon", ModItems.siliconMaterial.stackOf(SiliconMaterial.METALLURGICAL_SI));
+        for (OreEntry e : OreEntry.values())
+            for (Block b : new Block[] { ModBlocks.oreSC, SubstrateBlocksSC.ore })
+                if (b != null) OreDictionary.registerOre("ore" + Material.cap(e.oreName), new ItemStack(b, 1, e.meta()));
         for (Material m : Material.values()) {
             ItemStack out = ModItems.ingot.covers(m) ? ModItems.ingot.stackOf(m)
                     : m == Material.IRON ? new ItemStack(Items.field_151042_j)

@@ -2,20 +2,24 @@
  * Holds the machine recipes, one list per MachineType in the order they were registered. findMatch
  * returns the first recipe of a type that the offered items and fluids satisfy, so an earlier
  * recipe wins over a later one that would also fit. init registers the base recipes: the boilers,
- * and the ore line of crusher, washer and centrifuge (ores and ingots to crushed ore and dust,
- * coal to carbon).
+ * and the ore line of crusher, washer and centrifuge (the mod's ores, vanilla iron and gold ore and
+ * the ingots to crushed ore and dust, coal to carbon).
  */
 package com.sc.machine;
 
+import com.sc.dim.SubstrateBlocksSC;
+import com.sc.init.ModBlocks;
 import com.sc.init.ModFluids;
 import com.sc.init.ModItems;
 import com.sc.util.Material;
+import com.sc.util.OreEntry;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
@@ -53,6 +57,10 @@ public final class RecipeRegistry {
         if (ModFluids.superheatedSteam != null)
             add(MachineType.BOILER_HV, null, new FluidStack(FluidRegistry.WATER, 1000), null,
                     new FluidStack(ModFluids.superheatedSteam, 1000), BOIL_TICKS);
+        for (OreEntry e : OreEntry.values())
+            for (Block b : new Block[] { ModBlocks.oreSC, SubstrateBlocksSC.ore })
+                if (b != null && e.material != null) add(MachineType.CRUSHER, new ItemStack(b, 1, e.meta()), null,
+                        n(ModItems.crushedOre.stackOf(e.material), 2), null, CRUSH_TICKS);
         add(MachineType.CRUSHER, new ItemStack(Blocks.field_150366_p), null,
                 n(ModItems.crushedOre.stackOf(Material.IRON), 2), null, CRUSH_TICKS);
         add(MachineType.CRUSHER, new ItemStack(Blocks.field_150352_o), null,

@@ -12,6 +12,7 @@
 package com.sc.tileentity;
 
 import com.sc.SCMod;
+import com.sc.dim.SubstrateBlocksSC;
 import com.sc.energy.ComparatorSC;
 import com.sc.energy.IComparatorSC;
 import com.sc.energy.Tier;
@@ -93,11 +94,13 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
         return ticket == null ? 0 : ticket.getChunkList().size();
     }
 
-    /** Whether the quarry voids this with its trash module: the plain stone of the world. */
+    /** Whether the quarry voids this with its trash module: the plain stone of the world and the
+     *  Substrate's plain rock (crystallite and its oxides). */
     public static boolean trash(ItemStack s) {
         if (s == null || s.func_77973_b() == null) return false;
         for (Block b : TRASH) if (s.func_77973_b() == Item.func_150898_a(b)) return true;
-        return false;
+        return SubstrateBlocksSC.rock != null && s.func_77973_b() == Item.func_150898_a(SubstrateBlocksSC.rock)
+                && s.func_77960_j() <= SubstrateBlocksSC.SCALE;
     }
 
     /** A player's (or a test's) action: ACT_RUN starts or stops, ACT_FLAG toggles bit value. */

@@ -38,7 +38,11 @@ public enum Material {
     public final String oreName;
 
     Material() {
-        String n = name().toLowerCase(Locale.ROOT);
-        this.oreName = Character.toUpperCase(n.charAt(0)) + n.substring(1);
+        this.oreName = cap(name().toLowerCase(Locale.ROOT));
+    }
+
+    /** The word with its first letter in upper case. */
+    public static String cap(String s) {
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 }

@@ -6,8 +6,10 @@
 package com.sc.tileentity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.dim.SubstrateBlocksSC;
 import com.sc.init.ModItems;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemQuarryModuleSC;
@@ -17,6 +19,7 @@ import example.ExampleHost;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 import org.junit.Test;
@@ -54,6 +57,13 @@ public class QuarryJobTest {
         assertEquals(0, q.getFlags() & TileEntityQuarrySC.FLAG_CHUNKS);
         assertEquals(0, q.getChunksHeld());
         assertTrue(q.isRunning());
+
+        // the trash module voids plain stone and the Substrate's plain rock, nothing of worth
+        assertTrue(TileEntityQuarrySC.trash(new ItemStack(Blocks.field_150377_bs)));
+        assertFalse(TileEntityQuarrySC.trash(new ItemStack(Blocks.field_150482_ag)));
+        assertFalse(TileEntityQuarrySC.trash(null));
+        for (int m = 0; m < 10; m++)
+            assertEquals(m <= SubstrateBlocksSC.SCALE, TileEntityQuarrySC.trash(new ItemStack(SubstrateBlocksSC.rock, 1, m)));
         host.stop();
     }
 }
