@@ -36,7 +36,7 @@ import net.minecraftforge.common.DimensionManager;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], tp x y z [dim], save-all, stop; any other line runs as
+ * use x y z [side], break x y z, tp x y z [dim], save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -62,7 +62,7 @@ public final class ExampleHost {
 	/**
 	 * Loads com.sc.SCMod once a process and takes it through its start; without it the server runs
 	 * alone. The outside mods' replacements named in the system property sc.outside (a comma list:
-	 * "ae2") are loaded first.
+	 * "ae2", "ic2") are loaded first.
 	 */
 	private static void loadMod() {
 		if (modLoaded) return;
@@ -74,7 +74,7 @@ public final class ExampleHost {
 			return;
 		}
 		for (String name : System.getProperty("sc.outside", "").split(",")) {
-			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : null;
+			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2" : null;
 			if (outside == null) continue;
 			try {
 				Loader.instance().loadMod(Class.forName(outside));
@@ -207,9 +207,19 @@ public final class ExampleHost {
 				z = Integer.parseInt(w[3]);
 				int side = w.length > 4 ? Integer.parseInt(w[4]) : 1;
 				ItemStack held = player.func_71045_bC();
-				if (held != null && held.func_77973_b().onItemUseFirst(held, player, world, x, y, z, side, 0.5F, 0.5F, 0.5F)) return true;
-				if (world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, 0.5F, 0.5F, 0.5F)) return true;
-				if (held != null) held.func_77943_a(player, world, x, y, z, side, 0.5F, 0.5F, 0.5F);
+				if (!(held != null && held.func_77973_b().onItemUseFirst(held, player, world, x, y, z, side, 0.5F, 0.5F, 0.5F))
+						&& !world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, 0.5F, 0.5F, 0.5F)
+						&& held != null) held.func_77943_a(player, world, x, y, z, side, 0.5F, 0.5F, 0.5F);
+				// A stack used up leaves its slot empty, as the server's packet handler does.
+				held = player.func_71045_bC();
+				if (held != null && held.field_77994_a <= 0) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
+				return true;
+			case "break":
+				x = Integer.parseInt(w[1]);
+				y = Integer.parseInt(w[2]);
+				z = Integer.parseInt(w[3]);
+				String broken = name(world, x, y, z);
+				System.out.println((player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
 				return true;
 			case "save-all":
 				server.saveAll();

@@ -41,6 +41,7 @@ public class BlockEnergyStorageSC extends Block {
 		func_149711_c(3.0f);
 		func_149752_b(10.0f);
 		func_149672_a(field_149777_j);
+		setHarvestLevel("pickaxe", 0);
 	}
 
 	@Override public boolean hasTileEntity(int meta) { return true; }

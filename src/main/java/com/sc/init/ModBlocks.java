@@ -5,8 +5,10 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockConduitSC;
 import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFieldGeneratorSC;
+import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
@@ -15,8 +17,12 @@ import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
+import com.sc.conduit.ConduitKind;
+import com.sc.energy.GeneratorType;
+import com.sc.tileentity.TileEntityConduitBundleSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
+import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
@@ -24,6 +30,8 @@ import com.sc.tileentity.TileEntityTankSC;
 import cpw.mods.fml.common.registry.GameRegistry;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.item.ItemStack;
 
 /** The mod's blocks. */
 public final class ModBlocks {
@@ -38,6 +46,12 @@ public final class ModBlocks {
     // ---- energy ----
     /** Energy storage (meta = Tier ordinal) and the fluid tank. */
     public static Block energyStorageSC, tankSC;
+    /** The generators, sixteen GeneratorTypes each (generatorStack); the second holds none yet. */
+    public static BlockGeneratorSC generatorSC, generatorSC2;
+    /** Cables (meta = CableType ordinal) and the fluid pipe, both placed as conduit bundles. */
+    public static Block cableSC, conduitBundle;
+    /** The big reactors' shell: lead blocks with tokamak coils inside. */
+    public static Block leadBlock, tokamakCoil;
 
     // ---- the ores ----
     /** The ores, one meta per OreEntry. */
@@ -63,6 +77,36 @@ public final class ModBlocks {
         tankSC = GameRegistry.registerBlock(new BlockTankSC(), ItemBlockTankSC.class, "tankSC");
         GameRegistry.registerTileEntity(TileEntityEnergyStorageSC.class, "SiliconAge.energyStorage");
         GameRegistry.registerTileEntity(TileEntityTankSC.class, "SiliconAge.tank");
+        generatorSC = (BlockGeneratorSC) GameRegistry.registerBlock(new BlockGeneratorSC(0), BlockGeneratorSC.ItemBlockGenerator.class, "generatorSC");
+        GameRegistry.registerTileEntity(TileEntityGeneratorSC.class, "SiliconAge.generator");
+        cableSC = GameRegistry.registerBlock(new BlockConduitSC(ConduitKind.CABLE), BlockConduitSC.ItemBlockConduit.class, "cableSC");
+        conduitBundle = GameRegistry.registerBlock(new BlockConduitSC(ConduitKind.PIPE), BlockConduitSC.ItemBlockConduit.class, "conduitBundle");
+        GameRegistry.registerTileEntity(TileEntityConduitBundleSC.class, "SiliconAge.conduitBundle");
+        leadBlock = GameRegistry.registerBlock(plain("leadBlock", 5.0f), "leadBlock");
+        tokamakCoil = GameRegistry.registerBlock(plain("tokamakCoil", 5.0f), "tokamakCoil");
+    }
+
+    /** The generator stack of a type: on generatorSC below ordinal 16, else on generatorSC2. */
+    public static ItemStack generatorStack(GeneratorType t, int n) {
+        BlockGeneratorSC b = t.ordinal() < 16 ? generatorSC : generatorSC2;
+        return b == null ? null : new ItemStack(b, n, t.ordinal() - b.getTypeOffset());
+    }
+
+    /** The generator type of a stack, or null for anything else. */
+    public static GeneratorType generatorTypeOf(ItemStack s) {
+        Block b = s == null ? null : Block.func_149634_a(s.func_77973_b());
+        return b instanceof BlockGeneratorSC ? ((BlockGeneratorSC) b).typeOf(s.func_77960_j()) : null;
+    }
+
+    /** A plain iron-like building block of the mod. */
+    private static Block plain(String name, float hardness) {
+        Block b = new Block(Material.field_151573_f) {};
+        b.func_149663_c("siliconage." + name);
+        b.func_149658_d("siliconage:" + name);
+        b.func_149647_a(ModCreativeTab.TAB);
+        b.func_149711_c(hardness);
+        b.setHarvestLevel("pickaxe", 0);
+        return b;
     }
 
     /** Registers the ore block. */

@@ -606,4 +606,9 @@ public abstract class World implements IBlockAccess {
 		return false;
 	}
 
+
+	/** Day: the first half of the day's 24000 ticks. */
+	public boolean func_72935_r() {
+		return func_72820_D() % 24000L < 12000L;
+	}
 }
