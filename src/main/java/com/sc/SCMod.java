@@ -63,6 +63,8 @@ public class SCMod {
         IdeaItemsSC.init();
         ModBlocks.initMachines();
         ModBlocks.initEnergy();
+        // the factories
+        ModBlocks.initFactories();
         // the Substrate: its blocks, then its biomes and the dimension, which read them
         ModBlocks.initOres();
         SubstrateBlocksSC.init();

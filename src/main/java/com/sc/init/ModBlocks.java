@@ -7,12 +7,14 @@ package com.sc.init;
 
 import com.sc.block.BlockConduitSC;
 import com.sc.block.BlockEnergyStorageSC;
+import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
+import com.sc.block.ItemBlockFactorySC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
@@ -21,6 +23,15 @@ import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
 import com.sc.tileentity.TileEntityConduitBundleSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
+import com.sc.tileentity.TileEntityFactoryAdvSC;
+import com.sc.tileentity.TileEntityFactoryChemAdvSC;
+import com.sc.tileentity.TileEntityFactoryChemSC;
+import com.sc.tileentity.TileEntityFactoryElecAdvSC;
+import com.sc.tileentity.TileEntityFactoryElecSC;
+import com.sc.tileentity.TileEntityFactoryHatchSC;
+import com.sc.tileentity.TileEntityFactoryPartSC;
+import com.sc.tileentity.TileEntityFactorySC;
+import com.sc.tileentity.TileEntityFactorySocketSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityMachineSC;
@@ -56,6 +67,12 @@ public final class ModBlocks {
     // ---- the ores ----
     /** The ores, one meta per OreEntry. */
     public static Block oreSC;
+
+    // ---- the factories ----
+    /** The six factory kinds (BlockFactorySC.ORES .. CHEMISTRY_ADV), every part a meta. */
+    public static BlockFactorySC factory, factoryAdv, factoryElec, factoryElecAdv, factoryChem, factoryChemAdv;
+    /** The disposal tank, a valid cell inside the improved factories. */
+    public static Block disposalTank;
 
     private ModBlocks() {}
 
@@ -112,5 +129,31 @@ public final class ModBlocks {
     /** Registers the ore block. */
     public static void initOres() {
         oreSC = GameRegistry.registerBlock(new BlockOreSC(), ItemBlockSubtypesSC.class, "oreSC");
+    }
+
+    /** Registers the six factory kinds and the tile entities of their controllers and parts. */
+    public static void initFactories() {
+        factory = factory(BlockFactorySC.ORES);
+        factoryAdv = factory(BlockFactorySC.ORES_ADV);
+        factoryElec = factory(BlockFactorySC.ELECTRONICS);
+        factoryElecAdv = factory(BlockFactorySC.ELECTRONICS_ADV);
+        factoryChem = factory(BlockFactorySC.CHEMISTRY);
+        factoryChemAdv = factory(BlockFactorySC.CHEMISTRY_ADV);
+        GameRegistry.registerTileEntity(TileEntityFactorySC.class, "SiliconAge.factory");
+        GameRegistry.registerTileEntity(TileEntityFactoryAdvSC.class, "SiliconAge.factoryAdv");
+        GameRegistry.registerTileEntity(TileEntityFactoryElecSC.class, "SiliconAge.factoryElec");
+        GameRegistry.registerTileEntity(TileEntityFactoryElecAdvSC.class, "SiliconAge.factoryElecAdv");
+        GameRegistry.registerTileEntity(TileEntityFactoryChemSC.class, "SiliconAge.factoryChem");
+        GameRegistry.registerTileEntity(TileEntityFactoryChemAdvSC.class, "SiliconAge.factoryChemAdv");
+        GameRegistry.registerTileEntity(TileEntityFactoryHatchSC.class, "SiliconAge.factoryHatch");
+        GameRegistry.registerTileEntity(TileEntityFactoryPartSC.class, "SiliconAge.factoryPart");
+        GameRegistry.registerTileEntity(TileEntityFactorySocketSC.class, "SiliconAge.factorySocket");
+    }
+
+    /** A factory kind's block, registered under its key. */
+    private static BlockFactorySC factory(int kind) {
+        BlockFactorySC b = new BlockFactorySC(kind);
+        GameRegistry.registerBlock(b, ItemBlockFactorySC.class, b.key);
+        return b;
     }
 }

@@ -157,9 +157,9 @@ public class TileEntity {
 	public void onChunkUnload() {
 	}
 
-	/** Forge: whether the tile goes when its block or metadata changes (only on a new block). */
+	/** Forge: whether the tile goes when its block or metadata changes (a vanilla tile only on a new block). */
 	public boolean shouldRefresh(Block oldBlock, Block newBlock, int oldMeta, int newMeta, World world, int x, int y, int z) {
-		return oldBlock != newBlock;
+		return !getClass().getName().startsWith("net.minecraft.tileentity") || oldBlock != newBlock;
 	}
 
 	/** Forge: the box the renderer culls by. */
