@@ -204,26 +204,27 @@ public class EnergyJobsTest {
 
     @Test
     public void aPipeMovesFluidFromTheTankItExtractsFromAndItsFiltersStopWhatTheyDoNotList() {
-        int[] got = new int[3];
-        ItemStack[] filters = {null, filter("water", false), filter("lava", false)};
-        for (int row = 0; row < 3; row++) {
+        // no filter, a whitelist of water and one of lava where it leaves, a blacklist of water where it enters
+        ItemStack[] filters = {null, filter("water", false), filter("lava", false), filter("water", true)};
+        for (int row = 0; row < 4; row++) {
             int z = 20 + 2 * row;
             TileEntityTankSC from = place(2, 64, z, ModBlocks.tankSC, 0);
             from.setContents(new FluidStack(FluidRegistry.WATER, 4000));
-            TileEntityTankSC to = place(4, 64, z, ModBlocks.tankSC, 0);
+            place(4, 64, z, ModBlocks.tankSC, 0);
             TileEntityConduitBundleSC b = place(3, 64, z, ModBlocks.conduitBundle, 0);
             b.addPart(ConduitKind.PIPE, 0);
             b.setMode(ConduitKind.PIPE, ForgeDirection.WEST, ConduitMode.EXTRACT);
-            b.getConnectorItems().func_70299_a(ConnectorInventorySC.index(ForgeDirection.WEST, ConnectorInventorySC.FLUID_OUT), filters[row]);
+            b.getConnectorItems().func_70299_a(row < 3
+                    ? ConnectorInventorySC.index(ForgeDirection.WEST, ConnectorInventorySC.FLUID_OUT)
+                    : ConnectorInventorySC.index(ForgeDirection.EAST, ConnectorInventorySC.FLUID_IN), filters[row]);
         }
         host.command("tick 20");
-        for (int row = 0; row < 3; row++) {
+        int[] got = new int[4];
+        for (int row = 0; row < 4; row++) {
             FluidStack f = ((TileEntityTankSC) w.func_147438_o(4, 64, 20 + 2 * row)).getContents();
             got[row] = f == null ? 0 : f.amount;
         }
-        assertEquals(2000, got[0]);
-        assertEquals(2000, got[1]);
-        assertEquals(0, got[2]);
+        assertEquals("[2000, 2000, 0, 0]", java.util.Arrays.toString(got));
     }
 
     private static ItemStack filter(String fluid, boolean black) {
