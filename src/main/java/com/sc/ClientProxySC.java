@@ -4,6 +4,18 @@
  */
 package com.sc;
 
+import com.sc.block.IOreGlowSC;
+import com.sc.client.OreGlowRendererSC;
+
+import cpw.mods.fml.client.registry.RenderingRegistry;
+
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
+
+    /** The glowing ores' render type and its renderer. */
+    @Override
+    public void init() {
+        IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
+        RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
+    }
 }

@@ -9,6 +9,10 @@ import net.minecraft.nbt.NBTTagCompound;
 /** The proxy of a dedicated server, and the base of the client's. */
 public class CommonProxySC {
 
+    /** What the side adds at init; a server adds nothing. */
+    public void init() {
+    }
+
     /** A settlement message from the server (SettleNetSC); a server has no screen to show it on. */
     public void settleMessage(int kind, NBTTagCompound data) {
     }

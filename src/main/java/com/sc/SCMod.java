@@ -13,6 +13,7 @@ import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
+import com.sc.handler.PlayerLightSC;
 import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
@@ -21,6 +22,7 @@ import com.sc.init.ModItems;
 import com.sc.init.ModRecipesCrafting;
 import com.sc.init.OreRecipes;
 import com.sc.machine.RecipeRegistry;
+import com.sc.ruin.RelicItemsSC;
 import com.sc.util.ConfigSC;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -66,7 +68,8 @@ public class SCMod {
         // the factories
         ModBlocks.initFactories();
         // the Substrate: its blocks, then its biomes and the dimension, which read them
-        ModBlocks.initOres();
+        ModBlocks.initSubstrate();
+        RelicItemsSC.init();
         SubstrateBlocksSC.init();
         SubstrateWildBlocksSC.init();
         SubstrateSC.init();
@@ -85,6 +88,9 @@ public class SCMod {
         });
         // Energy tiles join the IC2 net at the end of a server tick, and are healed back into it.
         FMLCommonHandler.instance().bus().register(new Ic2LoadQueueSC());
+        // the light a player carries; the client's renderers
+        FMLCommonHandler.instance().bus().register(new PlayerLightSC());
+        proxy.init();
     }
 
     @Mod.EventHandler

@@ -22,6 +22,9 @@ import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -37,6 +40,7 @@ import net.minecraftforge.common.DimensionManager;
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], break x y z, tp x y z [dim], save-all, stop; any other line runs as
+ * use x y z [side], useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -168,7 +172,10 @@ public final class ExampleHost {
 					player.func_71027_c(dim);
 				}
 				player.func_70634_a(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-				System.out.println("Player at " + w[1] + " " + w[2] + " " + w[3] + " in dimension " + player.field_71093_bK);
+				// the client's next move reaches the server: the blocks the player stands in hear of it
+				player.func_70091_d(0.0D, 0.0D, 0.0D);
+				System.out.println("Player at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f", player.field_70165_t,
+					player.field_70163_u, player.field_70161_v) + " in dimension " + player.field_71093_bK);
 				return true;
 			case "inspect":
 				x = Integer.parseInt(w[1]);
@@ -219,7 +226,31 @@ public final class ExampleHost {
 				y = Integer.parseInt(w[2]);
 				z = Integer.parseInt(w[3]);
 				String broken = name(world, x, y, z);
-				System.out.println((player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
+				// in survival, digging never finishes a block of no strength (an unbreakable one)
+				boolean diggable = player.field_71075_bZ.field_75098_d || world.func_147439_a(x, y, z).func_149737_a(player, world, x, y, z) > 0.0F;
+				System.out.println((diggable && player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
+				return true;
+			case "useitem":
+				held = player.func_71045_bC();
+				if (held != null) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held.func_77957_a(world, player));
+				return true;
+			case "summon":
+				Entity made = EntityList.func_75620_a(w[1], world);
+				if (made == null) {
+					System.out.println("Unknown entity " + w[1]);
+					return true;
+				}
+				made.func_70012_b(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0.0F, 0.0F);
+				System.out.println((world.func_72838_d(made) ? "Summoned " + made.func_145782_y() + ": " : "Could not summon ") + w[1]);
+				return true;
+			case "entities":
+				for (Object o : world.field_72996_f) {
+					Entity e = (Entity) o;
+					String kind = e instanceof EntityItem ? "item " + stack(((EntityItem) e).func_92059_d())
+						: EntityList.func_75621_b(e) != null ? EntityList.func_75621_b(e) : e.getClass().getSimpleName();
+					System.out.println(e.func_145782_y() + ": " + kind + " at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f",
+						e.field_70165_t, e.field_70163_u, e.field_70161_v));
+				}
 				return true;
 			case "save-all":
 				server.saveAll();

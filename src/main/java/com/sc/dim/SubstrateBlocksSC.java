@@ -5,6 +5,7 @@
  */
 package com.sc.dim;
 
+import com.sc.block.BlockCrystalDruseSC;
 import com.sc.block.BlockSubstrateOreSC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.init.ModCreativeTab;
@@ -40,10 +41,10 @@ public final class SubstrateBlocksSC {
 
     private SubstrateBlocksSC() {}
 
-    /** Registers the rock and the ore (the druse joins once its drop, silica sand, exists). */
     public static void init() {
         rock = GameRegistry.registerBlock(new Rock(), ItemBlockSubtypesSC.class, "substrateRock");
         ore = GameRegistry.registerBlock(new BlockSubstrateOreSC(), ItemBlockSubtypesSC.class, "substrateOre");
+        druse = GameRegistry.registerBlock(new BlockCrystalDruseSC(), BlockCrystalDruseSC.ItemDruse.class, "crystalDruse");
     }
 
     /** The rock: hard as stone, the monocrystal harder; each kind drops itself. */

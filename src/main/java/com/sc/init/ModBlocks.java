@@ -5,11 +5,14 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockBridgeVortexSC;
 import com.sc.block.BlockConduitSC;
 import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockGeneratorSC;
+import com.sc.block.BlockGravStabiliserSC;
+import com.sc.block.BlockLightSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
@@ -21,6 +24,7 @@ import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
+import com.sc.tileentity.TileEntityBridgeVortexSC;
 import com.sc.tileentity.TileEntityConduitBundleSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFactoryAdvSC;
@@ -34,6 +38,7 @@ import com.sc.tileentity.TileEntityFactorySC;
 import com.sc.tileentity.TileEntityFactorySocketSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
+import com.sc.tileentity.TileEntityGravStabiliserSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
@@ -64,9 +69,12 @@ public final class ModBlocks {
     /** The big reactors' shell: lead blocks with tokamak coils inside. */
     public static Block leadBlock, tokamakCoil;
 
-    // ---- the ores ----
+    // ---- the ores and the Substrate's devices ----
     /** The ores, one meta per OreEntry. */
     public static Block oreSC;
+    public static Block gravStabiliser;
+    /** The light a player carries (PlayerLightSC), and the Space Bridge's vortex. */
+    public static Block light, bridgeVortex;
 
     // ---- the factories ----
     /** The six factory kinds (BlockFactorySC.ORES .. CHEMISTRY_ADV), every part a meta. */
@@ -126,9 +134,14 @@ public final class ModBlocks {
         return b;
     }
 
-    /** Registers the ore block. */
-    public static void initOres() {
+    /** Registers the ore block, the grav stabiliser, the carried light and the vortex. */
+    public static void initSubstrate() {
         oreSC = GameRegistry.registerBlock(new BlockOreSC(), ItemBlockSubtypesSC.class, "oreSC");
+        gravStabiliser = GameRegistry.registerBlock(new BlockGravStabiliserSC(), "gravStabiliser");
+        light = GameRegistry.registerBlock(new BlockLightSC(), null, "light");
+        bridgeVortex = GameRegistry.registerBlock(new BlockBridgeVortexSC(), null, "bridgeVortex");
+        GameRegistry.registerTileEntity(TileEntityGravStabiliserSC.class, "SiliconAge.gravStabiliser");
+        GameRegistry.registerTileEntity(TileEntityBridgeVortexSC.class, "SiliconAge.bridgeVortex");
     }
 
     /** Registers the six factory kinds and the tile entities of their controllers and parts. */

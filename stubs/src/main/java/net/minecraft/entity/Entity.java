@@ -194,6 +194,19 @@ public abstract class Entity {
 		field_70165_t = (field_70121_D.field_72340_a + field_70121_D.field_72336_d) / 2.0D;
 		field_70163_u = field_70121_D.field_72338_b;
 		field_70161_v = (field_70121_D.field_72339_c + field_70121_D.field_72334_f) / 2.0D;
+		func_145775_I();
+	}
+
+	/** doBlockCollisions: every block the box (shrunk a hair) stands in hears of the entity. */
+	protected void func_145775_I() {
+		AxisAlignedBB b = field_70121_D;
+		int x0 = (int) Math.floor(b.field_72340_a + 0.001D), y0 = (int) Math.floor(b.field_72338_b + 0.001D);
+		int z0 = (int) Math.floor(b.field_72339_c + 0.001D), x1 = (int) Math.floor(b.field_72336_d - 0.001D);
+		int y1 = (int) Math.floor(b.field_72337_e - 0.001D), z1 = (int) Math.floor(b.field_72334_f - 0.001D);
+		if (!field_70170_p.func_72904_c(x0, y0, z0, x1, y1, z1)) return;
+		for (int x = x0; x <= x1; x++)
+			for (int y = y0; y <= y1; y++)
+				for (int z = z0; z <= z1; z++) field_70170_p.func_147439_a(x, y, z).func_149670_a(field_70170_p, x, y, z, this);
 	}
 
 	/** How far the box really moves along y, then x, then z, against the full blocks in its way. */

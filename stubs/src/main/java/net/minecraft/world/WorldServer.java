@@ -116,7 +116,7 @@ public class WorldServer extends World {
 		for (Pending p : due) {
 			if (func_72904_c(p.x, p.y, p.z, p.x, p.y, p.z)) {
 				Block b = func_147439_a(p.x, p.y, p.z);
-				if (b == p.block && !b.isAir(this, p.x, p.y, p.z)) b.func_149674_a(this, p.x, p.y, p.z, field_73012_v);
+				if (b == p.block && b.func_149688_o() != net.minecraft.block.material.Material.field_151579_a) b.func_149674_a(this, p.x, p.y, p.z, field_73012_v);
 			} else {
 				func_147464_a(p.x, p.y, p.z, p.block, 0);
 			}
