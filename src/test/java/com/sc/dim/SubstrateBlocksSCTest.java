@@ -44,7 +44,7 @@ public class SubstrateBlocksSCTest {
     private List<ItemStack> dig(int x, int y, int z, ItemStack held) {
         EntityPlayerMP p = host.player();
         p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = held;
-        p.field_71134_c.func_73084_b(x, y, z);
+        host.command("break " + x + " " + y + " " + z);
         List<ItemStack> out = new ArrayList<ItemStack>();
         for (Object o : new ArrayList<Object>(w.field_72996_f))
             if (o instanceof EntityItem) {
@@ -100,9 +100,9 @@ public class SubstrateBlocksSCTest {
         // the singular glass: plain glass digs, its core does not
         host.command("setblock 8 64 8 SiliconAge:substrateGlass 1");
         host.command("setblock 9 64 8 SiliconAge:substrateGlass 0");
-        EntityPlayerMP p = host.player();
-        assertEquals(0F, SubstrateWildBlocksSC.glass.func_149737_a(p, w, 8, 64, 8), 0F);
-        assertTrue(SubstrateWildBlocksSC.glass.func_149737_a(p, w, 9, 64, 8) > 0F);
+        assertTrue(host.command("break 8 64 8").startsWith("Could not break"));
+        assertEquals(1, w.func_72805_g(8, 64, 8));
+        assertTrue(host.command("break 9 64 8").startsWith("Broke"));
         assertTrue(SubstrateWildBlocksSC.glass.getDrops(w, 8, 64, 8, 1, 0).isEmpty());
         host.stop();
     }
