@@ -5,21 +5,35 @@
  */
 package com.sc.init;
 
+import com.sc.emp.ItemEmpGunSC;
+import com.sc.emp.ItemEmpModuleSC;
+import com.sc.item.ItemArmorChipSC;
+import com.sc.item.ItemArmorSC;
 import com.sc.item.ItemBatterySC;
+import com.sc.item.ItemBladeSC;
 import com.sc.item.ItemBridgeRemoteSC;
 import com.sc.item.ItemDrillHeadSC;
+import com.sc.item.ItemDrillSC;
 import com.sc.item.ItemFluidBucketSC;
+import com.sc.item.ItemLeadSuitSC;
 import com.sc.item.ItemMaterialSC;
 import com.sc.item.ItemQuarryModuleSC;
+import com.sc.item.ItemSawSC;
 import com.sc.item.ItemSiliconMaterialSC;
 import com.sc.item.ItemSimpleSC;
 import com.sc.item.ItemToolSC;
 import com.sc.item.ItemTubeSpeedSC;
 import com.sc.item.ItemUpgradeSC;
+import com.sc.item.ItemWeaponSC;
 import com.sc.item.ItemWrenchSC;
 import com.sc.mob.MobItemsSC;
+import com.sc.util.ArmorSuit;
+import com.sc.util.BladeType;
+import com.sc.util.DrillType;
 import com.sc.util.Material;
 import com.sc.util.SCToolType;
+import com.sc.util.SawType;
+import com.sc.util.WeaponType;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -55,6 +69,21 @@ public final class ModItems {
     private static final String[] PARTS = { "capacitor", "ceramicPackage", "energyCellHV", "focusLens",
         "fusionCore", "heLoopModule", "hfo2Die", "lens", "liBlanketModule", "nb3SnCoil", "polymerPlate",
         "ptfeSheet", "quartzChamber", "resistor", "tantalumCapacitor", "tiCasing", "tiPlate", "wTiPlate" };
+
+    // ---- the gear: armour, saws, blades, drills, guns, the EMP gun and their parts ----
+    /** The armour pieces of each suit, helmet first. */
+    public static final Map<ArmorSuit, ItemArmorSC[]> ARMOR = new EnumMap<ArmorSuit, ItemArmorSC[]>(ArmorSuit.class);
+    public static final Map<SawType, Item> SAWS = new EnumMap<SawType, Item>(SawType.class);
+    public static final Map<BladeType, Item> BLADES = new EnumMap<BladeType, Item>(BladeType.class);
+    public static final Map<DrillType, Item> DRILLS = new EnumMap<DrillType, Item>(DrillType.class);
+    public static final Map<WeaponType, Item> WEAPONS = new EnumMap<WeaponType, Item>(WeaponType.class);
+    /** The lead suit, helmet first. */
+    public static final Item[] leadSuit = new Item[4];
+    public static ItemEmpGunSC empGun;
+    public static ItemEmpModuleSC empModule;
+    public static ItemArmorChipSC armorChip;
+    /** The crumb a singular tool gathers from what it takes. */
+    public static Item singularCrumb;
 
     private ModItems() {}
 
@@ -97,6 +126,24 @@ public final class ModItems {
         for (ItemDrillHeadSC.Kind k : ItemDrillHeadSC.Kind.values()) DRILL_HEADS.add(item(new ItemDrillHeadSC(k)));
         for (ItemWrenchSC.Kind k : ItemWrenchSC.Kind.values()) WRENCHES.add(item(new ItemWrenchSC(k)));
         MobItemsSC.init();
+    }
+
+    /** Registers the armour, the lead suit, the saws, blades, drills and guns, the EMP gun, its modules, the chips and the crumb. */
+    public static void initGear() {
+        for (ArmorSuit suit : ArmorSuit.values()) {
+            ItemArmorSC[] set = new ItemArmorSC[4];
+            for (int i = 0; i < 4; i++) set[i] = item(new ItemArmorSC(suit, i));
+            ARMOR.put(suit, set);
+        }
+        for (int i = 0; i < 4; i++) leadSuit[i] = item(new ItemLeadSuitSC(i));
+        for (SawType t : SawType.values()) SAWS.put(t, item(new ItemSawSC(t)));
+        for (BladeType t : BladeType.values()) BLADES.put(t, item(new ItemBladeSC(t)));
+        for (DrillType t : DrillType.values()) DRILLS.put(t, item(new ItemDrillSC(t)));
+        for (WeaponType t : WeaponType.values()) WEAPONS.put(t, item(new ItemWeaponSC(t)));
+        empGun = item(new ItemEmpGunSC());
+        empModule = item(new ItemEmpModuleSC());
+        armorChip = item(new ItemArmorChipSC());
+        singularCrumb = simple("singularCrumb");
     }
 
     /** The component of this name, or null when there is none. */

@@ -322,4 +322,8 @@ public class Item {
 	public boolean func_111207_a(ItemStack stack, EntityPlayer player, EntityLivingBase target) {
 		return false;
 	}
+
+	/** onArmorTick (Forge): each tick while the item is worn. */
+	public void onArmorTick(World world, EntityPlayer player, ItemStack stack) {
+	}
 }

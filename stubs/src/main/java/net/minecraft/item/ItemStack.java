@@ -2,6 +2,7 @@
 package net.minecraft.item;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.nbt.NBTTagCompound;
@@ -199,5 +200,10 @@ public final class ItemStack {
 	@Override
 	public String toString() {
 		return field_77994_a + "x" + (item == null ? "null" : item.func_77658_a()) + "@" + damage;
+	}
+
+	/** updateAnimation: the item's update while the stack is in an entity's inventory. */
+	public void func_77945_a(World world, Entity entity, int slot, boolean current) {
+		func_77973_b().func_77663_a(this, world, entity, slot, current);
 	}
 }

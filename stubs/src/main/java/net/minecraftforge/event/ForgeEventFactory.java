@@ -7,6 +7,8 @@ import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** Forge's hooks that let other mods change what happens. */
 public class ForgeEventFactory {
@@ -18,5 +20,11 @@ public class ForgeEventFactory {
 	public static float fireBlockHarvesting(ArrayList<ItemStack> drops, World world, Block block, int x, int y, int z,
 			int meta, int fortune, float dropChance, boolean silkTouch, EntityPlayer player) {
 		return dropChance;
+	}
+
+	/** getBreakSpeed: the player's break speed after the handlers of BreakSpeed; -1 when one cancels it. */
+	public static float getBreakSpeed(EntityPlayer player, Block block, int meta, float original, int x, int y, int z) {
+		PlayerEvent.BreakSpeed e = new PlayerEvent.BreakSpeed(player, block, meta, original, x, y, z);
+		return MinecraftForge.EVENT_BUS.post(e) ? -1 : e.newSpeed;
 	}
 }

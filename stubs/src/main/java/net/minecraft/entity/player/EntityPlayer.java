@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.relauncher.Side;
+import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
@@ -27,6 +28,7 @@ import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.FakePlayer;
+import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.EntityInteractEvent;
 
@@ -132,6 +134,7 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 	public void func_70636_d() {
 		super.func_70636_d();
 		if (field_71090_bL > 0) field_71090_bL--;
+		field_71071_by.func_70429_k();
 		if (field_70170_p.field_72995_K || func_110143_aJ() <= 0.0F) return;
 		for (Object o : field_70170_p.func_72872_a(Entity.class, field_70121_D.func_72314_b(1.0D, 0.5D, 1.0D))) {
 			Entity e = (Entity) o;
@@ -260,5 +263,13 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 		field_71068_ca = tag.func_74762_e("XpLevel");
 		field_71067_cb = tag.func_74762_e("XpTotal");
 		field_71106_cc = tag.func_74760_g("XpP");
+	}
+
+	/** getBreakSpeed (Forge): the held item's dig speed on the block, after the BreakSpeed handlers. */
+	public float getBreakSpeed(Block block, boolean harvest, int meta, int x, int y, int z) {
+		ItemStack held = field_71071_by.func_70448_g();
+		float f = held == null ? 1.0F : held.func_77973_b().getDigSpeed(held, block, meta);
+		f = ForgeEventFactory.getBreakSpeed(this, block, meta, f, x, y, z);
+		return f < 0 ? 0 : f;
 	}
 }

@@ -184,4 +184,17 @@ public class InventoryPlayer implements IInventory {
 			else if (slot >= 100 && slot < 100 + field_70460_b.length) field_70460_b[slot - 100] = s;
 		}
 	}
+
+	/**
+	 * decrementAnimations: each main stack's item gets its update (func_77663_a through the stack)
+	 * and each worn piece its onArmorTick, as Forge adds it.
+	 */
+	public void func_70429_k() {
+		for (int i = 0; i < field_70462_a.length; i++) {
+			if (field_70462_a[i] != null) field_70462_a[i].func_77945_a(field_70458_d.field_70170_p, field_70458_d, i, field_70461_c == i);
+		}
+		for (ItemStack s : field_70460_b) {
+			if (s != null) s.func_77973_b().onArmorTick(field_70458_d.field_70170_p, field_70458_d, s);
+		}
+	}
 }
