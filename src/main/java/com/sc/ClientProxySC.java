@@ -6,16 +6,18 @@ package com.sc;
 
 import com.sc.block.IOreGlowSC;
 import com.sc.client.OreGlowRendererSC;
+import com.sc.client.SawKeySC;
 
 import cpw.mods.fml.client.registry.RenderingRegistry;
 
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer. */
+    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers. */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
         RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
+        SawKeySC.register();
     }
 }

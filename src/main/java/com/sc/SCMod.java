@@ -15,12 +15,15 @@ import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.handler.PlayerLightSC;
 import com.sc.init.IdeaItemsSC;
+import com.sc.handler.SawNetSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
 import com.sc.init.ModItems;
 import com.sc.init.ModRecipesCrafting;
 import com.sc.init.OreRecipes;
+import com.sc.item.BladeSingularSC;
+import com.sc.item.DrillEventsSC;
 import com.sc.machine.RecipeRegistry;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.util.ConfigSC;
@@ -33,8 +36,11 @@ import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
 import net.minecraftforge.common.ForgeChunkManager;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.config.Configuration;
 
 /** Silicon Age: the @Mod class. */
@@ -50,6 +56,9 @@ public class SCMod {
 
     @SidedProxy(clientSide = "com.sc.ClientProxySC", serverSide = "com.sc.CommonProxySC")
     public static CommonProxySC proxy;
+
+    /** The mod's network channel; each *NetSC registers its messages on it. */
+    public static SimpleNetworkWrapper channel;
 
     /** Settings first (the dimension and biome ids are read from them), then the creative tab. */
     @Mod.EventHandler
@@ -73,6 +82,11 @@ public class SCMod {
         SubstrateBlocksSC.init();
         SubstrateWildBlocksSC.init();
         SubstrateSC.init();
+        // the gear: armour, saws, blades, drills, guns and the EMP gun
+        ModItems.initGear();
+        // the network channel
+        channel = NetworkRegistry.INSTANCE.newSimpleChannel(MODID);
+        SawNetSC.register(channel);
     }
 
     @Mod.EventHandler
@@ -90,6 +104,9 @@ public class SCMod {
         FMLCommonHandler.instance().bus().register(new Ic2LoadQueueSC());
         // the light a player carries; the client's renderers
         FMLCommonHandler.instance().bus().register(new PlayerLightSC());
+        // the gear: the saw's break speed and the placed-block marks; queued server work
+        MinecraftForge.EVENT_BUS.register(new DrillEventsSC());
+        FMLCommonHandler.instance().bus().register(new BladeSingularSC());
         proxy.init();
     }
 

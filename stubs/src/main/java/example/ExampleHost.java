@@ -13,6 +13,8 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import cpw.mods.fml.client.registry.ClientRegistry;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLLoadCompleteEvent;
@@ -20,11 +22,13 @@ import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import cpw.mods.fml.relauncher.Side;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.item.EntityItem;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -33,6 +37,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
 import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.client.event.MouseEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+import org.lwjgl.input.Mouse;
 
 /**
  * The example host: loads the mod (com.sc.SCMod, when it is there) through the loader, fires its
@@ -41,6 +49,7 @@ import net.minecraftforge.common.DimensionManager;
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], break x y z, tp x y z [dim], save-all, stop; any other line runs as
  * use x y z [side], useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], save-all, stop; any other line runs as
+ * use x y z [side], useitem, sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -151,6 +160,40 @@ public final class ExampleHost {
 				for (int i = 0; i < n; i++) server.tick();
 				System.out.println("Ran " + n + " ticks (" + server.func_71259_af() + " in all)");
 				return true;
+			case "useitem":
+				ItemStack inHand = player.func_71045_bC();
+				if (inHand != null) {
+					ItemStack after = inHand.func_77957_a(world, player);
+					player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, after == null || after.field_77994_a <= 0 ? null : after);
+				}
+				return true;
+			case "sneak":
+				player.func_70095_a(w.length < 2 || !w[1].equals("off"));
+				System.out.println(player.func_70093_af() ? "Sneaking" : "Not sneaking");
+				return true;
+			case "key":
+				KeyBinding key = null;
+				for (KeyBinding k : ClientRegistry.KEYS) if (k.func_151464_g().endsWith("." + w[1])) key = k;
+				if (key == null) {
+					System.out.println("Unknown key " + w[1]);
+					return true;
+				}
+				key.press(true);
+				server.tick();
+				key.press(false);
+				server.tick();
+				System.out.println("Pressed " + key.func_151464_g());
+				return true;
+			case "wheel":
+				Mouse.event(0, 0, -1, false, Integer.parseInt(w[1]));
+				Side was = FMLCommonHandler.instance().getEffectiveSide();
+				FMLCommonHandler.instance().setEffectiveSide(Side.CLIENT);
+				boolean taken = MinecraftForge.EVENT_BUS.post(new MouseEvent());
+				FMLCommonHandler.instance().setEffectiveSide(was);
+				Mouse.event(0, 0, -1, false, 0);
+				server.tick();
+				System.out.println("Turned the wheel " + w[1] + (taken ? " (taken by the mod)" : ""));
+				return true;
 			case "setblock":
 				Block b = block(w[4]);
 				if (b == null) {
@@ -251,6 +294,13 @@ public final class ExampleHost {
 					System.out.println(e.func_145782_y() + ": " + kind + " at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f",
 						e.field_70165_t, e.field_70163_u, e.field_70161_v));
 				}
+				return true;
+			case "break":
+				x = Integer.parseInt(w[1]);
+				y = Integer.parseInt(w[2]);
+				z = Integer.parseInt(w[3]);
+				String broken = name(world, x, y, z);
+				System.out.println((player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
 				return true;
 			case "save-all":
 				server.saveAll();

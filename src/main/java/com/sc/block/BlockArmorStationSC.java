@@ -1,0 +1,89 @@
+/*
+ * The armour station block (TileEntityArmorStationSC). Used with gear in hand it takes the gear
+ * into a free charging slot; used empty-handed it gives everything back. Used while sneaking with
+ * something the salvage takes (a trophy passes its sneak to the block) it puts that into the
+ * salvage slot, and used while sneaking empty-handed it salvages what the slot holds.
+ */
+package com.sc.block;
+
+import com.sc.init.ModCreativeTab;
+import com.sc.item.SalvageSC;
+import com.sc.tileentity.TileEntityArmorStationSC;
+
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.world.World;
+
+/** the armour station. */
+public class BlockArmorStationSC extends Block {
+
+	public BlockArmorStationSC() {
+		super(Material.field_151573_f);
+		func_149663_c("siliconage.armorStation");
+		func_149658_d("siliconage:armorStation");
+		func_149647_a(ModCreativeTab.TAB);
+		func_149711_c(3.0f);
+		func_149752_b(10.0f);
+		func_149672_a(field_149777_j);
+	}
+
+	@Override public boolean hasTileEntity(int meta) { return true; }
+
+	@Override
+	public TileEntity createTileEntity(World world, int meta) {
+		return new TileEntityArmorStationSC();
+	}
+
+	@Override
+	public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer p, int side, float hx, float hy, float hz) {
+		TileEntity te = world.func_147438_o(x, y, z);
+		if (!(te instanceof TileEntityArmorStationSC)) return false;
+		if (world.field_72995_K) return true;
+		TileEntityArmorStationSC st = (TileEntityArmorStationSC) te;
+		int hand = p.field_71071_by.field_70461_c;
+		ItemStack held = p.func_71045_bC();
+		if (p.func_70093_af()) {
+			if (held == null) {
+				st.salvage(p);
+			} else if (st.func_70301_a(TileEntityArmorStationSC.SALVAGE) == null && SalvageSC.accepts(held)) {
+				st.func_70299_a(TileEntityArmorStationSC.SALVAGE, held.func_77979_a(1));
+				if (held.field_77994_a <= 0) p.field_71071_by.field_70462_a[hand] = null;
+				p.func_146105_b(new ChatComponentTranslation("sc.salvage.slot"));
+			}
+			return true;
+		}
+		if (held == null) {
+			for (int i = 0; i < TileEntityArmorStationSC.SLOTS; i++) {
+				ItemStack s = st.func_70304_b(i);
+				if (s != null && !p.field_71071_by.func_70441_a(s)) p.func_71019_a(s, false);
+			}
+			st.func_70296_d();
+			return true;
+		}
+		for (int i = 0; i < TileEntityArmorStationSC.CHARGE_SLOTS; i++) {
+			if (st.func_70301_a(i) == null && st.func_94041_b(i, held)) {
+				st.func_70299_a(i, held.func_77979_a(1));
+				if (held.field_77994_a <= 0) p.field_71071_by.field_70462_a[hand] = null;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** What the station holds falls out when it is broken. */
+	@Override
+	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
+		TileEntity te = world.func_147438_o(x, y, z);
+		if (te instanceof TileEntityArmorStationSC) {
+			for (int i = 0; i < TileEntityArmorStationSC.SLOTS; i++) {
+				ItemStack s = ((TileEntityArmorStationSC) te).func_70304_b(i);
+				if (s != null) func_149642_a(world, x, y, z, s);
+			}
+		}
+		super.func_149749_a(world, x, y, z, block, meta);
+	}
+}

@@ -1,0 +1,183 @@
+/*
+ * The saws through the example host: a cut fells a grown tree into the inventory and spares the
+ * log a player placed, while an uncharged, overheated or creative cut breaks the one block; the
+ * sneak-use charges from a machine, links and unlinks a chest, the plain use plants a sapling and
+ * the saw cools; the saw key fires the laser and the trunk grab, and switches the vortex that the
+ * wheel sizes.
+ */
+package com.sc.item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.init.ModItems;
+import com.sc.tileentity.TileEntityEnergyStorageSC;
+import com.sc.util.ArmorGasSC;
+import com.sc.util.ArmorSuit;
+import com.sc.util.SawFeature;
+import com.sc.util.SawType;
+import com.sc.util.ToolLevelSC;
+
+import example.ExampleHost;
+
+import net.minecraft.block.Block;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The saw's cut, use and controls. */
+public class SawJobsTest {
+
+    private ExampleHost host;
+    private EntityPlayerMP p;
+    private World w;
+
+    @Before
+    public void start() throws Exception {
+        host = ExampleHost.start();
+        p = host.player();
+        w = p.field_70170_p;
+        host.command("tick 20");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** A saw of the type given and taken in hand, charged full or not at all. */
+    private ItemStack saw(SawType t, boolean charged) {
+        host.command("give SiliconAge:saw." + t.key());
+        int slot = 0;
+        while (p.field_71071_by.field_70462_a[slot] == null || p.field_71071_by.field_70462_a[slot].func_77942_o()
+                || ItemSawSC.typeOf(p.field_71071_by.field_70462_a[slot]) != t) slot++;
+        host.command("slot " + slot);
+        ItemStack s = p.func_71045_bC();
+        if (charged) ItemSawSC.setCharge(s, t.maxCharge);
+        return s;
+    }
+
+    private Block at(int x, int y, int z) {
+        return w.func_147439_a(x, y, z);
+    }
+
+    private int held(Item item) {
+        int n = 0;
+        for (ItemStack s : p.field_71071_by.field_70462_a) if (s != null && s.func_77973_b() == item) n += s.field_77994_a;
+        return n;
+    }
+
+    @Test
+    public void aCutFellsWhatGrewAndSparesWhatWasPlaced() {
+        for (int y = 64; y < 68; y++) host.command("setblock 5 " + y + " 5 log");
+        for (String l : new String[] { "4 67 5", "6 67 5", "5 68 5", "5 67 4" }) host.command("setblock " + l + " leaves");
+        host.command("give log");
+        host.command("use 5 63 7 1");                      // a log the player places beside the trunk
+        assertEquals(Blocks.field_150364_r, at(5, 64, 7));
+        p.field_71071_by.field_70462_a[0] = null;
+        ItemStack exo = saw(SawType.EXO, true);
+        host.command("break 5 64 5");
+        for (int y = 64; y < 69; y++) assertTrue(w.func_147437_c(5, y, 5));
+        assertTrue(w.func_147437_c(4, 67, 5) && w.func_147437_c(5, 67, 4));
+        assertEquals(Blocks.field_150364_r, at(5, 64, 7));
+        assertEquals(4, held(Item.func_150898_a(Blocks.field_150364_r)));
+        assertTrue(ItemSawSC.chargeOf(exo) < SawType.EXO.maxCharge);
+
+        // mowing 3x3 takes the grass around the click, not the wheat
+        ItemSawSC.setEnabled(exo, SawFeature.MOW_3X3, true);
+        for (int x = 4; x <= 6; x++) for (int z = 9; z <= 11; z++) host.command("setblock " + x + " 64 " + z + " tallgrass 1");
+        host.command("setblock 6 63 11 farmland");
+        host.command("setblock 6 64 11 wheat");
+        host.command("break 5 64 10");
+        for (int x = 4; x <= 6; x++) for (int z = 9; z <= 10; z++) assertTrue(w.func_147437_c(x, 64, z));
+        assertEquals(Blocks.field_150464_aj, at(6, 64, 11));
+
+        // uncharged, overheated or in creative mode: the one block
+        for (int i = 0; i < 3; i++) {
+            for (int y = 64; y < 67; y++) host.command("setblock 8 " + y + " 8 log");
+            ItemStack s = saw(SawType.EXO, i > 0);
+            if (i == 1) ItemSawSC.addHeat(s, SawType.EXO.heatCapacity);
+            p.field_71075_bZ.field_75098_d = i == 2;
+            host.command("break 8 64 8");
+            assertTrue(w.func_147437_c(8, 64, 8));
+            assertEquals(Blocks.field_150364_r, at(8, 65, 8));
+            if (i > 0) assertEquals(SawType.EXO.maxCharge, ItemSawSC.chargeOf(s));
+            p.field_71075_bZ.field_75098_d = false;
+            p.field_71071_by.field_70462_a[p.field_71071_by.field_70461_c] = null;
+        }
+    }
+
+    @Test
+    public void theUseChargesLinksPlantsAndTheSawCools() {
+        host.command("setblock 3 64 3 SiliconAge:energyStorageSC 3");
+        TileEntityEnergyStorageSC st = (TileEntityEnergyStorageSC) w.func_147438_o(3, 64, 3);
+        st.setEnergyStoredClient(st.getMaxEnergyStored());
+        host.command("setblock 3 64 5 chest");
+        ItemStack s = saw(SawType.EXO, false);
+        host.command("give sapling 2");
+        host.command("sneak");
+        assertTrue(host.command("use 3 64 3").contains("Charged"));
+        assertTrue(ItemSawSC.chargeOf(s) > 0);
+        host.command("use 3 64 5");
+        assertTrue(ItemDrillSC.link(s)[2] == 5);
+        host.command("use 3 63 7");
+        assertNull(ItemDrillSC.link(s));
+        host.command("sneak off");
+        host.command("use 2 63 2");
+        assertEquals(Blocks.field_150345_g, at(2, 64, 2));
+        assertEquals(1, held(Item.func_150898_a(Blocks.field_150345_g)));
+
+        ItemSawSC.addHeat(s, 30);
+        host.command("tick 20");
+        assertEquals(30 - SawType.EXO.heatDissipation, ItemSawSC.heatOf(s));
+    }
+
+    @Test
+    public void theSawKeyFiresAndTheWheelSizesTheVortex() {
+        // the Exo saw's laser: along the look, through the log and the leaves, up to the stone
+        saw(SawType.EXO, true);
+        host.command("setblock 0 65 3 log");
+        host.command("setblock 0 65 4 leaves");
+        host.command("setblock 0 65 6 stone");
+        host.command("setblock 0 65 7 log");
+        host.command("key saw");
+        assertTrue(w.func_147437_c(0, 65, 3) && w.func_147437_c(0, 65, 4));
+        assertEquals(Blocks.field_150364_r, at(0, 65, 7));
+
+        // the Singular saw's trunk grab, at level 3, for its singular matter
+        ItemStack s = saw(SawType.SINGULAR, true);
+        ToolLevelSC.setLevel(s, 3);
+        for (int t = 0; t < 4; t++) {
+            ItemStack piece = new ItemStack(ModItems.ARMOR.get(ArmorSuit.SINGULAR)[t]);
+            ArmorGasSC.setAmount(piece, ArmorGasSC.Gas.SINGULAR_MATTER, 1000);
+            p.field_71071_by.field_70460_b[3 - t] = piece;
+        }
+        for (int y = 64; y < 67; y++) host.command("setblock 0 " + y + " 5 log");
+        host.command("key saw");
+        for (int y = 64; y < 67; y++) assertTrue(w.func_147437_c(0, y, 5));
+        assertEquals(4000 - SawFeature.TRUNK_GRAB.gasMb(), ArmorGasSC.suitAmount(p, ArmorGasSC.Gas.SINGULAR_MATTER));
+
+        // sneak and the key: the vortex on; the wheel: one size up; the next cut clears the box
+        host.command("sneak");
+        host.command("key saw");
+        assertEquals(5, ItemSawSC.vortexSize(s));
+        assertTrue(host.command("wheel 1").contains("taken"));
+        assertEquals(9, ItemSawSC.vortexSize(s));
+        host.command("sneak off");
+        host.command("setblock 9 64 9 tallgrass 1");
+        host.command("setblock 12 64 12 red_flower");
+        host.command("setblock 14 64 14 red_flower");
+        host.command("break 9 64 9");
+        assertTrue(w.func_147437_c(9, 64, 9) && w.func_147437_c(12, 64, 12));
+        assertEquals(Blocks.field_150328_O, at(14, 64, 14));
+        assertFalse(w.func_147437_c(9, 63, 9));
+    }
+}
