@@ -36,8 +36,8 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
-import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.client.event.MouseEvent;
+import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.lwjgl.input.Mouse;
@@ -257,8 +257,10 @@ public final class ExampleHost {
 				z = Integer.parseInt(w[3]);
 				int side = w.length > 4 ? Integer.parseInt(w[4]) : 1;
 				ItemStack held = player.func_71045_bC();
+				// A sneaking player with something in hand uses it, not the block, unless the item lets the block have it.
+				boolean toBlock = !player.func_70093_af() || held == null || held.func_77973_b().doesSneakBypassUse(world, x, y, z, player);
 				if (!(held != null && held.func_77973_b().onItemUseFirst(held, player, world, x, y, z, side, 0.5F, 0.5F, 0.5F))
-						&& !world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, 0.5F, 0.5F, 0.5F)
+						&& !(toBlock && world.func_147439_a(x, y, z).func_149727_a(world, x, y, z, player, side, 0.5F, 0.5F, 0.5F))
 						&& held != null) held.func_77943_a(player, world, x, y, z, side, 0.5F, 0.5F, 0.5F);
 				// A stack used up leaves its slot empty, as the server's packet handler does.
 				held = player.func_71045_bC();
@@ -294,13 +296,6 @@ public final class ExampleHost {
 					System.out.println(e.func_145782_y() + ": " + kind + " at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f",
 						e.field_70165_t, e.field_70163_u, e.field_70161_v));
 				}
-				return true;
-			case "break":
-				x = Integer.parseInt(w[1]);
-				y = Integer.parseInt(w[2]);
-				z = Integer.parseInt(w[3]);
-				String broken = name(world, x, y, z);
-				System.out.println((player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
 				return true;
 			case "save-all":
 				server.saveAll();
