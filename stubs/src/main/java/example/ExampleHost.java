@@ -47,9 +47,8 @@ import org.lwjgl.input.Mouse;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], break x y z, tp x y z [dim], save-all, stop; any other line runs as
- * use x y z [side], useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], save-all, stop; any other line runs as
- * use x y z [side], useitem, sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
+ * key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -159,13 +158,6 @@ public final class ExampleHost {
 				int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
 				for (int i = 0; i < n; i++) server.tick();
 				System.out.println("Ran " + n + " ticks (" + server.func_71259_af() + " in all)");
-				return true;
-			case "useitem":
-				ItemStack inHand = player.func_71045_bC();
-				if (inHand != null) {
-					ItemStack after = inHand.func_77957_a(world, player);
-					player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, after == null || after.field_77994_a <= 0 ? null : after);
-				}
 				return true;
 			case "sneak":
 				player.func_70095_a(w.length < 2 || !w[1].equals("off"));
@@ -277,7 +269,9 @@ public final class ExampleHost {
 				return true;
 			case "useitem":
 				held = player.func_71045_bC();
-				if (held != null) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held.func_77957_a(world, player));
+				// A stack used up leaves its slot empty, as with use.
+				if (held != null) held = held.func_77957_a(world, player);
+				if (held != null) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held.field_77994_a <= 0 ? null : held);
 				return true;
 			case "summon":
 				Entity made = EntityList.func_75620_a(w[1], world);
