@@ -265,7 +265,9 @@ public final class ExampleHost {
 				String broken = name(world, x, y, z);
 				// in survival, digging never finishes a block of no strength (an unbreakable one)
 				boolean diggable = player.field_71075_bZ.field_75098_d || world.func_147439_a(x, y, z).func_149737_a(player, world, x, y, z) > 0.0F;
-				System.out.println((diggable && player.field_71134_c.func_73084_b(x, y, z) ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
+				// a tool that takes the break over (the saw) makes the harvest answer false: the block's absence tells
+				boolean gone = diggable && (player.field_71134_c.func_73084_b(x, y, z) || world.func_147437_c(x, y, z));
+				System.out.println((gone ? "Broke " : "Could not break ") + x + " " + y + " " + z + " (" + broken + ")");
 				return true;
 			case "useitem":
 				held = player.func_71045_bC();
