@@ -84,6 +84,11 @@ public class SawJobsTest {
         assertEquals(Blocks.field_150364_r, at(5, 64, 7));
         p.field_71071_by.field_70462_a[0] = null;
         ItemStack exo = saw(SawType.EXO, true);
+        // the break speed: the saw's on wood it can pay for, halved by ECO, slow when it cannot pay
+        assertEquals(SawType.EXO.speed, p.getBreakSpeed(Blocks.field_150364_r, false, 0, 5, 64, 5), 0F);
+        ItemSawSC.setEnabled(exo, SawFeature.ECO, true);
+        assertEquals(SawType.EXO.speed / 2, p.getBreakSpeed(Blocks.field_150364_r, false, 0, 5, 64, 5), 0F);
+        ItemSawSC.setEnabled(exo, SawFeature.ECO, false);
         host.command("break 5 64 5");
         for (int y = 64; y < 69; y++) assertTrue(w.func_147437_c(5, y, 5));
         assertTrue(w.func_147437_c(4, 67, 5) && w.func_147437_c(5, 67, 4));
@@ -106,6 +111,7 @@ public class SawJobsTest {
             ItemStack s = saw(SawType.EXO, i > 0);
             if (i == 1) ItemSawSC.addHeat(s, SawType.EXO.heatCapacity);
             p.field_71075_bZ.field_75098_d = i == 2;
+            if (i < 2) assertEquals(0.5F, p.getBreakSpeed(Blocks.field_150364_r, false, 0, 8, 64, 8), 0F);
             host.command("break 8 64 8");
             assertTrue(w.func_147437_c(8, 64, 8));
             assertEquals(Blocks.field_150364_r, at(8, 65, 8));
