@@ -8,6 +8,7 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
@@ -195,6 +196,22 @@ public final class ModRecipesCrafting {
                     'C', si(SiliconMaterial.CONTROLLER), 'P', ingot(Material.PLATINUM), 'X', iv));
             GameRegistry.addRecipe(new StorageUpgradeRecipeSC(new ItemStack(ModBlocks.energyStorageSC, 1, 6),
                     "CHC", "HXH", "CHC", 'C', si(SiliconMaterial.PROCESSOR), 'H', ingot(Material.HAFNIUM), 'X', qv));
+        }
+        if (ModBlocks.generatorSC != null && ModItems.siliconMaterial != null) {
+            ItemStack nano = ModBlocks.generatorStack(GeneratorType.SOLAR_NANO, 1),
+                    quantum = ModBlocks.generatorStack(GeneratorType.SOLAR_QUANTUM, 1),
+                    fusion = ModBlocks.generatorStack(GeneratorType.FUSION_REACTOR, 1),
+                    tokamak = ModBlocks.generatorStack(GeneratorType.TOKAMAK, 1);
+            OreRecipes.shaped(quantum, "NNN", "CPC", "NNN", 'N', nano, 'C', si(SiliconMaterial.CONTROLLER),
+                    'P', si(SiliconMaterial.PROCESSOR));
+            OreRecipes.shaped(ModBlocks.generatorStack(GeneratorType.SOLAR_EXO, 1), "QQQ", "HEH", "QQQ",
+                    'Q', quantum, 'H', ingot(Material.HAFNIUM), 'E', si(SiliconMaterial.EXO_PROCESSOR));
+            GameRegistry.addRecipe(new CarryRecipe(tokamak.func_77946_l(), CarryRecipe.STATE,
+                    BlockGeneratorSC.class, GeneratorType.TOKAMAK, "PTP", "TFT", "PTP",
+                    'P', si(SiliconMaterial.PROCESSOR), 'T', ingot(Material.TUNGSTEN), 'F', fusion));
+            GameRegistry.addRecipe(new CarryRecipe(ModBlocks.generatorStack(GeneratorType.EXO_REACTOR, 1),
+                    CarryRecipe.STATE, BlockGeneratorSC.class, GeneratorType.EXO_REACTOR, "EHE", "HTH", "EHE",
+                    'E', si(SiliconMaterial.EXO_PROCESSOR), 'H', ingot(Material.HAFNIUM), 'T', tokamak));
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The base crafting recipes through the crafting manager of the example host: a drill head built
  * round the one before it, the EUV Lithograph, an energy storage upgraded a tier with its charge
- * kept; an incomplete grid gives nothing; and which storages the empty-storage recipes take.
+ * kept, a generator built into the next with its state; an incomplete grid gives nothing; and
+ * which storages the empty-storage recipes take.
  */
 package com.sc.init;
 
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.block.BlockMachineSC;
+import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineType;
 import com.sc.util.Material;
@@ -73,6 +75,15 @@ public class CraftingJobTest {
         ItemStack qv = craft(c, pt, c, pt, iv, pt, c, pt, c);
         assertEquals(5, qv.func_77960_j());
         assertEquals(1234, qv.func_77978_p().func_74762_e(ModRecipesCrafting.ENERGY));
+
+        // the fusion reactor built into a tokamak hands on its whole state
+        ItemStack fusion = ModBlocks.generatorStack(GeneratorType.FUSION_REACTOR, 1);
+        fusion.func_77982_d(new NBTTagCompound());
+        fusion.func_77978_p().func_74768_a("fuel", 77);
+        ItemStack t = ModItems.ingot.stackOf(Material.TUNGSTEN);
+        ItemStack tokamak = craft(p, t, p, t, fusion, t, p, t, p);
+        assertTrue(tokamak.func_77969_a(ModBlocks.generatorStack(GeneratorType.TOKAMAK, 1)));
+        assertEquals(77, tokamak.func_77978_p().func_74762_e("fuel"));
 
         ItemStack charged = new ItemStack(ModBlocks.energyStorageSC, 1, 7);
         ItemStack upgraded = charged.func_77946_l();
