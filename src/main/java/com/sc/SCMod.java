@@ -13,9 +13,10 @@ import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
+import com.sc.finale.FinaleItemsSC;
 import com.sc.handler.PlayerLightSC;
-import com.sc.init.IdeaItemsSC;
 import com.sc.handler.SawNetSC;
+import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
@@ -25,7 +26,11 @@ import com.sc.init.OreRecipes;
 import com.sc.item.BladeSingularSC;
 import com.sc.item.DrillEventsSC;
 import com.sc.machine.RecipeRegistry;
+import com.sc.mob.EntityMimicSC;
+import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
+import com.sc.ruin.RuinBlocksSC;
+import com.sc.ruin.RuinSC;
 import com.sc.util.ConfigSC;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -38,6 +43,7 @@ import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
+import cpw.mods.fml.common.registry.EntityRegistry;
 
 import net.minecraftforge.common.ForgeChunkManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -81,6 +87,9 @@ public class SCMod {
         RelicItemsSC.init();
         SubstrateBlocksSC.init();
         SubstrateWildBlocksSC.init();
+        RuinBlocksSC.init();
+        CampBlocksSC.init();
+        FinaleItemsSC.init();
         SubstrateSC.init();
         // the gear: armour, saws, blades, drills, guns and the EMP gun
         ModItems.initGear();
@@ -102,8 +111,10 @@ public class SCMod {
         });
         // Energy tiles join the IC2 net at the end of a server tick, and are healed back into it.
         FMLCommonHandler.instance().bus().register(new Ic2LoadQueueSC());
-        // the light a player carries; the client's renderers
+        // the light a player carries; the Substrate's ruins (before any world loads) and the mimic
         FMLCommonHandler.instance().bus().register(new PlayerLightSC());
+        RuinSC.init();
+        EntityRegistry.registerModEntity(EntityMimicSC.class, "mimic", 20, instance, 64, 3, true);
         // the gear: the saw's break speed and the placed-block marks; queued server work
         MinecraftForge.EVENT_BUS.register(new DrillEventsSC());
         FMLCommonHandler.instance().bus().register(new BladeSingularSC());

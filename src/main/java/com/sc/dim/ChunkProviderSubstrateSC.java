@@ -5,13 +5,21 @@
  * one every 16 blocks), and ore veins in the rock. When the chunk and its neighbours exist it is
  * populated: flora on the rock, druses on the canyon and chasm floors, vents in the oxide fields
  * and singular glass spires in the Rift, each placed in the 16x16 area offset by 8 as vanilla
- * decorations are. of(World) finds the generator of a Substrate world; glow lights a lit block
+ * decorations are, after the ruins have placed their pieces there: the dead nodes, the vaults, the
+ * lithographs, the camps and the tunnels, whose starts every new chunk looks for. No druse grows
+ * in a tunnel's mouth. of(World) finds the generator of a Substrate world; glow lights a lit block
  * placed by a structure piece.
  */
 package com.sc.dim;
 
+import com.sc.ruin.MapGenCampSC;
+import com.sc.ruin.MapGenDeadNodeSC;
+import com.sc.ruin.MapGenLithographSC;
+import com.sc.ruin.MapGenTunnelSC;
+import com.sc.ruin.MapGenVaultSC;
 import com.sc.util.OreEntry;
 
+import java.util.List;
 import java.util.Random;
 
 import net.minecraft.block.Block;
@@ -20,6 +28,8 @@ import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.ChunkProviderServer;
+import net.minecraft.world.gen.structure.MapGenStructure;
+import net.minecraft.world.gen.structure.StructureBoundingBox;
 
 /** The Substrate's chunk generator. */
 public class ChunkProviderSubstrateSC implements IChunkProvider {
@@ -31,6 +41,10 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
 
     private final World world;
     private final long seed;
+    private final MapGenDeadNodeSC nodes = new MapGenDeadNodeSC();
+    private final MapGenTunnelSC tunnels = new MapGenTunnelSC();
+    private final MapGenStructure[] ruins = {nodes, new MapGenVaultSC(), new MapGenLithographSC(),
+            new MapGenCampSC(), tunnels};
 
     public ChunkProviderSubstrateSC(World world) {
         this.world = world;
@@ -43,6 +57,11 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
         IChunkProvider p = w.func_72863_F();
         if (p instanceof ChunkProviderServer) p = ((ChunkProviderServer) p).field_73246_d;
         return p instanceof ChunkProviderSubstrateSC ? (ChunkProviderSubstrateSC) p : null;
+    }
+
+    /** The dead nodes, whose ruins cover the plazas. */
+    public MapGenDeadNodeSC nodes() {
+        return nodes;
     }
 
     /** Lets the light of a lit block (light > 0) placed at (x, y, z) spread at once. */
@@ -68,6 +87,7 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
                 }
             }
         veins(blocks, metas, cx, cz);
+        for (MapGenStructure r : ruins) r.func_151539_a(this, world, cx, cz, blocks);
         return new Chunk(world, blocks, metas, cx, cz);
     }
 
@@ -117,9 +137,14 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
     @Override
     public void func_73153_a(IChunkProvider provider, int cx, int cz) {
         Random rand = new Random(SubstrateCellsSC.hash(seed, cx, cz, 0xDEC0));
+        for (MapGenStructure r : ruins) r.func_75051_a(world, rand, cx, cz);
         int x0 = cx * 16 + 8, z0 = cz * 16 + 8;
+        List<StructureBoundingBox> mouths = tunnels.boxesNear(cx, cz, 8);
         for (int n = 0; n < 6; n++) flora(x0 + rand.nextInt(16), z0 + rand.nextInt(16), rand);
-        for (int n = 0; n < 2; n++) druse(x0 + rand.nextInt(16), z0 + rand.nextInt(16), rand);
+        for (int n = 0; n < 2; n++) {
+            int x = x0 + rand.nextInt(16), z = z0 + rand.nextInt(16);
+            if (!MapGenTunnelSC.hits(mouths, x, z, 2)) druse(x, z, rand);
+        }
         vent(x0 + rand.nextInt(16), z0 + rand.nextInt(16), rand);
         if (rand.nextInt(3) == 0) spire(x0 + rand.nextInt(16), z0 + rand.nextInt(16), rand);
     }
@@ -182,5 +207,6 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
 
     @Override
     public void func_82695_e(int x, int z) {
+        for (MapGenStructure r : ruins) r.func_151539_a(this, world, x, z, null);
     }
 }

@@ -39,11 +39,11 @@ public class SubstrateSCTest {
         long seed = w.func_72905_C();
         host.command("tick 2");
 
-        // the node (1, 0): its plaza at the node's floor, open above, a lit trace at its centre
+        // the node (1, 0): its plaza at the node's floor, open above, a trace at its centre
         int floor = SubstrateTerrainSC.nodeFloorY(seed, 1, 0);
         assertEquals(SubstrateBlocksSC.rock, w.func_147439_a(256, floor, 0));
-        assertEquals(SubstrateBlocksSC.TRACE_LIT, w.func_72805_g(256, floor, 0));
-        assertEquals(Blocks.field_150350_a, w.func_147439_a(256 + 10, floor + 1, 3));
+        assertTrue(w.func_72805_g(256, floor, 0) >= SubstrateBlocksSC.TRACE);
+        assertEquals(Blocks.field_150350_a, w.func_147439_a(256 + 8, floor + 1, 3));
         // the canyon along x = 256 slopes from that node's floor to the next one's
         int mid = SubstrateTerrainSC.canyonFloorY(seed, 258, 128);
         assertTrue(mid >= 40 && mid <= 48 && w.func_147439_a(258, mid, 128) == SubstrateBlocksSC.rock

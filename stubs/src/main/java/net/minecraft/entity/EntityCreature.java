@@ -3,14 +3,25 @@ package net.minecraft.entity;
 
 import net.minecraft.world.World;
 
-/** A mob that walks: the owner type of the AI target tasks. */
+/** A mob that walks: the owner type of the AI target tasks; it may keep a home area. */
 public abstract class EntityCreature extends EntityLiving {
+	private int homeX, homeY, homeZ;
+	private float homeRadius = -1.0F;
+
 	public EntityCreature(World world) {
 		super(world);
 	}
 
-	/** hasHome: the host gives creatures no home area. */
+	/** setHomeArea */
+	public void func_110171_b(int x, int y, int z, int radius) {
+		homeX = x;
+		homeY = y;
+		homeZ = z;
+		homeRadius = radius;
+	}
+
+	/** hasHome */
 	public boolean func_110175_bO() {
-		return false;
+		return homeRadius != -1.0F;
 	}
 }

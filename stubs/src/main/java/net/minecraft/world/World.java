@@ -418,6 +418,20 @@ public abstract class World implements IBlockAccess {
 		return null;
 	}
 
+	/** getClosestPlayerToEntity: the nearest player within dist of the entity (any distance for a negative dist), or null. */
+	public EntityPlayer func_72890_a(Entity e, double dist) {
+		EntityPlayer best = null;
+		double bestSq = dist < 0.0D ? Double.MAX_VALUE : dist * dist;
+		for (Object o : field_73010_i) {
+			double d = ((EntityPlayer) o).func_70068_e(e);
+			if (d <= bestSq) {
+				bestSq = d;
+				best = (EntityPlayer) o;
+			}
+		}
+		return best;
+	}
+
 	/** func_152378_a: the player with the UUID, or null. */
 	public EntityPlayer func_152378_a(UUID id) {
 		for (Object o : field_73010_i) if (((EntityPlayer) o).func_110124_au().equals(id)) return (EntityPlayer) o;

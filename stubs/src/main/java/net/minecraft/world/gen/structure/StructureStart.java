@@ -44,6 +44,12 @@ public class StructureStart {
 		}
 	}
 
+	/** updateBoundingBox: the box around all pieces. */
+	protected void func_75072_c() {
+		field_75074_b = StructureBoundingBox.func_78887_a();
+		for (Object o : field_75075_a) field_75074_b.func_78888_b(((StructureComponent) o).func_74874_b());
+	}
+
 	/** isSizeableStructure */
 	public boolean func_75069_d() {
 		return true;
