@@ -96,6 +96,9 @@ public class SCMod {
         // the network channel
         channel = NetworkRegistry.INSTANCE.newSimpleChannel(MODID);
         SawNetSC.register(channel);
+        // the hevea tree and the farms
+        ModItems.initFarms();
+        ModBlocks.initFarms();
     }
 
     @Mod.EventHandler

@@ -192,7 +192,7 @@ public class BlockHeveaTapSC extends Block
 		{
 			// The cup takes at most MAX minus its level: at level 2 with a yield of 4 it takes 1,
 			// and a full cup takes 0, so the spout stays fresh.
-			int added = BlockLatexCupSC.add(world, cx, y, cz, yield(meta, rand));
+			int added = BlockLatexCupSC.add(world, cx, y, cz, BlockHeveaTapSC.yield(meta, rand));
 
 			// The tap only drains if the cup took some latex.
 			if (added > 0)
@@ -217,7 +217,7 @@ public class BlockHeveaTapSC extends Block
 		// Drains before returning; the yield still reads the old meta, whose BIG bit is unchanged
 		// anyway.
 		world.func_72921_c(x, y, z, meta & ~FRESH, 2);
-		return yield(meta, rand);
+		return BlockHeveaTapSC.yield(meta, rand);
 	}
 
 	// -- yank it --------------------------------------------------------

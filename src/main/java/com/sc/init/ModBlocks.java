@@ -12,12 +12,18 @@ import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockGravStabiliserSC;
+import com.sc.block.BlockHeveaLeavesSC;
+import com.sc.block.BlockHeveaLogSC;
+import com.sc.block.BlockHeveaSaplingSC;
+import com.sc.block.BlockHeveaTapSC;
+import com.sc.block.BlockLatexCupSC;
 import com.sc.block.BlockLightSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
 import com.sc.block.ItemBlockFactorySC;
+import com.sc.block.ItemBlockHeveaSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
@@ -81,6 +87,9 @@ public final class ModBlocks {
     public static BlockFactorySC factory, factoryAdv, factoryElec, factoryElecAdv, factoryChem, factoryChemAdv;
     /** The disposal tank, a valid cell inside the improved factories. */
     public static Block disposalTank;
+
+    // ---- the hevea tree and the farms ----
+    public static Block heveaLog, heveaLeaves, heveaSapling, heveaTap, latexCup;
 
     private ModBlocks() {}
 
@@ -168,5 +177,14 @@ public final class ModBlocks {
         BlockFactorySC b = new BlockFactorySC(kind);
         GameRegistry.registerBlock(b, ItemBlockFactorySC.class, b.key);
         return b;
+    }
+
+    /** Registers the hevea tree's blocks (the tap under its own name, heveaCut). */
+    public static void initFarms() {
+        heveaLog = GameRegistry.registerBlock(new BlockHeveaLogSC(), ItemBlockHeveaSC.class, "heveaLog");
+        heveaLeaves = GameRegistry.registerBlock(new BlockHeveaLeavesSC(), ItemBlockHeveaSC.class, "heveaLeaves");
+        heveaSapling = GameRegistry.registerBlock(new BlockHeveaSaplingSC(), ItemBlockHeveaSC.class, "heveaSapling");
+        heveaTap = GameRegistry.registerBlock(new BlockHeveaTapSC(), ItemBlockHeveaSC.class, "heveaCut");
+        latexCup = GameRegistry.registerBlock(new BlockLatexCupSC(), "latexCup");
     }
 }

@@ -15,6 +15,7 @@ import com.sc.item.ItemBridgeRemoteSC;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemDrillSC;
 import com.sc.item.ItemFluidBucketSC;
+import com.sc.item.ItemHeveaTapSC;
 import com.sc.item.ItemLeadSuitSC;
 import com.sc.item.ItemMaterialSC;
 import com.sc.item.ItemQuarryModuleSC;
@@ -85,6 +86,9 @@ public final class ModItems {
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
 
+    // ---- the hevea tree ----
+    public static Item latex, heveaTap;
+
     private ModItems() {}
 
     /** Registers the item under the name its translation key carries (item.siliconage.<name>). */
@@ -144,6 +148,12 @@ public final class ModItems {
         empModule = item(new ItemEmpModuleSC());
         armorChip = item(new ItemArmorChipSC());
         singularCrumb = simple("singularCrumb");
+    }
+
+    /** Registers the latex and the tapping tool. */
+    public static void initFarms() {
+        latex = simple("latex");
+        heveaTap = item(new ItemHeveaTapSC());
     }
 
     /** The component of this name, or null when there is none. */
