@@ -7,17 +7,25 @@ package com.sc;
 import com.sc.block.IOreGlowSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
+import com.sc.client.ZoneFrameRendererSC;
+import com.sc.tileentity.TileEntityAutofarmSC;
+import com.sc.tileentity.TileEntityLivestockSC;
 
+import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
 
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers. */
+    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame. */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
         RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
         SawKeySC.register();
+        // the farms' zone frame
+        ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityAutofarmSC.class, frame);
     }
 }

@@ -14,6 +14,7 @@ import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.finale.FinaleItemsSC;
+import com.sc.handler.GuiHandlerSC;
 import com.sc.handler.PlayerLightSC;
 import com.sc.handler.SawNetSC;
 import com.sc.init.IdeaItemsSC;
@@ -121,6 +122,8 @@ public class SCMod {
         // the gear: the saw's break speed and the placed-block marks; queued server work
         MinecraftForge.EVENT_BUS.register(new DrillEventsSC());
         FMLCommonHandler.instance().bus().register(new BladeSingularSC());
+        // the screens of the mod's tile entities (ids 21 to 27)
+        NetworkRegistry.INSTANCE.registerGuiHandler(instance, new GuiHandlerSC());
         proxy.init();
     }
 

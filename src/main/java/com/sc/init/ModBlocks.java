@@ -5,6 +5,7 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockAutofarmSC;
 import com.sc.block.BlockBridgeVortexSC;
 import com.sc.block.BlockConduitSC;
 import com.sc.block.BlockEnergyStorageSC;
@@ -18,18 +19,22 @@ import com.sc.block.BlockHeveaSaplingSC;
 import com.sc.block.BlockHeveaTapSC;
 import com.sc.block.BlockLatexCupSC;
 import com.sc.block.BlockLightSC;
+import com.sc.block.BlockLivestockSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
+import com.sc.block.ItemBlockAutofarmSC;
 import com.sc.block.ItemBlockFactorySC;
 import com.sc.block.ItemBlockHeveaSC;
+import com.sc.block.ItemBlockLivestockSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
+import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityBridgeVortexSC;
 import com.sc.tileentity.TileEntityConduitBundleSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
@@ -45,6 +50,7 @@ import com.sc.tileentity.TileEntityFactorySocketSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityGravStabiliserSC;
+import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
@@ -90,6 +96,7 @@ public final class ModBlocks {
 
     // ---- the hevea tree and the farms ----
     public static Block heveaLog, heveaLeaves, heveaSapling, heveaTap, latexCup;
+    public static Block livestock, autofarm;
 
     private ModBlocks() {}
 
@@ -179,12 +186,16 @@ public final class ModBlocks {
         return b;
     }
 
-    /** Registers the hevea tree's blocks (the tap under its own name, heveaCut). */
+    /** Registers the hevea tree's blocks (the tap under its own name, heveaCut), and the farms with their tile entities. */
     public static void initFarms() {
         heveaLog = GameRegistry.registerBlock(new BlockHeveaLogSC(), ItemBlockHeveaSC.class, "heveaLog");
         heveaLeaves = GameRegistry.registerBlock(new BlockHeveaLeavesSC(), ItemBlockHeveaSC.class, "heveaLeaves");
         heveaSapling = GameRegistry.registerBlock(new BlockHeveaSaplingSC(), ItemBlockHeveaSC.class, "heveaSapling");
         heveaTap = GameRegistry.registerBlock(new BlockHeveaTapSC(), ItemBlockHeveaSC.class, "heveaCut");
         latexCup = GameRegistry.registerBlock(new BlockLatexCupSC(), "latexCup");
+        livestock = GameRegistry.registerBlock(new BlockLivestockSC(), ItemBlockLivestockSC.class, "livestock");
+        autofarm = GameRegistry.registerBlock(new BlockAutofarmSC(), ItemBlockAutofarmSC.class, "autofarm");
+        GameRegistry.registerTileEntity(TileEntityLivestockSC.class, "SiliconAge.livestock");
+        GameRegistry.registerTileEntity(TileEntityAutofarmSC.class, "SiliconAge.autofarm");
     }
 }

@@ -9,6 +9,7 @@ package com.sc.tileentity;
 
 import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
+import com.sc.util.OwnerSC;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,6 +95,11 @@ public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase {
             } else if (!owner.equalsIgnoreCase(f.owner)) return true;
         }
         return false;
+    }
+
+    /** refuses, for the machine of an OwnerSC (the farms). */
+    public static boolean refusesMachine(World w, OwnerSC owner, int mx, int my, int mz, int x, int y, int z) {
+        return refuses(w, owner.name(), mx, my, mz, x, y, z);
     }
 
     /** Whether a player's field (one with an owner that keeps out players) covers the column

@@ -167,4 +167,9 @@ public class TileEntity {
 		return AxisAlignedBB.func_72330_a(field_145851_c, field_145848_d, field_145849_e,
 			field_145851_c + 1, field_145848_d + 1, field_145849_e + 1);
 	}
+
+	/** getMaxRenderDistanceSquared: how far away the tile's special renderer still draws it. */
+	public double func_145833_n() {
+		return 4096.0D;
+	}
 }

@@ -1,0 +1,54 @@
+/*
+ * The mod's GUI handler: player.openGui(SCMod.instance, id, world, x, y, z) comes here, and the id
+ * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 27.
+ */
+package com.sc.handler;
+
+import com.sc.inventory.ContainerAutofarmSC;
+import com.sc.inventory.ContainerLivestockSC;
+import com.sc.inventory.GuiAutofarmSC;
+import com.sc.inventory.GuiLivestockSC;
+import com.sc.tileentity.TileEntityAutofarmSC;
+import com.sc.tileentity.TileEntityLivestockSC;
+
+import cpw.mods.fml.common.network.IGuiHandler;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
+
+/** Containers and screens by GUI id. */
+public class GuiHandlerSC implements IGuiHandler {
+
+    public static final int LIVESTOCK = 25, AUTOFARM = 26;
+
+    @Override
+    public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
+        TileEntity te = world.func_147438_o(x, y, z);
+        switch (id) {
+            case LIVESTOCK:
+                return te instanceof TileEntityLivestockSC
+                        ? new ContainerLivestockSC(player.field_71071_by, (TileEntityLivestockSC) te) : null;
+            case AUTOFARM:
+                return te instanceof TileEntityAutofarmSC
+                        ? new ContainerAutofarmSC(player.field_71071_by, (TileEntityAutofarmSC) te) : null;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
+        TileEntity te = world.func_147438_o(x, y, z);
+        switch (id) {
+            case LIVESTOCK:
+                return te instanceof TileEntityLivestockSC
+                        ? new GuiLivestockSC(player.field_71071_by, (TileEntityLivestockSC) te) : null;
+            case AUTOFARM:
+                return te instanceof TileEntityAutofarmSC
+                        ? new GuiAutofarmSC(player.field_71071_by, (TileEntityAutofarmSC) te) : null;
+            default:
+                return null;
+        }
+    }
+}
