@@ -5,6 +5,7 @@
 package com.sc;
 
 import com.sc.block.IOreGlowSC;
+import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
 import com.sc.client.ZoneFrameRendererSC;
@@ -14,10 +15,12 @@ import com.sc.tileentity.TileEntityLivestockSC;
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
 
+import net.minecraftforge.common.MinecraftForge;
+
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame. */
+    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame; the factories' highlight in the world. */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
@@ -27,5 +30,6 @@ public class ClientProxySC extends CommonProxySC {
         ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityAutofarmSC.class, frame);
+        MinecraftForge.EVENT_BUS.register(new FactoryHighlightSC());
     }
 }

@@ -25,16 +25,21 @@ import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import cpw.mods.fml.relauncher.Side;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiButton;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ScreenShotHelper;
 import net.minecraft.world.World;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.DimensionManager;
@@ -49,6 +54,8 @@ import org.lwjgl.input.Mouse;
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
  * key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], gui,
+ * gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -293,6 +300,9 @@ public final class ExampleHost {
 						e.field_70165_t, e.field_70163_u, e.field_70161_v));
 				}
 				return true;
+			case "gui":
+				gui(w);
+				return true;
 			case "save-all":
 				server.saveAll();
 				System.out.println("Saved the world");
@@ -304,6 +314,49 @@ public final class ExampleHost {
 		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			System.out.println("Bad line: " + line);
 			return true;
+		}
+	}
+
+	/**
+	 * The open screen: without more words its buttons and slots; "click x y [button]" clicks it at
+	 * x, y (GUI units), "key c" types c ("esc" for escape), "shot f.png" draws it and saves the PNG.
+	 */
+	private void gui(String[] w) {
+		Minecraft mc = Minecraft.func_71410_x();
+		GuiScreen screen = mc.field_71462_r;
+		if (screen == null) {
+			System.out.println("No screen is open");
+			return;
+		}
+		String what = w.length > 1 ? w[1] : "";
+		if (what.equals("click")) {
+			screen.click(Integer.parseInt(w[2]), Integer.parseInt(w[3]), w.length > 4 ? Integer.parseInt(w[4]) : 0);
+			System.out.println("Clicked " + w[2] + " " + w[3] + (mc.field_71462_r == null ? "; the screen closed" : ""));
+		} else if (what.equals("key")) {
+			boolean esc = w[2].equals("esc");
+			screen.key(esc ? 0 : w[2].charAt(0), esc ? 1 : 0);
+			System.out.println("Typed " + w[2] + (mc.field_71462_r == null ? "; the screen closed" : ""));
+		} else if (what.equals("shot")) {
+			mc.frame(1.0F);
+			System.out.println(ScreenShotHelper.func_148259_a(mc.field_71412_D, w[2], mc.field_71443_c, mc.field_71440_d,
+				mc.func_147110_a()).func_150260_c());
+		} else {
+			System.out.println("Screen " + screen.getClass().getSimpleName() + " (" + screen.field_146294_l + " by "
+				+ screen.field_146295_m + ")");
+			for (Object o : screen.field_146292_n) {
+				GuiButton b = (GuiButton) o;
+				if (b.field_146125_m) System.out.println("button " + b.field_146127_k + " at " + b.field_146128_h + " "
+					+ b.field_146129_i + " (" + b.field_146120_f + " by " + b.field_146121_g + ") \"" + b.field_146126_j + "\""
+					+ (b.field_146124_l ? "" : " off"));
+			}
+			if (screen instanceof GuiContainer) {
+				GuiContainer g = (GuiContainer) screen;
+				for (Object o : g.field_147002_h.field_75151_b) {
+					Slot sl = (Slot) o;
+					if (sl.field_75223_e > -1000) System.out.println("slot " + sl.field_75222_d + " at "
+						+ (g.field_147003_i + sl.field_75223_e) + " " + (g.field_147009_r + sl.field_75221_f) + ": " + stack(sl.func_75211_c()));
+				}
+			}
 		}
 	}
 

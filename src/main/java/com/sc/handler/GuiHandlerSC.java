@@ -5,10 +5,13 @@
 package com.sc.handler;
 
 import com.sc.inventory.ContainerAutofarmSC;
+import com.sc.inventory.ContainerFactorySC;
 import com.sc.inventory.ContainerLivestockSC;
 import com.sc.inventory.GuiAutofarmSC;
+import com.sc.inventory.GuiFactorySC;
 import com.sc.inventory.GuiLivestockSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
+import com.sc.tileentity.TileEntityFactorySC;
 import com.sc.tileentity.TileEntityLivestockSC;
 
 import cpw.mods.fml.common.network.IGuiHandler;
@@ -20,12 +23,15 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int LIVESTOCK = 25, AUTOFARM = 26;
+    public static final int FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case FACTORY:
+                return te instanceof TileEntityFactorySC
+                        ? new ContainerFactorySC(player.field_71071_by, (TileEntityFactorySC) te) : null;
             case LIVESTOCK:
                 return te instanceof TileEntityLivestockSC
                         ? new ContainerLivestockSC(player.field_71071_by, (TileEntityLivestockSC) te) : null;
@@ -41,6 +47,9 @@ public class GuiHandlerSC implements IGuiHandler {
     public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case FACTORY:
+                return te instanceof TileEntityFactorySC
+                        ? new GuiFactorySC(player.field_71071_by, (TileEntityFactorySC) te) : null;
             case LIVESTOCK:
                 return te instanceof TileEntityLivestockSC
                         ? new GuiLivestockSC(player.field_71071_by, (TileEntityLivestockSC) te) : null;

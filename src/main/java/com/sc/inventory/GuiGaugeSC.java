@@ -1,6 +1,7 @@
 /*
  * Small pieces shared by the machine screens: the hit test of a gauge or panel, tooltips wrapped
- * to the room the screen leaves, and the badge that names the machine's voltage tier.
+ * to the room the screen leaves, the badge that names the machine's voltage tier, the text of a
+ * tank's contents, and the clip that keeps a drawing inside its panel.
  */
 package com.sc.inventory;
 
@@ -9,8 +10,12 @@ import com.sc.energy.Tier;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.Gui;
+import net.minecraftforge.fluids.FluidStack;
+
+import org.lwjgl.opengl.GL11;
 
 /** Gauge and badge helpers of the machine screens. */
 public final class GuiGaugeSC {
@@ -37,5 +42,18 @@ public final class GuiGaugeSC {
         Gui.func_73734_a(right - w, y, right, y + 11, 0xFF2A5A70);
         Gui.func_73734_a(right - w + 1, y + 1, right - 1, y + 10, 0xFF0B1822);
         font.func_78276_b(tier.name(), right - w + 3, y + 2, 0x6EE6FF);
+    }
+
+    /** A tank's contents as text: the fluid's name, then the amount and the capacity in mB. */
+    public static String fluidLabel(FluidStack f, int cap) {
+        return f == null ? "0 / " + cap + " mB" : f.getLocalizedName() + ": " + f.amount + " / " + cap + " mB";
+    }
+
+    /** Clips the drawing to the rectangle (screen units) until GL_SCISSOR_TEST is disabled. */
+    public static void scissor(int absX, int absY, int w, int h) {
+        Minecraft mc = Minecraft.func_71410_x();
+        int scale = mc.field_71462_r == null ? 1 : Math.max(1, mc.field_71443_c / mc.field_71462_r.field_146294_l);
+        GL11.glEnable(GL11.GL_SCISSOR_TEST);
+        GL11.glScissor(absX * scale, mc.field_71440_d - (absY + h) * scale, w * scale, h * scale);
     }
 }

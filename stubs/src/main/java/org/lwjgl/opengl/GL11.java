@@ -40,11 +40,15 @@ public class GL11 {
 	private static int matrixMode = GL_MODELVIEW;
 	private static boolean depthMask = true;
 	private static int primitive = -1;
+	/** The scissor box in window pixels (x, y from the bottom, width, height). */
+	private static final int[] scissor = new int[4];
 
 	/** A graphics on the target with the current transform, or null when nothing is painted now. */
 	public static Graphics2D graphics() {
 		if (target == null || projection == null) return null;
 		Graphics2D g = target.createGraphics();
+		if (enabled.contains(GL_SCISSOR_TEST))
+			g.clipRect(scissor[0], target.getHeight() - scissor[1] - scissor[3], scissor[2], scissor[3]);
 		AffineTransform t = new AffineTransform(projection);
 		t.concatenate(modelview);
 		g.setTransform(t);
@@ -53,6 +57,14 @@ public class GL11 {
 	}
 
 	public static void glEnable(int cap) { enabled.add(cap); }
+
+	/** The box that painting keeps to while GL_SCISSOR_TEST is enabled. */
+	public static void glScissor(int x, int y, int width, int height) {
+		scissor[0] = x;
+		scissor[1] = y;
+		scissor[2] = width;
+		scissor[3] = height;
+	}
 
 	public static void glDisable(int cap) { enabled.remove(cap); }
 
