@@ -53,9 +53,8 @@ import org.lwjgl.input.Mouse;
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
- * key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
- * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], gui,
- * gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;, save-all, stop; any other line runs as
+ * key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;,
+ * save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
