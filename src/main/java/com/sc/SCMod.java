@@ -14,6 +14,7 @@ import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.finale.FinaleItemsSC;
+import com.sc.handler.FilterNetSC;
 import com.sc.handler.GuiHandlerSC;
 import com.sc.handler.PlayerLightSC;
 import com.sc.handler.SawNetSC;
@@ -97,9 +98,13 @@ public class SCMod {
         // the network channel
         channel = NetworkRegistry.INSTANCE.newSimpleChannel(MODID);
         SawNetSC.register(channel);
+        FilterNetSC.register(channel);
         // the hevea tree and the farms
         ModItems.initFarms();
         ModBlocks.initFarms();
+        // the fluid blocks and the fluid filter
+        ModBlocks.initFluids();
+        ModItems.initFluids();
     }
 
     @Mod.EventHandler
@@ -122,7 +127,7 @@ public class SCMod {
         // the gear: the saw's break speed and the placed-block marks; queued server work
         MinecraftForge.EVENT_BUS.register(new DrillEventsSC());
         FMLCommonHandler.instance().bus().register(new BladeSingularSC());
-        // the screens of the mod's tile entities (ids 21 to 27)
+        // the screens of the mod's tile entities and items (ids 21 to 27)
         NetworkRegistry.INSTANCE.registerGuiHandler(instance, new GuiHandlerSC());
         proxy.init();
     }

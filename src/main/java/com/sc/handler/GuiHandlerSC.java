@@ -1,14 +1,17 @@
 /*
  * The mod's GUI handler: player.openGui(SCMod.instance, id, world, x, y, z) comes here, and the id
- * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 27.
+ * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 27;
+ * the fluid filter (23) is an item, and takes x as the inventory slot that holds it.
  */
 package com.sc.handler;
 
 import com.sc.inventory.ContainerAutofarmSC;
 import com.sc.inventory.ContainerFactorySC;
+import com.sc.inventory.ContainerFluidFilterSC;
 import com.sc.inventory.ContainerLivestockSC;
 import com.sc.inventory.GuiAutofarmSC;
 import com.sc.inventory.GuiFactorySC;
+import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.inventory.GuiLivestockSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityFactorySC;
@@ -23,12 +26,14 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
+    public static final int FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case FLUID_FILTER:
+                return new ContainerFluidFilterSC(player, x);
             case FACTORY:
                 return te instanceof TileEntityFactorySC
                         ? new ContainerFactorySC(player.field_71071_by, (TileEntityFactorySC) te) : null;
@@ -47,6 +52,8 @@ public class GuiHandlerSC implements IGuiHandler {
     public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case FLUID_FILTER:
+                return new GuiFluidFilterSC(player, x);
             case FACTORY:
                 return te instanceof TileEntityFactorySC
                         ? new GuiFactorySC(player.field_71071_by, (TileEntityFactorySC) te) : null;

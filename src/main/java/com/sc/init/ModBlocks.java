@@ -8,6 +8,7 @@ package com.sc.init;
 import com.sc.block.BlockAutofarmSC;
 import com.sc.block.BlockBridgeVortexSC;
 import com.sc.block.BlockConduitSC;
+import com.sc.block.BlockDisposalSC;
 import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockFieldGeneratorSC;
@@ -24,7 +25,9 @@ import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
+import com.sc.block.BlockWaterIntakeSC;
 import com.sc.block.ItemBlockAutofarmSC;
+import com.sc.block.ItemBlockDisposalSC;
 import com.sc.block.ItemBlockFactorySC;
 import com.sc.block.ItemBlockHeveaSC;
 import com.sc.block.ItemBlockLivestockSC;
@@ -32,11 +35,13 @@ import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
+import com.sc.block.ItemBlockWaterIntakeSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityBridgeVortexSC;
 import com.sc.tileentity.TileEntityConduitBundleSC;
+import com.sc.tileentity.TileEntityDisposalSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFactoryAdvSC;
 import com.sc.tileentity.TileEntityFactoryChemAdvSC;
@@ -54,6 +59,7 @@ import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
+import com.sc.tileentity.TileEntityWaterIntakeSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -97,6 +103,9 @@ public final class ModBlocks {
     // ---- the hevea tree and the farms ----
     public static Block heveaLog, heveaLeaves, heveaSapling, heveaTap, latexCup;
     public static Block livestock, autofarm;
+    // ---- fluid blocks ----
+    /** The water intake, which draws water from the sources beside it. */
+    public static Block waterIntake;
 
     private ModBlocks() {}
 
@@ -197,5 +206,13 @@ public final class ModBlocks {
         autofarm = GameRegistry.registerBlock(new BlockAutofarmSC(), ItemBlockAutofarmSC.class, "autofarm");
         GameRegistry.registerTileEntity(TileEntityLivestockSC.class, "SiliconAge.livestock");
         GameRegistry.registerTileEntity(TileEntityAutofarmSC.class, "SiliconAge.autofarm");
+    }
+
+    /** Registers the disposal tank and the water intake with their tile entities. */
+    public static void initFluids() {
+        disposalTank = GameRegistry.registerBlock(new BlockDisposalSC(), ItemBlockDisposalSC.class, "disposalTank");
+        waterIntake = GameRegistry.registerBlock(new BlockWaterIntakeSC(), ItemBlockWaterIntakeSC.class, "waterIntake");
+        GameRegistry.registerTileEntity(TileEntityDisposalSC.class, "SiliconAge.disposalTank");
+        GameRegistry.registerTileEntity(TileEntityWaterIntakeSC.class, "SiliconAge.waterIntake");
     }
 }

@@ -15,6 +15,7 @@ import com.sc.item.ItemBridgeRemoteSC;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemDrillSC;
 import com.sc.item.ItemFluidBucketSC;
+import com.sc.item.ItemFluidFilterSC;
 import com.sc.item.ItemHeveaTapSC;
 import com.sc.item.ItemLeadSuitSC;
 import com.sc.item.ItemMaterialSC;
@@ -66,6 +67,9 @@ public final class ModItems {
     public static final List<ItemDrillHeadSC> DRILL_HEADS = new ArrayList<ItemDrillHeadSC>();
     /** The plain wrench first, then the electric one. */
     public static final List<Item> WRENCHES = new ArrayList<Item>();
+    // ---- fluids ----
+    /** The fluid filter, which a pipe's connector holds. */
+    public static Item fluidFilter;
     /** The crafting components registered as plain items. */
     private static final String[] PARTS = { "capacitor", "ceramicPackage", "energyCellHV", "focusLens",
         "fusionCore", "heLoopModule", "hfo2Die", "lens", "liBlanketModule", "nb3SnCoil", "polymerPlate",
@@ -159,5 +163,10 @@ public final class ModItems {
     /** The component of this name, or null when there is none. */
     public static Item component(String name) {
         return COMPONENTS.get(name);
+    }
+
+    /** Registers the fluid filter. */
+    public static void initFluids() {
+        fluidFilter = item(new ItemFluidFilterSC());
     }
 }

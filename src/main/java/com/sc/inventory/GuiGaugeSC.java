@@ -1,7 +1,8 @@
 /*
  * Small pieces shared by the machine screens: the hit test of a gauge or panel, tooltips wrapped
  * to the room the screen leaves, the badge that names the machine's voltage tier, the text of a
- * tank's contents, and the clip that keeps a drawing inside its panel.
+ * tank's contents, a fluid drawn as its icon filled from the bottom to its share of a tank,
+ * binding a texture, and the clip that keeps a drawing inside its panel.
  */
 package com.sc.inventory;
 
@@ -13,12 +14,18 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.util.IIcon;
+import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fluids.FluidStack;
 
 import org.lwjgl.opengl.GL11;
 
 /** Gauge and badge helpers of the machine screens. */
 public final class GuiGaugeSC {
+
+    /** Draws icons at their place; the zLevel of Gui's texture helpers. */
+    private static final Gui DRAW = new Gui();
 
     private GuiGaugeSC() {}
 
@@ -47,6 +54,34 @@ public final class GuiGaugeSC {
     /** A tank's contents as text: the fluid's name, then the amount and the capacity in mB. */
     public static String fluidLabel(FluidStack f, int cap) {
         return f == null ? "0 / " + cap + " mB" : f.getLocalizedName() + ": " + f.amount + " / " + cap + " mB";
+    }
+
+    /**
+     * The fluid in the rectangle, filled from the bottom to its share of cap: its still icon from the
+     * block atlas, tiled in 16-unit pieces and tinted with the fluid's colour, or a plain box of that
+     * colour when the fluid has no icon.
+     */
+    public static void drawFluid(Minecraft mc, int x, int y, int w, int h, FluidStack fluid, int cap) {
+        if (fluid == null || fluid.getFluid() == null || fluid.amount <= 0 || cap <= 0) return;
+        int fill = (int) Math.max(1, Math.min(h, (long) h * fluid.amount / cap));
+        int rgb = fluid.getFluid().getColor();
+        IIcon icon = fluid.getFluid().getStillIcon();
+        if (icon == null) {
+            Gui.func_73734_a(x, y + h - fill, x + w, y + h, 0xFF000000 | rgb);
+            return;
+        }
+        bind(mc, TextureMap.field_110575_b);
+        GL11.glColor4f((rgb >> 16 & 255) / 255.0F, (rgb >> 8 & 255) / 255.0F, (rgb & 255) / 255.0F, 1.0F);
+        for (int dy = 0; dy < fill; dy += 16)
+            for (int dx = 0; dx < w; dx += 16) {
+                int pw = Math.min(16, w - dx), ph = Math.min(16, fill - dy);
+                DRAW.func_94065_a(x + dx, y + h - dy - ph, icon, pw, ph);
+            }
+        GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    public static void bind(Minecraft mc, ResourceLocation texture) {
+        mc.func_110434_K().func_110577_a(texture);
     }
 
     /** Clips the drawing to the rectangle (screen units) until GL_SCISSOR_TEST is disabled. */
