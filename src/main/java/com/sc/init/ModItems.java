@@ -15,6 +15,8 @@ import com.sc.item.ItemBridgeRemoteSC;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemDrillSC;
 import com.sc.item.ItemFluidBucketSC;
+import com.sc.item.ItemFluidFilterSC;
+import com.sc.item.ItemHeveaTapSC;
 import com.sc.item.ItemLeadSuitSC;
 import com.sc.item.ItemMaterialSC;
 import com.sc.item.ItemQuarryModuleSC;
@@ -65,6 +67,9 @@ public final class ModItems {
     public static final List<ItemDrillHeadSC> DRILL_HEADS = new ArrayList<ItemDrillHeadSC>();
     /** The plain wrench first, then the electric one. */
     public static final List<Item> WRENCHES = new ArrayList<Item>();
+    // ---- fluids ----
+    /** The fluid filter, which a pipe's connector holds. */
+    public static Item fluidFilter;
     /** The crafting components registered as plain items. */
     private static final String[] PARTS = { "capacitor", "ceramicPackage", "energyCellHV", "focusLens",
         "fusionCore", "heLoopModule", "hfo2Die", "lens", "liBlanketModule", "nb3SnCoil", "polymerPlate",
@@ -84,6 +89,9 @@ public final class ModItems {
     public static ItemArmorChipSC armorChip;
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
+
+    // ---- the hevea tree ----
+    public static Item latex, heveaTap;
 
     private ModItems() {}
 
@@ -146,8 +154,19 @@ public final class ModItems {
         singularCrumb = simple("singularCrumb");
     }
 
+    /** Registers the latex and the tapping tool. */
+    public static void initFarms() {
+        latex = simple("latex");
+        heveaTap = item(new ItemHeveaTapSC());
+    }
+
     /** The component of this name, or null when there is none. */
     public static Item component(String name) {
         return COMPONENTS.get(name);
+    }
+
+    /** Registers the fluid filter. */
+    public static void initFluids() {
+        fluidFilter = item(new ItemFluidFilterSC());
     }
 }
