@@ -1,13 +1,16 @@
 /*
  * The Substrate's world provider: its biomes come from the cells and canyons, its chunks from
- * ChunkProviderSubstrateSC. Nobody respawns in it.
+ * ChunkProviderSubstrateSC. Nobody respawns in it: a player dying there wakes up in the config's
+ * respawn dimension (the overworld when that is unknown).
  */
 package com.sc.dim;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.world.WorldProvider;
 import net.minecraft.world.biome.BiomeGenBase;
 import net.minecraft.world.biome.WorldChunkManager;
 import net.minecraft.world.chunk.IChunkProvider;
+import net.minecraftforge.common.DimensionManager;
 
 /** The Substrate's provider. */
 public class WorldProviderSubstrateSC extends WorldProvider {
@@ -30,6 +33,12 @@ public class WorldProviderSubstrateSC extends WorldProvider {
     @Override
     public boolean func_76567_e() {
         return false;
+    }
+
+    @Override
+    public int getRespawnDimension(EntityPlayerMP player) {
+        int dim = SubstrateConfigSC.respawnDimension;
+        return DimensionManager.isDimensionRegistered(dim) ? dim : 0;
     }
 
     /** The biome source: each column's biome from BiomeGenSubstrateSC.at. */

@@ -1,7 +1,8 @@
 /*
  * The Substrate through the example host: the dimension is registered at the start, the host
  * makes its world, the player goes there, and its chunks hold the rock, the ores, the canyon
- * floors and the node plazas at the heights that SubstrateTerrainSC gives.
+ * floors and the node plazas at the heights that SubstrateTerrainSC gives; a player dying there
+ * wakes up in the respawn dimension.
  */
 package com.sc.dim;
 
@@ -60,6 +61,10 @@ public class SubstrateSCTest {
                 for (int y = 1; y < 60; y++) ores += w.func_147439_a(x, y, z) == SubstrateBlocksSC.ore ? 1 : 0;
         assertTrue(ores > 0);
         assertEquals(BiomeGenSubstrateSC.at(seed, 300, 40), w.func_72807_a(300, 40));
+        // dying there, the player wakes up in the config's respawn dimension
+        host.player().func_70606_j(0.0F);
+        host.command("tick 25");
+        assertEquals(SubstrateConfigSC.respawnDimension, host.player().field_71093_bK);
         host.stop();
     }
 }

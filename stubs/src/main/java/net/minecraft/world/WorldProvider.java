@@ -47,6 +47,11 @@ public abstract class WorldProvider {
 		return true;
 	}
 
+	/** Forge: the dimension a player dying here wakes up in, when nobody respawns here. */
+	public int getRespawnDimension(net.minecraft.entity.player.EntityPlayerMP player) {
+		return 0;
+	}
+
 	/** Forge */
 	public void setDimension(int dim) {
 		field_76574_g = dim;
