@@ -132,7 +132,7 @@ public class BlockMachineSC extends Block {
         // the front looks back at the player: yaw quarter 0 (south) gives side 2 (north)
         int q = MathHelper.func_76128_c(placer.field_70177_z * 4.0F / 360.0F + 0.5D) & 3;
         m.setFacing(new int[] { 2, 5, 3, 4 }[q]);
-        if (placer instanceof EntityPlayer) m.setPlantOwner(((EntityPlayer) placer).func_70005_c_());
+        if (placer instanceof EntityPlayer) m.owner().set((EntityPlayer) placer);
     }
 
     @Override

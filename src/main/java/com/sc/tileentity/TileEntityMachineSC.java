@@ -10,10 +10,13 @@
  */
 package com.sc.tileentity;
 
+import com.sc.block.BlockHeveaTapSC;
 import com.sc.energy.ComparatorSC;
 import com.sc.energy.IComparatorSC;
 import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
+import com.sc.handler.NetViewNetSC;
+import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
 import com.sc.item.ItemToolSC;
 import com.sc.item.ItemUpgradeSC;
@@ -24,19 +27,18 @@ import com.sc.machine.RecipeRegistry;
 import com.sc.machine.UpgradeType;
 import com.sc.util.InvUtilSC;
 import com.sc.util.Material;
-
-import com.mojang.authlib.GameProfile;
+import com.sc.util.OwnerSC;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
-import java.util.UUID;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.IGrowable;
@@ -51,12 +53,8 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
-import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.IPlantable;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.common.util.FakePlayerFactory;
 import net.minecraftforge.common.util.ForgeDirection;
-import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
@@ -84,8 +82,9 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
     public static final int PUMP_RATE = 50;
     /** Plantation: base radius, ticks between rounds, EU per action, the spacing of its spots. */
     public static final int PLANT_RADIUS = 4, PLANT_EVERY = 20, PLANT_EU = 20, PLANT_STEP = 3;
-    /** Most blocks of one tree the plantation fells at once. */
-    public static final int TREE_MAX = 64;
+    /** Most blocks of one tree the plantation fells at once; how high it looks for cuts; the
+     *  most latex one cut gives. */
+    public static final int TREE_MAX = 64, TREE_HEIGHT = 16, LATEX_MOST = 4;
 
     private static final Random RAND = new Random();
 
@@ -97,8 +96,10 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
     private int progress, total;
     private int facing = 3;
     private int comparator;
-    /** the player whose land the plantation tends; "" for none. */
-    private String plantOwner = "";
+    /** the player whose land the plantation tends. */
+    private final OwnerSC owner = new OwnerSC();
+    /** the land claims the plantation met this round; rebuilt each round and for a new owner. */
+    private NetViewNetSC.Claims claims;
 
     /** water sources beside the pump at its last tick. */
     public int pumpSources;
@@ -133,9 +134,9 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         func_70296_d();
     }
 
-    public void setPlantOwner(String name) {
-        plantOwner = name == null ? "" : name;
-        func_70296_d();
+    /** The player whose land a plantation tends, set by the one who places it. */
+    public OwnerSC owner() {
+        return owner;
     }
 
     // ---- upgrades ----
@@ -446,16 +447,10 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
     /** Whether the owner may work the block: not inside another's field, not in a claim that
      *  refuses them. */
     public boolean mayTend(int x, int y, int z) {
-        World w = field_145850_b;
-        if (TileEntityFieldGeneratorSC.refuses(w, plantOwner, field_145851_c, field_145848_d, field_145849_e, x, y, z))
-            return false;
-        if (!(w instanceof WorldServer)) return true;
-        EntityPlayer p = plantOwner.isEmpty() ? FakePlayerFactory.getMinecraft((WorldServer) w)
-                : FakePlayerFactory.get((WorldServer) w, new GameProfile(
-                        UUID.nameUUIDFromBytes(("OfflinePlayer:" + plantOwner).getBytes()), plantOwner));
-        BlockEvent.BreakEvent e = new BlockEvent.BreakEvent(x, y, z, w, w.func_147439_a(x, y, z),
-                w.func_72805_g(x, y, z), p);
-        return !MinecraftForge.EVENT_BUS.post(e);
+        if (TileEntityFieldGeneratorSC.refusesMachine(field_145850_b, owner, field_145851_c, field_145848_d,
+                field_145849_e, x, y, z)) return false;
+        if (claims == null) claims = new NetViewNetSC.Claims(field_145850_b, owner.profile(this));
+        return !claims.refused(x, y, z);
     }
 
     /** One round: fell a tree (with the felling card), tap the fresh cuts, plant the empty spots and
@@ -465,6 +460,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         int r = plantRadius(), y = field_145848_d;
         boolean did = false;
         status = MachineStatus.IDLE;
+        claims = null;
         if (upgradeCount(UpgradeType.FARM_FELLING) > 0) did |= fell(r, y);
         did |= tap(r, y);
         for (int dx = -r; dx <= r; dx++)
@@ -508,9 +504,28 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         return true;
     }
 
-    /** Takes the latex of every fresh cut in the square (hevea taps give it). */
+    /** Takes the latex of the fresh cuts on the trunks in its square (up to TREE_HEIGHT up). */
     private boolean tap(int r, int y) {
-        return false;
+        if (ModBlocks.heveaTap == null || ModItems.latex == null) return false;
+        World w = field_145850_b;
+        boolean did = false;
+        for (int dx = -r; dx <= r; dx++)
+            for (int dz = -r; dz <= r; dz++)
+                for (int h = 0; h < TREE_HEIGHT; h++) {
+                    int x = field_145851_c + dx, ty = y + h, z = field_145849_e + dz;
+                    if (w.func_147439_a(x, ty, z) != ModBlocks.heveaTap || !BlockHeveaTapSC.isFresh(w.func_72805_g(x, ty, z))
+                            || !mayTend(x, ty, z)) continue;
+                    if (!roomFor(Collections.singletonList(new ItemStack(ModItems.latex, LATEX_MOST)))) {
+                        status = MachineStatus.OUTPUT_FULL;
+                        return did;
+                    }
+                    if (!pay(PLANT_EU)) return did;
+                    int n = BlockHeveaTapSC.harvest(w, x, ty, z, w.field_73012_v);
+                    if (n > 0) output(new ItemStack(ModItems.latex, n));
+                    plantLatex += n;
+                    did = true;
+                }
+        return did;
     }
 
     /** Fells the first tree whose trunk stands on the plantation's level in its square. */
@@ -711,7 +726,8 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         }
         progress = nbt.func_74762_e("Progress");
         facing = nbt.func_74764_b("Facing") ? nbt.func_74762_e("Facing") : 3;
-        plantOwner = nbt.func_74779_i("PlantOwner");
+        owner.read(nbt, "PlantOwner", "PlantOwnerId");
+        claims = null;
     }
 
     @Override
@@ -730,6 +746,6 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         for (int i = 0; i < TANKS; i++) nbt.func_74782_a("Tank" + i, tanks[i].writeToNBT(new NBTTagCompound()));
         nbt.func_74768_a("Progress", progress);
         nbt.func_74768_a("Facing", facing);
-        nbt.func_74778_a("PlantOwner", plantOwner);
+        owner.write(nbt, "PlantOwner", "PlantOwnerId");
     }
 }

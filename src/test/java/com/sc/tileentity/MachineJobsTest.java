@@ -103,7 +103,7 @@ public class MachineJobsTest {
     @Test
     public void thePlantationPlantsFeedsAndFellsWhereItMay() {
         TileEntityMachineSC m = place(MachineType.PLANTATION, 30, 64, 30);
-        m.setPlantOwner("Player");
+        m.owner().set(host.player());
         m.func_70299_a(TileEntityMachineSC.IN, new ItemStack(Blocks.field_150345_g, 16));
         m.func_70299_a(TileEntityMachineSC.IN + 1, new ItemStack(Items.field_151100_aR, 16, 15));
         m.func_70299_a(TileEntityMachineSC.UPGRADE, ModItems.upgrade.stackOf(UpgradeType.FARM_FELLING));
