@@ -52,11 +52,16 @@ public class WorldServer extends World {
 		return dir;
 	}
 
-	/** tick: queued chunks unload, the clock runs, scheduled updates and random ticks. */
+	/**
+	 * tick: queued chunks unload, the clock runs, scheduled updates and random ticks. The other
+	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
+	 */
 	public void func_72835_b() {
 		field_73059_b.func_73156_b();
-		field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
-		field_72986_A.func_76068_b(field_72986_A.func_76073_f() + 1L);
+		if (field_73011_w.field_76574_g == 0) {
+			field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
+			field_72986_A.func_76068_b(field_72986_A.func_76073_f() + 1L);
+		}
 		func_72955_a(false);
 		func_147456_g();
 	}
