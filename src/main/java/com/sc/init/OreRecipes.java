@@ -3,7 +3,8 @@
  * block; a null output (content that is not registered) adds nothing. init files the mod's
  * materials under their ore dictionary names (dustTitanium, crushedTitanium, ingotTitanium, the
  * ores of both ore blocks as oreIlmenite..., the metallurgical silicon as itemSilicon) and smelts
- * each dust and crushed ore into its ingot.
+ * each dust and crushed ore into its ingot, but for the light metals (magnesium, aluminium,
+ * titanium), which only the improved factory's lines win.
  */
 package com.sc.init;
 
@@ -38,7 +39,8 @@ public final class OreRecipes {
             ItemStack out = ModItems.ingot.covers(m) ? ModItems.ingot.stackOf(m)
                     : m == Material.IRON ? new ItemStack(Items.field_151042_j)
                     : m == Material.GOLD ? new ItemStack(Items.field_151043_k) : null;
-            if (out == null) continue;
+            // the light metals are won by electrolysis and through their chloride, not in a furnace
+            if (out == null || m == Material.MAGNESIUM || m == Material.ALUMINIUM || m == Material.TITANIUM) continue;
             GameRegistry.addSmelting(ModItems.dust.stackOf(m), out, 0.5F);
             if (ModItems.crushedOre.covers(m)) GameRegistry.addSmelting(ModItems.crushedOre.stackOf(m), out, 0.7F);
         }

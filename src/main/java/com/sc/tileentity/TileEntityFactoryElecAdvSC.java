@@ -798,8 +798,8 @@ public class TileEntityFactoryElecAdvSC extends TileEntityFactoryElecSC implemen
             kinds += on[l] && !ordered(l) ? 1 : 0;
             dies += on[l] && !ordered(l) ? DIES_FOR[l] : 0;
         }
-        // count(0) is zero when nothing is at node 0, and then no slow kind is reported.
-        if(kinds == 0 || count(0) == 0) return -1;
+        // stageCount(0) is zero when nothing is at node 0, and then no slow kind is reported.
+        if(kinds == 0 || stageCount(0) == 0) return -1;
         double[] load = new double[MACHINES_ADV.length];
         // dies is at least 1 here since kinds > 0 and every chip line needs a die; with transistor
         // and controller running, dies is 5 and each 1.6.
