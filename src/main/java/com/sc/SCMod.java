@@ -18,6 +18,7 @@ import com.sc.handler.FilterNetSC;
 import com.sc.handler.GuiHandlerSC;
 import com.sc.handler.PlayerLightSC;
 import com.sc.handler.SawNetSC;
+import com.sc.init.IdeaBlocksSC;
 import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
@@ -33,6 +34,24 @@ import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
 import com.sc.ruin.RuinSC;
+import com.sc.settle.CommandSquadSC;
+import com.sc.settle.GathererSC;
+import com.sc.settle.RelayPostSC;
+import com.sc.settle.SettleNetSC;
+import com.sc.settle.SettlementBlocksSC;
+import com.sc.settle.SettlementItemsSC;
+import com.sc.settle.SettlementProtectSC;
+import com.sc.settle.SettlementSC;
+import com.sc.settle.SquadSC;
+import com.sc.settle.caravan.CaravanSC;
+import com.sc.settle.caravan.EntityCaravanGuardSC;
+import com.sc.settle.caravan.EntityCaravanMasterSC;
+import com.sc.settle.npc.EntityGathererSC;
+import com.sc.settle.npc.EntityTunerSC;
+import com.sc.settle.npc.EntityWardenSC;
+import com.sc.settle.trade.ContractEventsSC;
+import com.sc.settle.trade.EconomyEventsSC;
+import com.sc.settle.trade.TradeServerSC;
 import com.sc.util.ConfigSC;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -105,6 +124,12 @@ public class SCMod {
         // the fluid blocks and the fluid filter
         ModBlocks.initFluids();
         ModItems.initFluids();
+        // the settlements: their blocks and items, the relay, data port and energy bank blocks, and
+        // their messages on the channel
+        SettlementBlocksSC.init();
+        SettlementItemsSC.init();
+        IdeaBlocksSC.init();
+        SettleNetSC.register(channel);
     }
 
     @Mod.EventHandler
@@ -129,6 +154,21 @@ public class SCMod {
         FMLCommonHandler.instance().bus().register(new BladeSingularSC());
         // the screens of the mod's tile entities and items (ids 21 to 27)
         NetworkRegistry.INSTANCE.registerGuiHandler(instance, new GuiHandlerSC());
+        // the settlements: their structures (after the blocks they read), residents, caravans and
+        // their handlers: protection, gatherers, caravans, relay posts, squads and contracts
+        SettlementSC.init();
+        EntityRegistry.registerModEntity(EntityTunerSC.class, "tuner", 30, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityWardenSC.class, "warden", 31, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityGathererSC.class, EntityGathererSC.NAME, 32, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityCaravanMasterSC.class, "caravanMaster", 33, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityCaravanGuardSC.class, "caravanGuard", 34, instance, 64, 3, true);
+        for (Object o : new Object[] {SettlementProtectSC.INSTANCE, GathererSC.INSTANCE, CaravanSC.INSTANCE,
+                RelayPostSC.INSTANCE, SquadSC.INSTANCE}) {
+            MinecraftForge.EVENT_BUS.register(o);
+            FMLCommonHandler.instance().bus().register(o);
+        }
+        MinecraftForge.EVENT_BUS.register(EconomyEventsSC.INSTANCE);
+        FMLCommonHandler.instance().bus().register(ContractEventsSC.INSTANCE);
         proxy.init();
     }
 
@@ -139,10 +179,18 @@ public class SCMod {
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent e) {
+        e.registerServerCommand(new CommandSquadSC());
     }
 
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e) {
         Ic2LoadQueueSC.clear();
+        CaravanSC.clearAll();
+        GathererSC.clearAll();
+        SquadSC.clearAll();
+        SettlementProtectSC.clearAll();
+        RelayPostSC.clearAll();
+        ContractEventsSC.clearAll();
+        TradeServerSC.clearAll();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The mod's GUI handler: player.openGui(SCMod.instance, id, world, x, y, z) comes here, and the id
  * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 27;
- * the fluid filter (23) is an item, and takes x as the inventory slot that holds it.
+ * the fluid filter (23) is an item, and takes x as the inventory slot that holds it; a Tuner's
+ * trade (21) takes x as the Tuner's entity id.
  */
 package com.sc.handler;
 
@@ -9,16 +10,20 @@ import com.sc.inventory.ContainerAutofarmSC;
 import com.sc.inventory.ContainerFactorySC;
 import com.sc.inventory.ContainerFluidFilterSC;
 import com.sc.inventory.ContainerLivestockSC;
+import com.sc.inventory.ContainerTradeSC;
 import com.sc.inventory.GuiAutofarmSC;
 import com.sc.inventory.GuiFactorySC;
 import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.inventory.GuiLivestockSC;
+import com.sc.settle.client.GuiTradeSC;
+import com.sc.settle.npc.EntityTunerSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityFactorySC;
 import com.sc.tileentity.TileEntityLivestockSC;
 
 import cpw.mods.fml.common.network.IGuiHandler;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
@@ -26,12 +31,15 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
+    public static final int TRADE = 21, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case TRADE:
+                Entity t = world.func_73045_a(x);
+                return t instanceof EntityTunerSC ? new ContainerTradeSC(player, (EntityTunerSC) t) : null;
             case FLUID_FILTER:
                 return new ContainerFluidFilterSC(player, x);
             case FACTORY:
@@ -52,6 +60,9 @@ public class GuiHandlerSC implements IGuiHandler {
     public Object getClientGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
         TileEntity te = world.func_147438_o(x, y, z);
         switch (id) {
+            case TRADE:
+                Entity t = world.func_73045_a(x);
+                return t instanceof EntityTunerSC ? new GuiTradeSC(player, (EntityTunerSC) t) : null;
             case FLUID_FILTER:
                 return new GuiFluidFilterSC(player, x);
             case FACTORY:

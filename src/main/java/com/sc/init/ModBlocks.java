@@ -94,6 +94,12 @@ public final class ModBlocks {
     /** The light a player carries (PlayerLightSC), and the Space Bridge's vortex. */
     public static Block light, bridgeVortex;
 
+    // ---- named by the settlements' showcases and trade, not held by this part of the mod ----
+    /** The Space Bridge, the transformer, the charge pad, the shower and the gravity coil: the
+     *  showcases borrow their faces and the trade refuses to hand them out when they exist; here
+     *  they stay null, which every caller allows for. */
+    public static Block bridge, transformerSC, chargePadSC, shower, gravityCoil;
+
     // ---- the factories ----
     /** The six factory kinds (BlockFactorySC.ORES .. CHEMISTRY_ADV), every part a meta. */
     public static BlockFactorySC factory, factoryAdv, factoryElec, factoryElecAdv, factoryChem, factoryChemAdv;

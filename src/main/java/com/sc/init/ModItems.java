@@ -89,6 +89,10 @@ public final class ModItems {
     public static ItemArmorChipSC armorChip;
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
+    /** The singular clot, the coordinator and the bridge link module: the trade refuses to hand them
+     *  out and the warden's loot adds the clot when they exist; this part of the mod holds none, so
+     *  they stay null, which every caller allows for. */
+    public static Item singularClot, coordinator, bridgeLinkModule;
 
     // ---- the hevea tree ----
     public static Item latex, heveaTap;

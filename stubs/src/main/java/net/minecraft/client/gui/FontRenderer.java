@@ -39,7 +39,7 @@ public class FontRenderer {
 	}
 
 	/** Wraps the text to lines no wider than the width, at spaces where it can; a line break always breaks. */
-	public List func_78271_c(String s, int width) {
+	public List<String> func_78271_c(String s, int width) {
 		List<String> lines = new ArrayList<String>();
 		for (String para : s.split("\n", -1)) {
 			String rest = para;
