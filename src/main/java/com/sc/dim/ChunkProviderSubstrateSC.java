@@ -6,7 +6,8 @@
  * populated: flora on the rock, druses on the canyon and chasm floors, vents in the oxide fields
  * and singular glass spires in the Rift, each placed in the 16x16 area offset by 8 as vanilla
  * decorations are, after the ruins have placed their pieces there: the dead nodes, the vaults, the
- * lithographs, the camps and the tunnels, whose starts every new chunk looks for. No druse grows
+ * lithographs, the camps, the tunnels and the Tuners' settlements, whose starts every new chunk
+ * looks for. No druse grows
  * in a tunnel's mouth. of(World) finds the generator of a Substrate world; glow lights a lit block
  * placed by a structure piece.
  */
@@ -17,6 +18,7 @@ import com.sc.ruin.MapGenDeadNodeSC;
 import com.sc.ruin.MapGenLithographSC;
 import com.sc.ruin.MapGenTunnelSC;
 import com.sc.ruin.MapGenVaultSC;
+import com.sc.settle.gen.MapGenSettlementSC;
 import com.sc.util.OreEntry;
 
 import java.util.List;
@@ -44,7 +46,7 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
     private final MapGenDeadNodeSC nodes = new MapGenDeadNodeSC();
     private final MapGenTunnelSC tunnels = new MapGenTunnelSC();
     private final MapGenStructure[] ruins = {nodes, new MapGenVaultSC(), new MapGenLithographSC(),
-            new MapGenCampSC(), tunnels};
+            new MapGenCampSC(), tunnels, new MapGenSettlementSC()};
 
     public ChunkProviderSubstrateSC(World world) {
         this.world = world;
