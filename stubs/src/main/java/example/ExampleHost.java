@@ -44,6 +44,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.client.event.MouseEvent;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.lwjgl.input.Mouse;
 
@@ -254,6 +255,11 @@ public final class ExampleHost {
 				y = Integer.parseInt(w[2]);
 				z = Integer.parseInt(w[3]);
 				int side = w.length > 4 ? Integer.parseInt(w[4]) : 1;
+				// the right-click is heard first; a handler that cancels it stops the use
+				if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, x, y, z, side, world))) {
+					System.out.println("Could not use " + x + " " + y + " " + z);
+					return true;
+				}
 				ItemStack held = player.func_71045_bC();
 				// A sneaking player with something in hand uses it, not the block, unless the item lets the block have it.
 				boolean toBlock = !player.func_70093_af() || held == null || held.func_77973_b().doesSneakBypassUse(world, x, y, z, player);
