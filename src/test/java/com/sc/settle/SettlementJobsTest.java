@@ -59,6 +59,11 @@ public class SettlementJobsTest {
             host.command("tick 30");
         }
         w = host.player().field_70170_p;
+        // the whole belt loaded, as round a player in the game
+        int b = plan.radius + SettlementSC.BELT + 16;
+        for (int cx = (x - b) >> 4; cx <= (x + b) >> 4; cx++)
+            for (int cz = (z - b) >> 4; cz <= (z + b) >> 4; cz++) w.func_72964_e(cx, cz);
+        host.command("tick 10");
         reg = SettlementRegistrySC.get(w);
         s = reg.atCentre(SubstrateSC.dimId(), x, z);
     }
@@ -195,5 +200,261 @@ public class SettlementJobsTest {
         // the Metallurgist's niobium is above a stranger's level
         assertEquals(com.sc.settle.trade.TradeServerSC.R_LEVEL, com.sc.settle.trade.TradeServerSC
             .execute(host.player(), tuner(NpcKindSC.METALLURGIST), "metNiobiumBuy", 1));
+    }
+
+    @Test
+    public void theRosterGreetsVisitorsAndBringsTheDeadBackAfterTheirTime() throws Exception {
+        settle();
+        SettlementRegistrySC.PlayerRec rec = reg.playerIfAny(host.player().func_110124_au());
+        assertTrue(rec.firstPass && rec.knownDocks.contains(s.id));
+        assertEquals(8, chips());
+        EntityTunerSC t = tuner(NpcKindSC.GAS_TECH);
+        int slot = t.slot();
+        java.util.UUID was = t.func_110124_au();
+        t.func_70097_a(net.minecraft.util.DamageSource.func_76358_a(new net.minecraft.entity.monster.EntityZombie(w)), 1000F);
+        host.command("tick 40");
+        assertEquals(SettlementRegistrySC.DEAD, s.slots.get(slot).state);
+        // not while a player stands by, nor before the kind's time is out
+        host.command("tp " + plan.coreX + " " + (plan.floorY + 1) + " " + (plan.coreZ + plan.radius + 30));
+        host.command("tick 20");
+        assertEquals(SettlementRegistrySC.DEAD, s.slots.get(slot).state);
+        s.slots.get(slot).diedAt -= NpcKindSC.GAS_TECH.respawnTicks();
+        host.command("tick 5");
+        assertEquals(SettlementRegistrySC.ALIVE, s.slots.get(slot).state);
+        assertFalse(was.equals(s.slots.get(slot).uuid()));
+        int[] clone = s.point(SettlementRegistrySC.P_CLONE);
+        assertTrue(tuner(NpcKindSC.GAS_TECH).func_70092_e(clone[0] + 0.5, clone[1], clone[2] + 0.5) < 9);
+    }
+
+    @Test
+    public void theElderDealsContractsThatPayExpireAndStepOnEvents() throws Exception {
+        settle();
+        EntityTunerSC elder = tuner(NpcKindSC.ELDER);
+        net.minecraft.entity.player.EntityPlayerMP p = host.player();
+        SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
+        rec.reputation = 150;
+        // a second Elder's settlement within reach gives the urgent dispatch a destination
+        SettlementRegistrySC.Settlement far = new SettlementRegistrySC.Settlement();
+        far.dim = s.dim; far.x = s.x + 400; far.y = s.y; far.z = s.z; far.floorY = s.floorY; far.radius = 40;
+        far.size = SettlementSizeSC.SETTLEMENT.ordinal();
+        SettlementRegistrySC.Slot el = new SettlementRegistrySC.Slot();
+        el.kind = NpcKindSC.ELDER.ordinal();
+        far.slots.add(el);
+        reg.add(far);
+        long day = SettlementSC.day(w);
+        List<String> board = com.sc.settle.trade.ContractTableSC.substrateBoard(p.func_110124_au(), day,
+            com.sc.settle.trade.ContractLocalSC.tags(w, s), true, true);
+        String order = null;
+        for (String k : board)
+            if (com.sc.settle.trade.ContractTableSC.byKey(k).group == com.sc.settle.trade.ContractTableSC.G_ORDER) order = k;
+        assertNotNull(board.toString(), order);
+        // an order: taken, its goods brought, handed in - chips and reputation paid
+        com.sc.settle.trade.ContractTableSC.Contract k = com.sc.settle.trade.ContractTableSC.byKey(order);
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK, com.sc.settle.trade.TradeServerSC.contract(p, elder, 2, order));
+        net.minecraft.item.ItemStack goods = k.item.func_77946_l();
+        goods.field_77994_a = k.target;
+        p.field_71071_by.func_70441_a(goods);
+        int chips = chips(), rep = rec.reputation;
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK, com.sc.settle.trade.TradeServerSC.contract(p, elder, 3, order));
+        assertEquals(chips + k.chips, chips());
+        assertEquals(rep + k.reputation + 0, rec.reputation);
+        // an urgent dispatch taken in the morning, late after sunset
+        w.func_72877_b(day * 24000L + 1000L);
+        String urgent = com.sc.settle.trade.ContractTableSC.URGENT_DISPATCH;
+        SettlementRegistrySC.ContractRec u = new SettlementRegistrySC.ContractRec();
+        u.key = urgent; u.target = 1; u.takenDay = day;
+        u.extra.func_74768_a("to", far.id);
+        u.extra.func_74772_a("by", com.sc.settle.trade.ContractTableSC.urgentBy(day));
+        rec.contracts.add(u);
+        w.func_72877_b(day * 24000L + 13000L);
+        String late = host.command("tick 200");
+        assertTrue(late, late.contains("Too late"));
+        assertFalse(rec.contracts.contains(u));
+        // a safe opened and a signal cache found step their contracts
+        SettlementRegistrySC.ContractRec safe = new SettlementRegistrySC.ContractRec();
+        safe.key = com.sc.settle.trade.ContractTableSC.CRACK_SAFE; safe.target = 1; safe.takenDay = day;
+        rec.contracts.add(safe);
+        com.sc.settle.trade.ContractEventsSC.safeOpened(p, 0, 0, 0);
+        assertEquals(1, safe.progress);
+    }
+
+    /** A second player, logged in beside the first. */
+    private net.minecraft.entity.player.EntityPlayerMP player(String name, int dx) {
+        net.minecraft.server.management.ServerConfigurationManager list = host.server().func_71203_ab();
+        net.minecraft.entity.player.EntityPlayerMP p = list.func_148545_a(new com.mojang.authlib.GameProfile(
+            java.util.UUID.nameUUIDFromBytes(name.getBytes()), name));
+        p.func_70012_b(host.player().field_70165_t + dx, host.player().field_70163_u, host.player().field_70161_v, 0F, 0F);
+        list.func_72377_c(p);
+        if (p.field_70170_p != w) p.func_71027_c(SubstrateSC.dimId());
+        p.func_70634_a(host.player().field_70165_t + dx, host.player().field_70163_u, host.player().field_70161_v);
+        return p;
+    }
+
+    private String as(net.minecraft.entity.player.EntityPlayerMP p, String line) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            host.server().func_71187_D().func_71556_a(p, line);
+        } finally {
+            System.setOut(out);
+        }
+        return new String(buf.toByteArray());
+    }
+
+    @Test
+    public void aCreditChipInvitesAndTheSquadCommandAnswers() throws Exception {
+        settle();
+        net.minecraft.entity.player.EntityPlayerMP mate = player("Mate", 2), other = player("Other", -2);
+        host.command("slot 0");
+        String sent = host.command("interact " + mate.func_145782_y());
+        assertTrue(sent, sent.contains("Player invites you to a squad") && sent.contains("Invitation sent to Mate"));
+        String joined = as(mate, "scsquad accept Player");
+        assertTrue(joined, joined.contains("Mate joined the squad"));
+        assertTrue(SquadSC.mates(host.player(), mate));
+        String list = host.command("scsquad list");
+        assertTrue(list, list.contains("Your squad (2)") && list.contains("Mate"));
+        // another declines; an invitation from a player who logged out is gone
+        host.command("interact " + other.func_145782_y());
+        String no = as(other, "scsquad decline");
+        assertTrue(no, no.contains("Other declined"));
+        host.command("interact " + other.func_145782_y());
+        cpw.mods.fml.common.FMLCommonHandler.instance().bus().post(
+            new cpw.mods.fml.common.gameevent.PlayerEvent.PlayerLoggedOutEvent(host.player()));
+        String gone = as(other, "scsquad accept");
+        assertTrue(gone, gone.contains("No open invitation"));
+        assertFalse(SquadSC.mates(host.player(), other));
+    }
+
+    /** A record of another settlement with an Elder and a dock, this far east of the first. */
+    private SettlementRegistrySC.Settlement another(int east) {
+        SettlementRegistrySC.Settlement far = new SettlementRegistrySC.Settlement();
+        far.dim = s.dim; far.x = s.x + east; far.y = s.y; far.z = s.z; far.floorY = s.floorY; far.radius = 24;
+        far.size = SettlementSizeSC.OUTPOST.ordinal();
+        far.hasDock = true; far.dockX = far.x; far.dockY = far.floorY; far.dockZ = far.z;
+        SettlementRegistrySC.Slot el = new SettlementRegistrySC.Slot();
+        el.kind = NpcKindSC.ELDER.ordinal();
+        far.slots.add(el);
+        return reg.add(far);
+    }
+
+    @Test
+    public void aCaravanRunsToTheNextSettlementAndCanBeAmbushed() throws Exception {
+        settle();
+        SettlementRegistrySC.Settlement far = another(300);
+        net.minecraft.world.WorldServer ws = (net.minecraft.world.WorldServer) w;
+        assertTrue(com.sc.settle.caravan.CaravanSC.startNow(ws, s, host.player(), true));
+        com.sc.settle.caravan.EntityCaravanMasterSC m = com.sc.settle.caravan.CaravanSC.master();
+        assertEquals(2, com.sc.settle.caravan.CaravanSC.guards().size());
+        assertTrue(com.sc.settle.caravan.CaravanSC.ambushNow(ws) > 0);
+        for (net.minecraft.entity.EntityLiving e : com.sc.settle.caravan.CaravanSC.ambushers())
+            assertTrue(e.getEntityData().func_74764_b("scCaravanAmbush"));
+        // the master arrives with the player beside him: the escort is paid and gets the deal
+        w.func_72964_e(far.x >> 4, far.z >> 4);
+        m.func_70634_a(far.x + 0.5, far.floorY + 1, far.z + 0.5);
+        host.command("tp " + (far.x + 2) + " " + (far.floorY + 1) + " " + far.z);
+        com.sc.settle.caravan.CaravanSC.stepNow(ws);
+        assertFalse(com.sc.settle.caravan.CaravanSC.running());
+        assertEquals(1, com.sc.settle.caravan.CaravanSC.lastEnd());
+        assertEquals(1, com.sc.settle.caravan.CaravanSC.lastRewarded());
+        assertTrue(com.sc.settle.caravan.CaravanSC.dealOpen(host.player()));
+        // a caravan whose master falls ends so
+        host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z);
+        assertTrue(com.sc.settle.caravan.CaravanSC.startNow(ws, s, host.player(), false));
+        com.sc.settle.caravan.CaravanSC.master().func_70097_a(net.minecraft.util.DamageSource.func_76358_a(
+            new net.minecraft.entity.monster.EntityZombie(w)), 1000F);
+        assertFalse(com.sc.settle.caravan.CaravanSC.running());
+        assertEquals(2, com.sc.settle.caravan.CaravanSC.lastEnd());
+    }
+
+    @Test
+    public void aGathererGoesOutIsSavedAndComesHome() throws Exception {
+        settle();
+        long day = SettlementSC.day(w);
+        w.func_72877_b(day * 24000L + 1000L);
+        // today's spot: a druse far out past the rim, on the plateau
+        int dx = s.x, dz = s.z - s.radius - 56, dy = w.func_72976_f(dx, dz);
+        w.func_147465_d(dx, dy, dz, com.sc.dim.SubstrateBlocksSC.druse, 0, 3);
+        net.minecraft.nbt.NBTTagCompound f = new net.minecraft.nbt.NBTTagCompound();
+        f.func_74772_a(GathererSC.SPOT_DAY, day);
+        f.func_74783_a(GathererSC.SPOT, new int[] {dx, dy, dz});
+        s.extra.func_74782_a(GathererSC.EXTRA, f);
+        com.sc.settle.npc.EntityGathererSC g = null;
+        for (int i = 0; i < 3 && g == null; i++) {
+            host.command("tick 200");
+            for (Object o : w.field_72996_f) if (o instanceof com.sc.settle.npc.EntityGathererSC) g = (com.sc.settle.npc.EntityGathererSC) o;
+        }
+        assertNotNull(g);
+        // at work by the druse (carried there), set upon by a zombie, which the player kills
+        g.func_70634_a(dx + 0.5, dy + 1, dz + 1.5);
+        host.command("tp " + dx + " " + (dy + 1) + " " + (dz + 3));
+        host.command("tick 5");
+        assertEquals(com.sc.settle.npc.EntityGathererSC.GATHERING, g.gatherState());
+        host.command("tick " + (198 - w.func_82737_E() % 200));
+        net.minecraft.entity.monster.EntityZombie z = new net.minecraft.entity.monster.EntityZombie(w);
+        z.func_70012_b(g.field_70165_t + 1, g.field_70163_u, g.field_70161_v, 0F, 0F);
+        w.func_72838_d(z);
+        g.func_70097_a(net.minecraft.util.DamageSource.func_76358_a(z), 1F);
+        assertEquals(com.sc.settle.npc.EntityGathererSC.ATTACKED, g.gatherState());
+        SettlementRegistrySC.PlayerRec rec = reg.player(host.player().func_110124_au());
+        int rep = rec.reputation;
+        z.func_70097_a(net.minecraft.util.DamageSource.func_76365_a(host.player()), 1000F);
+        String thanks = host.command("tick 205");
+        assertTrue(thanks, thanks.contains("thanks you"));
+        assertEquals(rep + GathererSC.RESCUE_REP, rec.reputation);
+        // it walks home, and inside the settlement the outing ends
+        host.command("tick 600");
+        assertTrue(g.field_70128_L);
+        assertEquals(null, GathererSC.outing(g));
+    }
+
+    @Test
+    public void aRelayHeldBecomesARelaySettlementAndIsRuinedWhenLost() throws Exception {
+        settle();
+        long seed = w.func_72905_C();
+        int x = 0, y = 0, z = 0;
+        for (int i = -3; i <= 3 && y == 0; i++)
+            for (int j = -3; j <= 3 && y == 0; j++) {
+                int cx = i * 256, cz = j * 256, cy = com.sc.dim.SubstrateTerrainSC.nodeFloorY(seed, i, j) + 1;
+                if (s.distSq(cx, cz) < 700 * 700) continue;
+                host.command("tp " + cx + " " + cy + " " + (cz + 2));
+                if (RelayPostSC.refusal(w, host.player(), cx, cy, cz) == null) { x = cx; y = cy; z = cz; }
+            }
+        assertTrue(y > 0);
+        host.command("give SiliconAge:relay");
+        host.command("slot 1");
+        String off = host.command("use " + (x + 20) + " " + (w.func_72976_f(x + 20, z) - 1) + " " + z + " 1");
+        assertTrue(off, off.contains("A relay stands only on a node's plaza"));
+        String on = host.command("use " + x + " " + (y - 1) + " " + z + " 1");
+        assertTrue(on, on.contains("The relay calls the settlements"));
+        assertTrue(RelayPostSC.defending(x, y, z));
+        SettlementRegistrySC.Settlement relay = RelayPostSC.finishNow((net.minecraft.world.WorldServer) w, x, y, z);
+        assertTrue(SettlementSC.isRelay(relay));
+        assertEquals(SettlementBlocksSC.core, w.func_147439_a(x, y, z));
+        assertEquals(com.sc.init.IdeaBlocksSC.relay, w.func_147439_a(x, y + 1, z));
+        RelayPostSC.destroy(w, relay);
+        assertEquals(com.sc.ruin.RuinBlocksSC.ruin, w.func_147439_a(x, y, z));
+        assertEquals(null, reg.byId(relay.id));
+    }
+
+    @Test
+    public void theCartographersMapShowsTheDocksAround() throws Exception {
+        settle();
+        SettlementRegistrySC.Settlement far = another(600);
+        reg.player(host.player().func_110124_au()).reputation = 150;
+        EntityTunerSC cart = tuner(NpcKindSC.CARTOGRAPHER);
+        talkTo(cart);
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK,
+            com.sc.settle.trade.TradeServerSC.execute(host.player(), cart, "cartMap", 1));
+        int slot = -1;
+        for (int i = 0; i < 9; i++) {
+            net.minecraft.item.ItemStack st = host.player().field_71071_by.field_70462_a[i];
+            if (st != null && st.func_77973_b() == SettlementItemsSC.settlementMap) slot = i;
+        }
+        host.command("gui key esc");
+        host.command("slot " + slot);
+        String read = host.command("useitem");
+        assertTrue(read, read.contains("Docks on the map: 2") && read.contains("You know these docks now"));
+        assertTrue(reg.player(host.player().func_110124_au()).knownDocks.contains(far.id));
     }
 }

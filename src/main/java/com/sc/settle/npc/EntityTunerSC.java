@@ -132,6 +132,12 @@ public class EntityTunerSC extends EntityCreature implements ISettlementMemberSC
         return best;
     }
 
+    /** It runs its AI tasks. */
+    @Override
+    protected boolean func_70650_aV() {
+        return true;
+    }
+
     @Override
     protected boolean func_70692_ba() {
         return false;

@@ -151,6 +151,12 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
         return target.func_70097_a(DamageSource.func_76358_a(this), dmg);
     }
 
+    /** It runs its AI tasks. */
+    @Override
+    protected boolean func_70650_aV() {
+        return true;
+    }
+
     @Override
     protected boolean func_70692_ba() {
         return false;
