@@ -11,6 +11,7 @@ import com.sc.client.SawKeySC;
 import com.sc.client.ZoneFrameRendererSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
+import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
@@ -30,6 +31,7 @@ public class ClientProxySC extends CommonProxySC {
         ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityAutofarmSC.class, frame);
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityTreeFarmSC.class, frame);
         MinecraftForge.EVENT_BUS.register(new FactoryHighlightSC());
     }
 }

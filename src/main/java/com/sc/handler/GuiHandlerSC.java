@@ -9,13 +9,16 @@ import com.sc.inventory.ContainerAutofarmSC;
 import com.sc.inventory.ContainerFactorySC;
 import com.sc.inventory.ContainerFluidFilterSC;
 import com.sc.inventory.ContainerLivestockSC;
+import com.sc.inventory.ContainerTreeFarmSC;
 import com.sc.inventory.GuiAutofarmSC;
 import com.sc.inventory.GuiFactorySC;
 import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.inventory.GuiLivestockSC;
+import com.sc.inventory.GuiTreeFarmSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityFactorySC;
 import com.sc.tileentity.TileEntityLivestockSC;
+import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.common.network.IGuiHandler;
 
@@ -26,7 +29,7 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26;
+    public static final int FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
@@ -43,6 +46,9 @@ public class GuiHandlerSC implements IGuiHandler {
             case AUTOFARM:
                 return te instanceof TileEntityAutofarmSC
                         ? new ContainerAutofarmSC(player.field_71071_by, (TileEntityAutofarmSC) te) : null;
+            case TREE_FARM:
+                return te instanceof TileEntityTreeFarmSC
+                        ? new ContainerTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
             default:
                 return null;
         }
@@ -63,6 +69,9 @@ public class GuiHandlerSC implements IGuiHandler {
             case AUTOFARM:
                 return te instanceof TileEntityAutofarmSC
                         ? new GuiAutofarmSC(player.field_71071_by, (TileEntityAutofarmSC) te) : null;
+            case TREE_FARM:
+                return te instanceof TileEntityTreeFarmSC
+                        ? new GuiTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
             default:
                 return null;
         }

@@ -25,6 +25,7 @@ import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
+import com.sc.block.BlockTreeFarmSC;
 import com.sc.block.BlockWaterIntakeSC;
 import com.sc.block.ItemBlockAutofarmSC;
 import com.sc.block.ItemBlockDisposalSC;
@@ -35,6 +36,7 @@ import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
+import com.sc.block.ItemBlockTreeFarmSC;
 import com.sc.block.ItemBlockWaterIntakeSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
@@ -59,6 +61,7 @@ import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
+import com.sc.tileentity.TileEntityTreeFarmSC;
 import com.sc.tileentity.TileEntityWaterIntakeSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
@@ -102,7 +105,8 @@ public final class ModBlocks {
 
     // ---- the hevea tree and the farms ----
     public static Block heveaLog, heveaLeaves, heveaSapling, heveaTap, latexCup;
-    public static Block livestock, autofarm;
+    public static Block treeFarm, livestock, autofarm;
+
     // ---- fluid blocks ----
     /** The water intake, which draws water from the sources beside it. */
     public static Block waterIntake;
@@ -202,8 +206,10 @@ public final class ModBlocks {
         heveaSapling = GameRegistry.registerBlock(new BlockHeveaSaplingSC(), ItemBlockHeveaSC.class, "heveaSapling");
         heveaTap = GameRegistry.registerBlock(new BlockHeveaTapSC(), ItemBlockHeveaSC.class, "heveaCut");
         latexCup = GameRegistry.registerBlock(new BlockLatexCupSC(), "latexCup");
+        treeFarm = GameRegistry.registerBlock(new BlockTreeFarmSC(), ItemBlockTreeFarmSC.class, "treeFarm");
         livestock = GameRegistry.registerBlock(new BlockLivestockSC(), ItemBlockLivestockSC.class, "livestock");
         autofarm = GameRegistry.registerBlock(new BlockAutofarmSC(), ItemBlockAutofarmSC.class, "autofarm");
+        GameRegistry.registerTileEntity(TileEntityTreeFarmSC.class, "SiliconAge.treeFarm");
         GameRegistry.registerTileEntity(TileEntityLivestockSC.class, "SiliconAge.livestock");
         GameRegistry.registerTileEntity(TileEntityAutofarmSC.class, "SiliconAge.autofarm");
     }

@@ -10,6 +10,7 @@ import cpw.mods.fml.common.eventhandler.EventPriority;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.world.BlockEvent;
 
@@ -29,10 +30,12 @@ public class DrillEventsSC {
 		if (!e.world.field_72995_K) PlacedChunksSC.mark(e.world, e.x, e.y, e.z);
 	}
 
-	/** Last, so a break that another handler refuses keeps its mark. */
+	/** Last, so a break that another handler refuses keeps its mark. A machine's fake player only
+	 *  asks with it whether a claim lets it work there (NetViewNetSC), and keeps the mark too. */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public void onBreak(BlockEvent.BreakEvent e) {
-		if (e.world.field_72995_K || !PlacedChunksSC.placed(e.world, e.x, e.y, e.z)) return;
+		if (e.world.field_72995_K || e.getPlayer() instanceof FakePlayer
+				|| !PlacedChunksSC.placed(e.world, e.x, e.y, e.z)) return;
 		if (e.getPlayer() != null) e.getPlayer().getEntityData().func_74772_a(BROKE_PLACED, DrillLogicSC.key(e.x, e.y, e.z));
 		PlacedChunksSC.forget(e.world, e.x, e.y, e.z);
 	}

@@ -7,6 +7,7 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemBucket;
+import net.minecraft.item.ItemDye;
 import net.minecraft.item.ItemShears;
 import net.minecraft.item.ItemStack;
 
@@ -42,7 +43,7 @@ public class Items {
 	public static final Item field_151110_aK = reg(344, "egg", plain("egg").func_77625_d(16));
 	public static final Item field_151111_aL = reg(345, "compass", plain("compass"));
 	public static final Item field_151114_aO = reg(348, "glowstone_dust", plain("yellowDust"));
-	public static final Item field_151100_aR = reg(351, "dye", kinds("dyePowder", 16));
+	public static final Item field_151100_aR = reg(351, "dye", new ItemDye().func_77655_b("dyePowder").func_111206_d("dyePowder"));
 	public static final Item field_151097_aZ = reg(359, "shears", new ItemShears().func_77655_b("shears"));
 	public static final Item field_151080_bb = reg(361, "pumpkin_seeds", plain("seeds_pumpkin"));
 	public static final Item field_151081_bc = reg(362, "melon_seeds", plain("seeds_melon"));
@@ -68,7 +69,7 @@ public class Items {
 		return new Item().func_77655_b(name).func_111206_d(name);
 	}
 
-	/** An item with a number of kinds by damage (coal, dye, skull). */
+	/** An item with a number of kinds by damage (coal, skull). */
 	private static Item kinds(String name, final int count) {
 		return new Item() {
 			@Override public int func_77647_b(int damage) { return damage; }
