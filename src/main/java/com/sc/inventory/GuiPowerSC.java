@@ -64,13 +64,18 @@ public class GuiPowerSC {
 
         Button(int id, int x, int y) {
             super(id, x, y, GW, 12, "");
+            label();
+        }
+
+        private void label() {
+            field_146126_j = field_146127_k == powerId
+                    ? (te.isPowerOn() ? "\u00a7a" : "\u00a77") + Lang.tr("sc.gui.power.btn")
+                    : Lang.tr("sc.gui.redstone.btn." + te.getRedstoneMode());
         }
 
         @Override
         public void func_146112_a(Minecraft mc, int mouseX, int mouseY) {
-            field_146126_j = field_146127_k == powerId
-                    ? (te.isPowerOn() ? "\u00a7a" : "\u00a77") + Lang.tr("sc.gui.power.btn")
-                    : Lang.tr("sc.gui.redstone.btn." + te.getRedstoneMode());
+            label();
             super.func_146112_a(mc, mouseX, mouseY);
         }
     }
