@@ -52,6 +52,11 @@ public class WorldServer extends World {
 		return dir;
 	}
 
+	/** Forge: the folder holding the dimension's chunks (its region/ folder on a real server). */
+	public File getChunkSaveLocation() {
+		return dir;
+	}
+
 	/**
 	 * tick: queued chunks unload, the clock runs, scheduled updates and random ticks. The other
 	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
