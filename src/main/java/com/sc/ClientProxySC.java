@@ -9,6 +9,12 @@ import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
 import com.sc.client.ZoneFrameRendererSC;
+import com.sc.finale.FinaleNetSC;
+import com.sc.mob.EntityEclipseSC;
+import com.sc.mob.EntityHollowShellSC;
+import com.sc.mob.EntityTrooperSC;
+import com.sc.mob.client.BossClientSC;
+import com.sc.mob.client.RenderTrooperSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
@@ -16,12 +22,17 @@ import com.sc.tileentity.TileEntityTreeFarmSC;
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
 
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.MinecraftForge;
 
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame; the factories' highlight in the world. */
+    /**
+     * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
+     * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
+     * renderers and the bosses' effects.
+     */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
@@ -33,5 +44,16 @@ public class ClientProxySC extends CommonProxySC {
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityAutofarmSC.class, frame);
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityTreeFarmSC.class, frame);
         MinecraftForge.EVENT_BUS.register(new FactoryHighlightSC());
+        // the mobs' renderers; the bosses' renderers and effects
+        RenderingRegistry.registerEntityRenderingHandler(EntityTrooperSC.class, new RenderTrooperSC());
+        RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
+        BossClientSC.register();
+    }
+
+    /** A boss effect goes to BossClientSC. */
+    @Override
+    public void finaleMessage(int kind, NBTTagCompound data) {
+        if (kind == FinaleNetSC.BOSS_FX) BossClientSC.onFx(data);
     }
 }

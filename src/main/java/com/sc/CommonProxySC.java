@@ -16,4 +16,8 @@ public class CommonProxySC {
     /** A settlement message from the server (SettleNetSC); a server has no screen to show it on. */
     public void settleMessage(int kind, NBTTagCompound data) {
     }
+
+    /** A finale message from the server (FinaleNetSC); a server shows no effects. */
+    public void finaleMessage(int kind, NBTTagCompound data) {
+    }
 }

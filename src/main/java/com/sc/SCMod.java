@@ -7,6 +7,9 @@
  */
 package com.sc;
 
+import com.sc.arena.ArenaBlocksSC;
+import com.sc.arena.ArenaWorldSC;
+import com.sc.arena.BreachFightSC;
 import com.sc.compat.Ae2CompatSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
@@ -14,6 +17,7 @@ import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.finale.FinaleItemsSC;
+import com.sc.finale.FinaleNetSC;
 import com.sc.handler.FilterNetSC;
 import com.sc.handler.GuiHandlerSC;
 import com.sc.handler.PlayerLightSC;
@@ -28,7 +32,17 @@ import com.sc.init.OreRecipes;
 import com.sc.item.BladeSingularSC;
 import com.sc.item.DrillEventsSC;
 import com.sc.machine.RecipeRegistry;
+import com.sc.mob.EntityBreakdownWardenSC;
+import com.sc.mob.EntityColossusSC;
+import com.sc.mob.EntityContainmentCoilSC;
+import com.sc.mob.EntityEclipseSC;
+import com.sc.mob.EntityHollowShellSC;
 import com.sc.mob.EntityMimicSC;
+import com.sc.mob.EntityRepairDroneSC;
+import com.sc.mob.EntityScrapperSC;
+import com.sc.mob.EntityStriderSC;
+import com.sc.mob.EntityTrooperSC;
+import com.sc.mob.MobEventsSC;
 import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
@@ -46,6 +60,7 @@ import cpw.mods.fml.common.event.FMLServerStoppingEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.common.registry.EntityRegistry;
+import cpw.mods.fml.common.registry.GameRegistry;
 
 import net.minecraftforge.common.ForgeChunkManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -105,6 +120,9 @@ public class SCMod {
         // the fluid blocks and the fluid filter
         ModBlocks.initFluids();
         ModItems.initFluids();
+        // the arena's blocks and the boss effects' messages
+        ArenaBlocksSC.init();
+        FinaleNetSC.register(channel);
     }
 
     @Mod.EventHandler
@@ -124,6 +142,19 @@ public class SCMod {
         FMLCommonHandler.instance().bus().register(new PlayerLightSC());
         RuinSC.init();
         EntityRegistry.registerModEntity(EntityMimicSC.class, "mimic", 20, instance, 64, 3, true);
+        // the mobs, the arena's warden and coils; the damage logs, the arenas and their fights
+        EntityRegistry.registerModEntity(EntityTrooperSC.class, EntityTrooperSC.NAME, 21, instance, 80, 3, true);
+        EntityRegistry.registerModEntity(EntityEclipseSC.class, EntityEclipseSC.NAME, 22, instance, 80, 3, true);
+        EntityRegistry.registerModEntity(EntityHollowShellSC.class, EntityHollowShellSC.NAME, 23, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityRepairDroneSC.class, EntityRepairDroneSC.NAME, 24, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityStriderSC.class, EntityStriderSC.NAME, 25, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityScrapperSC.class, EntityScrapperSC.NAME, 26, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityColossusSC.class, EntityColossusSC.NAME, 27, instance, 80, 3, true);
+        EntityRegistry.registerModEntity(EntityBreakdownWardenSC.class, EntityBreakdownWardenSC.NAME, 28, instance, 96, 3, true);
+        EntityRegistry.registerModEntity(EntityContainmentCoilSC.class, EntityContainmentCoilSC.NAME, 29, instance, 96, 10, false);
+        MinecraftForge.EVENT_BUS.register(MobEventsSC.INSTANCE);
+        FMLCommonHandler.instance().bus().register(ArenaWorldSC.INSTANCE);
+        GameRegistry.registerWorldGenerator(ArenaWorldSC.INSTANCE, 0);
         // the gear: the saw's break speed and the placed-block marks; queued server work
         MinecraftForge.EVENT_BUS.register(new DrillEventsSC());
         FMLCommonHandler.instance().bus().register(new BladeSingularSC());
@@ -144,5 +175,7 @@ public class SCMod {
     @Mod.EventHandler
     public void serverStopping(FMLServerStoppingEvent e) {
         Ic2LoadQueueSC.clear();
+        ArenaWorldSC.clearAll();
+        BreachFightSC.clearAll();
     }
 }

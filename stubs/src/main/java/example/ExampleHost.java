@@ -29,6 +29,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.client.settings.KeyBinding;
@@ -55,6 +57,9 @@ import org.lwjgl.input.Mouse;
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
  * key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;,
  * save-all, stop; any other line runs as
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
+ * tp x y z [dim], sneak [off],
+ * key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -288,7 +293,20 @@ public final class ExampleHost {
 					return true;
 				}
 				made.func_70012_b(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0.0F, 0.0F);
+				if (made instanceof EntityLiving) ((EntityLiving) made).func_110161_a(null);
 				System.out.println((world.func_72838_d(made) ? "Summoned " + made.func_145782_y() + ": " : "Could not summon ") + w[1]);
+				return true;
+			case "attack":
+			case "interact":
+				Entity target = world.func_73045_a(Integer.parseInt(w[1]));
+				if (target == null) {
+					System.out.println("No entity " + w[1]);
+					return true;
+				}
+				if (w[0].equals("attack")) player.func_71059_n(target);
+				else player.func_70998_m(target);
+				System.out.println((w[0].equals("attack") ? "Attacked " : "Interacted with ") + w[1]
+					+ (target instanceof EntityLivingBase ? " (health " + ((EntityLivingBase) target).func_110143_aJ() + ")" : ""));
 				return true;
 			case "entities":
 				for (Object o : world.field_72996_f) {
@@ -296,7 +314,8 @@ public final class ExampleHost {
 					String kind = e instanceof EntityItem ? "item " + stack(((EntityItem) e).func_92059_d())
 						: EntityList.func_75621_b(e) != null ? EntityList.func_75621_b(e) : e.getClass().getSimpleName();
 					System.out.println(e.func_145782_y() + ": " + kind + " at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f",
-						e.field_70165_t, e.field_70163_u, e.field_70161_v));
+						e.field_70165_t, e.field_70163_u, e.field_70161_v)
+						+ (e instanceof EntityLivingBase ? " health " + ((EntityLivingBase) e).func_110143_aJ() : ""));
 				}
 				return true;
 			case "gui":

@@ -18,4 +18,8 @@ public final class BornInSubstrateSC {
     public static void mark(Entity e) {
         e.getEntityData().func_74757_a(KEY, true);
     }
+
+    public static boolean is(Entity e) {
+        return e != null && e.getEntityData().func_74767_n(KEY);
+    }
 }

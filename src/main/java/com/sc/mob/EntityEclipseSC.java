@@ -294,7 +294,7 @@ public class EntityEclipseSC extends EntityArmoredMobSC implements IFactionLootS
     public void func_70645_a(DamageSource source) {
         super.func_70645_a(source);
         // count the kill toward the rare gate only for a non-shadow Eclipse killed by a player.
-        if (!field_70170_p.field_72995_K && field_70729_aU && shadowId == 0L) SpawnDirectorSC.rareDied(this);
+        if (!field_70170_p.field_72995_K && field_70729_aU && field_70718_bc > 0 && shadowId == 0L) SpawnDirectorSC.rareDied(this);
     }
 
     /** Mark this as the Shadow for an arena fight instance. */

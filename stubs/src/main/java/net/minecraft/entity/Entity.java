@@ -66,6 +66,11 @@ public abstract class Entity {
 	/** writeEntityToNBT */
 	protected abstract void func_70014_b(NBTTagCompound tag);
 
+	/** getDataWatcher */
+	public DataWatcher func_70096_w() {
+		return field_70180_af;
+	}
+
 	public int func_145782_y() {
 		return field_145783_c;
 	}

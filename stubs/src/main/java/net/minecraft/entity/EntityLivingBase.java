@@ -212,11 +212,19 @@ public abstract class EntityLivingBase extends Entity {
 		return true;
 	}
 
-	/** damageEntity: posts LivingHurtEvent, whose handlers may change the amount, then takes it off. */
+	/**
+	 * damageEntity: posts LivingHurtEvent, whose handlers may change the amount, then takes off
+	 * what the armour lets through.
+	 */
 	protected void func_70665_d(DamageSource source, float amount) {
 		LivingHurtEvent e = new LivingHurtEvent(this, source, amount);
 		if (MinecraftForge.EVENT_BUS.post(e) || e.ammount <= 0.0F) return;
-		func_70606_j(func_110143_aJ() - e.ammount);
+		func_70606_j(func_110143_aJ() - func_70655_b(source, e.ammount));
+	}
+
+	/** applyArmorCalculations: what of a hit gets past the armour (a plain entity wears none). */
+	protected float func_70655_b(DamageSource source, float amount) {
+		return amount;
 	}
 
 	/**

@@ -13,6 +13,7 @@ import net.minecraft.world.Explosion;
 public class DamageSource {
 	public String field_76373_n;
 	private Entity entity, direct;
+	private boolean bypassesArmor;
 
 	public DamageSource(String type) {
 		field_76373_n = type;
@@ -40,9 +41,15 @@ public class DamageSource {
 		return this;
 	}
 
-	/** setDamageBypassesArmor: the host applies no armour, so every source goes through it. */
+	/** setDamageBypassesArmor */
 	public DamageSource func_76348_h() {
+		bypassesArmor = true;
 		return this;
+	}
+
+	/** isUnblockable: no armour stops it. */
+	public boolean func_76363_c() {
+		return bypassesArmor;
 	}
 
 	/** getEntity: the entity to blame, or null. */

@@ -26,6 +26,11 @@ public class MathHelper {
 		return (int) Math.ceil(a);
 	}
 
+	/** ceiling_double_int */
+	public static int func_76143_f(double a) {
+		return (int) Math.ceil(a);
+	}
+
 	/** clamp_float */
 	public static float func_76131_a(float a, float lo, float hi) {
 		return a < lo ? lo : a > hi ? hi : a;

@@ -13,6 +13,8 @@ import net.minecraft.block.Block;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.network.Packet;
+import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.MathHelper;
@@ -179,10 +181,25 @@ public abstract class World implements IBlockAccess {
 		return true;
 	}
 
-	/** markBlockForUpdate: tells the listeners. */
+	/**
+	 * markBlockForUpdate: tells the listeners, and sends the tile entity's description to the
+	 * client, whose tile (the same object in the one process) reads it; a client's own mark while
+	 * it reads (a re-render) sends nothing.
+	 */
 	public void func_147471_g(int x, int y, int z) {
 		for (Object a : new ArrayList(field_73021_x)) ((IWorldAccess) a).func_147586_a(x, y, z);
+		TileEntity te = field_72995_K || describing ? null : func_147438_o(x, y, z);
+		Packet p = te == null ? null : te.func_145844_m();
+		if (!(p instanceof S35PacketUpdateTileEntity)) return;
+		describing = true;
+		try {
+			te.onDataPacket(null, (S35PacketUpdateTileEntity) p);
+		} finally {
+			describing = false;
+		}
 	}
+
+	private boolean describing;
 
 	/** markBlockRangeForRenderUpdate */
 	public void func_147458_c(int x0, int y0, int z0, int x1, int y1, int z1) {
@@ -453,6 +470,41 @@ public abstract class World implements IBlockAccess {
 		List out = func_72872_a(Entity.class, box);
 		out.remove(except);
 		return out;
+	}
+
+	/** getCollidingBoundingBoxes: the boxes of the solid blocks that meet the box. */
+	public List func_72945_a(Entity e, AxisAlignedBB box) {
+		List out = new ArrayList();
+		for (int x = MathHelper.func_76128_c(box.field_72340_a); x < MathHelper.func_76143_f(box.field_72336_d); x++)
+			for (int y = MathHelper.func_76128_c(box.field_72338_b); y < MathHelper.func_76143_f(box.field_72337_e); y++)
+				for (int z = MathHelper.func_76128_c(box.field_72339_c); z < MathHelper.func_76143_f(box.field_72334_f); z++)
+					if (y >= 0 && y < 256 && func_147439_a(x, y, z).func_149688_o().func_76230_c())
+						out.add(AxisAlignedBB.func_72330_a(x, y, z, x + 1, y + 1, z + 1));
+		return out;
+	}
+
+	/** isAnyLiquid: a liquid in any block the box meets. */
+	public boolean func_72953_d(AxisAlignedBB box) {
+		for (int x = MathHelper.func_76128_c(box.field_72340_a); x < MathHelper.func_76143_f(box.field_72336_d); x++)
+			for (int y = MathHelper.func_76128_c(box.field_72338_b); y < MathHelper.func_76143_f(box.field_72337_e); y++)
+				for (int z = MathHelper.func_76128_c(box.field_72339_c); z < MathHelper.func_76143_f(box.field_72334_f); z++)
+					if (y >= 0 && y < 256 && func_147439_a(x, y, z).func_149688_o().func_76224_d()) return true;
+		return false;
+	}
+
+	/** getClosestVulnerablePlayerToEntity: the nearest player within the distance who takes damage. */
+	public EntityPlayer func_72856_b(Entity e, double dist) {
+		EntityPlayer best = null;
+		double bestSq = dist < 0.0D ? Double.MAX_VALUE : dist * dist;
+		for (Object o : field_73010_i) {
+			EntityPlayer p = (EntityPlayer) o;
+			double d = p.func_70068_e(e);
+			if (d <= bestSq && !p.field_71075_bZ.field_75102_a) {
+				bestSq = d;
+				best = p;
+			}
+		}
+		return best;
 	}
 
 	/** canMineBlock: the spawn protection is off in the stand-in. */

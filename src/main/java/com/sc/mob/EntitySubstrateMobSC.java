@@ -1,0 +1,54 @@
+/*
+ * The base of the Substrate's unarmoured natives (the hollow shells, the repair drones, the
+ * mimics, the striders, the scrappers and the colossus): a hostile walker that hunts players,
+ * whose gear never falls, whose faction loot (if it has one) drops at death, and which sets its
+ * health, speed and blow from the numbers its subclass gives.
+ */
+package com.sc.mob;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.monster.EntityMob;
+import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+
+/** An unarmoured native of the Substrate. */
+public abstract class EntitySubstrateMobSC extends EntityMob implements ISubstrateNativeSC {
+
+    public EntitySubstrateMobSC(World world) {
+        super(world);
+        func_70661_as().func_75495_e(true);
+    }
+
+    /** Health, walking speed and blow. */
+    protected abstract double[] stats();
+
+    @Override
+    protected void func_110147_ax() {
+        super.func_110147_ax();
+        double[] s = stats();
+        func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(s[0]);
+        func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(s[1]);
+        func_110148_a(SharedMonsterAttributes.field_111264_e).func_111128_a(s[2]);
+        func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(24.0D);
+    }
+
+    @Override
+    protected boolean func_70650_aV() {
+        return true;
+    }
+
+    @Override
+    protected void func_82160_b(boolean byPlayer, int looting) {
+    }
+
+    @Override
+    protected void func_70628_a(boolean byPlayer, int looting) {
+        if (!(this instanceof IFactionLootSC)) return;
+        List<ItemStack> drops = new ArrayList<ItemStack>();
+        ((IFactionLootSC) this).factionLoot(drops, field_70146_Z);
+        for (ItemStack s : drops) func_70099_a(s, 0.0F);
+    }
+}

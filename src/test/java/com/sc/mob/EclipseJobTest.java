@@ -1,0 +1,73 @@
+/*
+ * The Eclipse in the example host: summoned, it takes its tasks, hunts the player and cuts them
+ * with its wind-up strike; killed by the player it drops its singular scrap, and the rare gate
+ * counts it seen while it lives and shut after its death.
+ */
+package com.sc.mob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import example.ExampleHost;
+
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.World;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Tests of the Eclipse. */
+public class EclipseJobTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void theEclipseHuntsStrikesDropsItsScrapAndShutsTheRareGate() throws Exception {
+        ExampleHost host = ExampleHost.start(dir.getRoot());
+        EntityPlayerMP p = host.player();
+        World w = p.field_70170_p;
+        host.command("tick 1");
+        assertTrue(host.command("summon SiliconAge.eclipse 6 64 6").startsWith("Summoned"));
+        EntityEclipseSC e = null;
+        for (Object o : w.field_72996_f) if (o instanceof EntityEclipseSC) e = (EntityEclipseSC) o;
+        assertTrue(e.mobArmor().elite && e.mobArmor().reserve >= 200.0F && MobCombatSC.blade(e) != null);
+
+        int t = 0;
+        while (t < 100 && p.func_110143_aJ() >= 20.0F) {
+            host.command("tick 1");
+            t++;
+        }
+        assertEquals(p, e.func_70638_az());
+        assertTrue(p.func_110143_aJ() < 20.0F);
+        host.command("tick 100");
+        assertFalse(SpawnDirectorSC.rareOpen(w));
+
+        for (int i = 0; i < 50 && e.func_70089_S(); i++) {
+            e.field_70172_ad = 0;
+            e.func_70097_a(DamageSource.func_76365_a(p), 40.0F);
+        }
+        host.command("tick 25");
+        // The scrap falls by the player, who may have picked it up already.
+        boolean scrap = false;
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityItem) scrap |= scrap(((EntityItem) o).func_92059_d());
+        for (ItemStack s : p.field_71071_by.field_70462_a) scrap |= scrap(s);
+        assertTrue(scrap);
+        RareRegistrySC.Rec r = RareRegistrySC.get(w).recIfAny(SpawnDirectorSC.RARE_KEY);
+        assertEquals(2, r.state);
+        assertEquals(1, r.extra.func_74762_e("kills"));
+        assertFalse(SpawnDirectorSC.rareOpen(w));
+        host.stop();
+    }
+
+    private static boolean scrap(ItemStack s) {
+        return s != null && s.func_77973_b() == MobItemsSC.combatLoot
+                && s.func_77960_j() == ItemCombatLootSC.LootKind.SINGULAR_SCRAP.ordinal();
+    }
+}
