@@ -89,6 +89,8 @@ public final class ModItems {
     public static ItemArmorChipSC armorChip;
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
+    /** The clot of singular matter the arena's warden leaves. */
+    public static Item singularClot;
 
     // ---- the hevea tree ----
     public static Item latex, heveaTap;
@@ -136,7 +138,7 @@ public final class ModItems {
         MobItemsSC.init();
     }
 
-    /** Registers the armour, the lead suit, the saws, blades, drills and guns, the EMP gun, its modules, the chips and the crumb. */
+    /** Registers the armour, the lead suit, the saws, blades, drills and guns, the EMP gun, its modules, the chips, the crumb and the clot. */
     public static void initGear() {
         for (ArmorSuit suit : ArmorSuit.values()) {
             ItemArmorSC[] set = new ItemArmorSC[4];
@@ -152,6 +154,7 @@ public final class ModItems {
         empModule = item(new ItemEmpModuleSC());
         armorChip = item(new ItemArmorChipSC());
         singularCrumb = simple("singularCrumb");
+        singularClot = simple("singularClot");
     }
 
     /** Registers the latex and the tapping tool. */
