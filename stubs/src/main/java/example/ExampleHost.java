@@ -79,6 +79,8 @@ public final class ExampleHost {
 		Minecraft mc = Minecraft.func_71410_x();
 		mc.field_71441_e = player.field_70170_p;
 		mc.field_71439_g = player;
+		// a screen that an earlier server of this process left open closes
+		mc.func_147108_a(null);
 		Loader.instance().fire(new FMLServerStartingEvent(server));
 	}
 

@@ -42,6 +42,7 @@ public class BlockTreeFarmSC extends Block {
         func_149711_c(3.0F);
         func_149752_b(10.0F);
         func_149672_a(field_149777_j);
+        setHarvestLevel("pickaxe", 0);
     }
 
     @Override public boolean hasTileEntity(int meta) { return true; }
