@@ -5,6 +5,7 @@
 package com.sc;
 
 import com.sc.block.IOreGlowSC;
+import com.sc.client.BookKeySC;
 import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
@@ -38,6 +39,7 @@ public class ClientProxySC extends CommonProxySC {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
         RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
         SawKeySC.register();
+        BookKeySC.register();
         // the farms' zone frame
         ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);

@@ -123,6 +123,8 @@ public class SCMod {
         // the arena's blocks and the boss effects' messages
         ArenaBlocksSC.init();
         FinaleNetSC.register(channel);
+        // the handbook
+        ModItems.initHandbook();
     }
 
     @Mod.EventHandler

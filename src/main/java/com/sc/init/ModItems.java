@@ -95,6 +95,9 @@ public final class ModItems {
     // ---- the hevea tree ----
     public static Item latex, heveaTap;
 
+    // ---- the handbook and the achievements' first steps ----
+    public static Item manual, dosimeter;
+
     private ModItems() {}
 
     /** Registers the item under the name its translation key carries (item.siliconage.<name>). */
@@ -166,6 +169,12 @@ public final class ModItems {
     /** The component of this name, or null when there is none. */
     public static Item component(String name) {
         return COMPONENTS.get(name);
+    }
+
+    /** Registers the handbook and the dosimeter. */
+    public static void initHandbook() {
+        manual = simple("manual");
+        dosimeter = simple("dosimeter");
     }
 
     /** Registers the fluid filter. */
