@@ -16,12 +16,14 @@ import com.sc.mob.EntityHollowShellSC;
 import com.sc.mob.EntityTrooperSC;
 import com.sc.mob.client.BossClientSC;
 import com.sc.mob.client.RenderTrooperSC;
+import com.sc.nei.MachineHandlersSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.Loader;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.MinecraftForge;
@@ -32,7 +34,7 @@ public class ClientProxySC extends CommonProxySC {
     /**
      * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
      * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
-     * renderers and the bosses' effects.
+     * renderers and the bosses' effects; the recipe viewer's handlers.
      */
     @Override
     public void init() {
@@ -51,6 +53,8 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
         RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
         BossClientSC.register();
+        // the recipe viewer's handlers, when it is there
+        if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
     }
 
     /** A boss effect goes to BossClientSC. */

@@ -87,7 +87,7 @@ public final class ExampleHost {
 	/**
 	 * Loads com.sc.SCMod once a process and takes it through its start; without it the server runs
 	 * alone. The outside mods' replacements named in the system property sc.outside (a comma list:
-	 * "ae2", "ic2") are loaded first.
+	 * "ae2", "ic2", "waila", "nei") are loaded first.
 	 */
 	private static void loadMod() {
 		if (modLoaded) return;
@@ -99,7 +99,8 @@ public final class ExampleHost {
 			return;
 		}
 		for (String name : System.getProperty("sc.outside", "").split(",")) {
-			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2" : null;
+			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2"
+				: name.equals("waila") ? "mcp.mobius.waila.Waila" : name.equals("nei") ? "codechicken.nei.NotEnoughItems" : null;
 			if (outside == null) continue;
 			try {
 				Loader.instance().loadMod(Class.forName(outside));

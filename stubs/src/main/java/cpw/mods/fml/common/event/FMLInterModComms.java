@@ -35,10 +35,22 @@ public class FMLInterModComms {
 		public ItemStack getItemStackValue() {
 			return (ItemStack) value;
 		}
+
+		public String getStringValue() {
+			return (String) value;
+		}
 	}
 
 	/** Queued only from a mod's lifecycle handler; true when the target is loaded and still starting. */
 	public static boolean sendMessage(String modId, String key, ItemStack value) {
+		return send(modId, key, value);
+	}
+
+	public static boolean sendMessage(String modId, String key, String value) {
+		return send(modId, key, value);
+	}
+
+	private static boolean send(String modId, String key, Object value) {
 		ModContainer from = Loader.instance().activeModContainer();
 		if (from == null) return false;
 		List<IMCMessage> l = QUEUE.get(modId);
