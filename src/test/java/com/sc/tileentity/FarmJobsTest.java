@@ -1,8 +1,8 @@
 /*
  * The farms through the example host: each is placed from its item by the player, given what it
  * works with and power, and run. The tree farm plants, feeds and fells into its output, spares the
- * log the player placed, shears with its module, and its screen (GUI 27) switches its power and
- * shows its zone; the livestock farm shears and breeds its sheep and slaughters the cows past its
+ * log the player placed, shears and taps IC2's rubber trees with its modules, and its screen
+ * (GUI 27) switches its power and shows its zone; the livestock farm shears and breeds its sheep and slaughters the cows past its
  * limit, screen GUI 25; the autofarm tills, sows and harvests, and leaves a stranger's field
  * alone; an autofarm broken and placed again keeps its modules, energy, water and settings.
  */
@@ -51,6 +51,7 @@ public class FarmJobsTest {
 
     @Before
     public void start() throws Exception {
+        System.setProperty("sc.outside", "ic2");          // IC2's rubber trees, for the tap module
         host = ExampleHost.start();
         p = host.player();
         w = p.field_70170_p;
@@ -110,6 +111,7 @@ public class FarmJobsTest {
         // with the shears module, the leaves of the next trees come as blocks
         t.func_70299_a(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_SHEARS.ordinal()));
         for (int i = 8; i < 17; i++) t.func_70299_a(i, null);
+        t.func_70299_a(6, new ItemStack(Items.field_151100_aR, 64, 15));
         run(t, 60, TileEntityTreeFarmSC.CYCLE);
         assertTrue(count(t, 8, 17, Item.func_150898_a(Blocks.field_150362_t)) > 0);
 
@@ -124,6 +126,22 @@ public class FarmJobsTest {
         assertTrue(ClientRegistry.RENDERERS.get(TileEntityTreeFarmSC.class) instanceof ZoneFrameRendererSC);
         host.command("tick 20");
         assertEquals(TileEntityTreeFarmSC.ST_OFF, t.getStatus());
+    }
+
+    @Test
+    public void theTreeFarmTapsRubberTreesAndFellsNone() {
+        TileEntityTreeFarmSC t = place("treeFarm", 100, 100, TileEntityTreeFarmSC.class);
+        t.treeButton(TileEntityTreeFarmSC.T_RUBBER);
+        ItemStack saplings = ic2.api.item.IC2Items.getItem("rubberSapling");
+        saplings.field_77994_a = 8;
+        t.func_70299_a(0, saplings);
+        t.func_70299_a(6, new ItemStack(Items.field_151100_aR, 64, 15));
+        run(t, 40, TileEntityTreeFarmSC.CYCLE);
+        assertTrue(t.doneFertilised > 0 && t.doneTrees == 0 && t.doneTapped == 0);
+        t.func_70299_a(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_TAP.ordinal()));
+        run(t, 40, TileEntityTreeFarmSC.CYCLE);
+        assertTrue(t.doneTapped >= 1 && t.doneTrees == 0);
+        assertTrue(count(t, 8, 17, ic2.api.item.IC2Items.getItem("resin").func_77973_b()) >= t.doneTapped);
     }
 
     @Test
