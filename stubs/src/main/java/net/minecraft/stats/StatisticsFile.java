@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.ChatComponentText;
 
 /** A player's statistics: here the achievements, each unlocked only after its parent. */
 public class StatisticsFile {
@@ -21,10 +23,13 @@ public class StatisticsFile {
 		return a.field_75992_c == null || func_77443_a(a.field_75992_c);
 	}
 
-	/** increaseStat */
+	/** increaseStat; an achievement newly unlocked is told in the player's chat, as the server tells it. */
 	public void func_150871_b(EntityPlayer player, Achievement a, int amount) {
 		if (!func_77442_b(a)) return;
 		Integer v = values.get(a);
 		values.put(a, (v == null ? 0 : v) + amount);
+		if ((v == null || v <= 0) && amount > 0 && player instanceof EntityPlayerMP)
+			player.func_145747_a(new ChatComponentText(player.func_70005_c_() + " has just earned the achievement ["
+				+ a.func_150951_e().func_150260_c() + "]"));
 	}
 }
