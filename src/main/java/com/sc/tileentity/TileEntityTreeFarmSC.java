@@ -779,6 +779,7 @@ public class TileEntityTreeFarmSC extends TileEntityEnergyBase
 				if (getEnergyStored() < FERT_EU) { noEnergy = true; break; }
 				// Taken out of the list, so a sapling is not dosed twice in one pass.
 				int[] p = growing.remove(field_145850_b.field_73012_v.nextInt(growing.size()));
+				if (!mayTend(p[0], p[1], p[2])) continue;   // no fertiliser spent in somebody else's land
 				Block b = field_145850_b.func_147439_a(p[0], p[1], p[2]);
 				// A block that stopped being growable, or that refuses growth now, is skipped and
 				// costs nothing.

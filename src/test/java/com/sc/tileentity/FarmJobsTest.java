@@ -1,10 +1,10 @@
 /*
  * The farms through the example host: each is placed from its item by the player, given what it
  * works with and power, and run. The tree farm plants, feeds and fells into its output, spares the
- * log the player placed, shears and taps IC2's rubber trees with its modules, and its screen
- * (GUI 27) switches its power and shows its zone; the livestock farm shears and breeds its sheep and slaughters the cows past its
- * limit, screen GUI 25; the autofarm tills, sows and harvests, and leaves a stranger's field
- * alone; an autofarm broken and placed again keeps its modules, energy, water and settings.
+ * log the player placed, shears and taps IC2's rubber trees with its modules, feeds nothing in a
+ * stranger's field, and its screen (GUI 27) switches its power and shows its zone; the livestock
+ * farm shears and breeds its sheep and slaughters the cows past its limit, screen GUI 25; the
+ * autofarm tills, sows and harvests, and leaves a stranger's field alone; an autofarm broken and placed again keeps its modules, energy, water and settings.
  */
 package com.sc.tileentity;
 
@@ -114,6 +114,19 @@ public class FarmJobsTest {
         t.func_70299_a(6, new ItemStack(Items.field_151100_aR, 64, 15));
         run(t, 60, TileEntityTreeFarmSC.CYCLE);
         assertTrue(count(t, 8, 17, Item.func_150898_a(Blocks.field_150362_t)) > 0);
+
+        // in a stranger's field it spends no fertiliser on the saplings that stand there
+        host.command("setblock 24 64 24 sapling");
+        w.func_147465_d(20, 64, 30, ModBlocks.fieldGeneratorSC, 0, 3);
+        TileEntityFieldGeneratorSC f = (TileEntityFieldGeneratorSC) w.func_147438_o(20, 64, 30);
+        f.setOwner("Stranger");
+        int fed = t.doneFertilised;
+        for (int i = 0; i < 5; i++) {
+            f.setEnergyStoredClient(f.getMaxEnergyStored());
+            run(t, 1, TileEntityTreeFarmSC.CYCLE);
+        }
+        assertEquals(fed, t.doneFertilised);
+        w.func_147468_f(20, 64, 30);
 
         // the screen: the power switch, and the zone frame for the player who asks
         host.command("use 20 64 20");
