@@ -5,6 +5,7 @@
 package com.sc;
 
 import com.sc.block.IOreGlowSC;
+import com.sc.client.BookKeySC;
 import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
@@ -16,11 +17,20 @@ import com.sc.settle.client.RenderTunerSC;
 import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.npc.EntityWardenSC;
+import com.sc.finale.FinaleNetSC;
+import com.sc.mob.EntityEclipseSC;
+import com.sc.mob.EntityHollowShellSC;
+import com.sc.mob.EntityTrooperSC;
+import com.sc.mob.client.BossClientSC;
+import com.sc.mob.client.RenderTrooperSC;
+import com.sc.nei.MachineHandlersSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
+import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.Loader;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.MinecraftForge;
@@ -28,16 +38,22 @@ import net.minecraftforge.common.MinecraftForge;
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame; the factories' highlight in the world. */
+    /**
+     * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
+     * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
+     * renderers and the bosses' effects; the recipe viewer's handlers.
+     */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
         RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
         SawKeySC.register();
+        BookKeySC.register();
         // the farms' zone frame
         ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityAutofarmSC.class, frame);
+        ClientRegistry.bindTileEntitySpecialRenderer(TileEntityTreeFarmSC.class, frame);
         MinecraftForge.EVENT_BUS.register(new FactoryHighlightSC());
         // the settlements' residents, and their drones and moths with the gatherers' renderer
         RenderTunerSC tuner = new RenderTunerSC();
@@ -52,5 +68,18 @@ public class ClientProxySC extends CommonProxySC {
     @Override
     public void settleMessage(int kind, NBTTagCompound data) {
         TradeClientSC.onMessage(kind, data);
+        // the mobs' renderers; the bosses' renderers and effects
+        RenderingRegistry.registerEntityRenderingHandler(EntityTrooperSC.class, new RenderTrooperSC());
+        RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
+        BossClientSC.register();
+        // the recipe viewer's handlers, when it is there
+        if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
+    }
+
+    /** A boss effect goes to BossClientSC. */
+    @Override
+    public void finaleMessage(int kind, NBTTagCompound data) {
+        if (kind == FinaleNetSC.BOSS_FX) BossClientSC.onFx(data);
     }
 }

@@ -29,6 +29,8 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.client.settings.KeyBinding;
@@ -56,6 +58,9 @@ import org.lwjgl.input.Mouse;
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
  * key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;,
  * save-all, stop; any other line runs as
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
+ * tp x y z [dim], sneak [off],
+ * key &lt;name&gt;, wheel &lt;delta&gt;, op, deop, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -72,16 +77,19 @@ public final class ExampleHost {
 		player = server.func_71203_ab().func_148545_a(new GameProfile(PLAYER_ID, "Player"));
 		player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
 		server.func_71203_ab().func_72377_c(player);
+		server.func_71203_ab().setOp(player.func_146103_bH(), true);
 		Minecraft mc = Minecraft.func_71410_x();
 		mc.field_71441_e = player.field_70170_p;
 		mc.field_71439_g = player;
+		// a screen that an earlier server of this process left open closes
+		mc.func_147108_a(null);
 		Loader.instance().fire(new FMLServerStartingEvent(server));
 	}
 
 	/**
 	 * Loads com.sc.SCMod once a process and takes it through its start; without it the server runs
 	 * alone. The outside mods' replacements named in the system property sc.outside (a comma list:
-	 * "ae2", "ic2") are loaded first.
+	 * "ae2", "ic2", "waila", "nei") are loaded first.
 	 */
 	private static void loadMod() {
 		if (modLoaded) return;
@@ -93,7 +101,8 @@ public final class ExampleHost {
 			return;
 		}
 		for (String name : System.getProperty("sc.outside", "").split(",")) {
-			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2" : null;
+			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2"
+				: name.equals("waila") ? "mcp.mobius.waila.Waila" : name.equals("nei") ? "codechicken.nei.NotEnoughItems" : null;
 			if (outside == null) continue;
 			try {
 				Loader.instance().loadMod(Class.forName(outside));
@@ -294,7 +303,20 @@ public final class ExampleHost {
 					return true;
 				}
 				made.func_70012_b(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0.0F, 0.0F);
+				if (made instanceof EntityLiving) ((EntityLiving) made).func_110161_a(null);
 				System.out.println((world.func_72838_d(made) ? "Summoned " + made.func_145782_y() + ": " : "Could not summon ") + w[1]);
+				return true;
+			case "attack":
+			case "interact":
+				Entity target = world.func_73045_a(Integer.parseInt(w[1]));
+				if (target == null) {
+					System.out.println("No entity " + w[1]);
+					return true;
+				}
+				if (w[0].equals("attack")) player.func_71059_n(target);
+				else player.func_70998_m(target);
+				System.out.println((w[0].equals("attack") ? "Attacked " : "Interacted with ") + w[1]
+					+ (target instanceof EntityLivingBase ? " (health " + ((EntityLivingBase) target).func_110143_aJ() + ")" : ""));
 				return true;
 			case "entities":
 				for (Object o : world.field_72996_f) {
@@ -302,11 +324,17 @@ public final class ExampleHost {
 					String kind = e instanceof EntityItem ? "item " + stack(((EntityItem) e).func_92059_d())
 						: EntityList.func_75621_b(e) != null ? EntityList.func_75621_b(e) : e.getClass().getSimpleName();
 					System.out.println(e.func_145782_y() + ": " + kind + " at " + String.format(java.util.Locale.ROOT, "%.1f %.1f %.1f",
-						e.field_70165_t, e.field_70163_u, e.field_70161_v));
+						e.field_70165_t, e.field_70163_u, e.field_70161_v)
+						+ (e instanceof EntityLivingBase ? " health " + ((EntityLivingBase) e).func_110143_aJ() : ""));
 				}
 				return true;
 			case "gui":
 				gui(w);
+				return true;
+			case "op":
+			case "deop":
+				server.func_71203_ab().setOp(player.func_146103_bH(), w[0].equals("op"));
+				System.out.println(w[0].equals("op") ? "Made the player an operator" : "The player is no operator");
 				return true;
 			case "save-all":
 				server.saveAll();

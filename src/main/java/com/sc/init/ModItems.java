@@ -89,13 +89,17 @@ public final class ModItems {
     public static ItemArmorChipSC armorChip;
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
-    /** The singular clot, the coordinator and the bridge link module: the trade refuses to hand them
-     *  out and the warden's loot adds the clot when they exist; this part of the mod holds none, so
-     *  they stay null, which every caller allows for. */
-    public static Item singularClot, coordinator, bridgeLinkModule;
+    /** The coordinator and the bridge link module: the trade refuses to hand them out when they
+     *  exist; this part of the mod holds neither, so they stay null, which the trade allows for. */
+    public static Item coordinator, bridgeLinkModule;
+    /** The clot of singular matter the arena's warden leaves. */
+    public static Item singularClot;
 
     // ---- the hevea tree ----
     public static Item latex, heveaTap;
+
+    // ---- the handbook and the achievements' first steps ----
+    public static Item manual, dosimeter;
 
     private ModItems() {}
 
@@ -140,7 +144,7 @@ public final class ModItems {
         MobItemsSC.init();
     }
 
-    /** Registers the armour, the lead suit, the saws, blades, drills and guns, the EMP gun, its modules, the chips and the crumb. */
+    /** Registers the armour, the lead suit, the saws, blades, drills and guns, the EMP gun, its modules, the chips, the crumb and the clot. */
     public static void initGear() {
         for (ArmorSuit suit : ArmorSuit.values()) {
             ItemArmorSC[] set = new ItemArmorSC[4];
@@ -156,6 +160,7 @@ public final class ModItems {
         empModule = item(new ItemEmpModuleSC());
         armorChip = item(new ItemArmorChipSC());
         singularCrumb = simple("singularCrumb");
+        singularClot = simple("singularClot");
     }
 
     /** Registers the latex and the tapping tool. */
@@ -167,6 +172,12 @@ public final class ModItems {
     /** The component of this name, or null when there is none. */
     public static Item component(String name) {
         return COMPONENTS.get(name);
+    }
+
+    /** Registers the handbook and the dosimeter. */
+    public static void initHandbook() {
+        manual = simple("manual");
+        dosimeter = simple("dosimeter");
     }
 
     /** Registers the fluid filter. */
