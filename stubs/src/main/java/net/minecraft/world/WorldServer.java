@@ -52,6 +52,11 @@ public class WorldServer extends World {
 		return dir;
 	}
 
+	/** Forge: the folder holding the dimension's chunks (its region/ folder on a real server). */
+	public File getChunkSaveLocation() {
+		return dir;
+	}
+
 	/** tick: queued chunks unload, the clock runs, scheduled updates and random ticks. */
 	public void func_72835_b() {
 		field_73059_b.func_73156_b();

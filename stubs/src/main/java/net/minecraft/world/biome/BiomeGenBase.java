@@ -15,6 +15,9 @@ public abstract class BiomeGenBase {
 	public static final BiomeGenBase field_76770_e = new Plain(3, "Extreme Hills", 1.0F, 0.5F);
 	/** forestHills */
 	public static final BiomeGenBase field_76785_t = new Plain(18, "ForestHills", 0.45F, 0.3F);
+	static {
+		field_76785_t.field_76760_I.field_76832_z = 10;
+	}
 
 	/** biomeID */
 	public final int field_76756_M;
@@ -30,6 +33,10 @@ public abstract class BiomeGenBase {
 	public float field_76748_D;
 	/** heightVariation */
 	public float field_76749_E;
+	/** theBiomeDecorator: how the biome decorates a chunk (its trees a chunk) */
+	public BiomeDecorator field_76760_I = new BiomeDecorator();
+	/** enableSnow */
+	private boolean field_76766_S;
 
 	public BiomeGenBase(int id) {
 		field_76756_M = id;
@@ -40,6 +47,11 @@ public abstract class BiomeGenBase {
 	public BiomeGenBase func_76735_a(String name) {
 		field_76791_y = name;
 		return this;
+	}
+
+	/** isSnowyBiome: snow falls here */
+	public boolean func_150559_j() {
+		return field_76766_S;
 	}
 
 	/** getBiomeGenArray */
