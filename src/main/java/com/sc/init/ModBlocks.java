@@ -5,27 +5,43 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockAutofarmSC;
 import com.sc.block.BlockBridgeVortexSC;
 import com.sc.block.BlockConduitSC;
+import com.sc.block.BlockDisposalSC;
 import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockFieldGeneratorSC;
 import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockGravStabiliserSC;
+import com.sc.block.BlockHeveaLeavesSC;
+import com.sc.block.BlockHeveaLogSC;
+import com.sc.block.BlockHeveaSaplingSC;
+import com.sc.block.BlockHeveaTapSC;
+import com.sc.block.BlockLatexCupSC;
 import com.sc.block.BlockLightSC;
+import com.sc.block.BlockLivestockSC;
 import com.sc.block.BlockMachineSC;
 import com.sc.block.BlockOreSC;
 import com.sc.block.BlockQuarrySC;
 import com.sc.block.BlockTankSC;
+import com.sc.block.BlockWaterIntakeSC;
+import com.sc.block.ItemBlockAutofarmSC;
+import com.sc.block.ItemBlockDisposalSC;
 import com.sc.block.ItemBlockFactorySC;
+import com.sc.block.ItemBlockHeveaSC;
+import com.sc.block.ItemBlockLivestockSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
+import com.sc.block.ItemBlockWaterIntakeSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
+import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityBridgeVortexSC;
 import com.sc.tileentity.TileEntityConduitBundleSC;
+import com.sc.tileentity.TileEntityDisposalSC;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityFactoryAdvSC;
 import com.sc.tileentity.TileEntityFactoryChemAdvSC;
@@ -39,9 +55,11 @@ import com.sc.tileentity.TileEntityFactorySocketSC;
 import com.sc.tileentity.TileEntityFieldGeneratorSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityGravStabiliserSC;
+import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.tileentity.TileEntityTankSC;
+import com.sc.tileentity.TileEntityWaterIntakeSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -81,6 +99,13 @@ public final class ModBlocks {
     public static BlockFactorySC factory, factoryAdv, factoryElec, factoryElecAdv, factoryChem, factoryChemAdv;
     /** The disposal tank, a valid cell inside the improved factories. */
     public static Block disposalTank;
+
+    // ---- the hevea tree and the farms ----
+    public static Block heveaLog, heveaLeaves, heveaSapling, heveaTap, latexCup;
+    public static Block livestock, autofarm;
+    // ---- fluid blocks ----
+    /** The water intake, which draws water from the sources beside it. */
+    public static Block waterIntake;
 
     private ModBlocks() {}
 
@@ -168,5 +193,26 @@ public final class ModBlocks {
         BlockFactorySC b = new BlockFactorySC(kind);
         GameRegistry.registerBlock(b, ItemBlockFactorySC.class, b.key);
         return b;
+    }
+
+    /** Registers the hevea tree's blocks (the tap under its own name, heveaCut), and the farms with their tile entities. */
+    public static void initFarms() {
+        heveaLog = GameRegistry.registerBlock(new BlockHeveaLogSC(), ItemBlockHeveaSC.class, "heveaLog");
+        heveaLeaves = GameRegistry.registerBlock(new BlockHeveaLeavesSC(), ItemBlockHeveaSC.class, "heveaLeaves");
+        heveaSapling = GameRegistry.registerBlock(new BlockHeveaSaplingSC(), ItemBlockHeveaSC.class, "heveaSapling");
+        heveaTap = GameRegistry.registerBlock(new BlockHeveaTapSC(), ItemBlockHeveaSC.class, "heveaCut");
+        latexCup = GameRegistry.registerBlock(new BlockLatexCupSC(), "latexCup");
+        livestock = GameRegistry.registerBlock(new BlockLivestockSC(), ItemBlockLivestockSC.class, "livestock");
+        autofarm = GameRegistry.registerBlock(new BlockAutofarmSC(), ItemBlockAutofarmSC.class, "autofarm");
+        GameRegistry.registerTileEntity(TileEntityLivestockSC.class, "SiliconAge.livestock");
+        GameRegistry.registerTileEntity(TileEntityAutofarmSC.class, "SiliconAge.autofarm");
+    }
+
+    /** Registers the disposal tank and the water intake with their tile entities. */
+    public static void initFluids() {
+        disposalTank = GameRegistry.registerBlock(new BlockDisposalSC(), ItemBlockDisposalSC.class, "disposalTank");
+        waterIntake = GameRegistry.registerBlock(new BlockWaterIntakeSC(), ItemBlockWaterIntakeSC.class, "waterIntake");
+        GameRegistry.registerTileEntity(TileEntityDisposalSC.class, "SiliconAge.disposalTank");
+        GameRegistry.registerTileEntity(TileEntityWaterIntakeSC.class, "SiliconAge.waterIntake");
     }
 }
