@@ -55,7 +55,7 @@ public class MinecraftServer implements ICommandSender {
 	}
 
 	/**
-	 * Host side: loads (or makes, flat, with the seed) the world in saves/&lt;folder&gt;, one
+	 * Host side: loads (or makes, with the seed and levelType()) the world in saves/&lt;folder&gt;, one
 	 * WorldServer per registered dimension; handlers hear WorldEvent.Load of each.
 	 */
 	public void loadAllWorlds(String folder, long seed) {
@@ -65,7 +65,7 @@ public class MinecraftServer implements ICommandSender {
 		try {
 			NBTTagCompound t = CompressedStreamTools.func_74797_a(new File(base, "level.dat"));
 			info = t != null ? new WorldInfo(t)
-				: new WorldInfo(new WorldSettings(seed, WorldSettings.GameType.SURVIVAL, true, false, WorldType.field_77138_c), folder);
+				: new WorldInfo(new WorldSettings(seed, WorldSettings.GameType.SURVIVAL, true, false, levelType()), folder);
 		} catch (IOException e) {
 			throw new RuntimeException("can't read " + base, e);
 		}
@@ -84,6 +84,14 @@ public class MinecraftServer implements ICommandSender {
 			ForgeChunkManager.loadForcedChunks(w);
 		}
 		running = true;
+	}
+
+	/**
+	 * The level type of a new world, as a server's level-type setting: flat, or "default" (its
+	 * biomes vary) when the system property sc.levelType says so; the ground is flat either way.
+	 */
+	private static WorldType levelType() {
+		return "default".equals(System.getProperty("sc.levelType")) ? WorldType.field_77137_b : WorldType.field_77138_c;
 	}
 
 	/** worldServerForDimension: the dimension's world, the overworld for an unknown one. */

@@ -1,6 +1,8 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.gen;
 
+import java.util.Random;
+
 import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
 import net.minecraft.world.World;
@@ -9,10 +11,12 @@ import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.terraingen.ChunkProviderEvent;
+import net.minecraftforge.event.terraingen.DecorateBiomeEvent;
+import net.minecraftforge.event.terraingen.PopulateChunkEvent;
 
 /**
  * The flat generator: bedrock at y 0, stone 1 to 59, dirt 60 to 62, grass at 63, no features.
- * Handlers may reshape a new chunk's block arrays (ReplaceBiomeBlocks).
+ * Handlers may reshape a new chunk's block arrays (ReplaceBiomeBlocks) and hear of its population passes.
  */
 public class ChunkProviderFlat implements IChunkProvider {
 	private final World world;
@@ -50,8 +54,20 @@ public class ChunkProviderFlat implements IChunkProvider {
 		return func_73154_d(x, z);
 	}
 
-	/** populate: the flat world has no features of its own. */
+	/**
+	 * populate: the flat world has no features of its own, but the population and decoration
+	 * passes are announced on the terrain bus as a generator does, so handlers may refuse them.
+	 */
 	public void func_73153_a(IChunkProvider provider, int cx, int cz) {
+		Random rand = new Random(world.func_72905_C() ^ (cx * 341873128712L + cz * 132897987541L));
+		for (PopulateChunkEvent.Populate.EventType t : new PopulateChunkEvent.Populate.EventType[] {PopulateChunkEvent.Populate.EventType.LAKE,
+				PopulateChunkEvent.Populate.EventType.LAVA, PopulateChunkEvent.Populate.EventType.DUNGEON})
+			MinecraftForge.TERRAIN_GEN_BUS.post(new PopulateChunkEvent.Populate(provider, world, rand, cx, cz, false, t));
+		for (DecorateBiomeEvent.Decorate.EventType t : DecorateBiomeEvent.Decorate.EventType.values())
+			MinecraftForge.TERRAIN_GEN_BUS.post(new DecorateBiomeEvent.Decorate(world, rand, cx << 4, cz << 4, t));
+		for (PopulateChunkEvent.Populate.EventType t : new PopulateChunkEvent.Populate.EventType[] {PopulateChunkEvent.Populate.EventType.ANIMALS,
+				PopulateChunkEvent.Populate.EventType.ICE})
+			MinecraftForge.TERRAIN_GEN_BUS.post(new PopulateChunkEvent.Populate(provider, world, rand, cx, cz, false, t));
 	}
 
 	public boolean func_73156_b() {
