@@ -73,10 +73,60 @@ public class ComponentEmbFrameSC extends ComponentEmbassySC {
 
     /** Places a machine of the second showcase block facing the frame step (toDa, toDq). */
     protected void machine2(World w, StructureBoundingBox box, int da, int dy, int dq, int meta, int toDa, int toDq) {
-        if (!at(w, box, da, dy, dq, SettlementBlocksSC.showcase2, meta)) return;
+        machine(w, box, da, dy, dq, SettlementBlocksSC.showcase2, meta, toDa, toDq);
+    }
+
+    /** Places a showcase block (either kind) facing the frame step (toDa, toDq). */
+    protected void machine(World w, StructureBoundingBox box, int da, int dy, int dq, Block b, int meta, int toDa, int toDq) {
+        if (!at(w, box, da, dy, dq, b, meta)) return;
         int dir = dirOf(toDa, toDq);
         TileEntity te = w.func_147438_o(fx(da, dq), floorY + dy, fz(da, dq));
         if (dir >= 0 && te instanceof TileEntityShowcaseSC) ((TileEntityShowcaseSC) te).setFacing(SIDE_OF_DIR[dir]);
+    }
+
+    /** The piece's lot as a frame rect {a0, q0, a1, q1}. */
+    protected int[] lotRect() {
+        int[] c0 = frame(field_74887_e.field_78897_a, field_74887_e.field_78896_c);
+        int[] c1 = frame(field_74887_e.field_78893_d, field_74887_e.field_78892_f);
+        return EmbassyAirfieldSC.rect(c0[0], c0[1], c1[0], c1[1]);
+    }
+
+    /**
+     * A house of the city on its lot: a floor, walls of the given block with windows, a door in
+     * the middle of the side toward the avenue, a roof, and inside an aisle from the door and one
+     * along the middle row; every other inner cell is handed to inside. The lot rect is r.
+     */
+    protected void house(World w, StructureBoundingBox box, int[] r, Block wall, int wallMeta, int height) {
+        int[] c = clip(r, box);
+        if (c == null) return;
+        int front = Math.abs(r[1]) < Math.abs(r[3]) ? r[1] : r[3], step = front == r[1] ? 1 : -1;
+        int midA = (r[0] + r[2]) / 2, midQ = (r[1] + r[3]) / 2;
+        for (int a = c[0]; a <= c[2]; a++)
+            for (int q = c[1]; q <= c[3]; q++) {
+                boolean rim = a == r[0] || a == r[2] || q == r[1] || q == r[3];
+                at(w, box, a, 0, q, SettlementBlocksSC.decor, 0);
+                at(w, box, a, height, q, SettlementBlocksSC.decor, rim ? 6 : 0);
+                boolean door = a == midA && q == front;
+                boolean aisle = q == midQ || a == midA && (q - front) * step <= (midQ - front) * step;
+                for (int dy = 1; dy < height; dy++) {
+                    if (rim && !(door && dy <= 2)) {
+                        boolean window = dy == 2 && (a - r[0]) % 3 == 1 && (q == r[1] || q == r[3])
+                                || dy == 2 && (q - r[1]) % 3 == 1 && (a == r[0] || a == r[2]);
+                        at(w, box, a, dy, q, window ? SettlementBlocksSC.glass : wall, window ? 0 : wallMeta);
+                    } else air(w, box, a, dy, q);
+                }
+                if (!rim && !aisle) inside(w, box, a, q, r);
+            }
+        // a lamp over the door
+        at(w, box, midA, 3, front, SettlementBlocksSC.decor, 10);
+    }
+
+    /** What stands on an inner cell of the house (not its aisles): nothing by default. */
+    protected void inside(World w, StructureBoundingBox box, int a, int q, int[] r) {}
+
+    /** The frame step from (a, q) toward the house's middle row. */
+    protected int[] toMiddle(int q, int[] r) {
+        return new int[] {0, Integer.signum((r[1] + r[3]) / 2 - q)};
     }
 
     /** The part of a frame rect {a0, q0, a1, q1} inside the box, as a frame rect, or null. */

@@ -16,6 +16,7 @@ import cpw.mods.fml.common.registry.GameRegistry;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.world.Explosion;
 import net.minecraft.world.World;
 
@@ -63,6 +64,17 @@ public final class EmbassyBlocksSC {
 
         @Override
         public boolean func_149659_a(Explosion explosion) {
+            return false;
+        }
+
+        /** The heart hangs in the hoop's middle: travellers pass through it. */
+        @Override
+        public AxisAlignedBB func_149668_a(World w, int x, int y, int z) {
+            return w.func_72805_g(x, y, z) == HEART ? null : super.func_149668_a(w, x, y, z);
+        }
+
+        @Override
+        public boolean func_149662_c() {
             return false;
         }
     }
