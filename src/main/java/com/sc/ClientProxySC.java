@@ -16,6 +16,12 @@ import com.sc.settle.client.RenderTunerSC;
 import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.npc.EntityWardenSC;
+import com.sc.finale.FinaleNetSC;
+import com.sc.mob.EntityEclipseSC;
+import com.sc.mob.EntityHollowShellSC;
+import com.sc.mob.EntityTrooperSC;
+import com.sc.mob.client.BossClientSC;
+import com.sc.mob.client.RenderTrooperSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
@@ -29,7 +35,11 @@ import net.minecraftforge.common.MinecraftForge;
 /** The proxy of a client (and of single player). */
 public class ClientProxySC extends CommonProxySC {
 
-    /** The glowing ores' render type and its renderer; the client's key bindings and their handlers; the farms' zone frame; the factories' highlight in the world. */
+    /**
+     * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
+     * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
+     * renderers and the bosses' effects.
+     */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
@@ -48,11 +58,22 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityCaravanMasterSC.class, tuner);
         RenderingRegistry.registerEntityRenderingHandler(EntityCaravanGuardSC.class, tuner);
         AmbientLifeClientSC.register();
+        // the mobs' renderers; the bosses' renderers and effects
+        RenderingRegistry.registerEntityRenderingHandler(EntityTrooperSC.class, new RenderTrooperSC());
+        RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
+        BossClientSC.register();
     }
 
     /** The trade, flight and air screens' messages from the server. */
     @Override
     public void settleMessage(int kind, NBTTagCompound data) {
         TradeClientSC.onMessage(kind, data);
+    }
+
+    /** A boss effect goes to BossClientSC. */
+    @Override
+    public void finaleMessage(int kind, NBTTagCompound data) {
+        if (kind == FinaleNetSC.BOSS_FX) BossClientSC.onFx(data);
     }
 }
