@@ -16,6 +16,7 @@ import com.sc.settle.client.RenderTunerSC;
 import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.npc.EntityWardenSC;
+import com.sc.embassy.client.EmbassyBeamClientSC;
 import com.sc.finale.FinaleNetSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
@@ -63,6 +64,8 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
         RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
         BossClientSC.register();
+        // the embassies' beams and night lights
+        EmbassyBeamClientSC.register();
     }
 
     /** The trade, flight and air screens' messages from the server. */

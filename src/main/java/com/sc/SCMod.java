@@ -15,6 +15,16 @@ import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateWildBlocksSC;
+import com.sc.embassy.CommandEmbassySC;
+import com.sc.embassy.EmbassyAirServiceSC;
+import com.sc.embassy.EmbassyAirfieldSC;
+import com.sc.embassy.EmbassyBeamSC;
+import com.sc.embassy.EmbassyBlocksSC;
+import com.sc.embassy.EmbassyItemsSC;
+import com.sc.embassy.EmbassyWorldGenSC;
+import com.sc.embassy.FlightTargetsSC;
+import com.sc.embassy.MapGenEmbassySC;
+import com.sc.embassy.api.EmbassyAirApiSC;
 import com.sc.energy.Ic2LoadQueueSC;
 import com.sc.finale.FinaleItemsSC;
 import com.sc.finale.FinaleNetSC;
@@ -148,6 +158,10 @@ public class SCMod {
         // the arena's blocks and the boss effects' messages
         ArenaBlocksSC.init();
         FinaleNetSC.register(channel);
+        // the embassy: the airfield's blocks and the Great Ring, the finder, the beams' message
+        EmbassyBlocksSC.init();
+        EmbassyItemsSC.init();
+        EmbassyBeamSC.register(channel);
     }
 
     @Mod.EventHandler
@@ -200,6 +214,12 @@ public class SCMod {
         }
         MinecraftForge.EVENT_BUS.register(EconomyEventsSC.INSTANCE);
         FMLCommonHandler.instance().bus().register(ContractEventsSC.INSTANCE);
+        // the embassies: their structures, the Overworld's generator and terrain passes, the beams
+        MapGenEmbassySC.registerStructures();
+        GameRegistry.registerWorldGenerator(EmbassyWorldGenSC.INSTANCE, EmbassyWorldGenSC.WEIGHT);
+        MinecraftForge.EVENT_BUS.register(EmbassyWorldGenSC.INSTANCE);
+        MinecraftForge.TERRAIN_GEN_BUS.register(EmbassyWorldGenSC.DECOR);
+        FMLCommonHandler.instance().bus().register(EmbassyBeamSC.INSTANCE);
         proxy.init();
     }
 
@@ -211,6 +231,7 @@ public class SCMod {
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent e) {
         e.registerServerCommand(new CommandSquadSC());
+        e.registerServerCommand(new CommandEmbassySC());
     }
 
     @Mod.EventHandler
@@ -225,5 +246,11 @@ public class SCMod {
         TradeServerSC.clearAll();
         ArenaWorldSC.clearAll();
         BreachFightSC.clearAll();
+        EmbassyAirfieldSC.clearAll();
+        EmbassyAirApiSC.clearAll();
+        EmbassyAirServiceSC.clearAll();
+        FlightTargetsSC.clearAll();
+        EmbassyWorldGenSC.clearAll();
+        EmbassyBeamSC.clearAll();
     }
 }

@@ -1,14 +1,16 @@
 /*
  * The heart of an embassy: the square behind the core and the plaza before it, paved, with the
- * core on a steel cap of 7 by 7 blocks lit at its corners, the clone capsule and the Ambassador's
+ * core (claimed for the embassy's record) on a steel cap of 7 by 7 blocks lit at its corners, the clone capsule and the Ambassador's
  * hall desk beside it, armour stations at the square's four corners and lit pads round the core.
  */
 package com.sc.embassy;
 
 import com.sc.settle.SettlementBlocksSC;
 import com.sc.settle.gen.SettlementLayoutSC;
+import com.sc.tileentity.TileEntitySettlementCoreSC;
 
 import net.minecraft.init.Blocks;
+import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.StructureBoundingBox;
 
@@ -39,7 +41,11 @@ public class ComponentEmbHeartSC extends ComponentEmbFrameSC {
                     at(w, box, a, 2, q, SettlementBlocksSC.decor, 10);
                 } else if (pad) at(w, box, a, 0, q, SettlementBlocksSC.decor, 2);
             }
-        at(w, box, 0, 1, 0, SettlementBlocksSC.core, 0);
+        if (at(w, box, 0, 1, 0, SettlementBlocksSC.core, 0)) {
+            TileEntity te = w.func_147438_o(coreX, floorY + 1, coreZ);
+            if (te instanceof TileEntitySettlementCoreSC && ((TileEntitySettlementCoreSC) te).settlementId() != settlementId)
+                ((TileEntitySettlementCoreSC) te).setup(settlementId, radius, floorY);
+        }
         machine(w, box, EmbassyLayoutSC.AT_CLONE[0], 1, EmbassyLayoutSC.AT_CLONE[1] + 1, SettlementBlocksSC.showcase, 14, 0, -1);
         machine(w, box, EmbassyLayoutSC.AT_HALL[0], 1, EmbassyLayoutSC.AT_HALL[1] - 1, SettlementBlocksSC.showcase, 11, 0, 1);
         int[] sq = EmbassyQuartersSC.SQUARE;

@@ -56,7 +56,7 @@ public final class EmbassyItemsSC {
         public ItemStack func_77659_a(ItemStack stack, World w, EntityPlayer p) {
             if (w.field_72995_K) return stack;
             if (w.field_73011_w.field_76574_g != 0 || !EmbassySiteSC.worldFits(w) || !SettlementSC.embassiesGenerate()) {
-                PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.finder.offworld");
+                PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.finder.embassy.offworld");
                 return stack;
             }
             long now = w.func_82737_E();

@@ -103,11 +103,12 @@ public final class EmbassyQuartersSC {
                     at = frameAt(p, office[0] + 2 + 2 * (n % 3), office[1] + 3);
                     break;
                 case QUARTERMASTER:
-                    at = frameAt(p, depot[0] + 2 + 2 * (n % 4), (depot[1] + depot[3]) / 2);
+                    at = aisle(p, depot, n);
                     break;
                 case GAS_TECH:
                 case POWER_ENGINEER:
-                    at = frameAt(p, energy[0] + 2 + 2 * (n % 4) + (k == NpcKindSC.GAS_TECH ? 0 : 1), (energy[1] + energy[3]) / 2);
+                    // the Gas Engineers first along the aisle, then the Power Engineers
+                    at = aisle(p, energy, k == NpcKindSC.GAS_TECH ? n : rank[NpcKindSC.GAS_TECH.ordinal()] + n);
                     break;
                 case SENTRY: {
                     // two at each gate, the rest on the first towers
@@ -177,7 +178,13 @@ public final class EmbassyQuartersSC {
         return frameAt(p, house[0] + 3 + 2 * k, (house[1] + house[3]) / 2);
     }
 
-    /** The cells of the four quadrants inside the wall, clear of the heart and the avenue, nearest first. */
+    /** The n-th spot along a house's middle row (its aisle), in from its end. */
+    private static int[] aisle(EmbassyLayoutSC.Plan p, int[] c, int n) {
+        int span = c[2] - c[0] - 1;
+        return frameAt(p, c[0] + 1 + n % span, (c[1] + c[3]) / 2 + (n / span) * (c[1] > 0 ? -1 : 1));
+    }
+
+        /** The cells of the four quadrants inside the wall, clear of the heart and the avenue, nearest first. */
     static List<int[]> cells(int r) {
         int inner = r - INNER_IN;
         List<int[]> out = new ArrayList<int[]>();
