@@ -59,7 +59,7 @@ import org.lwjgl.input.Mouse;
  * save-all, stop; any other line runs as
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off],
- * key &lt;name&gt;, wheel &lt;delta&gt;, save-all, stop; any other line runs as
+ * key &lt;name&gt;, wheel &lt;delta&gt;, op, deop, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
@@ -76,6 +76,7 @@ public final class ExampleHost {
 		player = server.func_71203_ab().func_148545_a(new GameProfile(PLAYER_ID, "Player"));
 		player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
 		server.func_71203_ab().func_72377_c(player);
+		server.func_71203_ab().setOp(player.func_146103_bH(), true);
 		Minecraft mc = Minecraft.func_71410_x();
 		mc.field_71441_e = player.field_70170_p;
 		mc.field_71439_g = player;
@@ -320,6 +321,11 @@ public final class ExampleHost {
 				return true;
 			case "gui":
 				gui(w);
+				return true;
+			case "op":
+			case "deop":
+				server.func_71203_ab().setOp(player.func_146103_bH(), w[0].equals("op"));
+				System.out.println(w[0].equals("op") ? "Made the player an operator" : "The player is no operator");
 				return true;
 			case "save-all":
 				server.saveAll();

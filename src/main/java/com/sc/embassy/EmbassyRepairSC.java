@@ -46,7 +46,7 @@ public final class EmbassyRepairSC {
 
     /**
      * Builds the embassy's pieces again, then settles its funnels. With now, windows whose chunks
-     * are not loaded are loaded; without, they are left. Returns the windows repaired.
+     * are not loaded are loaded; without, they are left. Returns the ground's windows repaired.
      */
     public static int repair(World w, SettlementRegistrySC.Settlement s, boolean now) {
         StructureStart st = startOf(w, s);
@@ -55,9 +55,9 @@ public final class EmbassyRepairSC {
         Random rand = new Random(s.seed);
         try {
             repairing = true;
-            n += pass(w, st, windows(s), now, rand);
+            n = pass(w, st, windows(s), now, rand);
             settling = true;
-            n += pass(w, st, funnelWindows(s), now, rand);
+            pass(w, st, funnelWindows(s), now, rand);
         } finally {
             repairing = false;
             settling = false;

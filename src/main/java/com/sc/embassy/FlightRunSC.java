@@ -35,6 +35,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.FakePlayer;
 
@@ -260,8 +261,9 @@ public final class FlightRunSC {
     /** The Great Ring of the embassy, when its chunk is loaded. */
     static TileEntityEmbassyRingSC ring(Ctx c) {
         int[] at = c.s.point(EmbassyLayoutSC.P_RING);
-        if (at == null || !c.p.field_70170_p.func_72899_e(at[0], at[1], at[2])) return null;
-        TileEntity te = c.p.field_70170_p.func_147438_o(at[0], at[1], at[2]);
+        World w = c.tuner.field_70170_p;
+        if (at == null || !w.func_72899_e(at[0], at[1], at[2])) return null;
+        TileEntity te = w.func_147438_o(at[0], at[1], at[2]);
         return te instanceof TileEntityEmbassyRingSC ? (TileEntityEmbassyRingSC) te : null;
     }
 

@@ -115,9 +115,9 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		System.out.println("[chat] " + message.func_150260_c());
 	}
 
-	/** canCommandSenderUseCommand: the host's player is an operator. */
+	/** canCommandSenderUseCommand: an operator may use every command, anyone else only level 0 ones. */
 	public boolean func_70003_b(int level, String command) {
-		return true;
+		return level <= 0 || field_71133_b.func_71203_ab().func_152596_g(func_146103_bH());
 	}
 
 	/**

@@ -44,6 +44,20 @@ public class ServerConfigurationManager {
 		field_72404_b.remove(p);
 	}
 
+	/** The operators, by profile id. */
+	private final java.util.Set<java.util.UUID> ops = new java.util.HashSet<java.util.UUID>();
+
+	/** canSendCommands: the profile is an operator. */
+	public boolean func_152596_g(GameProfile profile) {
+		return profile != null && ops.contains(profile.getId());
+	}
+
+	/** Host side: makes the profile an operator, or no longer one (the op and deop commands). */
+	public void setOp(GameProfile profile, boolean op) {
+		if (op) ops.add(profile.getId());
+		else ops.remove(profile.getId());
+	}
+
 	/** getPlayerByUsername */
 	public EntityPlayerMP func_152612_a(String name) {
 		for (Object o : field_72404_b) if (((EntityPlayerMP) o).func_70005_c_().equalsIgnoreCase(name)) return (EntityPlayerMP) o;
