@@ -2,8 +2,8 @@
  * The server side of the embassies' beams and night lights. Every few seconds each player in the
  * Overworld is sent the beams of the embassies within reach (a beam rises from each embassy's
  * Great Ring) and their airfields' beacons (the lights that flash at night), whenever that list
- * differs from the one the player last got. A newly made embassy makes everyone's list be sent
- * again at once. The list travels as an NBT payload {list:[{x,y,z}], lights:[{x,y,z}]} on the
+ * differs from the one the player last got (a player changing worlds, whose client drops its
+ * list, gets it anew). A newly made embassy makes everyone's list be sent again at once. The list travels as an NBT payload {list:[{x,y,z}], lights:[{x,y,z}]} on the
  * mod's channel to EmbassyBeamClientSC.onBeams.
  */
 package com.sc.embassy;
@@ -13,6 +13,7 @@ import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.IMessage;
@@ -81,6 +82,17 @@ public final class EmbassyBeamSC {
             SENT.put(p.func_110124_au(), beams);
             channel.sendTo(new Msg(beams), p);
         }
+    }
+
+    /** A player who leaves the Overworld, or the server, has no beams left: theirs go out anew. */
+    @SubscribeEvent
+    public void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent e) {
+        SENT.remove(e.player.func_110124_au());
+    }
+
+    @SubscribeEvent
+    public void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent e) {
+        SENT.remove(e.player.func_110124_au());
     }
 
     /** The beams and lights of the embassies within reach of (x, z). */

@@ -1,0 +1,278 @@
+/*
+ * The embassy's jobs in the example host, on one default-type world whose guaranteed embassy is
+ * generated with its airfield (the airfield setting ALWAYS): the city and the airfield standing on
+ * the levelled ground and recorded as a settlement, the decorations kept off it, the funnels
+ * cleared; /scembassy; the service column; the Dispatcher's flights and airfield tab through the
+ * trade screen's messages; the add-on API; the beams reaching the client.
+ */
+package com.sc.embassy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.dim.SubstrateConfigSC;
+import com.sc.dim.SubstrateSC;
+import com.sc.embassy.api.AirfieldInfoSC;
+import com.sc.embassy.api.EmbassyAirApiSC;
+import com.sc.embassy.api.IEmbassyAirHookSC;
+import com.sc.embassy.client.EmbassyBeamClientSC;
+import com.sc.init.ModItems;
+import com.sc.settle.NpcKindSC;
+import com.sc.settle.SettlementItemsSC;
+import com.sc.settle.SettlementRegistrySC;
+import com.sc.settle.SettlementSC;
+import com.sc.settle.client.TradeClientSC;
+import com.sc.settle.npc.EntityTunerSC;
+import com.sc.settle.trade.TradeServerSC;
+import com.sc.tileentity.TileEntityEmbassyRingSC;
+import com.sc.tileentity.TileEntitySettlementCoreSC;
+import com.sc.util.ArmorGasSC;
+import com.sc.util.ArmorSuit;
+
+import example.ExampleHost;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.IChatComponent;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.terraingen.DecorateBiomeEvent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import cpw.mods.fml.common.eventhandler.Event;
+
+/** The embassy's jobs. */
+public class EmbassyJobsTest {
+
+    private static final TemporaryFolder DIR = new TemporaryFolder();
+    private static ExampleHost host;
+    private static WorldServer w;
+    private static EntityPlayerMP p;
+    private static SettlementRegistrySC reg;
+    private static SettlementRegistrySC.Settlement s;
+    private static EmbassyAirfieldSC.Field f;
+
+    /** A default-type world, its guaranteed embassy made with its airfield, the city and the field's zone loaded. */
+    @BeforeClass
+    public static void generate() throws Exception {
+        DIR.create();
+        System.setProperty("sc.levelType", "default");
+        try {
+            host = ExampleHost.start(DIR.getRoot());
+        } finally {
+            System.clearProperty("sc.levelType");
+        }
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_ALWAYS);
+        w = host.server().func_71218_a(0);
+        p = host.player();
+        EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(w);
+        int e = (g.radius + 64) >> 4;
+        for (int cx = (g.x >> 4) - e; cx <= (g.x >> 4) + e; cx++)
+            for (int cz = (g.z >> 4) - e; cz <= (g.z >> 4) + e; cz++) w.func_72964_e(cx, cz);
+        reg = SettlementRegistrySC.get(w);
+        s = reg.atCentre(0, g.x, g.z);
+        f = EmbassyAirfieldSC.fieldOf(s);
+        host.command("tp " + g.x + " " + (g.floorY + 1) + " " + g.z);
+        host.command("tick 40");
+    }
+
+    @AfterClass
+    public static void stop() {
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_AUTO);
+        host.stop();
+        DIR.delete();
+    }
+
+    @Test
+    public void theEmbassyStandsWithItsAirfieldAndIsRecorded() {
+        assertTrue(SettlementSC.isEmbassy(s));
+        assertEquals(3, f.kind);
+        // the core on its cap, claimed for the record; the residents came
+        assertEquals(s.id, ((TileEntitySettlementCoreSC) w.func_147438_o(s.x, s.floorY + 1, s.z)).settlementId());
+        int tuners = 0;
+        for (Object o : w.field_72996_f) if (o instanceof EntityTunerSC && ((EntityTunerSC) o).settlementId() == s.id) tuners++;
+        assertTrue(tuners >= 18);
+        // the runway on the levelled floor, the tower's desk, an AD post, the Ring
+        assertEquals(EmbassyBlocksSC.airfield, w.func_147439_a(f.x(0, f.axis), s.floorY, f.z(0, f.axis)));
+        int[] desk = f.towerDesk(), ad = f.aaBlock(0), ring = s.point(EmbassyLayoutSC.P_RING);
+        assertEquals(10, w.func_72805_g(desk[0], desk[1], desk[2]));
+        assertEquals(13, w.func_72805_g(ad[0], ad[1], ad[2]));
+        assertTrue(w.func_147438_o(ring[0], ring[1], ring[2]) instanceof TileEntityEmbassyRingSC);
+        // the decorations are kept off it, not off the land far away
+        assertEquals(Event.Result.DENY, decorate(s.x - 16, s.z - 16));
+        assertEquals(Event.Result.DEFAULT, decorate(-4000, -4000));
+        // a funnel of an ILS end is cleared of growth above its climb plane by the repair
+        int v = (f.ils & EmbassyAirfieldSC.ILS_LOW) != 0 ? 0 : 1, a = v == 0 ? f.endLow - 2 : f.endHigh + 2;
+        int x = f.x(a, f.axis), z = f.z(a, f.axis);
+        w.func_147465_d(x, s.floorY + 6, z, Blocks.field_150364_r, 0, 2);
+        assertTrue(host.command("scembassy repair " + s.id).contains("repaired"));
+        assertEquals(Blocks.field_150350_a, w.func_147439_a(x, s.floorY + 6, z));
+        // the airfield setting: AUTO needs the add-on, NEVER builds none
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_AUTO);
+        assertNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_NEVER);
+        assertNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_ALWAYS);
+        assertNotNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
+    }
+
+    private static Event.Result decorate(int x, int z) {
+        DecorateBiomeEvent.Decorate e = new DecorateBiomeEvent.Decorate(w, new Random(), x, z,
+                DecorateBiomeEvent.Decorate.EventType.TREE);
+        MinecraftForge.TERRAIN_GEN_BUS.post(e);
+        return e.getResult();
+    }
+
+    @Test
+    public void theCommandAnswersAndRefuses() {
+        String list = host.command("scembassy list 2000");
+        assertTrue(list, list.contains("(guaranteed) - built, id " + s.id));
+        assertTrue(list.contains("Airfields ("));
+        assertTrue(host.command("scembassy where").contains("The guaranteed embassy: " + s.x + " " + s.z));
+        String air = host.command("scembassy airfield " + s.id);
+        assertTrue(air, air.contains("full runway") && air.contains("Air defence: 256 blocks") && air.contains("Revision"));
+        assertTrue(host.command("scembassy repair 99").contains("No Overworld embassy has the id 99"));
+        assertTrue(host.command("scembassy fly").contains("/scembassy list"));
+        host.command("deop");
+        assertFalse(host.command("scembassy where").contains("guaranteed embassy"));
+        host.command("op");
+    }
+
+    @Test
+    public void theServiceColumnQuotesThenFills() {
+        int[] col = f.columnBlock(0);
+        host.command("tp " + col[0] + " " + col[1] + " " + (col[2] + 2));
+        String use = "use " + col[0] + " " + col[1] + " " + col[2];
+        SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
+        rec.reputation = 150;
+        for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[3 - i]);
+        while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
+        host.command("tick 10");
+        // without chips the quote says what it costs and nothing is filled
+        String quote = host.command(use);
+        assertTrue(quote, quote.contains("Fill Hydrogen") && quote.contains("It costs"));
+        assertEquals(0, ArmorGasSC.suitAmount(p, ArmorGasSC.Gas.HYDROGEN));
+        p.field_71071_by.func_70441_a(SettlementItemsSC.chips(20));
+        host.command("tick 10");
+        String q = host.command(use);
+        assertTrue(q, q.contains("Click again"));
+        host.command("tick 10");
+        String paid = host.command(use);
+        assertTrue(paid, paid.contains("Filled"));
+        assertTrue(ArmorGasSC.suitAmount(p, ArmorGasSC.Gas.HYDROGEN) > 0);
+        assertTrue(TradeServerSC.chipsHeld(p) < 20);
+        for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = null;
+    }
+
+    @Test
+    public void theDispatcherSellsAFlightThroughTheRing() {
+        EntityTunerSC d = null;
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityTunerSC && ((EntityTunerSC) o).kind() == NpcKindSC.DISPATCHER) d = (EntityTunerSC) o;
+        host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1));
+        TradeServerSC.open(p, d);
+        assertNotNull(TradeClientSC.flightState());
+        NBTTagCompound buy = new NBTTagCompound();
+        buy.func_74768_a("ride", 0);
+        buy.func_74768_a("target", FlightTargetsSC.firstTarget(reg));
+        FlightServerSC.onMessage(p, 6, buy);
+        assertEquals(EmbassyRulesSC.WARN, TradeClientSC.flightResult().func_74762_e("code"));
+        buy.func_74757_a("confirm", true);
+        FlightServerSC.onMessage(p, 6, buy);
+        assertEquals(0, TradeClientSC.flightResult().func_74762_e("code"));
+        NBTTagCompound go = new NBTTagCompound();
+        go.func_74757_a("go", true);
+        FlightServerSC.onMessage(p, 6, go);
+        assertEquals(1, TradeClientSC.flightState().func_74771_c("phase"));
+        // the airfield tab answers too; without an add-on its service finds no link
+        EmbassyAirServerSC.onMessage(p, 9, new NBTTagCompound());
+        assertEquals(s.id, TradeClientSC.airState().func_74762_e("id"));
+        NBTTagCompound act = new NBTTagCompound();
+        act.func_74778_a("act", "service");
+        EmbassyAirServerSC.onMessage(p, 8, act);
+        assertEquals("sc.airfield.tab.result.noLink", TradeClientSC.airResult().func_74779_i("key"));
+        // the window opens: a traveller holding a ticket steps into the vortex and lands at the first dock
+        host.command("tick " + (TileEntityEmbassyRingSC.length(1) + 1));
+        int[] ring = s.point(EmbassyLayoutSC.P_RING);
+        host.command("tp " + (ring[0] + 0.5) + " " + (ring[1] - 1) + " " + (ring[2] + 0.5));
+        assertTrue(host.command("tick 2").contains("Introductory flight: you have landed"));
+        assertEquals(SubstrateSC.dimId(), p.field_71093_bK);
+        assertTrue(EmbassyTicketSC.introUsed(reg.player(p.func_110124_au())));
+        assertEquals(EmbassyRulesSC.INTRO_USED, FlightRunSC.code(FlightRunSC.Ctx.of(p, d), FlightRunSC.Ctx.of(p, d).me, 0,
+                FlightTargetsSC.firstTarget(reg), 2));
+        host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z + " 0");
+    }
+
+    @Test
+    public void anAddOnHookSeesTheAirfieldsAndBills() throws Exception {
+        final List<Integer> changed = new ArrayList<Integer>();
+        IEmbassyAirHookSC hook = new IEmbassyAirHookSC() {
+            public int apiVersion() { return 1; }
+            public boolean openService(EntityPlayerMP player, AirfieldInfoSC airport, int serviceId) { return false; }
+            public List<IChatComponent> serviceRows(EntityPlayerMP player, AirfieldInfoSC airport) { return null; }
+            public IChatComponent atisLine(World dim, AirfieldInfoSC airport) { return null; }
+            public void tabAction(EntityPlayerMP player, AirfieldInfoSC airport, String action) {}
+            public void airfieldsChanged(World dim, int revision) { changed.add(revision); }
+        };
+        assertTrue(EmbassyAirApiSC.registerHook(hook));
+        try {
+            List<AirfieldInfoSC> all = EmbassyAirApiSC.airfields(w);
+            assertEquals(1, all.size());
+            assertEquals(s.id, EmbassyAirApiSC.airfieldAt(w, f.x(0, f.axis), f.z(0, f.axis)).id);
+            EmbassyAirfieldSC.changed(w);
+            assertEquals(1, changed.size());
+            SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
+            rec.reputation = 150;
+            p.field_71071_by.func_70441_a(SettlementItemsSC.chips(20));
+            int price = EmbassyAirApiSC.quote(p, s.id, "park", 1, false);
+            assertTrue(price > 0);
+            while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
+            assertEquals(EmbassyAirApiSC.PAY_CHIPS, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
+            p.field_71071_by.func_70441_a(SettlementItemsSC.chips(price));
+            assertEquals(EmbassyAirApiSC.PAY_OK, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
+            assertTrue(EmbassyAirApiSC.firstLanding(p, s.id));
+            assertFalse(EmbassyAirApiSC.firstLanding(p, s.id));
+            // air defence: admitted from the third level; below it a pass, then the warning
+            assertTrue(EmbassyAirApiSC.admitted(p, s.id));
+            rec.reputation = 0;
+            assertFalse(EmbassyAirApiSC.admitted(p, s.id));
+            assertEquals(EmbassyAirApiSC.PASS_GRANTED, EmbassyAirApiSC.requestPass(p, s.id));
+            assertEquals(EmbassyAirApiSC.PASS_RUNNING, EmbassyAirApiSC.requestPass(p, s.id));
+            assertTrue(EmbassyAirApiSC.requestWarn(p, s.id) > w.func_82737_E());
+        } finally {
+            Field h = EmbassyAirApiSC.class.getDeclaredField("hook");
+            h.setAccessible(true);
+            h.set(null, null);
+        }
+    }
+
+    @Test
+    public void theBeamsReachTheClient() throws Exception {
+        host.command("tick " + EmbassyBeamSC.PERIOD);
+        Field instance = EmbassyBeamClientSC.class.getDeclaredField("INSTANCE"), beams = EmbassyBeamClientSC.class.getDeclaredField("beams"),
+                lights = EmbassyBeamClientSC.class.getDeclaredField("lights");
+        instance.setAccessible(true);
+        beams.setAccessible(true);
+        lights.setAccessible(true);
+        List<?> b = (List<?>) beams.get(instance.get(null)), l = (List<?>) lights.get(instance.get(null));
+        int[] ring = s.point(EmbassyLayoutSC.P_RING), beacon = f.beaconBlock();
+        assertEquals(1, b.size());
+        assertEquals(ring[0], ((int[]) b.get(0))[0]);
+        assertEquals(beacon[1], ((int[]) l.get(0))[1]);
+    }
+}
