@@ -5,6 +5,7 @@
 package com.sc;
 
 import com.sc.block.IOreGlowSC;
+import com.sc.client.BookKeySC;
 import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
@@ -23,12 +24,14 @@ import com.sc.mob.EntityHollowShellSC;
 import com.sc.mob.EntityTrooperSC;
 import com.sc.mob.client.BossClientSC;
 import com.sc.mob.client.RenderTrooperSC;
+import com.sc.nei.MachineHandlersSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.Loader;
 
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraftforge.common.MinecraftForge;
@@ -39,13 +42,14 @@ public class ClientProxySC extends CommonProxySC {
     /**
      * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
      * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
-     * renderers and the bosses' effects.
+     * renderers and the bosses' effects; the recipe viewer's handlers.
      */
     @Override
     public void init() {
         IOreGlowSC.Render.id = RenderingRegistry.getNextAvailableRenderId();
         RenderingRegistry.registerBlockHandler(new OreGlowRendererSC());
         SawKeySC.register();
+        BookKeySC.register();
         // the farms' zone frame
         ZoneFrameRendererSC frame = new ZoneFrameRendererSC();
         ClientRegistry.bindTileEntitySpecialRenderer(TileEntityLivestockSC.class, frame);
@@ -64,6 +68,8 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
         RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
         BossClientSC.register();
+        // the recipe viewer's handlers, when it is there
+        if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
         // the embassies' beams and night lights
         EmbassyBeamClientSC.register();
     }

@@ -162,6 +162,8 @@ public class SCMod {
         EmbassyBlocksSC.init();
         EmbassyItemsSC.init();
         EmbassyBeamSC.register(channel);
+        // the handbook
+        ModItems.initHandbook();
     }
 
     @Mod.EventHandler
