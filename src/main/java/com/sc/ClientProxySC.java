@@ -17,6 +17,7 @@ import com.sc.settle.client.RenderTunerSC;
 import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.npc.EntityWardenSC;
+import com.sc.embassy.client.EmbassyBeamClientSC;
 import com.sc.finale.FinaleNetSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
@@ -62,12 +63,6 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityCaravanMasterSC.class, tuner);
         RenderingRegistry.registerEntityRenderingHandler(EntityCaravanGuardSC.class, tuner);
         AmbientLifeClientSC.register();
-    }
-
-    /** The trade, flight and air screens' messages from the server. */
-    @Override
-    public void settleMessage(int kind, NBTTagCompound data) {
-        TradeClientSC.onMessage(kind, data);
         // the mobs' renderers; the bosses' renderers and effects
         RenderingRegistry.registerEntityRenderingHandler(EntityTrooperSC.class, new RenderTrooperSC());
         RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
@@ -75,6 +70,14 @@ public class ClientProxySC extends CommonProxySC {
         BossClientSC.register();
         // the recipe viewer's handlers, when it is there
         if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
+        // the embassies' beams and night lights
+        EmbassyBeamClientSC.register();
+    }
+
+    /** The trade, flight and air screens' messages from the server. */
+    @Override
+    public void settleMessage(int kind, NBTTagCompound data) {
+        TradeClientSC.onMessage(kind, data);
     }
 
     /** A boss effect goes to BossClientSC. */

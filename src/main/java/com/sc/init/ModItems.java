@@ -89,11 +89,11 @@ public final class ModItems {
     public static ItemArmorChipSC armorChip;
     /** The crumb a singular tool gathers from what it takes. */
     public static Item singularCrumb;
-    /** The coordinator and the bridge link module: the trade refuses to hand them out when they
-     *  exist; this part of the mod holds neither, so they stay null, which the trade allows for. */
-    public static Item coordinator, bridgeLinkModule;
     /** The clot of singular matter the arena's warden leaves. */
     public static Item singularClot;
+    /** The coordinator and the bridge link module: the trade refuses to hand them out when they
+     *  exist; this part of the mod holds none, so they stay null, which every caller allows for. */
+    public static Item coordinator, bridgeLinkModule;
 
     // ---- the hevea tree ----
     public static Item latex, heveaTap;
