@@ -102,6 +102,8 @@ public final class ModBlocks {
      *  showcases borrow their faces and the trade refuses to hand them out when they exist; here
      *  they stay null, which every caller allows for. */
     public static Block bridge, transformerSC, chargePadSC, shower, gravityCoil;
+    /** The armour station, which the showcases also borrow from; null until the station is registered. */
+    public static Block armorStation;
 
     // ---- the factories ----
     /** The six factory kinds (BlockFactorySC.ORES .. CHEMISTRY_ADV), every part a meta. */
