@@ -4,7 +4,8 @@
  * log the player placed, shears and taps IC2's rubber trees with its modules, feeds nothing in a
  * stranger's field, and its screen (GUI 27) switches its power and shows its zone; the livestock
  * farm shears and breeds its sheep and slaughters the cows past its limit, screen GUI 25; the
- * autofarm tills, sows and harvests, and leaves a stranger's field alone; an autofarm broken and placed again keeps its modules, energy, water and settings.
+ * autofarm tills, sows and harvests, and leaves a stranger's field alone; an autofarm broken and
+ * placed again keeps its modules, energy, water and settings.
  */
 package com.sc.tileentity;
 
