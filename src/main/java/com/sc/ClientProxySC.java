@@ -10,6 +10,7 @@ import com.sc.client.FactoryHighlightSC;
 import com.sc.client.OreGlowRendererSC;
 import com.sc.client.SawKeySC;
 import com.sc.client.ZoneFrameRendererSC;
+import com.sc.debug.GuiShotSC;
 import com.sc.finale.FinaleNetSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
@@ -23,6 +24,7 @@ import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
 
 import net.minecraft.nbt.NBTTagCompound;
@@ -34,7 +36,7 @@ public class ClientProxySC extends CommonProxySC {
     /**
      * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
      * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
-     * renderers and the bosses' effects; the recipe viewer's handlers.
+     * renderers and the bosses' effects; the recipe viewer's handlers; the screenshot driver.
      */
     @Override
     public void init() {
@@ -55,6 +57,8 @@ public class ClientProxySC extends CommonProxySC {
         BossClientSC.register();
         // the recipe viewer's handlers, when it is there
         if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
+        // the screenshot driver, with -Dsc.guishot
+        if (GuiShotSC.wanted()) FMLCommonHandler.instance().bus().register(GuiShotSC.INSTANCE);
     }
 
     /** A boss effect goes to BossClientSC. */

@@ -11,6 +11,11 @@ import com.sc.arena.ArenaBlocksSC;
 import com.sc.arena.ArenaWorldSC;
 import com.sc.arena.BreachFightSC;
 import com.sc.compat.Ae2CompatSC;
+import com.sc.debug.CommandEnergySC;
+import com.sc.debug.CommandUpdatesSC;
+import com.sc.debug.SelfTestSC;
+import com.sc.debug.WorldTestFactoryChemAdvSC;
+import com.sc.debug.WorldTestSawSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
@@ -134,7 +139,8 @@ public class SCMod {
         ModItems.bucket.registerContainers();
         RecipeRegistry.init();
         ModRecipesCrafting.init();
-        // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again
+        // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again;
+        // the world tests' (Kind=worldtest) are let go as well
         ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {
             for (ForgeChunkManager.Ticket t : tickets) ForgeChunkManager.releaseTicket(t);
         });
@@ -163,15 +169,40 @@ public class SCMod {
         // the screens of the mod's tile entities and items (ids 21 to 27)
         NetworkRegistry.INSTANCE.registerGuiHandler(instance, new GuiHandlerSC());
         proxy.init();
+        // the in-world tests, with -Dsc.worldtest
+        if (Boolean.getBoolean("sc.worldtest")) {
+            // WorldTestIdeasSC's set, less the ring's tests until the ring is in
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestPumpsSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFluidFilterSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestIc2LossSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestQuarryChunksSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestIc2ReloadSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestHeveaSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryAdvSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryElecSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryElecAdvSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryChemSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactorySC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestLivestockSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestAutofarmSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestTreeFarmSC());
+            FMLCommonHandler.instance().bus().register(new WorldTestFactoryChemAdvSC());
+            FMLCommonHandler.instance().bus().register(new WorldTestSawSC());
+        }
     }
 
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent e) {
         Ae2CompatSC.postInit();
+        // the start-up self-tests, with -Dsc.selftest, once everything is registered
+        if (Boolean.getBoolean("sc.selftest")) SelfTestSC.run();
     }
 
     @Mod.EventHandler
     public void serverStarting(FMLServerStartingEvent e) {
+        // the dev tools: block updates counted, the energy net's view of a tile
+        e.registerServerCommand(new CommandUpdatesSC());
+        e.registerServerCommand(new CommandEnergySC());
     }
 
     @Mod.EventHandler

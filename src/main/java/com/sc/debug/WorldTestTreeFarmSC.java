@@ -79,42 +79,42 @@ public class WorldTestTreeFarmSC {
             // the fourth field, so the farms keep working and the checks read real blocks.
             chunks.hold(w, X - 16, Z - 16, X + 3 * STEP + 16, Z + 16);
             oak = field(w, X);
-            oak.setInventorySlotContents(0, new ItemStack(Blocks.sapling, 32, 0));
+            oak.func_70299_a(0, new ItemStack(Blocks.field_150345_g, 32, 0));
             // Dye with damage 15 is bone meal. It is taken out again at GROW_AT, so the fertilised
             // count covers only ticks 50 to GROW_AT.
-            oak.setInventorySlotContents(6, new ItemStack(Items.dye, 64, 15));
+            oak.func_70299_a(6, new ItemStack(Items.field_151100_aR, 64, 15));
             // A three-log pillar marked as placed at offset (2,-4) sits inside every scanned area.
             // grow and left skip it, and check expects it to be left standing.
             for (int y = 150; y < 153; y++) {
-                w.setBlock(X + 2, y, Z - 4, Blocks.log, 0, 2);
+                w.func_147465_d(X + 2, y, Z - 4, Blocks.field_150364_r, 0, 2);
                 PlacedChunksSC.mark(w, X + 2, y, Z - 4);
             }
-            w.setBlock(X + 3, 150, Z + 3, Blocks.cobblestone, 0, 2);
-            w.setBlock(X + 1, 150, Z, Blocks.chest, 0, 3);
+            w.func_147465_d(X + 3, 150, Z + 3, Blocks.field_150347_e, 0, 2);
+            w.func_147465_d(X + 1, 150, Z, Blocks.field_150486_ae, 0, 3);
 
             birch = field(w, X + STEP);
             birch.treeButton(2);
-            birch.setInventorySlotContents(0, new ItemStack(Blocks.sapling, 4, 2));
-            birch.setInventorySlotContents(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_SHEARS.ordinal()));
+            birch.func_70299_a(0, new ItemStack(Blocks.field_150345_g, 4, 2));
+            birch.func_70299_a(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_SHEARS.ordinal()));
 
             dark = field(w, X + 2 * STEP);
             dark.treeButton(5);
-            dark.setInventorySlotContents(0, new ItemStack(Blocks.sapling, 64, 5));
+            dark.func_70299_a(0, new ItemStack(Blocks.field_150345_g, 64, 5));
 
             if (TileEntityTreeFarmSC.hasRubber()) {
                 rubber = field(w, X + 3 * STEP);
                 rubber.treeButton(6);
-                ItemStack rs = ic2.api.item.IC2Items.getItem("rubberSapling").copy();
-                rs.stackSize = 8;
-                rubber.setInventorySlotContents(0, rs);
-                rubber.setInventorySlotContents(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_TAP.ordinal()));
+                ItemStack rs = ic2.api.item.IC2Items.getItem("rubberSapling").func_77946_l();
+                rs.field_77994_a = 8;
+                rubber.func_70299_a(0, rs);
+                rubber.func_70299_a(17, new ItemStack(ModItems.upgrade, 1, UpgradeType.TREE_TAP.ordinal()));
             }
         }
         if (ticks == GROW_AT) {
             // Read before slot 6 is emptied, so fertBefore is the number of fertilisations between
             // tick 50 and here.
             fertBefore = oak.doneFertilised;
-            oak.setInventorySlotContents(6, null);
+            oak.func_70299_a(6, null);
             grownOak = grow(w, X);
             grownBirch = grow(w, X + STEP);
             grownDark = grow(w, X + 2 * STEP);
@@ -136,14 +136,14 @@ public class WorldTestTreeFarmSC {
      */
     private static TileEntityTreeFarmSC field(World w, int x) {
         for (int dx = -10; dx <= 10; dx++) for (int dz = -10; dz <= 10; dz++) {
-            for (int y = 150; y < 186; y++) w.setBlockToAir(x + dx, y, Z + dz);
-            w.setBlock(x + dx, 149, Z + dz, Blocks.grass, 0, 2);
-            w.setBlock(x + dx, 148, Z + dz, Blocks.dirt, 0, 2);
+            for (int y = 150; y < 186; y++) w.func_147468_f(x + dx, y, Z + dz);
+            w.func_147465_d(x + dx, 149, Z + dz, Blocks.field_150349_c, 0, 2);
+            w.func_147465_d(x + dx, 148, Z + dz, Blocks.field_150346_d, 0, 2);
         }
         // Flag 3 also notifies neighbours and clients, unlike the flag 2 used for terrain. The
         // cast on the next line relies on this block creating a TileEntityTreeFarmSC.
-        w.setBlock(x, Y, Z, ModBlocks.treeFarm, 0, 3);
-        TileEntityTreeFarmSC t = (TileEntityTreeFarmSC) w.getTileEntity(x, Y, Z);
+        w.func_147465_d(x, Y, Z, ModBlocks.treeFarm, 0, 3);
+        TileEntityTreeFarmSC t = (TileEntityTreeFarmSC) w.func_147438_o(x, Y, Z);
         t.setPowerOn(true);
         return t;
     }
@@ -158,16 +158,16 @@ public class WorldTestTreeFarmSC {
         // Four passes give a sapling that did not become a tree on one pass further tries.
         // Positions already turned to wood are skipped because they are no longer saplings.
         for (int k = 0; k < 4; k++) for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
-            Block b = w.getBlock(cx + dx, Y, Z + dz);
+            Block b = w.func_147439_a(cx + dx, Y, Z + dz);
             if (b instanceof net.minecraft.block.BlockSapling)
-                ((net.minecraft.block.BlockSapling) b).func_149878_d(w, cx + dx, Y, Z + dz, w.rand);
+                ((net.minecraft.block.BlockSapling) b).func_149878_d(w, cx + dx, Y, Z + dz, w.field_73012_v);
         }
         int n = 0;
         for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++) {
-            Block b = w.getBlock(cx + dx, Y, Z + dz);
-            Block up = w.getBlock(cx + dx, Y + 1, Z + dz);
-            if ((SawLogicSC.isLog(b, w.getBlockMetadata(cx + dx, Y, Z + dz)) || SawLogicSC.rubber(b))
-                    && (SawLogicSC.isLog(up, w.getBlockMetadata(cx + dx, Y + 1, Z + dz)) || SawLogicSC.rubber(up))
+            Block b = w.func_147439_a(cx + dx, Y, Z + dz);
+            Block up = w.func_147439_a(cx + dx, Y + 1, Z + dz);
+            if ((SawLogicSC.isLog(b, w.func_72805_g(cx + dx, Y, Z + dz)) || SawLogicSC.rubber(b))
+                    && (SawLogicSC.isLog(up, w.func_72805_g(cx + dx, Y + 1, Z + dz)) || SawLogicSC.rubber(up))
                     && !PlacedChunksSC.placed(w, cx + dx, Y, Z + dz)) n++;
         }
         return n;
@@ -179,9 +179,9 @@ public class WorldTestTreeFarmSC {
         // Scans 17x17 columns and 35 layers up from Y. A marked log falls through to the leaves
         // test and fails it, so it is counted in neither total.
         for (int dx = -8; dx <= 8; dx++) for (int dz = -8; dz <= 8; dz++) for (int y = Y; y < Y + 35; y++) {
-            Block b = w.getBlock(cx + dx, y, Z + dz);
-            if (SawLogicSC.isLog(b, w.getBlockMetadata(cx + dx, y, Z + dz)) && !PlacedChunksSC.placed(w, cx + dx, y, Z + dz)) logs++;
-            else if (b.getMaterial() == net.minecraft.block.material.Material.leaves) leaves++;
+            Block b = w.func_147439_a(cx + dx, y, Z + dz);
+            if (SawLogicSC.isLog(b, w.func_72805_g(cx + dx, y, Z + dz)) && !PlacedChunksSC.placed(w, cx + dx, y, Z + dz)) logs++;
+            else if (b.func_149688_o() == net.minecraft.block.material.Material.field_151584_j) leaves++;
         }
         return new int[]{ logs, leaves };
     }
@@ -193,8 +193,8 @@ public class WorldTestTreeFarmSC {
     private static int count(TileEntityTreeFarmSC t, Item it, int from, int to) {
         int n = 0;
         for (int i = from; i < to; i++) {
-            ItemStack s = t.getStackInSlot(i);
-            n += s != null && s.getItem() == it ? s.stackSize : 0;
+            ItemStack s = t.func_70301_a(i);
+            n += s != null && s.func_77973_b() == it ? s.field_77994_a : 0;
         }
         return n;
     }
@@ -202,11 +202,11 @@ public class WorldTestTreeFarmSC {
     private static int chestCount(World w, Item it) {
         // This is the chest placed beside the oak farm at tick 50. The cast assumes it is still
         // there.
-        IInventory c = (IInventory) w.getTileEntity(X + 1, Y, Z);
+        IInventory c = (IInventory) w.func_147438_o(X + 1, Y, Z);
         int n = 0;
-        for (int i = 0; i < c.getSizeInventory(); i++) {
-            ItemStack s = c.getStackInSlot(i);
-            n += s != null && s.getItem() == it ? s.stackSize : 0;
+        for (int i = 0; i < c.func_70302_i_(); i++) {
+            ItemStack s = c.func_70301_a(i);
+            n += s != null && s.func_77973_b() == it ? s.field_77994_a : 0;
         }
         return n;
     }
@@ -214,8 +214,8 @@ public class WorldTestTreeFarmSC {
     private void check(World w) {
         // Output slots are 8 to 16, since count excludes the upper bound 17.
         final int out0 = 8, out1 = 17;
-        Item log = Item.getItemFromBlock(Blocks.log), log2 = Item.getItemFromBlock(Blocks.log2);
-        Item sap = Item.getItemFromBlock(Blocks.sapling), leaves = Item.getItemFromBlock(Blocks.leaves), leaves2 = Item.getItemFromBlock(Blocks.leaves2);
+        Item log = Item.func_150898_a(Blocks.field_150364_r), log2 = Item.func_150898_a(Blocks.field_150363_s);
+        Item sap = Item.func_150898_a(Blocks.field_150345_g), leaves = Item.func_150898_a(Blocks.field_150362_t), leaves2 = Item.func_150898_a(Blocks.field_150361_u);
 
         // oak
         int[] lo = left(w, X);
@@ -225,12 +225,12 @@ public class WorldTestTreeFarmSC {
         int saplingsKept = count(oak, sap, 0, 6);
         // the pillar column and the excluded cobblestone
         boolean pillar = true;
-        for (int y = Y; y < Y + 3; y++) pillar &= w.getBlock(X + 2, y, Z - 4) == Blocks.log;
-        boolean kept = pillar && w.getBlock(X + 3, Y, Z + 3) == Blocks.cobblestone;
+        for (int y = Y; y < Y + 3; y++) pillar &= w.func_147439_a(X + 2, y, Z - 4) == Blocks.field_150364_r;
+        boolean kept = pillar && w.func_147439_a(X + 3, Y, Z + 3) == Blocks.field_150347_e;
         int saplingsNow = 0;
         for (int dx = -4; dx <= 4; dx++)
             for (int dz = -4; dz <= 4; dz++)
-                saplingsNow += w.getBlock(X + dx, Y, Z + dz) == Blocks.sapling ? 1 : 0;
+                saplingsNow += w.func_147439_a(X + dx, Y, Z + dz) == Blocks.field_150345_g ? 1 : 0;
         // Worked example with grownOak = 12. The oak farm passes only if all of these hold: at
         // least 8 trees felled (12*2/3), 48 logs and 120 leaves broken, logs out at least doneLogs
         // - 3, no natural log left, at most 12 leaf blocks left, the pillar and cobblestone
@@ -263,7 +263,7 @@ public class WorldTestTreeFarmSC {
         int squares = 0, stray = 0;
         for (int dx = -4; dx <= 4; dx++)
             for (int dz = -4; dz <= 4; dz++)
-                if (w.getBlock(X + STEP * 2 + dx, Y, Z + dz) == Blocks.sapling) {
+                if (w.func_147439_a(X + STEP * 2 + dx, Y, Z + dz) == Blocks.field_150345_g) {
                     // The accepted positions form three 2x2 squares at offsets -4..-3 and 0..1 on
                     // each axis. The square at 0..1 by 0..1, which holds the farm tile, is left
                     // out. Three squares of 4 give the required 12.
@@ -291,12 +291,12 @@ public class WorldTestTreeFarmSC {
         } else {
             // Rubber wood is found as the block form of the rubberWood item, and standing counts
             // trunks only at the farm's own level.
-            Block wood = Block.getBlockFromItem(ic2.api.item.IC2Items.getItem("rubberWood").getItem());
+            Block wood = Block.func_149634_a(ic2.api.item.IC2Items.getItem("rubberWood").func_77973_b());
             int standing = 0;
             for (int dx = -4; dx <= 4; dx++)
                 for (int dz = -4; dz <= 4; dz++)
-                    standing += w.getBlock(X + STEP * 3 + dx, Y, Z + dz) == wood ? 1 : 0;
-            int resin = count(rubber, ic2.api.item.IC2Items.getItem("resin").getItem(), out0, out1);
+                    standing += w.func_147439_a(X + STEP * 3 + dx, Y, Z + dz) == wood ? 1 : 0;
+            int resin = count(rubber, ic2.api.item.IC2Items.getItem("resin").func_77973_b(), out0, out1);
             // The rubber farm passes only if no tree was felled, every grown trunk still stands,
             // and tapping put at least one resin in the output slots.
             boolean okR = grownRubber >= 3 && standing >= grownRubber
@@ -314,7 +314,7 @@ public class WorldTestTreeFarmSC {
             // above Y, dz) from the farm tile. All three loops stop once 12 are found.
             for (int dx = -8; dx <= 8 && n < 12; dx++) for (int dz = -8; dz <= 8 && n < 12; dz++)
                 for (int y = Y; y < Y + 35 && n < 12; y++) {
-                    if (SawLogicSC.isLog(w.getBlock(cx + dx, y, Z + dz), w.getBlockMetadata(cx + dx, y, Z + dz)) && !PlacedChunksSC.placed(w, cx + dx, y, Z + dz)) {
+                    if (SawLogicSC.isLog(w.func_147439_a(cx + dx, y, Z + dz), w.func_72805_g(cx + dx, y, Z + dz)) && !PlacedChunksSC.placed(w, cx + dx, y, Z + dz)) {
                         b.append(" (").append(dx).append(',').append(y - Y).append(',').append(dz).append(')');
                         n++;
                     }
