@@ -78,10 +78,15 @@ public final class ExampleHost {
 		server.func_71203_ab().func_72377_c(player);
 		server.func_71203_ab().setOp(player.func_146103_bH(), true);
 		Minecraft mc = Minecraft.func_71410_x();
-		mc.field_71441_e = player.field_70170_p;
-		mc.field_71439_g = player;
-		// a screen that an earlier server of this process left open closes
-		mc.func_147108_a(null);
+		if (System.getProperty("sc.guishot") == null) {
+			mc.field_71441_e = player.field_70170_p;
+			mc.field_71439_g = player;
+			// a screen that an earlier server of this process left open closes
+			mc.func_147108_a(null);
+		} else {
+			// the mod's screenshot driver starts its world from the title screen, as in the game
+			mc.func_147108_a(new GuiScreen());
+		}
 		Loader.instance().fire(new FMLServerStartingEvent(server));
 	}
 
@@ -120,7 +125,8 @@ public final class ExampleHost {
 	public static void main(String[] args) throws IOException {
 		ExampleHost host = new ExampleHost(new File(System.getProperty("sc.run.dir", "run")));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null && host.run(line.trim()); ) {
+		// until stop, or until the game is asked to close
+		for (String line; Minecraft.func_71410_x().field_71425_J && (line = in.readLine()) != null && host.run(line.trim()); ) {
 		}
 		host.stop();
 	}
@@ -171,8 +177,10 @@ public final class ExampleHost {
 				return false;
 			case "tick":
 				int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
-				for (int i = 0; i < n; i++) server.tick();
-				System.out.println("Ran " + n + " ticks (" + server.func_71259_af() + " in all)");
+				int ran = 0;
+				for (; ran < n && Minecraft.func_71410_x().field_71425_J; ran++) server.tick();
+				System.out.println("Ran " + ran + " ticks (" + server.func_71259_af() + " in all)"
+					+ (ran < n ? "; the game was asked to close" : ""));
 				return true;
 			case "sneak":
 				player.func_70095_a(w.length < 2 || !w[1].equals("off"));
