@@ -1,8 +1,9 @@
 /*
  * The handbook's screen. It shows one entry (or, for none, the contents: every chapter with its
  * entries as links) on a page area: the entry's elements are laid out once into rows of wrapped
- * text, icons, table rows and recipes, and pageScroll (in GUI units, clamped when drawn) picks the
- * rows that fit on the page. The arrows turn the page, the middle button opens the contents, and a
+ * text, icons, table rows and recipes, which fall into pages: each page starts with the first row
+ * that did not fit whole on the page before. pageScroll (in GUI units, clamped when drawn) is where
+ * the page shown starts; it shows the rows that fit whole below that. The arrows turn the page, the middle button opens the contents, and a
  * click on a link opens the entry it names; a link to an entry the handbook lacks shows grey and
  * does nothing.
  */
@@ -34,7 +35,8 @@ public class GuiBook extends GuiScreen {
     /** How far down the entry the page starts, in GUI units. */
     private int pageScroll;
     private final List<Row> rows = new ArrayList<Row>();
-    private int height;
+    /** Where each page starts: a page holds the rows that fit whole below its start. */
+    private final List<Integer> starts = new ArrayList<Integer>();
     private int left, top;
 
     /** One laid-out row: its place below the entry's top, and what it draws. */
@@ -112,12 +114,16 @@ public class GuiBook extends GuiScreen {
                             new int[] {x}, e.icon, 0x6EE6FF));
                     break;
                 }
-                default:
-                    y = add(new Row(y, wrap(e.text, TEXT_W).size() * 9 + 3, e, one(wrap(e.text, TEXT_W)),
-                            new int[] {0}, null, color(e)));
+                default: {
+                    List<String> lines = wrap(e.kind == BookEl.Kind.LINK ? "\u2192 " + e.text : e.text, TEXT_W);
+                    y = add(new Row(y, lines.size() * 9 + 3, e, one(lines), new int[] {0}, null, color(e)));
+                }
             }
         }
-        height = y;
+        starts.clear();
+        starts.add(0);
+        for (Row r : rows)
+            if (r.y > starts.get(starts.size() - 1) && r.y + r.h > starts.get(starts.size() - 1) + PAGE_H - 8) starts.add(r.y);
     }
 
     private int add(Row r) {
@@ -157,15 +163,25 @@ public class GuiBook extends GuiScreen {
         }
         if (cols == 0) return y;
         int[] need = new int[cols];
-        int sum = 0;
         for (String[] r : t.rows)
             for (int c = 0; c < r.length; c++) need[c] = Math.max(need[c], field_146289_q.func_78256_a(r[c]) + 1);
-        for (int n : need) sum += n;
         int room = TEXT_W - (icons ? 18 : 0) - 6 * (cols - 1);
         int[] x = new int[cols];
         int[] w = new int[cols];
+        // the columns that need less than an even share of what is left keep their width, the rest share it evenly
+        boolean[] set = new boolean[cols];
+        for (boolean more = true; more; ) {
+            more = false;
+            int left = room, open = 0;
+            for (int c = 0; c < cols; c++) if (set[c]) left -= w[c]; else open++;
+            for (int c = 0; c < cols; c++)
+                if (!set[c] && need[c] <= left / open) {
+                    w[c] = need[c];
+                    set[c] = more = true;
+                }
+            if (!more) for (int c = 0; c < cols; c++) if (!set[c]) w[c] = left / open;
+        }
         for (int c = 0, at = icons ? 18 : 0; c < cols; c++) {
-            w[c] = sum <= room ? need[c] : Math.max(24, need[c] * room / sum);
             x[c] = at;
             at += w[c] + 6;
         }
@@ -184,32 +200,24 @@ public class GuiBook extends GuiScreen {
         return y + 2;
     }
 
-    /** The page's start, kept between the entry's top and the last page. */
+    /** The page's start, kept between the entry's top and the last page's. */
     private int scroll() {
-        return Math.max(0, Math.min(pageScroll, height - PAGE_H + 8));
+        return Math.max(0, Math.min(pageScroll, starts.get(starts.size() - 1)));
+    }
+
+    /** The page shown: the last that starts at or above the scroll. */
+    private int page() {
+        int p = 0;
+        while (p + 1 < starts.size() && starts.get(p + 1) <= scroll()) p++;
+        return p;
     }
 
     @Override
     protected void func_146284_a(GuiButton b) {
-        int s = scroll();
-        if (b.field_146127_k == CONTENTS) {
-            field_146297_k.func_147108_a(new GuiBook(null));
-        } else if (b.field_146127_k == NEXT) {
-            // the page after starts with the first row that does not fit whole on this one
-            for (Row r : rows)
-                if (r.y + r.h > s + PAGE_H - 8) {
-                    pageScroll = Math.max(r.y, s + 1);
-                    return;
-                }
-        } else if (b.field_146127_k == PREV) {
-            // the page before starts with the first row below one page up
-            pageScroll = 0;
-            for (Row r : rows)
-                if (r.y >= s - (PAGE_H - 8)) {
-                    pageScroll = r.y;
-                    return;
-                }
-        }
+        int p = page();
+        if (b.field_146127_k == CONTENTS) field_146297_k.func_147108_a(new GuiBook(null));
+        else if (b.field_146127_k == NEXT && p + 1 < starts.size()) pageScroll = starts.get(p + 1);
+        else if (b.field_146127_k == PREV) pageScroll = starts.get(Math.max(0, starts.get(p) < scroll() ? p : p - 1));
     }
 
     @Override
@@ -241,11 +249,10 @@ public class GuiBook extends GuiScreen {
         field_146289_q.func_78276_b(title, left + (icon != null ? 28 : 8), top + 9, 0x202830);
         int s = scroll(), x0 = left + PAGE_X + 6, y0 = top + PAGE_Y + 4;
         for (Row r : rows) if (shown(r, s)) draw(r, x0, y0 + r.y - s);
-        int pages = Math.max(1, (height + PAGE_H - 9) / (PAGE_H - 8));
-        String page = Lang.tr("sc.manual.page", Math.min(pages, s / (PAGE_H - 8) + 1), pages);
+        String page = Lang.tr("sc.manual.page", page() + 1, starts.size());
         field_146289_q.func_78276_b(page, left + W - PAGE_X - 30 - field_146289_q.func_78256_a(page), top + H - 18, 0x404040);
         ((GuiButton) field_146292_n.get(PREV)).field_146124_l = s > 0;
-        ((GuiButton) field_146292_n.get(NEXT)).field_146124_l = s < height - PAGE_H + 8;
+        ((GuiButton) field_146292_n.get(NEXT)).field_146124_l = page() + 1 < starts.size();
         super.func_73863_a(mouseX, mouseY, partialTicks);
     }
 
