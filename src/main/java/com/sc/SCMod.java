@@ -7,6 +7,7 @@
  */
 package com.sc;
 
+import com.sc.achievement.AchievementsSC;
 import com.sc.arena.ArenaBlocksSC;
 import com.sc.arena.ArenaWorldSC;
 import com.sc.arena.BreachFightSC;
@@ -254,6 +255,8 @@ public class SCMod {
     @Mod.EventHandler
     public void postInit(FMLPostInitializationEvent e) {
         Ae2CompatSC.postInit();
+        // the achievements, once every item and block they name is registered
+        AchievementsSC.init();
         // the start-up self-tests, with -Dsc.selftest, once everything is registered
         if (Boolean.getBoolean("sc.selftest")) SelfTestSC.run();
     }

@@ -104,6 +104,9 @@ public final class ModBlocks {
     public static Block bridge, transformerSC, chargePadSC, shower, gravityCoil;
     /** The armour station, which the showcases also borrow from; null until the station is registered. */
     public static Block armorStation;
+    // ---- named by the achievements, not held by this part of the mod ----
+    /** The wireless transmitter and the quantum translator: null, so their achievements' item tests never match. */
+    public static Block wirelessTx, quantumTranslator;
 
     // ---- the factories ----
     /** The six factory kinds (BlockFactorySC.ORES .. CHEMISTRY_ADV), every part a meta. */

@@ -4,7 +4,8 @@
  * tables as they are then). The WORLD chapter holds the embassy pages, then the pages of the
  * Substrate's systems. The page builders share paras (numbered paragraphs from the lang file),
  * crafts (the crafting recipes of a stack) and num (a number with its thousands grouped as the
- * language groups them). entryFor finds the entry that is about a stack.
+ * language groups them). entryFor finds the entry that is about a stack. The WORLD chapter holds
+ * the embassy pages, then the pages of the Substrate's systems.
  */
 package com.sc.manual;
 
@@ -38,6 +39,8 @@ public final class BookContent {
         if (chapters == null) {
             Map<BookChapter, List<BookEntry>> m = new EnumMap<BookChapter, List<BookEntry>>(BookChapter.class);
             for (BookChapter c : BookChapter.values()) m.put(c, new ArrayList<BookEntry>());
+            BookEmbassySC.add(m.get(BookChapter.WORLD), BookChapter.WORLD);
+            BookIdeasSC.add(m.get(BookChapter.WORLD), BookChapter.WORLD);
             chapters = m;
         }
         return chapters;
