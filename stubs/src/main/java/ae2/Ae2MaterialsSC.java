@@ -12,7 +12,8 @@ import net.minecraftforge.oredict.OreDictionary;
  * A small replacement of Applied Energistics 2 for the example host: only its material item,
  * registered as appliedenergistics2:item.ItemMultiMaterial, whose metas are the quartz, fluix and
  * silicon materials the mod grinds; a meta it lacks names itself ".InvalidType". Its silicon is
- * entered as itemSilicon in the ore dictionary. The host loads it when asked at start.
+ * entered as itemSilicon in the ore dictionary, its certus quartz and fluix crystals as
+ * crystalCertusQuartz and crystalFluix. The host loads it when asked at start.
  */
 @Mod(modid = "appliedenergistics2", name = "Applied Energistics 2 (stand-in)")
 public class Ae2MaterialsSC {
@@ -29,6 +30,8 @@ public class Ae2MaterialsSC {
 		material = new Material();
 		GameRegistry.registerItem(material, "item.ItemMultiMaterial");
 		OreDictionary.registerOre("itemSilicon", new ItemStack(material, 1, SILICON));
+		OreDictionary.registerOre("crystalCertusQuartz", new ItemStack(material, 1, 0));
+		OreDictionary.registerOre("crystalFluix", new ItemStack(material, 1, 7));
 	}
 
 	/** The material item: one meta per material. */

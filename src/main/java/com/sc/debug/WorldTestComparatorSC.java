@@ -1,8 +1,8 @@
 /*
  * Runs a staged in-world check of the Data Port set into a Tokamak XV wall, paced by server ticks.
- * At tick 60 two identical rigs are built and only rig A's port has its mode toggled. At 70 both
- * are charged and ignited. At 220 A must be lit with its port mirroring the reactor's comparator
- * level while B stays refused, and a redstone block is set beside A's port. At 260 A must have
+ * At tick 60 two identical rigs are built and only rig B's port has its mode toggled, to PERMIT.
+ * At 70 both are charged and ignited. At 220 A must be lit with its port mirroring the reactor's
+ * comparator level while B stays refused, and a redstone block is set beside A's port. At 260 A must have
  * stopped, and both rigs are removed. The stages share only the tick counter and the fixed
  * coordinates, so they must run in this order.
  */
@@ -51,10 +51,10 @@ public class WorldTestComparatorSC
         if(ticks == 60)
         {
             build(w, AX); build(w, BX);
-            // Only rig A's port is toggled; B's port is left as placed, and the later check
-            // expects B to stay unlit with isPortBlocked() true.
-            TileEntityDataPortSC pa = (TileEntityDataPortSC) w.func_147438_o(AX+3, Y, 2);
-            pa.toggleMode();
+            // Only rig B's port is toggled, from STOP to PERMIT; A's port is left as placed (STOP),
+            // and the later check expects B to stay unlit with isPortBlocked() true.
+            TileEntityDataPortSC pb = (TileEntityDataPortSC) w.func_147438_o(BX+3, Y, 2);
+            pb.toggleMode();
         }
         if(ticks == 70)
         {

@@ -1,7 +1,7 @@
 /*
- * The start-up self-tests through the example host: started with -Dsc.selftest, the mod runs every
- * group at the end of its start and closes with the summary; no check fails but the ones that the
- * README lists with their reason.
+ * The start-up self-tests through the example host: started with -Dsc.selftest (and AE2's
+ * replacement, which the AE2 group needs), the mod runs every group at the end of its start and
+ * closes with the summary; no check fails but the ones that the README lists with their reason.
  */
 package com.sc.debug;
 
@@ -22,6 +22,7 @@ public class SelfTestJobTest {
     @Test
     public void theSelfTestsPassButForTheListedLines() throws Exception {
         System.setProperty("sc.selftest", "true");
+        System.setProperty("sc.outside", "ae2");
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, "UTF-8"));

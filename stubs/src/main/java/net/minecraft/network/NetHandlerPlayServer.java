@@ -2,6 +2,7 @@
 package net.minecraft.network;
 
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
 
 /** The server's side of a player's connection; in the one-process host it only moves the player. */
 public class NetHandlerPlayServer {
@@ -11,6 +12,15 @@ public class NetHandlerPlayServer {
 	public NetHandlerPlayServer(EntityPlayerMP player) {
 		field_147369_b = player;
 		player.field_71135_a = this;
+	}
+
+	/** The connection of a player: it becomes the player's. */
+	public NetHandlerPlayServer(MinecraftServer server, NetworkManager manager, EntityPlayerMP player) {
+		this(player);
+	}
+
+	/** sendPacket: the one-process host hands its messages over as objects, so no packet is sent. */
+	public void func_147359_a(Packet packet) {
 	}
 
 	/** setPlayerLocation */

@@ -3,4 +3,7 @@ package net.minecraft.network;
 
 /** A connection; the one-process host has no wire, so it carries nothing. */
 public class NetworkManager {
+	/** A connection of the client's side (true) or the server's. */
+	public NetworkManager(boolean clientSide) {
+	}
 }

@@ -233,10 +233,11 @@ public class Chunk {
 		return (TileEntity) field_150816_i.get(new ChunkPosition(x, y, z));
 	}
 
-	/** onChunkLoad: its tiles join the world's ticking list. */
+	/** onChunkLoad: its tiles join the world's ticking list; the Forge bus hears of the load. */
 	public void func_76631_c() {
 		field_76636_d = true;
 		field_76637_e.func_147448_a(field_150816_i.values());
+		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.ChunkEvent.Load(this));
 	}
 
 	/** onChunkUnload: its tiles hear of it and leave the world's list. */
