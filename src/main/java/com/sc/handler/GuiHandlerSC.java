@@ -7,12 +7,14 @@
 package com.sc.handler;
 
 import com.sc.inventory.ContainerAutofarmSC;
+import com.sc.inventory.ContainerEnergyBankSC;
 import com.sc.inventory.ContainerFactorySC;
 import com.sc.inventory.ContainerFluidFilterSC;
 import com.sc.inventory.ContainerLivestockSC;
 import com.sc.inventory.ContainerTradeSC;
 import com.sc.inventory.ContainerTreeFarmSC;
 import com.sc.inventory.GuiAutofarmSC;
+import com.sc.inventory.GuiEnergyBankSC;
 import com.sc.inventory.GuiFactorySC;
 import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.inventory.GuiLivestockSC;
@@ -20,6 +22,7 @@ import com.sc.inventory.GuiTreeFarmSC;
 import com.sc.settle.client.GuiTradeSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
+import com.sc.tileentity.TileEntityEnergyBankSC;
 import com.sc.tileentity.TileEntityFactorySC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
@@ -34,7 +37,7 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int TRADE = 21, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27;
+    public static final int TRADE = 21, ENERGY_BANK = 22, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
@@ -43,6 +46,9 @@ public class GuiHandlerSC implements IGuiHandler {
             case TRADE:
                 Entity t = world.func_73045_a(x);
                 return t instanceof EntityTunerSC ? new ContainerTradeSC(player, (EntityTunerSC) t) : null;
+            case ENERGY_BANK:
+                return te instanceof TileEntityEnergyBankSC
+                        ? new ContainerEnergyBankSC(player.field_71071_by, (TileEntityEnergyBankSC) te) : null;
             case FLUID_FILTER:
                 return new ContainerFluidFilterSC(player, x);
             case FACTORY:
@@ -69,6 +75,9 @@ public class GuiHandlerSC implements IGuiHandler {
             case TRADE:
                 Entity t = world.func_73045_a(x);
                 return t instanceof EntityTunerSC ? new GuiTradeSC(player, (EntityTunerSC) t) : null;
+            case ENERGY_BANK:
+                return te instanceof TileEntityEnergyBankSC
+                        ? new GuiEnergyBankSC(player.field_71071_by, (TileEntityEnergyBankSC) te) : null;
             case FLUID_FILTER:
                 return new GuiFluidFilterSC(player, x);
             case FACTORY:
