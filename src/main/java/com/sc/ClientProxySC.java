@@ -13,9 +13,12 @@ import com.sc.client.ZoneFrameRendererSC;
 import com.sc.finale.FinaleNetSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
+import com.sc.mob.EntityLinemanSC;
+import com.sc.mob.EntityMarauderSC;
 import com.sc.mob.EntityTrooperSC;
 import com.sc.mob.client.BossClientSC;
 import com.sc.mob.client.RenderTrooperSC;
+import com.sc.mob.client.WantedClientSC;
 import com.sc.nei.MachineHandlersSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityLivestockSC;
@@ -52,6 +55,9 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityTrooperSC.class, new RenderTrooperSC());
         RenderingRegistry.registerEntityRenderingHandler(EntityEclipseSC.class, new RenderTrooperSC(EntityEclipseSC.NAME));
         RenderingRegistry.registerEntityRenderingHandler(EntityHollowShellSC.class, new RenderTrooperSC(EntityHollowShellSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityLinemanSC.class, new RenderTrooperSC(EntityLinemanSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityMarauderSC.class, new RenderTrooperSC(EntityMarauderSC.NAME));
+        WantedClientSC.register();
         BossClientSC.register();
         // the recipe viewer's handlers, when it is there
         if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();

@@ -22,6 +22,8 @@ import com.sc.handler.FilterNetSC;
 import com.sc.handler.GuiHandlerSC;
 import com.sc.handler.PlayerLightSC;
 import com.sc.handler.SawNetSC;
+import com.sc.hazard.RaidAlarmSC;
+import com.sc.hazard.RaidSC;
 import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModCreativeTab;
@@ -32,17 +34,25 @@ import com.sc.init.OreRecipes;
 import com.sc.item.BladeSingularSC;
 import com.sc.item.DrillEventsSC;
 import com.sc.machine.RecipeRegistry;
+import com.sc.mob.EliteSC;
 import com.sc.mob.EntityBreakdownWardenSC;
 import com.sc.mob.EntityColossusSC;
 import com.sc.mob.EntityContainmentCoilSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
+import com.sc.mob.EntityLinemanSC;
+import com.sc.mob.EntityMarauderSC;
 import com.sc.mob.EntityMimicSC;
 import com.sc.mob.EntityRepairDroneSC;
 import com.sc.mob.EntityScrapperSC;
 import com.sc.mob.EntityStriderSC;
 import com.sc.mob.EntityTrooperSC;
+import com.sc.mob.EntityWantedSC;
+import com.sc.mob.ItemTrophySC;
 import com.sc.mob.MobEventsSC;
+import com.sc.mob.MobItemsSC;
+import com.sc.mob.WantedSC;
+import com.sc.mob.WardenLootSC;
 import com.sc.ruin.CampBlocksSC;
 import com.sc.ruin.RelicItemsSC;
 import com.sc.ruin.RuinBlocksSC;
@@ -122,6 +132,8 @@ public class SCMod {
         ModItems.initFluids();
         // the arena's blocks and the boss effects' messages
         ArenaBlocksSC.init();
+        MobItemsSC.trophy = new ItemTrophySC();
+        GameRegistry.registerItem(MobItemsSC.trophy, "trophy");
         FinaleNetSC.register(channel);
         // the handbook
         ModItems.initHandbook();
@@ -154,7 +166,17 @@ public class SCMod {
         EntityRegistry.registerModEntity(EntityColossusSC.class, EntityColossusSC.NAME, 27, instance, 80, 3, true);
         EntityRegistry.registerModEntity(EntityBreakdownWardenSC.class, EntityBreakdownWardenSC.NAME, 28, instance, 96, 3, true);
         EntityRegistry.registerModEntity(EntityContainmentCoilSC.class, EntityContainmentCoilSC.NAME, 29, instance, 96, 10, false);
+        EntityRegistry.registerModEntity(EntityLinemanSC.class, EntityLinemanSC.NAME, 30, instance, 80, 3, true);
+        EntityRegistry.registerModEntity(EntityMarauderSC.class, EntityMarauderSC.NAME, 31, instance, 80, 3, true);
+        EntityRegistry.registerModEntity(EntityWantedSC.class, EntityWantedSC.NAME, 32, instance, 80, 3, true);
         MinecraftForge.EVENT_BUS.register(MobEventsSC.INSTANCE);
+        // the wanted bounty, the elites, the raids (tick and player events, deaths and joins) and
+        // the warden's loot owed at login
+        for (Object o : new Object[] { WantedSC.INSTANCE, EliteSC.INSTANCE, RaidSC.INSTANCE }) {
+            FMLCommonHandler.instance().bus().register(o);
+            MinecraftForge.EVENT_BUS.register(o);
+        }
+        FMLCommonHandler.instance().bus().register(WardenLootSC.INSTANCE);
         FMLCommonHandler.instance().bus().register(ArenaWorldSC.INSTANCE);
         GameRegistry.registerWorldGenerator(ArenaWorldSC.INSTANCE, 0);
         // the gear: the saw's break speed and the placed-block marks; queued server work
@@ -179,5 +201,10 @@ public class SCMod {
         Ic2LoadQueueSC.clear();
         ArenaWorldSC.clearAll();
         BreachFightSC.clearAll();
+        WantedSC.clearAll();
+        EliteSC.clearAll();
+        RaidSC.clearAll();
+        RaidAlarmSC.clearAll();
+        WardenLootSC.clearAll();
     }
 }

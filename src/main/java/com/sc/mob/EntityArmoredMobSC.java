@@ -1,8 +1,8 @@
 /*
  * The base of the Substrate's mobs in suits. It keeps the mob's armour state (MobArmorSC) and puts
  * every hit through it, syncs a pose/action number and the elite modifier for the client, and
- * carries the elite hooks: the modifier itself, the flag of mobs that are always elite, the
- * damage multiplier and the EMP's answer. At death the gear does not fall: a player's kill may
+ * runs the elites (EliteSC): a mob that is always elite gets a modifier at its spawn, an elite
+ * acts each tick and at its death, and its blows take the rally's multiplier; it answers EMPs. At death the gear does not fall: a player's kill may
  * drop a trophy of a worn piece or the held weapon, and the mob's faction gives its own loot.
  * Data-watcher slots 20 to 22 are taken here; 26 is left to subclasses.
  */
@@ -89,10 +89,9 @@ public abstract class EntityArmoredMobSC extends EntityMob implements IArmoredMo
         field_70180_af.func_75692_b(DW_ACTION, action);
     }
 
-    /** The multiplier of the mob's own blows: 1.2 while a commander's rally lasts. */
+    /** The multiplier of the mob's own blows (a commander's rally). */
     public float damageMul() {
-        return field_70170_p != null && !field_70170_p.field_72995_K
-                && field_70170_p.func_82737_E() < armor.commandUntil ? 1.2F : 1.0F;
+        return EliteSC.damageMul(this);
     }
 
     @Override
@@ -126,14 +125,24 @@ public abstract class EntityArmoredMobSC extends EntityMob implements IArmoredMo
     @Override
     public IEntityLivingData func_110161_a(IEntityLivingData data) {
         data = super.func_110161_a(data);
-        if (!field_70170_p.field_72995_K && alwaysElite()) armor.elite = true;
+        if (!field_70170_p.field_72995_K && alwaysElite())
+            EliteSC.apply(this, EliteModSC.pick(field_70146_Z, armor.screen, armor.heliumOn()));
         return data;
     }
 
     @Override
     public void func_70636_d() {
         super.func_70636_d();
-        if (!field_70170_p.field_72995_K && func_70089_S()) armor.tick();
+        if (field_70170_p.field_72995_K) return;
+        if (func_70089_S()) armor.tick();
+        EliteSC.serverTick(this);
+    }
+
+    /** An avenger's blast is queued at its death. */
+    @Override
+    public void func_70645_a(DamageSource source) {
+        super.func_70645_a(source);
+        if (field_70729_aU) EliteSC.onDeath(this);
     }
 
     /** Every hit goes through the armour first. */

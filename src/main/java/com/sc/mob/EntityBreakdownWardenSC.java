@@ -5,7 +5,8 @@
  * hollow shells every SWARM_EVERY ticks (more with the Swarm core); at FINALE_AT of its health its
  * finale begins (phase 3), and unless it falls within BreachFightSC.finishTicks the core resets
  * and the fight is lost. Its health grows with the players in the fight. Its death wins the fight.
- * The phase, the finale's seconds and the lit coils are synced for the client.
+ * Its death shares its loot (WardenLootSC) by the players' damage. The phase, the finale's
+ * seconds and the lit coils are synced for the client.
  */
 package com.sc.mob;
 
@@ -219,11 +220,12 @@ public class EntityBreakdownWardenSC extends EntityMob implements IArmoredMobSC,
     protected void func_82160_b(boolean byPlayer, int looting) {
     }
 
-    /** Its death wins the fight. */
+    /** Its death shares its loot by the players' damage and wins the fight. */
     @Override
     public void func_70645_a(DamageSource source) {
         super.func_70645_a(source);
         if (field_70170_p.field_72995_K || !field_70729_aU) return;
+        WardenLootSC.award(this, MobEventsSC.damageShares(this), field_70170_p.func_82736_K().func_82766_b("doMobLoot"));
         ArenaDataSC.Arena a = arena();
         if (a != null) ArenaWorldSC.end((WorldServer) field_70170_p, a, true);
     }

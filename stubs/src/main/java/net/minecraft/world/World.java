@@ -633,6 +633,11 @@ public abstract class World implements IBlockAccess {
 	}
 
 	/** getTotalWorldTime */
+	/** getGameRules */
+	public GameRules func_82736_K() {
+		return field_72986_A.func_82574_x();
+	}
+
 	public long func_82737_E() {
 		return field_72986_A.func_82573_f();
 	}

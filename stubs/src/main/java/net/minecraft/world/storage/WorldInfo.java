@@ -2,10 +2,11 @@
 package net.minecraft.world.storage;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.GameRules;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.WorldType;
 
-/** A saved world's name, seed, type and clocks (level.dat). */
+/** A saved world's name, seed, type, clocks and game rules (level.dat). */
 public class WorldInfo {
 	private long seed;
 	private WorldType terrainType;
@@ -16,6 +17,7 @@ public class WorldInfo {
 	private WorldSettings.GameType gameType;
 	private int spawnX, spawnY = 64, spawnZ;
 	private boolean initialized;
+	private final GameRules rules = new GameRules();
 
 	public WorldInfo(WorldSettings s, String name) {
 		seed = s.func_77160_d();
@@ -109,5 +111,10 @@ public class WorldInfo {
 	/** setServerInitialized */
 	public void func_76091_d(boolean b) {
 		initialized = b;
+	}
+
+	/** getGameRulesInstance */
+	public GameRules func_82574_x() {
+		return rules;
 	}
 }
