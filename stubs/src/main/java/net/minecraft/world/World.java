@@ -632,12 +632,12 @@ public abstract class World implements IBlockAccess {
 		return field_72986_A.func_76063_b();
 	}
 
-	/** getTotalWorldTime */
 	/** getGameRules */
 	public GameRules func_82736_K() {
 		return field_72986_A.func_82574_x();
 	}
 
+	/** getTotalWorldTime */
 	public long func_82737_E() {
 		return field_72986_A.func_82573_f();
 	}

@@ -7,6 +7,7 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 
 /**
@@ -18,6 +19,7 @@ public class EntityItem extends Entity {
 	public int field_70292_b;
 	public int field_145804_b;
 	public int lifespan = 6000;
+	private float health = 5.0F;
 	private String field_145802_g;
 
 	public EntityItem(World world) {
@@ -62,6 +64,14 @@ public class EntityItem extends Entity {
 		field_70181_x *= 0.98D;
 		field_70179_y *= friction;
 		if (++field_70292_b >= lifespan || stack == null || stack.field_77994_a <= 0) func_70106_y();
+	}
+
+	/** attackEntityFrom: an item stack takes five points of harm (a blast, fire) and is gone. */
+	public boolean func_70097_a(DamageSource source, float amount) {
+		if (field_70170_p.field_72995_K || field_70128_L) return false;
+		health -= amount;
+		if (health <= 0.0F) func_70106_y();
+		return true;
 	}
 
 	/** onCollideWithPlayer: into the player's inventory, as much as fits, unless another owns it. */

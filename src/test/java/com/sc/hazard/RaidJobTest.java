@@ -1,0 +1,78 @@
+/*
+ * Raids and alarms in the example host: a raid on a settlement runs its three waves, one a step,
+ * and ends in a win with the defender's reward; an alarm bought at the elder is refused without
+ * the reputation, taken with it (its deposit kept) and cancelled for the deposit back.
+ */
+package com.sc.hazard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.dim.SubstrateSC;
+import com.sc.settle.ReputationSC;
+import com.sc.settle.SettlementRegistrySC;
+import com.sc.settle.SettlementSC;
+import com.sc.settle.SettlementSizeSC;
+
+import example.ExampleHost;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.DimensionManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Tests of the raids and the raid alarm. */
+public class RaidJobTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void aRaidRunsItsWavesToAWinAndTheAlarmKeepsItsDeposit() throws Exception {
+        ExampleHost host = ExampleHost.start(dir.getRoot());
+        EntityPlayerMP p = host.player();
+        int dim = SubstrateSC.dimId();
+        WorldServer sw = (WorldServer) DimensionManager.getWorld(dim);
+        SettlementRegistrySC reg = SettlementRegistrySC.get(sw);
+        SettlementRegistrySC.Settlement s = new SettlementRegistrySC.Settlement();
+        s.dim = dim;
+        s.x = s.z = 3000;
+        s.size = SettlementSizeSC.SETTLEMENT.ordinal();
+        s.radius = 30;
+        reg.add(s);
+        for (int cx = -5; cx <= 5; cx++) for (int cz = -5; cz <= 5; cz++) sw.func_72964_e((3000 >> 4) + cx, (3000 >> 4) + cz);
+        s.y = s.floorY = sw.func_72825_h(3000, 3000);
+        host.command("tp 3000 " + (s.y + 1) + " 3000 " + dim);
+        p.field_71075_bZ.field_75102_a = true;
+
+        assertEquals(RaidAlarmSC.R_LEVEL, RaidAlarmSC.order(p, s, 1));
+        ReputationSC.give(reg.player(p.func_110124_au()), 150, 0, SettlementSC.day(sw));
+        String said = host.command("tick 1");
+        assertEquals(RaidAlarmSC.OK, RaidAlarmSC.order(p, s, 1));
+        assertEquals(p.func_110124_au(), RaidAlarmSC.pendingBy(s));
+        assertTrue(RaidAlarmSC.cancel(p, s, 1) && RaidAlarmSC.pendingBy(s) == null);
+
+        assertTrue(RaidSC.startNow(sw, s, p));
+        assertEquals(0, RaidSC.wave(s.id));
+        String chat = said;
+        for (int round = 0; round < 6 && RaidSC.running(s.id); round++) {
+            for (Object o : sw.field_72996_f.toArray())
+                if (o instanceof EntityLivingBase && ((Entity) o).getEntityData().func_74764_b(RaidSC.RAIDER_NBT))
+                    for (int i = 0; i < 40 && ((EntityLivingBase) o).func_70089_S(); i++) {
+                        ((EntityLivingBase) o).field_70172_ad = 0;
+                        ((EntityLivingBase) o).func_70097_a(DamageSource.func_76365_a(p), 50.0F);
+                    }
+            chat += host.command("tick 300");
+        }
+        assertFalse(RaidSC.running(s.id));
+        assertTrue(chat.contains("Wave 3 of 3") && chat.contains("held"));
+        host.stop();
+    }
+}

@@ -1,0 +1,93 @@
+/*
+ * The Substrate's raiders and elites in the example host: the lineman beams the player with its
+ * ion cutter and, its reserve low, recharges standing on a copper trace; the marauder bags the
+ * loot lying near; a repairer mends an ally's reserve, a commander rallies its allies, and an
+ * avenger's death blows up a moment later, sparing the items about.
+ */
+package com.sc.mob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.util.WeaponType;
+
+import example.ExampleHost;
+
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.DamageSource;
+import net.minecraft.world.World;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Tests of the lineman, the marauder and the elites. */
+public class RaidersJobTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private static <T> T spawn(World w, T e, double x, double z) {
+        ((net.minecraft.entity.EntityLiving) e).func_70012_b(x, 64, z, 0.0F, 0.0F);
+        ((net.minecraft.entity.EntityLiving) e).func_110161_a(null);
+        w.func_72838_d((net.minecraft.entity.Entity) e);
+        return e;
+    }
+
+    @Test
+    public void theLinemanBeamsAndRechargesTheMarauderBagsAndTheElitesAct() throws Exception {
+        ExampleHost host = ExampleHost.start(dir.getRoot());
+        EntityPlayerMP p = host.player();
+        World w = p.field_70170_p;
+        host.command("tick 1");
+
+        EntityLinemanSC l = spawn(w, new EntityLinemanSC(w), 10.5, 0.5);
+        l.func_70062_b(0, MobCombatSC.gunStack(WeaponType.ION_CUTTER));
+        float reserve = l.mobArmor().reserve;
+        for (int t = 0; t < 100 && p.func_110143_aJ() >= 20.0F; t++) host.command("tick 1");
+        assertTrue(p.func_110143_aJ() < 20.0F && l.mobArmor().reserve < reserve);
+        p.field_71075_bZ.field_75102_a = true;
+        l.func_70624_b(null);
+        host.command("setblock 14 63 0 SiliconAge:substrateRock 5");
+        l.mobArmor().reserve = 1.0F;
+        host.command("tick 200");
+        assertTrue(l.mobArmor().reserve > 1.0F && Math.abs(l.field_70165_t - 14.5) < 1.5);
+
+        EntityMarauderSC m = spawn(w, new EntityMarauderSC(w), -10.5, 0.5);
+        w.func_72838_d(new EntityItem(w, -14.5, 64, 0.5, new ItemStack(Items.field_151042_j, 5)));
+        host.command("tick 200");
+        assertFalse(m.bagEmpty());
+
+        EntityTrooperSC repairer = spawn(w, new EntityTrooperSC(w), 0.5, 20.5);
+        EntityTrooperSC ally = spawn(w, new EntityTrooperSC(w), 2.5, 20.5);
+        EliteSC.apply(repairer, EliteModSC.REPAIRER);
+        ally.mobArmor().reserve = 1.0F;
+        host.command("tick 40");
+        assertTrue(ally.mobArmor().reserve > 1.0F && repairer.eliteMod() == EliteModSC.REPAIRER);
+
+        EntityTrooperSC commander = spawn(w, new EntityTrooperSC(w), 0.5, 4.5);
+        EliteSC.apply(commander, EliteModSC.COMMANDER);
+        commander.func_70624_b(p);
+        p.field_71075_bZ.field_75102_a = false;
+        String said = "";
+        for (int t = 0; t < 130 && commander.damageMul() == 1.0F; t++) said += host.command("tick 1");
+        assertEquals(1.2F, commander.damageMul(), 0.0F);
+        assertTrue(said.contains("[chat]"));
+        p.field_71075_bZ.field_75102_a = true;
+
+        EntityTrooperSC avenger = spawn(w, new EntityTrooperSC(w), 40.5, 40.5);
+        EliteSC.apply(avenger, EliteModSC.AVENGER);
+        EntityItem spared = new EntityItem(w, 41.5, 64, 40.5, new ItemStack(Items.field_151042_j));
+        w.func_72838_d(spared);
+        EntityTrooperSC near = spawn(w, new EntityTrooperSC(w), 42.5, 40.5);
+        float hp = near.func_110143_aJ() + near.mobArmor().reserve;
+        avenger.func_70097_a(new DamageSource("outOfWorld").func_76348_h(), 1000.0F);
+        host.command("tick 35");
+        assertTrue(near.func_110143_aJ() + near.mobArmor().reserve < hp && !spared.field_70128_L);
+        host.stop();
+    }
+}
