@@ -53,7 +53,7 @@ public class RaidJobTest {
         p.field_71075_bZ.field_75102_a = true;
 
         assertEquals(RaidAlarmSC.R_LEVEL, RaidAlarmSC.order(p, s, 1));
-        ReputationSC.give(reg.player(p.func_110124_au()), 150, 0, SettlementSC.day(sw));
+        ReputationSC.give(reg.player(p.func_110124_au()), 150, ReputationSC.SRC_WANTED, SettlementSC.day(sw));
         String said = host.command("tick 1");
         assertEquals(RaidAlarmSC.OK, RaidAlarmSC.order(p, s, 1));
         assertEquals(p.func_110124_au(), RaidAlarmSC.pendingBy(s));
