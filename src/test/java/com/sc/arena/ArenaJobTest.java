@@ -91,6 +91,7 @@ public class ArenaJobTest {
         a.resetAt = sw.func_82737_E();
         host.command("tick 1");
         assertEquals(ArenaDataSC.IDLE, a.state);
+        p.field_71071_by.func_146027_a(null, -1);
         host.command("give SiliconAge:relic 1 3");
         host.command("slot 0");
         host.command("use " + console);

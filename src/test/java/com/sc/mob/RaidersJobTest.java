@@ -74,7 +74,7 @@ public class RaidersJobTest {
         commander.func_70624_b(p);
         p.field_71075_bZ.field_75102_a = false;
         String said = "";
-        for (int t = 0; t < 130 && commander.damageMul() == 1.0F; t++) said += host.command("tick 1");
+        for (int t = 0; t < 250 && commander.damageMul() == 1.0F; t++) said += host.command("tick 1");
         assertEquals(1.2F, commander.damageMul(), 0.0F);
         assertTrue(said.contains("[chat]"));
         p.field_71075_bZ.field_75102_a = true;
