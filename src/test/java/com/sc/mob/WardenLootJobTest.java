@@ -95,11 +95,11 @@ public class WardenLootJobTest {
         List<String> tip = new ArrayList<String>();
         trophy.func_77973_b().func_77624_a(trophy, p, tip, false);
         assertTrue(tip.get(0).contains(ItemTrophySC.realStack(5).func_82833_r()));
-        assertEquals(0, TrophyRestoreSC.refusal(5, TrophyRestoreSC.AT_STATION));
-        assertNotNull(TrophyRestoreSC.price(5, TrophyRestoreSC.AT_ARMOURER));
-        assertNull(TrophyRestoreSC.price(12, TrophyRestoreSC.AT_ARMOURER));
-        assertNotNull(TrophyRestoreSC.price(12, TrophyRestoreSC.AT_SINGULAR));
-        assertEquals(2, TrophyRestoreSC.refusal(24, TrophyRestoreSC.AT_STATION));
+        assertEquals(0, TrophyRestoreSC.refusal(5, TrophyRestoreSC.STATION));
+        assertNotNull(TrophyRestoreSC.price(5, TrophyRestoreSC.ARMOURER));
+        assertNull(TrophyRestoreSC.price(12, TrophyRestoreSC.ARMOURER));
+        assertNotNull(TrophyRestoreSC.price(12, TrophyRestoreSC.SINGULAR));
+        assertEquals(2, TrophyRestoreSC.refusal(24, TrophyRestoreSC.STATION));
 
         List<String> token = new ArrayList<String>();
         IdeaItemsSC.wantedToken(1).func_77973_b().func_77624_a(IdeaItemsSC.wantedToken(1), p, token, false);
