@@ -1,11 +1,12 @@
 /*
- * The dead nodes: every node's plaza that holds no vault carries the ruin of its old pylon, a dead
+ * The dead nodes: every node's plaza that holds no vault and no arena carries the ruin of its old pylon, a dead
  * core of cracked casing round its unlit trace, a ring of broken busbar pillars and one to three
  * node chests at their feet. The start lies in the chunk of the node's centre. covers tells
  * whether a point lies on a generated dead node.
  */
 package com.sc.ruin;
 
+import com.sc.arena.ArenaLayoutSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateTerrainSC;
@@ -41,7 +42,8 @@ public class MapGenDeadNodeSC extends MapGenStructure {
     @Override
     protected boolean func_75047_a(int chunkX, int chunkZ) {
         return field_75039_c != null && RuinSC.generates() && (chunkX & 15) == 0 && (chunkZ & 15) == 0
-                && !VaultLayoutSC.hasVault(field_75039_c.func_72905_C(), chunkX >> 4, chunkZ >> 4);
+                && !VaultLayoutSC.hasVault(field_75039_c.func_72905_C(), chunkX >> 4, chunkZ >> 4)
+                && !ArenaLayoutSC.isArena(field_75039_c.func_72905_C(), chunkX >> 4, chunkZ >> 4);
     }
 
     @Override
