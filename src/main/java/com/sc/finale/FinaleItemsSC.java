@@ -1,10 +1,12 @@
 /*
- * Holds the finale's items: the journal pages (JournalSC), the paint schemes, the arena
- * coordinator and the litho module, once they are registered. The stack helpers return null while
- * their item is not registered, and callers skip what needs it.
+ * Holds the finale's items: the journal pages (JournalSC), the paint schemes (one kind a meta),
+ * the arena coordinator and the litho module, which the warden's loot and the Tuners' trades hand
+ * out. The stack helpers return null while their item is not registered, and callers skip what
+ * needs it.
  */
 package com.sc.finale;
 
+import com.sc.item.ItemSimpleSC;
 import com.sc.lore.JournalSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
@@ -19,10 +21,16 @@ public final class FinaleItemsSC {
 
     private FinaleItemsSC() {}
 
-    /** Registers the journal pages. */
+    /** Registers the journal pages, the paint schemes, the arena coordinator and the litho module. */
     public static void init() {
         journal = new JournalSC();
         GameRegistry.registerItem(journal, "journal");
+        paintScheme = new ItemSimpleSC("paintScheme", "paintScheme").func_77627_a(true);
+        GameRegistry.registerItem(paintScheme, "paintScheme");
+        arenaCoordinator = new ItemSimpleSC("arenaCoordinator", "arenaCoordinator");
+        GameRegistry.registerItem(arenaCoordinator, "arenaCoordinator");
+        lithoModule = new ItemSimpleSC("lithoModule", "lithoModule");
+        GameRegistry.registerItem(lithoModule, "lithoModule");
     }
 
     /** Journal page `page` (1..JournalSC.PAGES), or null for no page or no item. */
