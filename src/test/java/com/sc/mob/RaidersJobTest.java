@@ -1,8 +1,9 @@
 /*
  * The Substrate's raiders and elites in the example host: the lineman beams the player with its
- * ion cutter and, its reserve low, recharges standing on a copper trace; the marauder bags the
- * loot lying near; a repairer mends an ally's reserve, a commander rallies its allies, and an
- * avenger's death blows up a moment later, sparing the items about.
+ * ion cutter and, its reserve low, recharges standing on a copper trace; killed by the player it
+ * drops its shell firmware; the marauder bags the loot lying near; a repairer mends an ally's
+ * reserve, a commander rallies its allies, and an avenger's death blows up a moment later, sparing
+ * the items about.
  */
 package com.sc.mob;
 
@@ -56,6 +57,16 @@ public class RaidersJobTest {
         l.mobArmor().reserve = 1.0F;
         host.command("tick 200");
         assertTrue(l.mobArmor().reserve > 1.0F && Math.abs(l.field_70165_t - 14.5) < 1.5);
+        for (int i = 0; i < 20 && l.func_70089_S(); i++) {
+            l.field_70172_ad = 0;
+            l.func_70097_a(DamageSource.func_76365_a(p), 40.0F);
+        }
+        host.command("tick 25");
+        boolean firmware = false;
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityItem) firmware |= firmware(((EntityItem) o).func_92059_d());
+        for (ItemStack s : p.field_71071_by.field_70462_a) firmware |= firmware(s);
+        assertTrue(firmware);
 
         EntityMarauderSC m = spawn(w, new EntityMarauderSC(w), -10.5, 0.5);
         w.func_72838_d(new EntityItem(w, -14.5, 64, 0.5, new ItemStack(Items.field_151042_j, 5)));
@@ -89,5 +100,10 @@ public class RaidersJobTest {
         host.command("tick 35");
         assertTrue(near.func_110143_aJ() + near.mobArmor().reserve < hp && !spared.field_70128_L);
         host.stop();
+    }
+
+    private static boolean firmware(ItemStack s) {
+        return s != null && s.func_77973_b() == MobItemsSC.combatLoot
+                && s.func_77960_j() == ItemCombatLootSC.LootKind.SHELL_FIRMWARE.ordinal();
     }
 }
