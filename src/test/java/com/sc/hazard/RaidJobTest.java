@@ -10,10 +10,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.dim.SubstrateSC;
+import com.sc.settle.NpcKindSC;
 import com.sc.settle.ReputationSC;
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
 import com.sc.settle.SettlementSizeSC;
+import com.sc.settle.npc.EntityTunerSC;
+import com.sc.settle.trade.TradeServerSC;
+import com.sc.settle.trade.TradeTableSC;
 
 import example.ExampleHost;
 
@@ -52,12 +56,18 @@ public class RaidJobTest {
         host.command("tp 3000 " + (s.y + 1) + " 3000 " + dim);
         p.field_71075_bZ.field_75102_a = true;
 
-        assertEquals(RaidAlarmSC.R_LEVEL, RaidAlarmSC.order(p, s, 1));
+        EntityTunerSC elder = new EntityTunerSC(sw);
+        elder.bindTo(s, -1);
+        elder.setKind(NpcKindSC.ELDER);
+        host.command("give SiliconAge:creditChip 8");
+        assertEquals(TradeServerSC.R_LEVEL, TradeServerSC.execute(p, elder, TradeTableSC.ELDER_ALARM, 1));
         ReputationSC.give(reg.player(p.func_110124_au()), 150, ReputationSC.SRC_WANTED, SettlementSC.day(sw));
         String said = host.command("tick 1");
-        assertEquals(RaidAlarmSC.OK, RaidAlarmSC.order(p, s, 1));
+        assertEquals(TradeServerSC.OK, TradeServerSC.execute(p, elder, TradeTableSC.ELDER_ALARM, 1));
         assertEquals(p.func_110124_au(), RaidAlarmSC.pendingBy(s));
+        assertEquals(0, TradeServerSC.chipsHeld(p));
         assertTrue(RaidAlarmSC.cancel(p, s, 1) && RaidAlarmSC.pendingBy(s) == null);
+        assertEquals(8, TradeServerSC.chipsHeld(p));
 
         assertTrue(RaidSC.startNow(sw, s, p));
         assertEquals(0, RaidSC.wave(s.id));

@@ -12,8 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sc.dim.SubstrateSC;
 import com.sc.init.IdeaItemsSC;
+import com.sc.settle.NpcKindSC;
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSizeSC;
+import com.sc.settle.npc.EntityTunerSC;
+import com.sc.settle.trade.TradeServerSC;
+import com.sc.settle.trade.TradeTableSC;
 
 import example.ExampleHost;
 
@@ -67,7 +71,11 @@ public class WantedJobTest {
         assertNotNull(wanted);
         assertEquals(3, escort);
         assertTrue(wanted.eliteMod() != null && wanted.mod2() != null && wanted.mobArmor().elite);
-        assertTrue(WantedSC.hint(p));
+        EntityTunerSC cartographer = new EntityTunerSC(sw);
+        cartographer.bindTo(city, -1);
+        cartographer.setKind(NpcKindSC.CARTOGRAPHER);
+        host.command("give SiliconAge:creditChip 8");
+        assertEquals(TradeServerSC.OK, TradeServerSC.execute(p, cartographer, TradeTableSC.CART_WANTED, 1));
 
         for (int i = 0; i < 100 && wanted.func_70089_S(); i++) {
             wanted.field_70172_ad = 0;
