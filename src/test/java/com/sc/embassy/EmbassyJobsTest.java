@@ -213,9 +213,61 @@ public class EmbassyJobsTest {
         assertTrue(host.command("tick 2").contains("Introductory flight: you have landed"));
         assertEquals(SubstrateSC.dimId(), p.field_71093_bK);
         assertTrue(EmbassyTicketSC.introUsed(reg.player(p.func_110124_au())));
-        assertEquals(EmbassyRulesSC.INTRO_USED, FlightRunSC.code(FlightRunSC.Ctx.of(p, d), FlightRunSC.Ctx.of(p, d).me, 0,
-                FlightTargetsSC.firstTarget(reg), 2));
+        host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1) + " 0");
+        TradeServerSC.open(p, d);
+        assertEquals(EmbassyRulesSC.INTRO_USED, rowCode(0));
+        // a round trip bought and given back: the chips come back, the return half goes
+        SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
+        rec.reputation = 150;
+        p.field_71071_by.func_70441_a(SettlementItemsSC.chips(64));
+        int chips = TradeServerSC.chipsHeld(p);
+        NBTTagCompound round = new NBTTagCompound();
+        round.func_74768_a("ride", 1);
+        round.func_74768_a("target", FlightTargetsSC.firstTarget(reg));
+        round.func_74757_a("round", true);
+        round.func_74757_a("confirm", true);
+        FlightServerSC.onMessage(p, 6, round);
+        assertEquals(0, TradeClientSC.flightResult().func_74762_e("code"));
+        assertTrue(TradeServerSC.chipsHeld(p) < chips);
+        assertTrue(TradeClientSC.flightState().func_150297_b("back", 10));
+        NBTTagCompound decline = new NBTTagCompound();
+        decline.func_74757_a("decline", true);
+        FlightServerSC.onMessage(p, 6, decline);
+        assertEquals(chips, TradeServerSC.chipsHeld(p));
+        assertFalse(TradeClientSC.flightState().func_150297_b("back", 10));
+        // a rescue to a fresh death in the Substrate waits for the Ring to cool, then lands near it
+        rec.hasDeath = true;
+        rec.deathDim = SubstrateSC.dimId();
+        rec.deathX = 300;
+        rec.deathY = 60;
+        rec.deathZ = 40;
+        rec.deathAt = w.func_82737_E();
+        FlightServerSC.onMessage(p, 7, new NBTTagCompound());
+        assertEquals(0, rowCode(3));
+        NBTTagCompound rescue = new NBTTagCompound();
+        rescue.func_74768_a("ride", 3);
+        rescue.func_74768_a("target", -3);
+        rescue.func_74757_a("confirm", true);
+        FlightServerSC.onMessage(p, 6, rescue);
+        assertEquals(0, TradeClientSC.flightResult().func_74762_e("code"));
+        host.command("tick " + TileEntityEmbassyRingSC.length(2));
+        FlightServerSC.onMessage(p, 6, go);
+        assertEquals(EmbassyRulesSC.RING_BUSY, TradeClientSC.flightResult().func_74762_e("code"));
+        host.command("tick " + TileEntityEmbassyRingSC.length(3));
+        FlightServerSC.onMessage(p, 6, go);
+        host.command("tick " + (TileEntityEmbassyRingSC.length(1) + 1));
+        host.command("tp " + (ring[0] + 0.5) + " " + (ring[1] - 1) + " " + (ring[2] + 0.5));
+        assertTrue(host.command("tick 2").contains("Rescue flight: you have landed"));
+        assertTrue(Math.abs(p.field_70165_t - 300) <= 31 && Math.abs(p.field_70161_v - 40) <= 31);
         host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z + " 0");
+    }
+
+    /** The code of the first row of a ride in the flight state last sent. */
+    private static int rowCode(int ride) {
+        net.minecraft.nbt.NBTTagList rows = TradeClientSC.flightState().func_150295_c("rides", 10);
+        for (int i = 0; i < rows.func_74745_c(); i++)
+            if (rows.func_150305_b(i).func_74771_c("r") == ride) return rows.func_150305_b(i).func_74771_c("c");
+        return -1;
     }
 
     @Test
