@@ -57,7 +57,6 @@ public class WorldServer extends World {
 		return dir;
 	}
 
-	/** tick: queued chunks unload, the clock runs, scheduled updates and random ticks. */
 	/**
 	 * tick: queued chunks unload, the clock runs, scheduled updates and random ticks. The other
 	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
