@@ -18,6 +18,7 @@ import com.sc.settle.client.TradeClientSC;
 import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.npc.EntityWardenSC;
 import com.sc.embassy.client.EmbassyBeamClientSC;
+import com.sc.debug.GuiShotSC;
 import com.sc.finale.FinaleNetSC;
 import com.sc.mob.EntityEclipseSC;
 import com.sc.mob.EntityHollowShellSC;
@@ -31,6 +32,7 @@ import com.sc.tileentity.TileEntityTreeFarmSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.client.registry.RenderingRegistry;
+import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Loader;
 
 import net.minecraft.nbt.NBTTagCompound;
@@ -42,7 +44,7 @@ public class ClientProxySC extends CommonProxySC {
     /**
      * The glowing ores' render type and its renderer; the client's key bindings and their handlers;
      * the farms' zone frame; the factories' highlight in the world; the mobs' and the bosses'
-     * renderers and the bosses' effects; the recipe viewer's handlers.
+     * renderers and the bosses' effects; the recipe viewer's handlers; the screenshot driver.
      */
     @Override
     public void init() {
@@ -72,6 +74,8 @@ public class ClientProxySC extends CommonProxySC {
         if (Loader.isModLoaded("NotEnoughItems")) MachineHandlersSC.register();
         // the embassies' beams and night lights
         EmbassyBeamClientSC.register();
+        // the screenshot driver, with -Dsc.guishot
+        if (GuiShotSC.wanted()) FMLCommonHandler.instance().bus().register(GuiShotSC.INSTANCE);
     }
 
     /** The trade, flight and air screens' messages from the server. */
