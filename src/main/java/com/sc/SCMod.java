@@ -88,6 +88,7 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.SidedProxy;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLInterModComms;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
@@ -229,6 +230,8 @@ public class SCMod {
         MinecraftForge.EVENT_BUS.register(EmbassyWorldGenSC.INSTANCE);
         MinecraftForge.TERRAIN_GEN_BUS.register(EmbassyWorldGenSC.DECOR);
         FMLCommonHandler.instance().bus().register(EmbassyBeamSC.INSTANCE);
+        // Waila's tooltips of the mod's mobs and residents, read when Waila is there
+        FMLInterModComms.sendMessage("Waila", "register", "com.sc.compat.WailaEntitySC.register");
         proxy.init();
         // the in-world tests, with -Dsc.worldtest
         if (Boolean.getBoolean("sc.worldtest")) {

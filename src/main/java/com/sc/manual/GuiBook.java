@@ -26,7 +26,7 @@ import org.lwjgl.opengl.GL11;
 public class GuiBook extends GuiScreen {
 
     /** The window, and the page area's place and text width inside it. */
-    private static final int W = 320, H = 250, PAGE_X = 6, PAGE_Y = 26, PAGE_H = H - 52, TEXT_W = W - 24;
+    private static final int W = 400, H = 250, PAGE_X = 6, PAGE_Y = 26, PAGE_H = H - 52, TEXT_W = W - 24;
     private static final int PREV = 0, NEXT = 1, CONTENTS = 2;
 
     private final String title;
@@ -162,25 +162,25 @@ public class GuiBook extends GuiScreen {
             icons |= t.rowIcons.get(r) != null;
         }
         if (cols == 0) return y;
-        int[] need = new int[cols];
+        // a column needs its widest cell, and at least its longest word
+        int[] need = new int[cols], word = new int[cols];
         for (String[] r : t.rows)
-            for (int c = 0; c < r.length; c++) need[c] = Math.max(need[c], field_146289_q.func_78256_a(r[c]) + 1);
-        int room = TEXT_W - (icons ? 18 : 0) - 6 * (cols - 1);
+            for (int c = 0; c < r.length; c++) {
+                need[c] = Math.max(need[c], field_146289_q.func_78256_a(r[c]) + 1);
+                for (String wd : r[c].split(" ")) word[c] = Math.max(word[c], field_146289_q.func_78256_a(wd) + 1);
+            }
+        int room = TEXT_W - (icons ? 18 : 0) - 6 * (cols - 1), sumNeed = 0, sumWord = 0;
+        for (int c = 0; c < cols; c++) {
+            sumNeed += need[c];
+            sumWord += word[c];
+        }
+        // all the cells whole if they fit; else each column its longest word and a share of the rest by what it lacks
         int[] x = new int[cols];
         int[] w = new int[cols];
-        // the columns that need less than an even share of what is left keep their width, the rest share it evenly
-        boolean[] set = new boolean[cols];
-        for (boolean more = true; more; ) {
-            more = false;
-            int left = room, open = 0;
-            for (int c = 0; c < cols; c++) if (set[c]) left -= w[c]; else open++;
-            for (int c = 0; c < cols; c++)
-                if (!set[c] && need[c] <= left / open) {
-                    w[c] = need[c];
-                    set[c] = more = true;
-                }
-            if (!more) for (int c = 0; c < cols; c++) if (!set[c]) w[c] = left / open;
-        }
+        for (int c = 0; c < cols; c++)
+            w[c] = sumNeed <= room ? need[c] : sumWord <= room
+                    ? word[c] + (room - sumWord) * (need[c] - word[c]) / Math.max(1, sumNeed - sumWord)
+                    : word[c] * room / sumWord;
         for (int c = 0, at = icons ? 18 : 0; c < cols; c++) {
             x[c] = at;
             at += w[c] + 6;

@@ -251,4 +251,17 @@ public class EntityBreakdownWardenSC extends EntityMob implements IArmoredMobSC,
     @Override protected String func_70639_aQ() { return "mob.wither.idle"; }
     @Override protected String func_70621_aR() { return "mob.irongolem.hit"; }
     @Override protected String func_70673_aS() { return "mob.wither.death"; }
+
+    /**
+     * The phase as flags for the client's tooltip: 4 while its coils shield it. This warden has no
+     * timed window (8), no overheating (16) and no urgent reset (32), so those stay unset.
+     */
+    public boolean phaseFlag(int flag) {
+        return flag == 4 && phase() == SHIELDED;
+    }
+
+    /** The armour piece its weak point lights (0 boots to 3 helmet, 4 the whole set); -1, as this warden shows none. */
+    public int highlight() {
+        return -1;
+    }
 }

@@ -11,6 +11,7 @@ import com.sc.util.ArmorSuit;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLivingBase;
 
 /** the analyzer's reading of a mob. */
 public final class MobAnalysisSC {
@@ -33,5 +34,18 @@ public final class MobAnalysisSC {
         if (!(e instanceof IEmpReactiveSC)) return null;
         String name = EntityList.func_75621_b(e);
         return name == null ? null : name.substring(name.indexOf('.') + 1);
+    }
+
+    /** Whether the mob is elite: it carries an elite modifier, or its armour says so. */
+    public static boolean elite(EntityLivingBase e) {
+        return e instanceof EntityArmoredMobSC && ((EntityArmoredMobSC) e).eliteMod() != null
+                || MobArmorSC.clientFlag(e, MobArmorSC.F_ELITE);
+    }
+
+    /** How many SC armour pieces the mob wears. */
+    public static int modPieces(EntityLivingBase e) {
+        int n = 0;
+        for (int i = 0; i < 4; i++) if (MobArmorSC.modPiece(e, i) != null) n++;
+        return n;
     }
 }

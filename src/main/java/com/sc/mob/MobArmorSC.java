@@ -173,4 +173,25 @@ public final class MobArmorSC {
         reserveMax = t.func_74760_g("reserveMax");
         sync();
     }
+
+    /** The word the client reads of a mob's armour (as packed gives it), 0 for a mob without SC armour. */
+    private static int clientWord(EntityLivingBase e) {
+        return e instanceof IArmoredMobSC ? e.func_70096_w().func_75679_c(((IArmoredMobSC) e).mobArmor().slot) : 0;
+    }
+
+    /** The reserve's share of its maximum, 0 to 1, as the client reads it. */
+    public static float clientCharge(EntityLivingBase e) {
+        return (clientWord(e) >> 8 & 255) / 100.0F;
+    }
+
+    /** Whether the client reads this flag (F_SHIELD .. F_SCREEN) of the mob's armour. */
+    public static boolean clientFlag(EntityLivingBase e, int flag) {
+        return (clientWord(e) & flag) != 0;
+    }
+
+    /** Whether the SC piece in armour slot 0 (boots) to 3 (helmet) is suppressed: reserve is left, yet its shield is down. */
+    public static boolean clientSuppressed(EntityLivingBase e, int slot) {
+        int w = clientWord(e);
+        return modPiece(e, slot) != null && (w & F_SHIELD) == 0 && (w >> 8 & 255) > 0;
+    }
 }
