@@ -3,9 +3,9 @@
  * entries as links) on a page area: the entry's elements are laid out once into rows of wrapped
  * text, icons, table rows and recipes, which fall into pages: each page starts with the first row
  * that did not fit whole on the page before. pageScroll (in GUI units, clamped when drawn) is where
- * the page shown starts; it shows the rows that fit whole below that. The arrows turn the page, the middle button opens the contents, and a
- * click on a link opens the entry it names; a link to an entry the handbook lacks shows grey and
- * does nothing.
+ * the page shown starts; it shows the rows that fit whole below that. The arrows turn the page, the
+ * middle button opens the contents, and a click on a link opens the entry it names; a link to an
+ * entry the handbook lacks shows grey and does nothing.
  */
 package com.sc.manual;
 
