@@ -2,8 +2,8 @@
  * The mod's start. FML builds it from the @Mod annotation, fills instance and proxy (the client
  * or the common proxy, by side) and calls the @Mod.EventHandler methods in the order of the game's
  * start: preInit opens the mod's config, reads every setting and saves the file back with the
- * defaults of keys it did not hold, then makes the creative tab; init and postInit follow, and
- * serverStarting and serverStopping run around each world the server opens.
+ * defaults of keys it did not hold, then makes the creative tab; init, postInit and loadComplete
+ * follow, and serverStarting and serverStopping run around each world the server opens.
  */
 package com.sc;
 
@@ -14,7 +14,9 @@ import com.sc.arena.BreachFightSC;
 import com.sc.compat.Ae2CompatSC;
 import com.sc.debug.CommandEnergySC;
 import com.sc.debug.CommandUpdatesSC;
+import com.sc.debug.SelfTestAe2SC;
 import com.sc.debug.SelfTestSC;
+import com.sc.debug.WorldTestAirfieldSC;
 import com.sc.debug.WorldTestFactoryChemAdvSC;
 import com.sc.debug.WorldTestSawSC;
 import com.sc.dim.SubstrateBlocksSC;
@@ -89,6 +91,7 @@ import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.SidedProxy;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
 import cpw.mods.fml.common.event.FMLInterModComms;
+import cpw.mods.fml.common.event.FMLLoadCompleteEvent;
 import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
@@ -235,7 +238,11 @@ public class SCMod {
         proxy.init();
         // the in-world tests, with -Dsc.worldtest
         if (Boolean.getBoolean("sc.worldtest")) {
-            // WorldTestIdeasSC's set, less the ring's tests until the ring is in
+            // WorldTestIdeasSC's set, less the squads' and the salvage's tests until their parts are in
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestContractsSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestRelaySC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestComparatorSC());
+            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestEnergyBankSC());
             FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestPumpsSC());
             FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFluidFilterSC());
             FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestIc2LossSC());
@@ -252,6 +259,7 @@ public class SCMod {
             FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestTreeFarmSC());
             FMLCommonHandler.instance().bus().register(new WorldTestFactoryChemAdvSC());
             FMLCommonHandler.instance().bus().register(new WorldTestSawSC());
+            FMLCommonHandler.instance().bus().register(new WorldTestAirfieldSC());
         }
     }
 
@@ -262,6 +270,12 @@ public class SCMod {
         AchievementsSC.init();
         // the start-up self-tests, with -Dsc.selftest, once everything is registered
         if (Boolean.getBoolean("sc.selftest")) SelfTestSC.run();
+    }
+
+    @Mod.EventHandler
+    public void loadComplete(FMLLoadCompleteEvent e) {
+        // the self-tests' pass over what every mod has registered, with -Dsc.selftest
+        if (Boolean.getBoolean("sc.selftest")) SelfTestAe2SC.loadComplete();
     }
 
     @Mod.EventHandler

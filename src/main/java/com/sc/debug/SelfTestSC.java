@@ -31,6 +31,8 @@ public final class SelfTestSC {
     /** Runs every group and prints the summary. */
     public static void run() {
         passed = failed = 0;
+        SelfTestAirfieldSC.run();
+        SelfTestAe2SC.run();
         System.out.println("[SC-TEST] SUMMARY passed=" + passed + " failed=" + failed);
     }
 

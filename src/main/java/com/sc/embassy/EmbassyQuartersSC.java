@@ -97,7 +97,8 @@ public final class EmbassyQuartersSC {
                     at = frameAt(p, EmbassyLayoutSC.AT_HALL[0], EmbassyLayoutSC.AT_HALL[1]);
                     break;
                 case DISPATCHER:
-                    at = frameAt(p, beacon - 2, n % 2 == 0 ? 4 : -4);
+                    // at the console's gate side, within the census's belt (radius + 16 of the core)
+                    at = frameAt(p, beacon - 4, n % 2 == 0 ? 4 : -4);
                     break;
                 case CARTOGRAPHER:
                     at = frameAt(p, office[0] + 2 + 2 * (n % 3), office[1] + 3);

@@ -1,6 +1,7 @@
 /*
- * The in-world tests through the example host: started with -Dsc.worldtest (and IC2's
- * replacement, which the cable tests need), the server runs until the last test has reported;
+ * The in-world tests through the example host: started with -Dsc.worldtest (with IC2's
+ * replacement, which the cable tests need, and a default world, where the airfield test's
+ * embassy stands), the server runs until the last test has reported;
  * every test that ends with a marker has printed it, and no line fails but the ones that the
  * README lists with their reason.
  */
@@ -22,9 +23,10 @@ public class WorldTestJobTest {
     public void theWorldTestsPassButForTheListedLines() throws Exception {
         System.setProperty("sc.worldtest", "true");
         System.setProperty("sc.outside", "ic2");
+        System.setProperty("sc.levelType", "default");
         ExampleHost host = ExampleHost.start();
-        String printed = host.command("tick 5400");
-        for (String done : new String[] {"SAW DONE", "LIVESTOCK DONE", "TREEFARM DONE", "AUTOFARM DONE", "CHEMADV DONE"})
+        String printed = host.command("tick 9300");
+        for (String done : new String[] {"SAW DONE", "LIVESTOCK DONE", "TREEFARM DONE", "AUTOFARM DONE", "CHEMADV DONE", "DONE airfield"})
             assertTrue(done, printed.contains("[SC-WORLDTEST] " + done));
         assertTrue(printed, printed.contains("[SC-WORLDTEST] PASS ic2 reload"));
         assertEquals(Collections.emptyList(), KnownFailures.unlisted(printed));

@@ -109,6 +109,8 @@ public class Loader {
 		if (event instanceof FMLPreInitializationEvent) state = LoaderState.PREINITIALIZATION;
 		else if (event instanceof FMLInitializationEvent) state = LoaderState.INITIALIZATION;
 		else if (event instanceof FMLPostInitializationEvent) state = LoaderState.POSTINITIALIZATION;
+		// the load complete event is sent once the loader is available, as FML does
+		else if (event instanceof FMLLoadCompleteEvent) state = LoaderState.AVAILABLE;
 		for (ModContainer container : getModList()) {
 			event.applyModContainer(container);
 			active = container;
@@ -129,6 +131,5 @@ public class Loader {
 			}
 			active = null;
 		}
-		if (event instanceof FMLLoadCompleteEvent) state = LoaderState.AVAILABLE;
 	}
 }
