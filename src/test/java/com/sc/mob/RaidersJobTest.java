@@ -55,8 +55,8 @@ public class RaidersJobTest {
         l.func_70624_b(null);
         host.command("setblock 14 63 0 SiliconAge:substrateRock 5");
         l.mobArmor().reserve = 1.0F;
-        host.command("tick 200");
-        assertTrue(l.mobArmor().reserve > 1.0F && Math.abs(l.field_70165_t - 14.5) < 1.5);
+        for (int t = 0; t < 200 && l.mobArmor().reserve <= 1.0F; t++) host.command("tick 1");
+        assertTrue(l.mobArmor().reserve > 1.0F && Math.hypot(l.field_70165_t - 14.5, l.field_70161_v - 0.5) <= 1.5);
         for (int i = 0; i < 20 && l.func_70089_S(); i++) {
             l.field_70172_ad = 0;
             l.func_70097_a(DamageSource.func_76365_a(p), 40.0F);
