@@ -147,8 +147,9 @@ public class SCMod {
         CampBlocksSC.init();
         FinaleItemsSC.init();
         SubstrateSC.init();
-        // the gear: armour, saws, blades, drills, guns and the EMP gun
+        // the gear: armour, saws, blades, drills, guns and the EMP gun; the armour station
         ModItems.initGear();
+        ModBlocks.initStations();
         // the network channel
         channel = NetworkRegistry.INSTANCE.newSimpleChannel(MODID);
         SawNetSC.register(channel);

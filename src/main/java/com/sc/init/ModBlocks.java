@@ -5,6 +5,7 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockArmorStationSC;
 import com.sc.block.BlockAutofarmSC;
 import com.sc.block.BlockBridgeVortexSC;
 import com.sc.block.BlockConduitSC;
@@ -40,6 +41,7 @@ import com.sc.block.ItemBlockTreeFarmSC;
 import com.sc.block.ItemBlockWaterIntakeSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.energy.GeneratorType;
+import com.sc.tileentity.TileEntityArmorStationSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityBridgeVortexSC;
 import com.sc.tileentity.TileEntityConduitBundleSC;
@@ -102,7 +104,7 @@ public final class ModBlocks {
      *  showcases borrow their faces and the trade refuses to hand them out when they exist; here
      *  they stay null, which every caller allows for. */
     public static Block bridge, transformerSC, chargePadSC, shower, gravityCoil;
-    /** The armour station, which the showcases also borrow from; null until the station is registered. */
+    /** The armour station, which the showcases also borrow from. */
     public static Block armorStation;
     // ---- named by the achievements, not held by this part of the mod ----
     /** The wireless transmitter and the quantum translator: null, so their achievements' item tests never match. */
@@ -231,5 +233,11 @@ public final class ModBlocks {
         waterIntake = GameRegistry.registerBlock(new BlockWaterIntakeSC(), ItemBlockWaterIntakeSC.class, "waterIntake");
         GameRegistry.registerTileEntity(TileEntityDisposalSC.class, "SiliconAge.disposalTank");
         GameRegistry.registerTileEntity(TileEntityWaterIntakeSC.class, "SiliconAge.waterIntake");
+    }
+
+    /** Registers the armour station with its tile entity. */
+    public static void initStations() {
+        armorStation = GameRegistry.registerBlock(new BlockArmorStationSC(), "armorStation");
+        GameRegistry.registerTileEntity(TileEntityArmorStationSC.class, "SiliconAge.armorStation");
     }
 }
