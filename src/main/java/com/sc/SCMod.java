@@ -49,6 +49,7 @@ import com.sc.init.ModCreativeTab;
 import com.sc.init.ModFluids;
 import com.sc.init.ModItems;
 import com.sc.init.ModRecipesCrafting;
+import com.sc.init.ModRecipesIdeasSC;
 import com.sc.init.OreRecipes;
 import com.sc.item.BladeSingularSC;
 import com.sc.item.DrillEventsSC;
@@ -173,6 +174,7 @@ public class SCMod {
         // the settlements: their blocks and items, the relay, data port and energy bank blocks, and
         // their messages on the channel
         SettlementBlocksSC.init();
+        ModBlocks.leadGlass = SettlementBlocksSC.glass;
         SettlementItemsSC.init();
         IdeaBlocksSC.init();
         SettleNetSC.register(channel);
@@ -196,6 +198,7 @@ public class SCMod {
         ModItems.bucket.registerContainers();
         RecipeRegistry.init();
         ModRecipesCrafting.init();
+        ModRecipesIdeasSC.init();
         // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again;
         // the world tests' (Kind=worldtest) are let go as well
         ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {

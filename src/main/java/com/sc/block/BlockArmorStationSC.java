@@ -1,13 +1,13 @@
 /*
- * The armour station block (TileEntityArmorStationSC). Used with gear in hand it takes the gear
- * into a free charging slot; used empty-handed it gives everything back. Used while sneaking with
- * something the salvage takes (a trophy passes its sneak to the block) it puts that into the
- * salvage slot, and used while sneaking empty-handed it salvages what the slot holds.
+ * The armour station block (TileEntityArmorStationSC; the singular station is this block with its
+ * own tile). Used with gear in hand it takes the gear into a free charging slot; used empty-handed
+ * it gives everything back. Used while sneaking with something the salvage takes (a trophy passes
+ * its sneak to the block) it puts that into the salvage slot, and used while sneaking empty-handed
+ * it salvages what the slot holds.
  */
 package com.sc.block;
 
 import com.sc.init.ModCreativeTab;
-import com.sc.item.SalvageSC;
 import com.sc.tileentity.TileEntityArmorStationSC;
 
 import net.minecraft.block.Block;
@@ -49,7 +49,7 @@ public class BlockArmorStationSC extends Block {
 		if (p.func_70093_af()) {
 			if (held == null) {
 				st.salvage(p);
-			} else if (st.func_70301_a(TileEntityArmorStationSC.SALVAGE) == null && SalvageSC.accepts(held)) {
+			} else if (st.func_70301_a(TileEntityArmorStationSC.SALVAGE) == null && st.func_94041_b(TileEntityArmorStationSC.SALVAGE, held)) {
 				st.func_70299_a(TileEntityArmorStationSC.SALVAGE, held.func_77979_a(1));
 				if (held.field_77994_a <= 0) p.field_71071_by.field_70462_a[hand] = null;
 				p.func_146105_b(new ChatComponentTranslation("sc.salvage.slot"));

@@ -62,6 +62,7 @@ import com.sc.tileentity.TileEntityGravStabiliserSC;
 import com.sc.tileentity.TileEntityLivestockSC;
 import com.sc.tileentity.TileEntityMachineSC;
 import com.sc.tileentity.TileEntityQuarrySC;
+import com.sc.tileentity.TileEntitySingularStationSC;
 import com.sc.tileentity.TileEntityTankSC;
 import com.sc.tileentity.TileEntityTreeFarmSC;
 import com.sc.tileentity.TileEntityWaterIntakeSC;
@@ -71,6 +72,8 @@ import cpw.mods.fml.common.registry.GameRegistry;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.world.World;
 
 /** The mod's blocks. */
 public final class ModBlocks {
@@ -100,12 +103,17 @@ public final class ModBlocks {
     public static Block light, bridgeVortex;
 
     // ---- named by the settlements' showcases and trade, not held by this part of the mod ----
-    /** The Space Bridge, the transformer, the charge pad, the shower and the gravity coil: the
-     *  showcases borrow their faces and the trade refuses to hand them out when they exist; here
-     *  they stay null, which every caller allows for. */
-    public static Block bridge, transformerSC, chargePadSC, shower, gravityCoil;
-    /** The armour station, which the showcases also borrow from. */
-    public static Block armorStation;
+    /** The Space Bridge, the transformer, the charge pad and the shower: the showcases borrow
+     *  their faces and the trade refuses to hand them out when they exist; here they stay null,
+     *  which every caller allows for. */
+    public static Block bridge, transformerSC, chargePadSC, shower;
+
+    // ---- the stations ----
+    /** The armour station, which the showcases also borrow from, and its successor the singular
+     *  station, built with gravity coils. */
+    public static Block armorStation, singularStation, gravityCoil;
+    /** The lead glass of the energy bank's recipe: the settlements' glass (SettlementBlocksSC.glass). */
+    public static Block leadGlass;
     // ---- named by the achievements, not held by this part of the mod ----
     /** The wireless transmitter and the quantum translator: null, so their achievements' item tests never match. */
     public static Block wirelessTx, quantumTranslator;
@@ -235,9 +243,18 @@ public final class ModBlocks {
         GameRegistry.registerTileEntity(TileEntityWaterIntakeSC.class, "SiliconAge.waterIntake");
     }
 
-    /** Registers the armour station with its tile entity. */
+    /** Registers the armour station and the singular station with their tile entities, and the
+     *  gravity coil. */
     public static void initStations() {
         armorStation = GameRegistry.registerBlock(new BlockArmorStationSC(), "armorStation");
+        singularStation = GameRegistry.registerBlock(new BlockArmorStationSC() {
+            @Override
+            public TileEntity createTileEntity(World world, int meta) {
+                return new TileEntitySingularStationSC();
+            }
+        }.func_149663_c("siliconage.singularStation").func_149658_d("siliconage:singularStation"), "singularStation");
+        gravityCoil = GameRegistry.registerBlock(plain("gravityCoil", 5.0f), "gravityCoil");
         GameRegistry.registerTileEntity(TileEntityArmorStationSC.class, "SiliconAge.armorStation");
+        GameRegistry.registerTileEntity(TileEntitySingularStationSC.class, "SiliconAge.singularStation");
     }
 }

@@ -8,11 +8,14 @@
  */
 package com.sc.init;
 
+import com.sc.block.BlockEnergyStorageSC;
 import com.sc.block.BlockGeneratorSC;
 import com.sc.block.BlockMachineSC;
+import com.sc.energy.CableType;
 import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineType;
+import com.sc.tileentity.TileEntitySingularStationSC;
 import com.sc.util.Material;
 import com.sc.util.SiliconMaterial;
 
@@ -212,6 +215,20 @@ public final class ModRecipesCrafting {
             GameRegistry.addRecipe(new CarryRecipe(ModBlocks.generatorStack(GeneratorType.EXO_REACTOR, 1),
                     CarryRecipe.STATE, BlockGeneratorSC.class, GeneratorType.EXO_REACTOR, "EHE", "HTH", "EHE",
                     'E', si(SiliconMaterial.EXO_PROCESSOR), 'H', ingot(Material.HAFNIUM), 'T', tokamak));
+        }
+        // the armour station round an empty HV storage; the singular station round the armour
+        // station, whose charge it takes over
+        if (ModBlocks.armorStation != null && ModBlocks.energyStorageSC != null && ModItems.siliconMaterial != null) {
+            ItemStack station = new ItemStack(ModBlocks.armorStation);
+            GameRegistry.addRecipe(new CarryRecipe(station.func_77946_l(), CarryRecipe.EMPTY, BlockEnergyStorageSC.class,
+                    null, "TCT", "PXP", "TTT", 'T', ingot(Material.TITANIUM), 'C', si(SiliconMaterial.CONTROLLER),
+                    'P', si(SiliconMaterial.PROCESSOR), 'X', new ItemStack(ModBlocks.energyStorageSC, 1, 2)));
+            if (ModBlocks.singularStation != null && ModBlocks.gravityCoil != null && ModBlocks.cableSC != null)
+                GameRegistry.addRecipe(new ChargeCarryRecipeSC(new ItemStack(ModBlocks.singularStation),
+                        new TileEntitySingularStationSC().getMaxEnergyStored(), "GMG", "CAC", "GXG",
+                        'G', new ItemStack(ModBlocks.gravityCoil), 'M', si(SiliconMaterial.SINGULAR_MATRIX),
+                        'C', new ItemStack(ModBlocks.cableSC, 1, CableType.SINGULAR.ordinal()), 'A', station,
+                        'X', new ItemStack(ModItems.battery, 1, 5)).carryFrom(station.func_77973_b()));
         }
     }
 }

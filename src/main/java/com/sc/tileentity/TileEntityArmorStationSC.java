@@ -29,7 +29,12 @@ public class TileEntityArmorStationSC extends TileEntityEnergyBase implements II
 	private final ItemStack[] slots = new ItemStack[SLOTS];
 
 	public TileEntityArmorStationSC() {
-		super(Tier.HV);
+		this(Tier.HV);
+	}
+
+	/** A station of another tier (the singular station's). */
+	protected TileEntityArmorStationSC(Tier tier) {
+		super(tier);
 	}
 
 	/** The armour station takes things apart (its successor, the singular station, does not). */
@@ -128,10 +133,10 @@ public class TileEntityArmorStationSC extends TileEntityEnergyBase implements II
 
 	@Override public void func_70305_f() {}
 
-	/** Gear that can be charged in 0 to 7, what the salvage takes in 8. */
+	/** Gear that can be charged in 0 to 7, what the salvage takes in 8 (where the station salvages). */
 	@Override
 	public boolean func_94041_b(int i, ItemStack s) {
-		return i == SALVAGE ? SalvageSC.accepts(s) : i >= 0 && i < CHARGE_SLOTS && ItemChargeSC.requiredTier(s) != null;
+		return i == SALVAGE ? salvages() && SalvageSC.accepts(s) : i >= 0 && i < CHARGE_SLOTS && ItemChargeSC.requiredTier(s) != null;
 	}
 
 	// ---- NBT ----

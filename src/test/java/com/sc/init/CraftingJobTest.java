@@ -2,7 +2,8 @@
  * The base crafting recipes through the crafting manager of the example host: a drill head built
  * round the one before it, the EUV Lithograph, an energy storage upgraded a tier with its charge
  * kept, a generator built into the next with its state; an incomplete grid gives nothing; and
- * which storages the empty-storage recipes take.
+ * which storages the empty-storage recipes take. The armour station takes only an empty storage,
+ * and the singular station takes over the armour station's charge.
  */
 package com.sc.init;
 
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.block.BlockMachineSC;
+import com.sc.energy.CableType;
 import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineType;
@@ -20,6 +22,7 @@ import com.sc.util.SiliconMaterial;
 
 import example.ExampleHost;
 
+import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Container;
@@ -97,6 +100,29 @@ public class CraftingJobTest {
         assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { charged }));
         assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { upgraded }));
         assertTrue(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { stranger }));
+        host.stop();
+    }
+
+    @Test
+    public void theStationsAreBuiltEachRoundTheOneBefore() throws Exception {
+        ExampleHost host = ExampleHost.start();
+        world = host.player().field_70170_p;
+        ItemStack ti = ModItems.ingot.stackOf(Material.TITANIUM), c = si(SiliconMaterial.CONTROLLER),
+                p = si(SiliconMaterial.PROCESSOR), hv = new ItemStack(ModBlocks.energyStorageSC, 1, 2);
+        ItemStack station = craft(ti, c, ti, p, hv, p, ti, ti, ti);
+        assertEquals(ModBlocks.armorStation, Block.func_149634_a(station.func_77973_b()));
+        hv.func_77982_d(new NBTTagCompound());
+        hv.func_77978_p().func_74768_a(ModRecipesCrafting.ENERGY, 10);
+        assertNull(craft(ti, c, ti, p, hv, p, ti, ti, ti));            // only an empty storage
+
+        // the singular station's cheaper twin (ModRecipesIdeasSC) takes over the station's charge
+        station.func_77982_d(new NBTTagCompound());
+        station.func_77978_p().func_74768_a(ChargeCarryRecipeSC.ENERGY, 4321);
+        ItemStack coil = new ItemStack(ModBlocks.gravityCoil), cable = new ItemStack(ModBlocks.cableSC, 1, CableType.SINGULAR.ordinal());
+        ItemStack singular = craft(coil, new ItemStack(ModItems.battery, 1, 5), coil, cable, station, cable,
+                null, si(SiliconMaterial.SINGULAR_MATRIX), null);
+        assertEquals(ModBlocks.singularStation, Block.func_149634_a(singular.func_77973_b()));
+        assertEquals(4321, singular.func_77978_p().func_74762_e(ChargeCarryRecipeSC.ENERGY));
         host.stop();
     }
 }

@@ -19,11 +19,12 @@ import net.minecraft.init.Blocks;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.world.World;
 
 import org.junit.Test;
 
-/** PasteRepairRecipeSC on the grid. */
+/** PasteRepairRecipeSC on the grid, found by the crafting manager. */
 public class PasteRepairJobTest {
 
     private static InventoryCrafting grid(ItemStack tool, int pastes, ItemStack other) {
@@ -40,9 +41,7 @@ public class PasteRepairJobTest {
     }
 
     private static ItemStack craft(ItemStack tool, int pastes, ItemStack other, World w) {
-        PasteRepairRecipeSC r = new PasteRepairRecipeSC();
-        InventoryCrafting g = grid(tool, pastes, other);
-        return r.func_77569_a(g, w) ? r.func_77572_b(g) : null;
+        return CraftingManager.func_77594_a().func_82787_a(grid(tool, pastes, other), w);
     }
 
     @Test
