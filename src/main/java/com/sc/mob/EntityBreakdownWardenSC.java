@@ -28,7 +28,6 @@ import net.minecraft.entity.ai.EntityAILookIdle;
 import net.minecraft.entity.ai.EntityAINearestAttackableTarget;
 import net.minecraft.entity.ai.EntityAISwimming;
 import net.minecraft.entity.ai.EntityAIWatchClosest;
-import net.minecraft.entity.monster.EntityMob;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
@@ -37,7 +36,7 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
 /** The Breakdown Warden. */
-public class EntityBreakdownWardenSC extends EntityMob implements IArmoredMobSC, ISubstrateNativeSC {
+public class EntityBreakdownWardenSC extends EntitySubstrateMobSC implements IArmoredMobSC {
 
     public static final String NAME = "breakdownWarden";
 
@@ -63,7 +62,6 @@ public class EntityBreakdownWardenSC extends EntityMob implements IArmoredMobSC,
         super(world);
         func_70105_a(1.2F, 3.0F);
         field_70728_aV = 200;
-        func_70661_as().func_75495_e(true);
         field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
         field_70714_bg.func_75776_a(2, new EntityAIAttackOnCollide(this, 1.0D, true));
         field_70714_bg.func_75776_a(6, new EntityAIWatchClosest(this, EntityPlayer.class, 16.0F));
@@ -82,18 +80,15 @@ public class EntityBreakdownWardenSC extends EntityMob implements IArmoredMobSC,
     }
 
     @Override
-    protected void func_110147_ax() {
-        super.func_110147_ax();
-        func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(HP);
-        func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(0.25D);
-        func_110148_a(SharedMonsterAttributes.field_111264_e).func_111128_a(ATTACK);
-        func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(48.0D);
-        func_110148_a(SharedMonsterAttributes.field_111266_c).func_111128_a(1.0D);
+    protected double[] stats() {
+        return new double[] { HP, 0.25D, ATTACK };
     }
 
     @Override
-    protected boolean func_70650_aV() {
-        return true;
+    protected void func_110147_ax() {
+        super.func_110147_ax();
+        func_110148_a(SharedMonsterAttributes.field_111265_b).func_111128_a(48.0D);
+        func_110148_a(SharedMonsterAttributes.field_111266_c).func_111128_a(1.0D);
     }
 
     @Override

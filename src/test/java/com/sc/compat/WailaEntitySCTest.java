@@ -53,6 +53,7 @@ public class WailaEntitySCTest {
         assertTrue(coil, coil.contains("[waila]   " + Lang.tr("sc.waila.coil.lit")) && coil.contains(Lang.tr("sc.waila.coil.reserve", 100, 100)));
 
         assertTrue(look(host, "colossus").contains("[waila]   " + Lang.tr("sc.waila.mob.facets")));
+        assertTrue(look(host, "breakdownWarden").contains(Lang.tr("sc.waila.warden.phase", Lang.tr("sc.waila.warden.phase.2"))));
 
         String tuner = look(host, "tuner");
         assertTrue(tuner, tuner.contains("[waila]   " + Lang.tr("sc.settle.kind.technologist")));
