@@ -77,7 +77,7 @@ public class MachineRecipeTest {
         RecipeRegistry.register(second);
         assertSame(first, RecipeRegistry.findMatch(MachineType.KILN, slime, null, null));
         assertNull(RecipeRegistry.findMatch(MachineType.KILN, new ItemStack[] { new ItemStack(Items.field_151123_aH) }, null, null));
-        assertTrue(RecipeRegistry.recipesFor(MachineType.EUV_LITHOGRAPH).isEmpty());
+        assertTrue(RecipeRegistry.recipesFor(MachineType.WATER_PUMP).isEmpty());
     }
 
     @Test
