@@ -18,6 +18,7 @@ import com.sc.debug.SelfTestAe2SC;
 import com.sc.debug.SelfTestSC;
 import com.sc.debug.WorldTestAirfieldSC;
 import com.sc.debug.WorldTestFactoryChemAdvSC;
+import com.sc.debug.WorldTestIdeasSC;
 import com.sc.debug.WorldTestSawSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
@@ -264,25 +265,8 @@ public class SCMod {
         proxy.init();
         // the in-world tests, with -Dsc.worldtest
         if (Boolean.getBoolean("sc.worldtest")) {
-            // WorldTestIdeasSC's set, less the squads' and the salvage's tests until their parts are in
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestContractsSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestRelaySC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestComparatorSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestEnergyBankSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestPumpsSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFluidFilterSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestIc2LossSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestQuarryChunksSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestIc2ReloadSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestHeveaSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryAdvSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryElecSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryElecAdvSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactoryChemSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestFactorySC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestLivestockSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestAutofarmSC());
-            FMLCommonHandler.instance().bus().register(new com.sc.debug.WorldTestTreeFarmSC());
+            // every test WorldTestIdeasSC makes, and the three it leaves out
+            WorldTestIdeasSC.register();
             FMLCommonHandler.instance().bus().register(new WorldTestFactoryChemAdvSC());
             FMLCommonHandler.instance().bus().register(new WorldTestSawSC());
             FMLCommonHandler.instance().bus().register(new WorldTestAirfieldSC());

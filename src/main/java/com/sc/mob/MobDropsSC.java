@@ -1,14 +1,13 @@
 /*
  * Who a mob's kill rewards and what its rare drops are worth: a player qualifies for the rewards
- * of a kill when real, not in creative, in the mob's world and within REACH of it; relic crumbs
- * fall only from mobs born in the Substrate, twice as often from an elite.
+ * of a kill when no FakePlayer, not in creative, in the mob's world and within REACH of it; relic
+ * crumbs fall only from mobs born in the Substrate, twice as often from an elite.
  */
 package com.sc.mob;
 
-import com.sc.util.PlayerMsgSC;
-
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraftforge.common.util.FakePlayer;
 
 /** the rules of the kill rewards. */
 public final class MobDropsSC {
@@ -19,7 +18,7 @@ public final class MobDropsSC {
     private MobDropsSC() {}
 
     public static boolean qualifies(EntityLivingBase mob, EntityPlayerMP p) {
-        return mob != null && PlayerMsgSC.isReal(p) && !p.field_71075_bZ.field_75098_d
+        return mob != null && p != null && !(p instanceof FakePlayer) && !p.field_71075_bZ.field_75098_d
                 && p.field_70170_p == mob.field_70170_p && p.func_70068_e(mob) <= REACH * REACH;
     }
 
