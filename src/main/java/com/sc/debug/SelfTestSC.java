@@ -32,6 +32,7 @@ public final class SelfTestSC {
     public static void run() {
         passed = failed = 0;
         SelfTestAirfieldSC.run();
+        SelfTestIdeasSC.run();
         SelfTestAe2SC.run();
         System.out.println("[SC-TEST] SUMMARY passed=" + passed + " failed=" + failed);
     }
