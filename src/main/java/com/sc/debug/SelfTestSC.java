@@ -31,6 +31,7 @@ public final class SelfTestSC {
     /** Runs every group and prints the summary. */
     public static void run() {
         passed = failed = 0;
+        SelfTestAchievementsSC.run();
         SelfTestAirfieldSC.run();
         SelfTestIdeasSC.run();
         SelfTestAe2SC.run();
