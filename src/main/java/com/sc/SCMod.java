@@ -54,6 +54,7 @@ import com.sc.init.ModRecipesIdeasSC;
 import com.sc.init.OreRecipes;
 import com.sc.item.BladeSingularSC;
 import com.sc.item.DrillEventsSC;
+import com.sc.lore.SignalSC;
 import com.sc.machine.RecipeRegistry;
 import com.sc.mob.EliteSC;
 import com.sc.mob.EntityBreakdownWardenSC;
@@ -210,6 +211,7 @@ public class SCMod {
         // the light a player carries; the Substrate's ruins (before any world loads) and the mimic
         FMLCommonHandler.instance().bus().register(new PlayerLightSC());
         RuinSC.init();
+        FMLCommonHandler.instance().bus().register(new SignalSC());
         EntityRegistry.registerModEntity(EntityMimicSC.class, "mimic", 20, instance, 64, 3, true);
         // the mobs, the arena's warden and coils; the damage logs, the arenas and their fights
         EntityRegistry.registerModEntity(EntityTrooperSC.class, EntityTrooperSC.NAME, 21, instance, 80, 3, true);

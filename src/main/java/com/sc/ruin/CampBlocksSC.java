@@ -6,6 +6,8 @@
  */
 package com.sc.ruin;
 
+import com.sc.block.BlockCampSC;
+import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.init.ModCreativeTab;
 import com.sc.mob.ItemCombatLootSC;
 import com.sc.mob.MobItemsSC;
@@ -34,6 +36,7 @@ public final class CampBlocksSC {
     private CampBlocksSC() {}
 
     public static void init() {
+        camp = GameRegistry.registerBlock(new BlockCampSC(), ItemBlockSubtypesSC.class, "camp");
         stolenField = GameRegistry.registerBlock(new StolenField(), "stolenField");
         GameRegistry.registerTileEntity(TileEntityStolenFieldSC.class, "SiliconAge.stolenField");
         GameRegistry.registerTileEntity(TileEntityStolenSolarSC.class, "SiliconAge.stolenSolar");
