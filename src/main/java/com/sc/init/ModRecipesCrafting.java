@@ -1,10 +1,11 @@
 /*
- * The base crafting recipes of the machines, tools and components, and the two recipe kinds that
- * look inside an ingredient: EmptyStorageRecipe takes energy storages only when they are empty,
+ * The base crafting recipes of the machines, tools, components and gear, and the two recipe kinds
+ * that look inside an ingredient: EmptyStorageRecipe takes energy storages only when they are empty,
  * and CarryRecipe carries a block's state (its charge, or its whole tag) into what it becomes,
- * or, carrying nothing, takes that block only empty. init runs before ModRecipesIdeasSC.init, so
- * the cheaper recipes that adds come after the ones here. Every recipe skips content that is not
- * registered.
+ * or, carrying nothing, takes that block only empty. Each piece of gear is built in its metal
+ * with its tier's component and chip round the same piece one tier lower; the EMP gun is made at
+ * the upgrade station. init runs before ModRecipesIdeasSC.init, so the cheaper recipes that adds
+ * come after the ones here. Every recipe skips content that is not registered.
  */
 package com.sc.init;
 
@@ -14,10 +15,16 @@ import com.sc.block.BlockMachineSC;
 import com.sc.energy.CableType;
 import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
+import com.sc.machine.MachineRecipe;
 import com.sc.machine.MachineType;
+import com.sc.machine.RecipeRegistry;
 import com.sc.tileentity.TileEntitySingularStationSC;
+import com.sc.util.ArmorSuit;
+import com.sc.util.BladeType;
+import com.sc.util.DrillType;
 import com.sc.util.Material;
 import com.sc.util.SiliconMaterial;
+import com.sc.util.WeaponType;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -133,6 +140,7 @@ public final class ModRecipesCrafting {
         heads();
         machines();
         energy();
+        gear();
     }
 
     private static ItemStack si(SiliconMaterial m) {
@@ -230,5 +238,55 @@ public final class ModRecipesCrafting {
                         'C', new ItemStack(ModBlocks.cableSC, 1, CableType.SINGULAR.ordinal()), 'A', station,
                         'X', new ItemStack(ModItems.battery, 1, 5)).carryFrom(station.func_77973_b()));
         }
+    }
+
+    /** The chip of each gear tier: the controller, the processor, the exo processor, the matrix. */
+    private static final SiliconMaterial[] CHIPS = { SiliconMaterial.CONTROLLER, SiliconMaterial.PROCESSOR,
+            SiliconMaterial.EXO_PROCESSOR, SiliconMaterial.SINGULAR_MATRIX };
+
+    /** The armour pieces' rows, helmet first. */
+    private static final String[][] PIECES = { { "MPM", "CXC" }, { "MXM", "CPC", "MMM" }, { "MPM", "CXC", "M M" },
+            { "CPC", "MXM" } };
+
+    /** The component of a gear tier, as a trophy's restore takes it. */
+    private static ItemStack part(int tier) {
+        return comp(tier == 0 ? "capacitor" : tier == 1 ? "tantalumCapacitor" : "nb3SnCoil");
+    }
+
+    /** The armour of each suit in titanium, the blades, drills and guns in steel, each round the
+     *  same piece one tier lower; the EMP gun at the upgrade station. */
+    private static void gear() {
+        if (ModItems.ARMOR.isEmpty() || ModItems.siliconMaterial == null) return;
+        String ti = ingot(Material.TITANIUM), steel = ingot(Material.STEEL);
+        for (ArmorSuit s : ArmorSuit.values())
+            for (int i = 0; i < 4; i++)
+                gear(ModItems.ARMOR.get(s)[i], s.ordinal() == 0 ? null : ModItems.ARMOR.get(ArmorSuit.values()[s.ordinal() - 1])[i],
+                        ti, s.ordinal(), PIECES[i]);
+        for (BladeType t : BladeType.values())
+            gear(ModItems.BLADES.get(t), t.ordinal() == 0 ? null : ModItems.BLADES.get(BladeType.values()[t.ordinal() - 1]),
+                    steel, t.ordinal(), " M ", "CXC", " P ");
+        for (DrillType t : DrillType.values())
+            gear(ModItems.DRILLS.get(t), t.ordinal() == 0 ? null : ModItems.DRILLS.get(DrillType.values()[t.ordinal() - 1]),
+                    steel, t.ordinal(), " M ", "MXM", "CPC");
+        for (WeaponType t : WeaponType.values())
+            gear(ModItems.WEAPONS.get(t), t.ordinal() == 0 ? null : ModItems.WEAPONS.get(WeaponType.values()[t.ordinal() - 1]),
+                    steel, t.ordinal(), "MMM", "CXC", "P  ");
+        // the EMP gun charges at EV: steel, Nb3Sn coils and an exo processor
+        ItemStack ingots = ModItems.ingot.stackOf(Material.STEEL), coils = part(2);
+        ingots.field_77994_a = 4;
+        coils.field_77994_a = 2;
+        RecipeRegistry.register(new MachineRecipe(MachineType.UPGRADE_STATION,
+                new ItemStack[] { ingots, coils, si(SiliconMaterial.EXO_PROCESSOR) }, null, null,
+                new ItemStack[] { new ItemStack(ModItems.empGun) }, null, null, 1200, 0F));
+    }
+
+    /** A piece of gear of the tier: M its metal, C the tier's component, P its chip, X the piece
+     *  one tier lower, or the metal where there is none. */
+    private static void gear(Item out, Item lower, String metal, int tier, String... rows) {
+        Object[] keys = { 'M', metal, 'C', part(tier), 'P', si(CHIPS[tier]), 'X', lower == null ? metal : lower };
+        Object[] spec = new Object[rows.length + keys.length];
+        System.arraycopy(rows, 0, spec, 0, rows.length);
+        System.arraycopy(keys, 0, spec, rows.length, keys.length);
+        OreRecipes.shaped(new ItemStack(out), spec);
     }
 }

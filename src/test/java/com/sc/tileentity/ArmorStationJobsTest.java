@@ -68,7 +68,8 @@ public class ArmorStationJobsTest {
 
     @Test
     public void aSneakWithAnEmptyHandSalvagesSlotEightForItsEu() {
-        ItemStack worn = new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[1], 1, 40);
+        // a piece run down to no charge: the suit wears its charge, not its damage
+        ItemStack worn = new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[1]);
         ItemArmorSC.chipsTag(worn).func_74768_a(ChipType.SENSOR.name(), 2);
         ItemArmorSC.chipsTag(worn).func_74768_a(ChipType.POWER.name(), 1);
         host.command("sneak");
@@ -83,13 +84,17 @@ public class ArmorStationJobsTest {
         st.setEnergyStoredClient(4999);
         assertTrue(host.command("use 3 64 3").contains("needs 5000 EU"));
         assertSame(worn, st.func_70301_a(8));
-        // with the buffer full: the chips back whole, the piece gone, 5000 EU spent
+        // with the buffer full: the chips back whole and a share of the recipe, the piece gone, 5000 EU spent
         st.setEnergyStoredClient(st.getMaxEnergyStored());
-        assertTrue(host.command("use 3 64 3").contains("[chat] Salvaged: 2 parts"));
+        String done = host.command("use 3 64 3");
         assertNull(st.func_70301_a(8));
         assertEquals(st.getMaxEnergyStored() - 5000, st.getEnergyStored());
-        int chips = 0;
-        for (ItemStack s : p.field_71071_by.field_70462_a) if (s != null && s.func_77973_b() == ModItems.armorChip) chips += s.field_77994_a;
+        int chips = 0, parts = 0;
+        for (ItemStack s : p.field_71071_by.field_70462_a) {
+            if (s != null && s.func_77973_b() == ModItems.armorChip) chips += s.field_77994_a;
+            else if (s != null) parts += s.field_77994_a;
+        }
         assertEquals(2, chips);
+        assertTrue(done, parts > 0 && done.contains("[chat] Salvaged: " + (chips + parts) + " parts"));
     }
 }
