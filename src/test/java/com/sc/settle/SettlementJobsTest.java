@@ -1,8 +1,8 @@
 /*
  * The settlements' jobs through the example host, in the first settlement of the Substrate: it is
  * laid with its core, houses and residents and recorded in the registry, which a restart reads back;
- * its protection refuses and counts; its Elder deals contracts; its roster brings the dead back and
- * greets visitors; squads, caravans, gatherers and relay posts.
+ * its protection refuses and counts; its Tuners trade, its Elder deals contracts; its roster brings
+ * the dead back and greets visitors.
  */
 package com.sc.settle;
 
@@ -158,8 +158,48 @@ public class SettlementJobsTest {
         assertTrue(out, out.contains("Broke"));
     }
 
+    /** Stands beside the Tuner and right-clicks it. */
+    private String talkTo(EntityTunerSC t) {
+        host.command("tp " + t.field_70165_t + " " + t.field_70163_u + " " + (t.field_70161_v + 1.5));
+        String said = host.command("interact " + t.func_145782_y());
+        host.command("tick 2");
+        return said;
+    }
+
     private int chips() {
         return com.sc.settle.trade.TradeServerSC.chipsHeld(host.player());
+    }
+
+    @Test
+    public void aTunerTradesThroughItsScreenAndRefusesWithItsReason() throws Exception {
+        settle();
+        EntityTunerSC qm = tuner(NpcKindSC.QUARTERMASTER);
+        talkTo(qm);
+        String screen = host.command("gui");
+        assertTrue(screen, screen.contains("Screen GuiTradeSC"));
+        assertTrue(host.player().field_71070_bA instanceof com.sc.inventory.ContainerTradeSC);
+        // the first row, the transistors, bought with the Trade button: chips out, transistors in
+        int before = chips();
+        host.command("gui click 300 140");
+        host.command("tick 2");
+        net.minecraft.item.ItemStack tr = com.sc.init.ModItems.siliconMaterial.stackOf(com.sc.util.SiliconMaterial.TRANSISTOR);
+        int got = 0;
+        for (net.minecraft.item.ItemStack st : host.player().field_71071_by.field_70462_a)
+            if (st != null && st.func_77969_a(tr)) got += st.field_77994_a;
+        assertEquals(8, got);
+        assertTrue(chips() < before);
+        // too few chips left for another, the reason given
+        assertEquals(com.sc.settle.trade.TradeServerSC.R_MISSING,
+            com.sc.settle.trade.TradeServerSC.execute(host.player(), qm, "qmTransistors", 1));
+        // selling bread pays a chip
+        int now = chips();
+        host.command("give bread 16");
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK,
+            com.sc.settle.trade.TradeServerSC.execute(host.player(), qm, "qmBread", 1));
+        assertEquals(now + 1, chips());
+        // the Metallurgist's niobium is above a stranger's level
+        assertEquals(com.sc.settle.trade.TradeServerSC.R_LEVEL, com.sc.settle.trade.TradeServerSC
+            .execute(host.player(), tuner(NpcKindSC.METALLURGIST), "metNiobiumBuy", 1));
     }
 
     @Test
@@ -299,13 +339,16 @@ public class SettlementJobsTest {
     }
 
     @Test
-    public void aCaravanRunsToTheNextSettlementAndEndsWhenItsMasterFalls() throws Exception {
+    public void aCaravanRunsToTheNextSettlementAndCanBeAmbushed() throws Exception {
         settle();
         SettlementRegistrySC.Settlement far = another(300);
         net.minecraft.world.WorldServer ws = (net.minecraft.world.WorldServer) w;
         assertTrue(com.sc.settle.caravan.CaravanSC.startNow(ws, s, host.player(), true));
         com.sc.settle.caravan.EntityCaravanMasterSC m = com.sc.settle.caravan.CaravanSC.master();
         assertEquals(2, com.sc.settle.caravan.CaravanSC.guards().size());
+        assertTrue(com.sc.settle.caravan.CaravanSC.ambushNow(ws) > 0);
+        for (net.minecraft.entity.EntityLiving e : com.sc.settle.caravan.CaravanSC.ambushers())
+            assertTrue(e.getEntityData().func_74764_b("scCaravanAmbush"));
         // the master arrives with the player beside him: the escort is paid and gets the deal
         w.func_72964_e(far.x >> 4, far.z >> 4);
         m.func_70634_a(far.x + 0.5, far.floorY + 1, far.z + 0.5);
@@ -394,5 +437,24 @@ public class SettlementJobsTest {
         assertEquals(null, reg.byId(relay.id));
     }
 
-
+    @Test
+    public void theCartographersMapShowsTheDocksAround() throws Exception {
+        settle();
+        SettlementRegistrySC.Settlement far = another(600);
+        reg.player(host.player().func_110124_au()).reputation = 150;
+        EntityTunerSC cart = tuner(NpcKindSC.CARTOGRAPHER);
+        talkTo(cart);
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK,
+            com.sc.settle.trade.TradeServerSC.execute(host.player(), cart, "cartMap", 1));
+        int slot = -1;
+        for (int i = 0; i < 9; i++) {
+            net.minecraft.item.ItemStack st = host.player().field_71071_by.field_70462_a[i];
+            if (st != null && st.func_77973_b() == SettlementItemsSC.settlementMap) slot = i;
+        }
+        host.command("gui key esc");
+        host.command("slot " + slot);
+        String read = host.command("useitem");
+        assertTrue(read, read.contains("Docks on the map: 2") && read.contains("You know these docks now"));
+        assertTrue(reg.player(host.player().func_110124_au()).knownDocks.contains(far.id));
+    }
 }
