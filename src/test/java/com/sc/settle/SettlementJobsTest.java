@@ -339,27 +339,30 @@ public class SettlementJobsTest {
     }
 
     @Test
-    public void aCaravanRunsToTheNextSettlementAndCanBeAmbushed() throws Exception {
+    public void aCaravanComesFromTheNextSettlementAndCanBeAmbushed() throws Exception {
         settle();
-        SettlementRegistrySC.Settlement far = another(300);
+        another(300);
         net.minecraft.world.WorldServer ws = (net.minecraft.world.WorldServer) w;
         assertTrue(com.sc.settle.caravan.CaravanSC.startNow(ws, s, host.player(), true));
         com.sc.settle.caravan.EntityCaravanMasterSC m = com.sc.settle.caravan.CaravanSC.master();
         assertEquals(2, com.sc.settle.caravan.CaravanSC.guards().size());
+        // it comes into sight on the road from the east, outside the settlement, and walks in
+        double out = s.distSq(m.field_70165_t, m.field_70161_v);
+        assertTrue(m.field_70165_t > s.x && out > s.radius * s.radius);
+        host.command("tick 60");
+        assertTrue(s.distSq(m.field_70165_t, m.field_70161_v) < out - 16);
         assertTrue(com.sc.settle.caravan.CaravanSC.ambushNow(ws) > 0);
         for (net.minecraft.entity.EntityLiving e : com.sc.settle.caravan.CaravanSC.ambushers())
             assertTrue(e.getEntityData().func_74764_b("scCaravanAmbush"));
         // the master arrives with the player beside him: the escort is paid and gets the deal
-        w.func_72964_e(far.x >> 4, far.z >> 4);
-        m.func_70634_a(far.x + 0.5, far.floorY + 1, far.z + 0.5);
-        host.command("tp " + (far.x + 2) + " " + (far.floorY + 1) + " " + far.z);
+        m.func_70634_a(s.x + 0.5, s.floorY + 1, s.z + 0.5);
+        host.command("tp " + (s.x + 2) + " " + (s.floorY + 1) + " " + s.z);
         com.sc.settle.caravan.CaravanSC.stepNow(ws);
         assertFalse(com.sc.settle.caravan.CaravanSC.running());
         assertEquals(1, com.sc.settle.caravan.CaravanSC.lastEnd());
         assertEquals(1, com.sc.settle.caravan.CaravanSC.lastRewarded());
         assertTrue(com.sc.settle.caravan.CaravanSC.dealOpen(host.player()));
         // a caravan whose master falls ends so
-        host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z);
         assertTrue(com.sc.settle.caravan.CaravanSC.startNow(ws, s, host.player(), false));
         com.sc.settle.caravan.CaravanSC.master().func_70097_a(net.minecraft.util.DamageSource.func_76358_a(
             new net.minecraft.entity.monster.EntityZombie(w)), 1000F);

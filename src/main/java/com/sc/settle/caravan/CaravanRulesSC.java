@@ -1,6 +1,6 @@
 /*
  * When caravans run and what they grant, as pure functions: a caravan sets out on every other
- * day, in the morning window, and is ambushed on about a third of its days (drawn from the world
+ * day, in the morning window, and is ambushed on two days in five (drawn from the world
  * seed and the day). An escort's deal stays open until its expiry day and only until it is used.
  */
 package com.sc.settle.caravan;
@@ -15,7 +15,7 @@ public final class CaravanRulesSC {
     /** The time-of-day window of the start. */
     public static final int WINDOW_FROM = 1000, WINDOW_TO = 6000;
     /** Percent of caravan days with an ambush. */
-    public static final int AMBUSH_PCT = 35;
+    public static final int AMBUSH_PCT = 40;
 
     private CaravanRulesSC() {}
 

@@ -1,15 +1,17 @@
 /*
- * One caravan on its way: a master (EntityCaravanMasterSC) and two guards set out from a
- * settlement's gate to the nearest other settlement of the dimension, leg by leg. step, every
+ * One caravan on its way: a master (EntityCaravanMasterSC) and two guards come to a settlement from
+ * the nearest other one of the dimension: they come into sight on the road out toward it, this side
+ * of the canyons, and walk in leg by leg. step, every
  * RUN_TICKS, moves it on and reports how it stands: 0 still going, 1 arrived, 2 the master fell,
  * 3 called off, 4 gave up on the road. Real players who walk with it are its escort; on arrival
  * each escort near the master gets the caravan's deal (CaravanSC.grantDeal), reputation and chips.
- * On an ambush day the ambush springs half way, from SpawnDirectorSC's mobs tagged with the run's
+ * On an ambush day the ambush springs two fifths of the way in, from SpawnDirectorSC's mobs tagged with the run's
  * id ("scCaravanAmbush") so that they rejoin the run if their chunk reloads; ending the run
  * releases them and takes the master and guards away.
  */
 package com.sc.settle.caravan;
 
+import com.sc.dim.SubstrateTerrainSC;
 import com.sc.mob.SpawnDirectorSC;
 import com.sc.settle.NpcKindSC;
 import com.sc.settle.ReputationSC;
@@ -45,7 +47,9 @@ public final class CaravanRunSC {
     /** The entity-data tag of an ambusher, holding the run's id. */
     public static final String AMBUSH_NBT = "scCaravanAmbush";
     /** Farthest destination, the length of one leg, and how near an escort walks. */
-    public static final int MAX_DISTANCE = 1500, LEG = 16, ESCORT = 24;
+    public static final int MAX_DISTANCE = 1500, LEG = 12, ESCORT = 24;
+    /** How far out beyond the settlement's radius the caravan comes into sight. */
+    public static final int APPROACH = 48;
     /** Steps a caravan may take before it gives up. */
     public static final int MAX_STEPS = 1200;
     /** The ambush springs at this share of the way, this far from the master. */
@@ -59,7 +63,6 @@ public final class CaravanRunSC {
     public final long id;
     public final int dim;
     public final int settlementId;
-    private final int destId;
     private final int fromX, fromZ, toX, toY, toZ, toRadius;
     private final boolean ambush;
     private boolean sprung;
@@ -69,12 +72,10 @@ public final class CaravanRunSC {
     private final List<EntityLiving> ambushers = new ArrayList<EntityLiving>();
     private final Set<UUID> escort = new HashSet<UUID>();
 
-    private CaravanRunSC(long id, SettlementRegistrySC.Settlement from, SettlementRegistrySC.Settlement to,
-                         int x, int z, boolean ambush) {
+    private CaravanRunSC(long id, SettlementRegistrySC.Settlement to, int x, int z, boolean ambush) {
         this.id = id;
-        this.dim = from.dim;
-        this.settlementId = from.id;
-        this.destId = to.id;
+        this.dim = to.dim;
+        this.settlementId = to.id;
         this.fromX = x;
         this.fromZ = z;
         this.toX = to.x;
@@ -84,25 +85,30 @@ public final class CaravanRunSC {
         this.ambush = ambush;
     }
 
-    /** Sets a caravan out from the settlement; null when it has nowhere to go or cannot spawn. */
+    /** Sets a caravan on its way to the settlement from the road toward the nearest other one; null
+     *  when there is none, or no loaded ground outside the settlement on this side of the canyons. */
     public static CaravanRunSC begin(WorldServer w, SettlementRegistrySC reg, SettlementRegistrySC.Settlement s,
                                      EntityPlayer by, boolean ambush, long id) {
-        SettlementRegistrySC.Settlement to = null;
+        SettlementRegistrySC.Settlement from = null;
         double best = (double) MAX_DISTANCE * MAX_DISTANCE;
         for (SettlementRegistrySC.Settlement o : reg.all()) {
             if (o.id == s.id || o.dim != s.dim || SettlementSC.isRelay(o)) continue;
             double d = s.distSq(o.x + 0.5, o.z + 0.5);
             if (d <= best) {
                 best = d;
-                to = o;
+                from = o;
             }
         }
-        if (to == null) return null;
-        int[] gate = s.point(SettlementRegistrySC.P_GATE);
-        int x = gate != null && gate.length == 3 ? gate[0] : s.x, z = gate != null && gate.length == 3 ? gate[2] : s.z;
-        int y = NpcNavSC.groundY(w, x, z);
+        if (from == null) return null;
+        double ux = from.x - s.x, uz = from.z - s.z, len = Math.sqrt(ux * ux + uz * uz);
+        int x = 0, y = 0, z = 0;
+        for (int d = s.radius + APPROACH; d > s.radius && y <= 0; d--) {
+            x = (int) Math.floor(s.x + 0.5 + ux / len * d);
+            z = (int) Math.floor(s.z + 0.5 + uz / len * d);
+            y = SubstrateTerrainSC.inCanyonBelt(x, z) ? 0 : NpcNavSC.groundY(w, x, z);
+        }
         if (y <= 0) return null;
-        CaravanRunSC run = new CaravanRunSC(id, s, to, x, z, ambush);
+        CaravanRunSC run = new CaravanRunSC(id, s, x, z, ambush);
         EntityCaravanMasterSC m = new EntityCaravanMasterSC(w);
         m.setNameCode(NpcNamesSC.random(w.field_73012_v));
         m.func_70012_b(x + 0.5, y, z + 0.5, 0F, 0F);
@@ -178,7 +184,7 @@ public final class CaravanRunSC {
     /** The escorts near the master are paid; the caravan goes into the settlement. */
     private void arrive(WorldServer w) {
         SettlementRegistrySC reg = SettlementRegistrySC.get(w);
-        SettlementRegistrySC.Settlement to = reg == null ? null : reg.byId(destId);
+        SettlementRegistrySC.Settlement to = reg == null ? null : reg.byId(settlementId);
         long day = SettlementSC.day(w);
         for (UUID u : escort) {
             EntityPlayer p = w.func_152378_a(u);

@@ -1,25 +1,39 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.pathfinding;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
 /**
- * The mob's navigator, straight-line: a path is the straight way to one point within the follow
- * range. Each tick it steers the move helper there until the mob stands on it, or gives up when
- * the mob has moved less than 1.5 blocks in 5 seconds.
+ * The mob's navigator: a path is the straight way to one point within the follow range where
+ * nothing stands in it, else a way round over the ground (steps of one block up, three down)
+ * searched within the range, to the point or as near to it as the ground leads (straight on where
+ * none leads nearer). Each tick it
+ * steers the move helper to the next corner of the way until the mob stands on the point, or gives
+ * up when the mob has moved less than 1.5 blocks in 5 seconds.
  */
 public class PathNavigate {
 	private final EntityLiving entity;
+	private final World world;
 	private boolean hasPath;
-	private double x, y, z, speed;
+	private double speed;
 	private int totalTicks, ticksAtLastPos;
 	private double lastX, lastZ;
+	/** The corners still ahead, the point itself last. */
+	private final List<double[]> corners = new ArrayList<double[]>();
 
 	public PathNavigate(EntityLiving entity, World world) {
 		this.entity = entity;
+		this.world = world;
 	}
 
 	/** getPathSearchRange: the follow range. */
@@ -33,10 +47,24 @@ public class PathNavigate {
 
 	/** tryMoveToXYZ: false when the point lies beyond the search range. */
 	public boolean func_75492_a(double x, double y, double z, double speed) {
-		if (entity.func_70092_e(x, y, z) > (double) func_111269_d() * func_111269_d()) return false;
-		this.x = x;
-		this.y = y;
-		this.z = z;
+		float range = func_111269_d();
+		if (entity.func_70092_e(x, y, z) > (double) range * range) return false;
+		int sx = MathHelper.func_76128_c(entity.field_70165_t), sy = MathHelper.func_76128_c(entity.field_70121_D.field_72338_b + 0.5D),
+			sz = MathHelper.func_76128_c(entity.field_70161_v);
+		corners.clear();
+		List<int[]> way = direct(sx, sy, sz, x, z) ? null : search(sx, sy, sz, MathHelper.func_76128_c(x),
+			MathHelper.func_76128_c(y), MathHelper.func_76128_c(z), (int) range + 8);
+		if (way != null) {
+			for (int[] c : way.subList(0, way.size() - 1)) corners.add(new double[] {c[0] + 0.5D, c[1], c[2] + 0.5D});
+			int[] end = way.get(way.size() - 1);
+			// where no way reaches the point, the way's end stands for it
+			if (end[0] != MathHelper.func_76128_c(x) || end[2] != MathHelper.func_76128_c(z)) {
+				x = end[0] + 0.5D;
+				y = end[1];
+				z = end[2] + 0.5D;
+			}
+		}
+		corners.add(new double[] {x, y, z});
 		this.speed = speed;
 		hasPath = true;
 		ticksAtLastPos = totalTicks;
@@ -53,6 +81,7 @@ public class PathNavigate {
 	/** clearPathEntity */
 	public void func_75499_g() {
 		hasPath = false;
+		corners.clear();
 	}
 
 	/** noPath */
@@ -64,22 +93,108 @@ public class PathNavigate {
 	public void func_75501_e() {
 		totalTicks++;
 		if (!hasPath) return;
-		double dx = x - entity.field_70165_t, dz = z - entity.field_70161_v;
 		double reach = Math.max(entity.field_70130_N, 0.5D);
-		if (dx * dx + dz * dz < reach * reach) {
-			hasPath = false;
+		double[] c = corners.get(0);
+		// a corner passed, or one the mob can walk straight past to the next
+		while (corners.size() > 1 && (near(c, reach) || direct(MathHelper.func_76128_c(entity.field_70165_t),
+				MathHelper.func_76128_c(entity.field_70121_D.field_72338_b + 0.5D), MathHelper.func_76128_c(entity.field_70161_v),
+				corners.get(1)[0], corners.get(1)[2]))) {
+			corners.remove(0);
+			c = corners.get(0);
+		}
+		if (corners.size() == 1 && near(c, reach)) {
+			func_75499_g();
 			return;
 		}
 		if (totalTicks - ticksAtLastPos > 100) {
 			double mx = entity.field_70165_t - lastX, mz = entity.field_70161_v - lastZ;
 			if (mx * mx + mz * mz < 2.25D) {
-				hasPath = false;
+				func_75499_g();
 				return;
 			}
 			ticksAtLastPos = totalTicks;
 			lastX = entity.field_70165_t;
 			lastZ = entity.field_70161_v;
 		}
-		entity.func_70605_aq().func_75642_a(x, y, z, speed);
+		entity.func_70605_aq().func_75642_a(c[0], c[1], c[2], speed);
+	}
+
+	private boolean near(double[] c, double reach) {
+		double dx = c[0] - entity.field_70165_t, dz = c[2] - entity.field_70161_v;
+		return dx * dx + dz * dz < reach * reach;
+	}
+
+	/** Whether the mob walks the straight line from its block to the point: no wall higher than a step
+	 *  (or it does not stand on the ground, and goes straight as it can). */
+	private boolean direct(int x0, int y0, int z0, double tx, double tz) {
+		if (stand(x0, y0, z0) != y0) return true;
+		double fx = x0 + 0.5D, fz = z0 + 0.5D, dx = tx - fx, dz = tz - fz;
+		int n = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) * 4.0D);
+		int y = y0;
+		for (int i = 1; i <= n; i++) {
+			int bx = MathHelper.func_76128_c(fx + dx * i / n), bz = MathHelper.func_76128_c(fz + dz * i / n);
+			int ny = stand(bx, y, bz);
+			if (ny == Integer.MIN_VALUE) return false;
+			y = ny;
+		}
+		return true;
+	}
+
+	/** The height the mob stands at in the column when it comes at height y, or MIN_VALUE where it can't. */
+	private int stand(int x, int y, int z) {
+		if (!free(x, y, z) && free(x, y + 1, z) && free(x, y + 2, z)) return y + 1;
+		if (!free(x, y, z) || !free(x, y + 1, z)) return Integer.MIN_VALUE;
+		for (int d = 0; d <= 3; d++)
+			if (!free(x, y - d - 1, z)) return y - d;
+		return Integer.MIN_VALUE;
+	}
+
+	private boolean free(int x, int y, int z) {
+		if (y < 0) return false;
+		if (y >= 256) return true;
+		if (!world.func_72899_e(x, y, z)) return false;
+		return !world.func_147439_a(x, y, z).func_149688_o().func_76230_c();
+	}
+
+	/** The way over the ground to the target's block, or to the block nearest it; null where none leads off the start. */
+	private List<int[]> search(int sx, int sy, int sz, int tx, int ty, int tz, int box) {
+		Map<Long, int[]> from = new HashMap<Long, int[]>();
+		Map<Long, Integer> cost = new HashMap<Long, Integer>();
+		PriorityQueue<int[]> open = new PriorityQueue<int[]>(64, (a, b) -> Integer.compare(a[3] + a[4], b[3] + b[4]));
+		int[] start = {sx, sy, sz, 0, dist(sx, sy, sz, tx, ty, tz)};
+		open.add(start);
+		cost.put(key(sx, sy, sz), 0);
+		int[] best = start;
+		int seen = 0;
+		while (!open.isEmpty() && seen++ < 4000) {
+			int[] p = open.poll();
+			if (p[3] > cost.get(key(p[0], p[1], p[2]))) continue;
+			if (p[4] < best[4]) best = p;
+			if (p[0] == tx && p[2] == tz && Math.abs(p[1] - ty) <= 1) break;
+			for (int[] d : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+				int nx = p[0] + d[0], nz = p[2] + d[1];
+				if (Math.abs(nx - sx) > box || Math.abs(nz - sz) > box) continue;
+				int ny = stand(nx, p[1], nz);
+				if (ny == Integer.MIN_VALUE || ny > p[1] && !free(p[0], p[1] + 2, p[2])) continue;
+				long k = key(nx, ny, nz);
+				Integer was = cost.get(k);
+				if (was != null && was <= p[3] + 1) continue;
+				cost.put(k, p[3] + 1);
+				from.put(k, p);
+				open.add(new int[] {nx, ny, nz, p[3] + 1, dist(nx, ny, nz, tx, ty, tz)});
+			}
+		}
+		if (best == start) return null;
+		List<int[]> way = new ArrayList<int[]>();
+		for (int[] p = best; p != start; p = from.get(key(p[0], p[1], p[2]))) way.add(0, p);
+		return way;
+	}
+
+	private static int dist(int x, int y, int z, int tx, int ty, int tz) {
+		return (int) Math.ceil(Math.sqrt((double) (x - tx) * (x - tx) + (double) (y - ty) * (y - ty) + (double) (z - tz) * (z - tz)));
+	}
+
+	private static long key(int x, int y, int z) {
+		return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (y & 0xFFFL);
 	}
 }
