@@ -124,7 +124,7 @@ public class SettleRulesTest {
     }
 
     @Test
-    public void plansKeepTheGateInsideAndEveryTunerInItsHouse() {
+    public void plansKeepTheGateInsideEveryTunerInItsHouseAndNoTwoOnOnePost() {
         for (long seed : new long[] {1L, -7L, 12345L}) {
             for (int rx = -2; rx <= 2; rx++)
                 for (int rz = -2; rz <= 2; rz++) {
@@ -135,7 +135,9 @@ public class SettleRulesTest {
                     double gx = gate[0] - p.coreX, gz = gate[2] - p.coreZ;
                     assertTrue(gx * gx + gz * gz <= (p.radius - 2) * (p.radius - 2));
                     int houses = 0;
+                    java.util.Set<String> taken = new java.util.HashSet<String>();
                     for (com.sc.settle.gen.SettlementLayoutSC.Post q : p.posts) {
+                        assertTrue(q.kind + " " + p.coreX + " " + p.coreZ, taken.add(q.x + " " + q.y + " " + q.z));
                         if (q.kind.guard || q.kind == NpcKindSC.ELDER) continue;
                         boolean in = false;
                         for (com.sc.settle.gen.SettlementLayoutSC.Lot l : p.lots)

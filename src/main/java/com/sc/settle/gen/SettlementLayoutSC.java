@@ -222,7 +222,8 @@ public final class SettlementLayoutSC {
     }
 
     /** A house for every tuner on a ring round the core, clear of the gate and the dock; the
-     *  Elder in the hall, the guards at the gate, the plaza, the square and round the edge. */
+     *  Elder in the hall, the guards at the plaza (the commandant's where there is one), the square
+     *  and round the edge, each at a post of its own. */
     private static void houses(Plan p, List<NpcKindSC> roster) {
         int ring = p.radius - HOUSE_IN, half = HOUSE / 2, stand = p.floorY + 1;
         List<NpcKindSC> tuners = new ArrayList<NpcKindSC>();
@@ -254,7 +255,8 @@ public final class SettlementLayoutSC {
             } else {
                 int[] rel;
                 if (k == NpcKindSC.CAPTAIN) rel = AT_SQUARE;
-                else if (k == NpcKindSC.COMMANDANT || k == NpcKindSC.SENIOR_WARDEN && sentry % 2 == 1)
+                else if (k == NpcKindSC.COMMANDANT
+                        || k == NpcKindSC.SENIOR_WARDEN && sentry % 2 == 1 && !p.site.size.commandant)
                     rel = AT_PLAZA;
                 else {
                     double a = 2 * Math.PI * sentry / all;
