@@ -38,7 +38,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /** A cable or a pipe, placed as a conduit bundle holding that part. */
-public class BlockConduitSC extends Block {
+public class BlockConduitSC extends BlockKeptInItemSC {
 
 	/** The part this block's item places and adds. */
 	public final ConduitKind kind;
@@ -117,18 +117,6 @@ public class BlockConduitSC extends Block {
 			return true;
 		}
 		return false;
-	}
-
-	@Override
-	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
-		// Kept until harvest so getDrops can read the tile entity.
-		return willHarvest || super.removedByPlayer(world, player, x, y, z, willHarvest);
-	}
-
-	@Override
-	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
-		super.func_149636_a(world, player, x, y, z, meta);
-		world.func_147468_f(x, y, z);
 	}
 
 	/** Every part of the bundle and the connector's contents. */

@@ -20,7 +20,6 @@ import net.minecraft.block.material.Material;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
@@ -31,7 +30,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /** Energy storage, metadata = Tier ordinal; keeps its charge in the item. */
-public class BlockEnergyStorageSC extends Block {
+public class BlockEnergyStorageSC extends BlockKeptInItemSC {
 
 	public BlockEnergyStorageSC() {
 		super(Material.field_151573_f);
@@ -72,18 +71,6 @@ public class BlockEnergyStorageSC extends Block {
 					new int[] {2, 5, 3, 4}[MathHelper.func_76128_c(placer.field_70177_z * 4.0F / 360.0F + 0.5D) & 3]));
 		}
 		if (stack.func_77942_o()) s.setStoredFromItem(stack.func_77978_p().func_74762_e(TileEntityEnergyStorageSC.ITEM_NBT));
-	}
-
-	@Override
-	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
-		// Kept until harvest so getDrops can read the tile entity.
-		return willHarvest || super.removedByPlayer(world, player, x, y, z, willHarvest);
-	}
-
-	@Override
-	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
-		super.func_149636_a(world, player, x, y, z, meta);
-		world.func_147468_f(x, y, z);
 	}
 
 	/** The storage, carrying its charge when it has any. */

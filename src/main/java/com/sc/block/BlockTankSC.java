@@ -14,7 +14,6 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.ArrayList;
 
-import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.entity.EntityLivingBase;
@@ -25,7 +24,7 @@ import net.minecraft.util.IIcon;
 import net.minecraft.world.World;
 
 /** A tank of one fluid that keeps its contents in its item. */
-public class BlockTankSC extends Block {
+public class BlockTankSC extends BlockKeptInItemSC {
 
 	@SideOnly(Side.CLIENT)
 	private IIcon top;
@@ -57,18 +56,6 @@ public class BlockTankSC extends Block {
 	public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {
 		TileEntity te = world.func_147438_o(x, y, z);
 		if (te instanceof TileEntityTankSC) ((TileEntityTankSC) te).setContents(ItemBlockTankSC.contents(stack));
-	}
-
-	@Override
-	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
-		// Kept until harvest so getDrops can read the tile entity.
-		return willHarvest || super.removedByPlayer(world, player, x, y, z, willHarvest);
-	}
-
-	@Override
-	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
-		super.func_149636_a(world, player, x, y, z, meta);
-		world.func_147468_f(x, y, z);
 	}
 
 	/** The tank, carrying its fluid. */

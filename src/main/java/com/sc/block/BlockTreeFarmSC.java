@@ -29,7 +29,7 @@ import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /** The tree farm. */
-public class BlockTreeFarmSC extends Block {
+public class BlockTreeFarmSC extends BlockKeptInItemSC {
 
     public static final int GUI = 27;
 
@@ -96,18 +96,6 @@ public class BlockTreeFarmSC extends Block {
         if (player.func_70093_af()) return false;
         if (!world.field_72995_K) player.openGui(SCMod.instance, GUI, world, x, y, z);
         return true;
-    }
-
-    @Override
-    public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest) {
-        // Kept until harvest so getDrops can read the tile entity.
-        return willHarvest || super.removedByPlayer(world, player, x, y, z, willHarvest);
-    }
-
-    @Override
-    public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int meta) {
-        super.func_149636_a(world, player, x, y, z, meta);
-        world.func_147468_f(x, y, z);
     }
 
     /** The farm, carrying its modules, energy and settings, and its loose contents. */
