@@ -1,53 +1,30 @@
 /*
- * The autofarm's block (TileEntityAutofarmSC). Placed, it takes its placer as owner, turns
- * its front toward them and takes back what its item carries; broken with a pickaxe it drops an
- * item that keeps the modules, energy, water and settings, and the loose contents beside it; a
- * right-click with a water bucket pours it into the farm's tank, any other opens the farm's screen
- * (GUI 26).
+ * The autofarm's block (TileEntityAutofarmSC), one of the farms' blocks (BlockFarmSC): its item
+ * keeps the farm's modules, energy, water and settings; a right-click with a water bucket pours it
+ * into the farm's tank, any other opens the farm's screen (GUI 26).
  */
 package com.sc.block;
 
-import com.sc.SCMod;
-import com.sc.init.ModCreativeTab;
 import com.sc.tileentity.TileEntityAutofarmSC;
 
-import cpw.mods.fml.relauncher.Side;
-import cpw.mods.fml.relauncher.SideOnly;
+import java.util.List;
 
-import java.util.ArrayList;
-
-import net.minecraft.block.Block;
-import net.minecraft.block.material.Material;
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.IIcon;
-import net.minecraft.util.MathHelper;
-import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
 /** The autofarm. */
-public class BlockAutofarmSC extends BlockKeptInItemSC {
+public class BlockAutofarmSC extends BlockFarmSC<TileEntityAutofarmSC> {
 
     public static final int GUI = 26;
 
-    @SideOnly(Side.CLIENT) private IIcon front, side, top;
-
     public BlockAutofarmSC() {
-        super(Material.field_151573_f);
-        func_149663_c("siliconage.autofarm");
-        func_149647_a(ModCreativeTab.TAB);
-        func_149711_c(3.0F);
-        func_149752_b(10.0F);
-        func_149672_a(field_149777_j);
-        setHarvestLevel("pickaxe", 0);
+        super(TileEntityAutofarmSC.class, "autofarm", "autofarm", GUI);
     }
-
-    @Override public boolean hasTileEntity(int meta) { return true; }
 
     @Override
     public TileEntity createTileEntity(World world, int meta) {
@@ -55,78 +32,27 @@ public class BlockAutofarmSC extends BlockKeptInItemSC {
     }
 
     @Override
-    public float func_149737_a(EntityPlayer player, World world, int x, int y, int z) {
-        return PickaxeOnlySC.hardness(super.func_149737_a(player, world, x, y, z), player);
-    }
-
-    @SideOnly(Side.CLIENT)
-    @Override
-    public void func_149651_a(IIconRegister r) {
-        front = r.func_94245_a("siliconage:autofarm_front");
-        side = r.func_94245_a("siliconage:autofarm_side");
-        top = r.func_94245_a("siliconage:autofarm_top");
-    }
-
-    /** In the inventory the front faces south. */
-    @SideOnly(Side.CLIENT)
-    @Override
-    public IIcon func_149691_a(int s, int meta) {
-        return s < 2 ? top : s == 3 ? front : side;
-    }
-
-    @SideOnly(Side.CLIENT)
-    @Override
-    public IIcon func_149673_e(IBlockAccess world, int x, int y, int z, int s) {
-        TileEntity te = world.func_147438_o(x, y, z);
-        if (s < 2 || !(te instanceof TileEntityAutofarmSC)) return func_149691_a(s, 0);
-        return s == ((TileEntityAutofarmSC) te).getFacing().ordinal() ? front : side;
-    }
-
-    @Override
-    public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {
-        TileEntity te = world.func_147438_o(x, y, z);
-        if (!(te instanceof TileEntityAutofarmSC)) return;
-        TileEntityAutofarmSC farm = (TileEntityAutofarmSC) te;
-        if (placer instanceof EntityPlayer) farm.setOwner((EntityPlayer) placer);
-        if (placer != null) farm.setFacing(ForgeDirection.getOrientation(
-                new int[] {2, 5, 3, 4}[MathHelper.func_76128_c(placer.field_70177_z * 4.0F / 360.0F + 0.5D) & 3]));
-        if (stack.func_77942_o()) farm.readFromItem(stack.func_77978_p());
-    }
-
-    @Override
     public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int s, float hx, float hy, float hz) {
-        if (player.func_70093_af()) return false;
         ItemStack held = player.func_71045_bC();
         TileEntity te = world.func_147438_o(x, y, z);
-        if (held != null && held.func_77973_b() == Items.field_151131_as && te instanceof TileEntityAutofarmSC) {
+        if (!player.func_70093_af() && held != null && held.func_77973_b() == Items.field_151131_as
+                && te instanceof TileEntityAutofarmSC) {
             if (!world.field_72995_K && ((TileEntityAutofarmSC) te).pourBucket() && !player.field_71075_bZ.field_75098_d)
                 player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, new ItemStack(Items.field_151133_ar));
             return true;
         }
-        if (!world.field_72995_K) player.openGui(SCMod.instance, GUI, world, x, y, z);
-        return true;
+        return super.func_149727_a(world, x, y, z, player, s, hx, hy, hz);
     }
 
-    /** The farm, carrying its modules, energy, water and settings, and its loose contents. */
-    @Override
-    public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
-        ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
-        ItemStack stack = new ItemStack(this);
-        TileEntity te = world.func_147438_o(x, y, z);
-        if (te instanceof TileEntityAutofarmSC) {
-            stack.func_77982_d(((TileEntityAutofarmSC) te).writeToItem());
-            drops.add(stack);
-            drops.addAll(((TileEntityAutofarmSC) te).takeLooseContents());
-        } else drops.add(stack);
-        return drops;
-    }
+    @Override protected ForgeDirection getFacing(TileEntityAutofarmSC farm) { return farm.getFacing(); }
 
-    /** Removed without a harvest (creative, replaced): what it still holds falls out. */
-    @Override
-    public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
-        TileEntity te = world.func_147438_o(x, y, z);
-        if (te instanceof TileEntityAutofarmSC)
-            for (ItemStack s : ((TileEntityAutofarmSC) te).takeLooseContents()) func_149642_a(world, x, y, z, s);
-        super.func_149749_a(world, x, y, z, block, meta);
-    }
+    @Override protected void setFacing(TileEntityAutofarmSC farm, ForgeDirection facing) { farm.setFacing(facing); }
+
+    @Override protected void setOwner(TileEntityAutofarmSC farm, EntityPlayer owner) { farm.setOwner(owner); }
+
+    @Override protected void readFromItem(TileEntityAutofarmSC farm, NBTTagCompound tag) { farm.readFromItem(tag); }
+
+    @Override protected NBTTagCompound writeToItem(TileEntityAutofarmSC farm) { return farm.writeToItem(); }
+
+    @Override protected List<ItemStack> takeLooseContents(TileEntityAutofarmSC farm) { return farm.takeLooseContents(); }
 }
