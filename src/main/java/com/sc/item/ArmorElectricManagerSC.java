@@ -10,20 +10,12 @@ import ic2.api.item.IElectricItem;
 import ic2.api.item.IElectricItemManager;
 
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 
 /** IC2 charge manager of the mod's gear. */
 public class ArmorElectricManagerSC implements IElectricItemManager {
 
-	private static final String CHARGE = "ChargeSC";
-
 	private static IElectricItem electric(ItemStack s) {
 		return s != null && s.func_77973_b() instanceof IElectricItem ? (IElectricItem) s.func_77973_b() : null;
-	}
-
-	private static void set(ItemStack s, int charge) {
-		if (!s.func_77942_o()) s.func_77982_d(new NBTTagCompound());
-		s.func_77978_p().func_74768_a(CHARGE, charge);
 	}
 
 	@Override
@@ -33,7 +25,7 @@ public class ArmorElectricManagerSC implements IElectricItemManager {
 		if (!ignoreTransferLimit) amount = Math.min(amount, item.getTransferLimit(stack));
 		int have = (int) getCharge(stack);
 		int in = (int) Math.max(0, Math.min(amount, item.getMaxCharge(stack) - have));
-		if (in > 0 && !simulate) set(stack, have + in);
+		if (in > 0 && !simulate) GearChargeSC.set(stack, have + in);
 		return in;
 	}
 
@@ -44,12 +36,12 @@ public class ArmorElectricManagerSC implements IElectricItemManager {
 		if (!ignoreTransferLimit) amount = Math.min(amount, item.getTransferLimit(stack));
 		int have = (int) getCharge(stack);
 		int out = (int) Math.max(0, Math.min(amount, have));
-		if (out > 0 && !simulate) set(stack, have - out);
+		if (out > 0 && !simulate) GearChargeSC.set(stack, have - out);
 		return out;
 	}
 
 	@Override
 	public double getCharge(ItemStack stack) {
-		return stack != null && stack.func_77942_o() ? stack.func_77978_p().func_74762_e(CHARGE) : 0;
+		return GearChargeSC.of(stack);
 	}
 }

@@ -35,7 +35,7 @@ public class ItemArmorSC extends ItemArmor implements ISpecialElectricItem {
 
 	/** The pieces' names, helmet first. */
 	public static final String[] PIECES = { "helmet", "chestplate", "leggings", "boots" };
-	private static final String CHARGE = "ChargeSC", CHIPS = "ChipsSC";
+	private static final String CHIPS = "ChipsSC";
 
 	private final ArmorSuit suit;
 	private Object ic2Manager;
@@ -63,7 +63,7 @@ public class ItemArmorSC extends ItemArmor implements ISpecialElectricItem {
 	}
 
 	public static int chargeOf(ItemStack s) {
-		return suitOf(s) != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
+		return suitOf(s) != null ? GearChargeSC.of(s) : 0;
 	}
 
 	public static int capacityOf(ItemStack s) {
@@ -73,15 +73,13 @@ public class ItemArmorSC extends ItemArmor implements ISpecialElectricItem {
 
 	/** @return energy accepted, at most the free room. */
 	public static int charge(ItemStack s, int max) {
-		int taken = Math.max(0, Math.min(capacityOf(s) - chargeOf(s), max));
-		if (taken > 0) tag(s).func_74768_a(CHARGE, chargeOf(s) + taken);
-		return taken;
+		return GearChargeSC.add(s, capacityOf(s), max);
 	}
 
 	/** @return energy spent, at most the charge. */
 	public static int discharge(ItemStack s, int amount) {
 		int spent = Math.max(0, Math.min(chargeOf(s), amount));
-		if (spent > 0) tag(s).func_74768_a(CHARGE, chargeOf(s) - spent);
+		if (spent > 0) GearChargeSC.set(s, chargeOf(s) - spent);
 		return spent;
 	}
 
@@ -100,10 +98,7 @@ public class ItemArmorSC extends ItemArmor implements ISpecialElectricItem {
 
 	@Override
 	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		list.add(new ItemStack(item));
-		ItemStack full = new ItemStack(item);
-		charge(full, suit.maxCharge);
-		list.add(full);
+		GearChargeSC.emptyAndFull(item, list, suit.maxCharge);
 	}
 
 	@Override
@@ -113,7 +108,7 @@ public class ItemArmorSC extends ItemArmor implements ISpecialElectricItem {
 
 	@Override
 	public double getDurabilityForDisplay(ItemStack stack) {
-		return 1.0D - (double) chargeOf(stack) / suit.maxCharge;
+		return GearChargeSC.spent(stack, suit.maxCharge);
 	}
 
 	@Override

@@ -23,12 +23,9 @@ import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 
 /** an energy blade. */
 public class ItemBladeSC extends Item {
-
-	private static final String CHARGE = "ChargeSC";
 
 	private final BladeType type;
 
@@ -50,18 +47,13 @@ public class ItemBladeSC extends Item {
 	}
 
 	public static int chargeOf(ItemStack s) {
-		return typeOf(s) != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
+		return typeOf(s) != null ? GearChargeSC.of(s) : 0;
 	}
 
 	/** @return energy accepted, at most the free room. */
 	public static int charge(ItemStack s, int max) {
 		BladeType t = typeOf(s);
-		int taken = t == null ? 0 : Math.max(0, Math.min(t.maxCharge - chargeOf(s), max));
-		if (taken > 0) {
-			if (!s.func_77942_o()) s.func_77982_d(new NBTTagCompound());
-			s.func_77978_p().func_74768_a(CHARGE, chargeOf(s) + taken);
-		}
-		return taken;
+		return t == null ? 0 : GearChargeSC.add(s, t.maxCharge, max);
 	}
 
 	/** The singular lines of a piece of singular gear: its level, its scheme and its branch. */
@@ -85,17 +77,14 @@ public class ItemBladeSC extends Item {
 	public boolean func_77644_a(ItemStack stack, EntityLivingBase target, EntityLivingBase attacker) {
 		if (attacker instanceof EntityPlayer && !attacker.field_70170_p.field_72995_K
 				&& !((EntityPlayer) attacker).field_71075_bZ.field_75098_d && chargeOf(stack) > 0) {
-			stack.func_77978_p().func_74768_a(CHARGE, Math.max(0, chargeOf(stack) - type.euPerHit));
+			GearChargeSC.set(stack, Math.max(0, chargeOf(stack) - type.euPerHit));
 		}
 		return true;
 	}
 
 	@Override
 	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		list.add(new ItemStack(item));
-		ItemStack full = new ItemStack(item);
-		charge(full, type.maxCharge);
-		list.add(full);
+		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
 	}
 
 	@Override
@@ -105,7 +94,7 @@ public class ItemBladeSC extends Item {
 
 	@Override
 	public double getDurabilityForDisplay(ItemStack stack) {
-		return 1.0D - (double) chargeOf(stack) / type.maxCharge;
+		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override

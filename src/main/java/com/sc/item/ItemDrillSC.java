@@ -27,7 +27,7 @@ import net.minecraft.world.World;
 /** a mining drill. */
 public class ItemDrillSC extends Item {
 
-	private static final String CHARGE = "ChargeSC", CRUMBS = "CrumbsSC";
+	private static final String CRUMBS = "CrumbsSC";
 	private static final Set<String> TOOLS = ImmutableSet.of("pickaxe", "shovel");
 
 	private final DrillType type;
@@ -50,18 +50,13 @@ public class ItemDrillSC extends Item {
 	}
 
 	public static int chargeOf(ItemStack s) {
-		return typeOf(s) != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
+		return typeOf(s) != null ? GearChargeSC.of(s) : 0;
 	}
 
 	/** @return energy accepted, at most the free room. */
 	public static int charge(ItemStack s, int max) {
 		DrillType t = typeOf(s);
-		int taken = t == null ? 0 : Math.max(0, Math.min(t.maxCharge - chargeOf(s), max));
-		if (taken > 0) {
-			if (!s.func_77942_o()) s.func_77982_d(new NBTTagCompound());
-			s.func_77978_p().func_74768_a(CHARGE, chargeOf(s) + taken);
-		}
-		return taken;
+		return t == null ? 0 : GearChargeSC.add(s, t.maxCharge, max);
 	}
 
 	/** The linked inventory's x, y, z and dimension, or null when the tool is not linked. */
@@ -113,16 +108,13 @@ public class ItemDrillSC extends Item {
 	public boolean func_150894_a(ItemStack stack, World world, Block block, int x, int y, int z, EntityLivingBase user) {
 		if (!world.field_72995_K && user instanceof EntityPlayer && !((EntityPlayer) user).field_71075_bZ.field_75098_d
 				&& block.func_149712_f(world, x, y, z) != 0.0F && chargeOf(stack) > 0)
-			stack.func_77978_p().func_74768_a(CHARGE, Math.max(0, chargeOf(stack) - type.euPerBlock));
+			GearChargeSC.set(stack, Math.max(0, chargeOf(stack) - type.euPerBlock));
 		return true;
 	}
 
 	@Override
 	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		list.add(new ItemStack(item));
-		ItemStack full = new ItemStack(item);
-		charge(full, type.maxCharge);
-		list.add(full);
+		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
 	}
 
 	@Override
@@ -132,7 +124,7 @@ public class ItemDrillSC extends Item {
 
 	@Override
 	public double getDurabilityForDisplay(ItemStack stack) {
-		return 1.0D - (double) chargeOf(stack) / type.maxCharge;
+		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override

@@ -14,12 +14,9 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 
 /** an energy gun. */
 public class ItemWeaponSC extends Item {
-
-	private static final String CHARGE = "ChargeSC";
 
 	private final WeaponType type;
 
@@ -37,25 +34,17 @@ public class ItemWeaponSC extends Item {
 	}
 
 	public static int chargeOf(ItemStack s) {
-		return s != null && s.func_77973_b() instanceof ItemWeaponSC && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
+		return s != null && s.func_77973_b() instanceof ItemWeaponSC ? GearChargeSC.of(s) : 0;
 	}
 
 	/** @return energy accepted, at most the free room of a gun of this type. */
 	public static int charge(ItemStack s, WeaponType type, int max) {
-		int taken = Math.max(0, Math.min(type.maxCharge - chargeOf(s), max));
-		if (taken > 0) {
-			if (!s.func_77942_o()) s.func_77982_d(new NBTTagCompound());
-			s.func_77978_p().func_74768_a(CHARGE, chargeOf(s) + taken);
-		}
-		return taken;
+		return GearChargeSC.add(s, type.maxCharge, max);
 	}
 
 	@Override
 	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		list.add(new ItemStack(item));
-		ItemStack full = new ItemStack(item);
-		charge(full, type, type.maxCharge);
-		list.add(full);
+		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
 	}
 
 	@Override
@@ -65,7 +54,7 @@ public class ItemWeaponSC extends Item {
 
 	@Override
 	public double getDurabilityForDisplay(ItemStack stack) {
-		return 1.0D - (double) chargeOf(stack) / type.maxCharge;
+		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override
