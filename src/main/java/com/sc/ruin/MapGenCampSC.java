@@ -8,14 +8,11 @@
 package com.sc.ruin;
 
 import com.sc.dim.SubstrateBlocksSC;
-import com.sc.dim.SubstrateCellsSC;
-import com.sc.dim.SubstrateTerrainSC;
 
 import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.inventory.IInventory;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.MapGenStructureIO;
@@ -68,43 +65,13 @@ public class MapGenCampSC extends MapGenStructure {
     }
 
     /** The camp at (x, z), its pad at y. */
-    public static class Piece extends ComponentRuinSC {
-        protected int x, y, z;
-        protected long worldSeed;
-
+    public static class Piece extends ComponentSiteRuinSC {
         public Piece() {
+            super("Camp");
         }
 
         public Piece(long worldSeed, int[] site) {
-            super(SubstrateCellsSC.hash(worldSeed, site[0], site[1], 0xCA4B),
-                    box(site[0], SubstrateTerrainSC.surfaceY(worldSeed, site[0], site[1]), site[1]));
-            this.worldSeed = worldSeed;
-            this.x = site[0];
-            this.y = SubstrateTerrainSC.surfaceY(worldSeed, site[0], site[1]);
-            this.z = site[1];
-        }
-
-        static StructureBoundingBox box(int x, int y, int z) {
-            return new StructureBoundingBox(x - HALF, y - CLEAR, z - HALF, x + HALF, y + CLEAR, z + HALF);
-        }
-
-        @Override
-        protected void func_143012_a(NBTTagCompound tag) {
-            super.func_143012_a(tag);
-            tag.func_74783_a("Camp", new int[] {x, y, z});
-            tag.func_74772_a("CampSeed", worldSeed);
-        }
-
-        @Override
-        protected void func_143011_b(NBTTagCompound tag) {
-            super.func_143011_b(tag);
-            int[] v = tag.func_74759_k("Camp");
-            if (v.length == 3) {
-                x = v[0];
-                y = v[1];
-                z = v[2];
-            }
-            worldSeed = tag.func_74763_f("CampSeed");
+            super("Camp", worldSeed, site, 0xCA4B, HALF, CLEAR);
         }
 
         @Override

@@ -8,7 +8,6 @@ package com.sc.ruin;
 
 import com.sc.arena.ArenaLayoutSC;
 import com.sc.dim.SubstrateBlocksSC;
-import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateTerrainSC;
 
 import java.util.Collections;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.inventory.IInventory;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.ChunkCoordIntPair;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.MapGenStructure;
@@ -80,39 +78,18 @@ public class MapGenDeadNodeSC extends MapGenStructure {
     }
 
     /** The ruin on node (i, j)'s plaza. */
-    public static class Piece extends ComponentRuinSC {
-        protected int i, j, floor;
-
+    public static class Piece extends ComponentNodeRuinSC {
         public Piece() {
+            super("Node");
         }
 
         public Piece(long worldSeed, int i, int j) {
-            super(SubstrateCellsSC.hash(worldSeed, i, j, 0xDEAD), box(i, j, SubstrateTerrainSC.nodeFloorY(worldSeed, i, j)));
-            this.i = i;
-            this.j = j;
-            this.floor = SubstrateTerrainSC.nodeFloorY(worldSeed, i, j);
+            super("Node", worldSeed, i, j, 0xDEAD, box(i, j, SubstrateTerrainSC.nodeFloorY(worldSeed, i, j)));
         }
 
         static StructureBoundingBox box(int i, int j, int floor) {
             return new StructureBoundingBox(i * 256 - RADIUS, floor, j * 256 - RADIUS,
                     i * 256 + RADIUS, floor + PILLAR_MAX + 1, j * 256 + RADIUS);
-        }
-
-        @Override
-        protected void func_143012_a(NBTTagCompound tag) {
-            super.func_143012_a(tag);
-            tag.func_74783_a("Node", new int[] {i, j, floor});
-        }
-
-        @Override
-        protected void func_143011_b(NBTTagCompound tag) {
-            super.func_143011_b(tag);
-            int[] v = tag.func_74759_k("Node");
-            if (v.length == 3) {
-                i = v[0];
-                j = v[1];
-                floor = v[2];
-            }
         }
 
         @Override

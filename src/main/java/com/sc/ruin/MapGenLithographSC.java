@@ -6,15 +6,12 @@
 package com.sc.ruin;
 
 import com.sc.dim.SubstrateBlocksSC;
-import com.sc.dim.SubstrateCellsSC;
-import com.sc.dim.SubstrateTerrainSC;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
 import net.minecraft.inventory.IInventory;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.MapGenStructureIO;
@@ -65,43 +62,13 @@ public class MapGenLithographSC extends MapGenStructure {
     }
 
     /** The hall round a lithograph at (x, z), its floor at y. */
-    public static class Piece extends ComponentRuinSC {
-        protected int x, y, z;
-        protected long worldSeed;
-
+    public static class Piece extends ComponentSiteRuinSC {
         public Piece() {
+            super("Litho");
         }
 
         public Piece(long worldSeed, int[] site) {
-            super(SubstrateCellsSC.hash(worldSeed, site[0], site[1], 0x11780),
-                    box(site[0], SubstrateTerrainSC.surfaceY(worldSeed, site[0], site[1]), site[1]));
-            this.worldSeed = worldSeed;
-            this.x = site[0];
-            this.y = SubstrateTerrainSC.surfaceY(worldSeed, site[0], site[1]);
-            this.z = site[1];
-        }
-
-        static StructureBoundingBox box(int x, int y, int z) {
-            return new StructureBoundingBox(x - HALF, y - ROOM, z - HALF, x + HALF, y + ROOM, z + HALF);
-        }
-
-        @Override
-        protected void func_143012_a(NBTTagCompound tag) {
-            super.func_143012_a(tag);
-            tag.func_74783_a("Litho", new int[] {x, y, z});
-            tag.func_74772_a("LithoSeed", worldSeed);
-        }
-
-        @Override
-        protected void func_143011_b(NBTTagCompound tag) {
-            super.func_143011_b(tag);
-            int[] v = tag.func_74759_k("Litho");
-            if (v.length == 3) {
-                x = v[0];
-                y = v[1];
-                z = v[2];
-            }
-            worldSeed = tag.func_74763_f("LithoSeed");
+            super("Litho", worldSeed, site, 0x11780, HALF, ROOM);
         }
 
         @Override

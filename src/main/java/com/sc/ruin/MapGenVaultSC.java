@@ -5,7 +5,6 @@
  */
 package com.sc.ruin;
 
-import com.sc.dim.SubstrateCellsSC;
 import com.sc.dim.SubstrateTerrainSC;
 
 import java.util.Collections;
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.inventory.IInventory;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.MapGenStructureIO;
@@ -62,39 +60,18 @@ public class MapGenVaultSC extends MapGenStructure {
     }
 
     /** The vault under node (i, j). */
-    public static class Piece extends ComponentRuinSC {
-        protected int i, j, floor;
-
+    public static class Piece extends ComponentNodeRuinSC {
         public Piece() {
+            super("Vault");
         }
 
         public Piece(long worldSeed, int i, int j) {
-            super(SubstrateCellsSC.hash(worldSeed, i, j, 0x7A017), box(i, j, SubstrateTerrainSC.nodeFloorY(worldSeed, i, j)));
-            this.i = i;
-            this.j = j;
-            this.floor = SubstrateTerrainSC.nodeFloorY(worldSeed, i, j);
+            super("Vault", worldSeed, i, j, 0x7A017, box(i, j, SubstrateTerrainSC.nodeFloorY(worldSeed, i, j)));
         }
 
         static StructureBoundingBox box(int i, int j, int floor) {
             return new StructureBoundingBox(i * 256 - HALF - 1, floor - CEILING - HEIGHT - 1, j * 256 - HALF - 1,
                     i * 256 + HALF + 1, floor, j * 256 + HALF + 1);
-        }
-
-        @Override
-        protected void func_143012_a(NBTTagCompound tag) {
-            super.func_143012_a(tag);
-            tag.func_74783_a("Vault", new int[] {i, j, floor});
-        }
-
-        @Override
-        protected void func_143011_b(NBTTagCompound tag) {
-            super.func_143011_b(tag);
-            int[] v = tag.func_74759_k("Vault");
-            if (v.length == 3) {
-                i = v[0];
-                j = v[1];
-                floor = v[2];
-            }
         }
 
         @Override
