@@ -7,22 +7,14 @@ package com.sc.dim;
 
 import com.sc.block.BlockCrystalDruseSC;
 import com.sc.block.BlockSubstrateOreSC;
+import com.sc.block.BlockSubtypesSC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.init.ModCreativeTab;
 
 import cpw.mods.fml.common.registry.GameRegistry;
-import cpw.mods.fml.relauncher.Side;
-import cpw.mods.fml.relauncher.SideOnly;
-
-import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
-import net.minecraft.util.IIcon;
 import net.minecraft.world.IBlockAccess;
 
 /** The Substrate's rock, ore and druse. */
@@ -48,11 +40,9 @@ public final class SubstrateBlocksSC {
     }
 
     /** The rock: hard as stone, the monocrystal harder; each kind drops itself. */
-    public static class Rock extends Block {
-        private IIcon[] icons;
-
+    public static class Rock extends BlockSubtypesSC {
         public Rock() {
-            super(Material.field_151576_e);
+            super(Material.field_151576_e, ROCK_NAMES, "siliconage:substrate_rock_");
             func_149663_c("siliconage.substrateRock");
             func_149647_a(ModCreativeTab.TAB);
             func_149711_c(1.5F);
@@ -63,33 +53,8 @@ public final class SubstrateBlocksSC {
         }
 
         @Override
-        public int func_149692_a(int meta) {
-            return meta >= 0 && meta < ROCK_NAMES.length ? meta : 0;
-        }
-
-        @Override
         public int getLightValue(IBlockAccess world, int x, int y, int z) {
             return world.func_72805_g(x, y, z) == TRACE_LIT ? TRACE_LIGHT : 0;
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public void func_149651_a(IIconRegister register) {
-            icons = new IIcon[ROCK_NAMES.length];
-            for (int m = 0; m < icons.length; m++)
-                icons[m] = register.func_94245_a("siliconage:substrate_rock_" + ROCK_NAMES[m]);
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public IIcon func_149691_a(int side, int meta) {
-            return icons == null ? null : icons[func_149692_a(meta)];
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public void func_149666_a(Item item, CreativeTabs tab, List list) {
-            for (int m = 0; m < ROCK_NAMES.length; m++) list.add(new ItemStack(item, 1, m));
         }
     }
 }

@@ -4,22 +4,14 @@
  */
 package com.sc.ruin;
 
+import com.sc.block.BlockSubtypesSC;
 import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.init.ModCreativeTab;
 
 import cpw.mods.fml.common.registry.GameRegistry;
-import cpw.mods.fml.relauncher.Side;
-import cpw.mods.fml.relauncher.SideOnly;
-
-import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
-import net.minecraft.util.IIcon;
 
 /** The ruin block. */
 public final class RuinBlocksSC {
@@ -37,41 +29,15 @@ public final class RuinBlocksSC {
     }
 
     /** The ruin block: hard as iron, each kind drops itself. */
-    public static class Ruin extends Block {
-        private IIcon[] icons;
-
+    public static class Ruin extends BlockSubtypesSC {
         public Ruin() {
-            super(Material.field_151573_f);
+            super(Material.field_151573_f, NAMES, "siliconage:ruin_");
             func_149663_c("siliconage.ruin");
             func_149647_a(ModCreativeTab.TAB);
             func_149711_c(4.0F);
             func_149752_b(20.0F);
             func_149672_a(field_149777_j);
             setHarvestLevel("pickaxe", 1);
-        }
-
-        @Override
-        public int func_149692_a(int meta) {
-            return meta >= 0 && meta < NAMES.length ? meta : 0;
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public void func_149651_a(IIconRegister register) {
-            icons = new IIcon[NAMES.length];
-            for (int m = 0; m < icons.length; m++) icons[m] = register.func_94245_a("siliconage:ruin_" + NAMES[m]);
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public IIcon func_149691_a(int side, int meta) {
-            return icons == null ? null : icons[func_149692_a(meta)];
-        }
-
-        @Override
-        @SideOnly(Side.CLIENT)
-        public void func_149666_a(Item item, CreativeTabs tab, List list) {
-            for (int m = 0; m < NAMES.length; m++) list.add(new ItemStack(item, 1, m));
         }
     }
 }
