@@ -4,7 +4,6 @@
  */
 package com.sc.item;
 
-import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
 
 import cpw.mods.fml.relauncher.Side;
@@ -12,15 +11,11 @@ import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.List;
 
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.IIcon;
 
 /** the quarry modules. */
-public class ItemQuarryModuleSC extends Item {
+public class ItemQuarryModuleSC extends ItemSubtypesSC<ItemQuarryModuleSC.Kind> {
 
     public enum Kind {
         CHUNK_LOADER("chunkLoader"),
@@ -34,17 +29,9 @@ public class ItemQuarryModuleSC extends Item {
         }
     }
 
-    private final IIcon[] icons = new IIcon[Kind.values().length];
-
     public ItemQuarryModuleSC() {
-        func_77655_b("siliconage.quarryModule");
-        func_77627_a(true);
+        super("quarryModule", Kind.values());
         func_77625_d(1);
-        func_77637_a(ModCreativeTab.TAB);
-    }
-
-    public ItemStack stackOf(Kind k) {
-        return new ItemStack(this, 1, k.ordinal());
     }
 
     /** The module's kind, or null for anything that is not a quarry module. */
@@ -54,35 +41,20 @@ public class ItemQuarryModuleSC extends Item {
         return m >= 0 && m < Kind.values().length ? Kind.values()[m] : null;
     }
 
-    private static Kind of(int meta) {
-        return Kind.values()[meta >= 0 && meta < Kind.values().length ? meta : 0];
+    @Override
+    protected String key(Kind kind) {
+        return kind.key;
     }
 
     @Override
-    public String func_77667_c(ItemStack stack) {
-        return "item.siliconage.quarryModule." + of(stack.func_77960_j()).key;
-    }
-
-    @Override
-    public void func_94581_a(IIconRegister register) {
-        for (Kind k : Kind.values()) icons[k.ordinal()] = register.func_94245_a("siliconage:quarryModule_" + k.key);
-    }
-
-    @Override
-    public IIcon func_77617_a(int damage) {
-        return icons[of(damage).ordinal()];
-    }
-
-    @Override
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    public void func_150895_a(Item item, CreativeTabs tab, List list) {
-        for (Kind k : Kind.values()) list.add(stackOf(k));
+    protected String texture(Kind kind) {
+        return "siliconage:quarryModule_" + kind.key;
     }
 
     @Override
     @SideOnly(Side.CLIENT)
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void func_77624_a(ItemStack stack, EntityPlayer player, List list, boolean advanced) {
-        list.add("\u00a77" + Lang.tr("sc.tooltip.quarryModule." + of(stack.func_77960_j()).key));
+        list.add("\u00a77" + Lang.tr("sc.tooltip.quarryModule." + key(stack)));
     }
 }

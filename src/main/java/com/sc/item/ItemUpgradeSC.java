@@ -4,7 +4,6 @@
  */
 package com.sc.item;
 
-import com.sc.init.ModCreativeTab;
 import com.sc.machine.UpgradeType;
 import com.sc.manual.Lang;
 
@@ -14,27 +13,15 @@ import cpw.mods.fml.relauncher.SideOnly;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.IIcon;
 
 /** the upgrade cards. */
-public class ItemUpgradeSC extends Item {
-
-    private final IIcon[] icons = new IIcon[UpgradeType.values().length];
+public class ItemUpgradeSC extends ItemSubtypesSC<UpgradeType> {
 
     public ItemUpgradeSC() {
-        func_77655_b("siliconage.upgrade");
-        func_77627_a(true);
+        super("upgrade", UpgradeType.values());
         func_77625_d(16);
-        func_77637_a(ModCreativeTab.TAB);
-    }
-
-    public ItemStack stackOf(UpgradeType t) {
-        return new ItemStack(this, 1, t.ordinal());
     }
 
     /** The card's type, or null when the stack is no upgrade card. */
@@ -44,31 +31,14 @@ public class ItemUpgradeSC extends Item {
         return m >= 0 && m < UpgradeType.values().length ? UpgradeType.values()[m] : null;
     }
 
-    private static String key(ItemStack s) {
-        UpgradeType t = typeOf(s);
-        return (t == null ? UpgradeType.OVERCLOCKER : t).name().toLowerCase(Locale.ROOT);
+    @Override
+    protected String key(UpgradeType t) {
+        return t.name().toLowerCase(Locale.ROOT);
     }
 
     @Override
-    public String func_77667_c(ItemStack stack) {
-        return "item.siliconage.upgrade." + key(stack);
-    }
-
-    @Override
-    public void func_94581_a(IIconRegister register) {
-        for (UpgradeType t : UpgradeType.values())
-            icons[t.ordinal()] = register.func_94245_a("siliconage:upgrade_" + t.name().toLowerCase(Locale.ROOT));
-    }
-
-    @Override
-    public IIcon func_77617_a(int damage) {
-        return icons[damage >= 0 && damage < icons.length ? damage : 0];
-    }
-
-    @Override
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    public void func_150895_a(Item item, CreativeTabs tab, List list) {
-        for (UpgradeType t : UpgradeType.values()) list.add(stackOf(t));
+    protected String texture(UpgradeType t) {
+        return "siliconage:upgrade_" + key(t);
     }
 
     @Override

@@ -6,7 +6,7 @@
  */
 package com.sc.mob;
 
-import com.sc.init.ModCreativeTab;
+import com.sc.item.ItemSubtypesSC;
 import com.sc.manual.Lang;
 import com.sc.util.TooltipSC;
 
@@ -16,15 +16,11 @@ import cpw.mods.fml.relauncher.SideOnly;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.client.renderer.texture.IIconRegister;
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.util.IIcon;
 
 /** the combat loot item. */
-public class ItemCombatLootSC extends Item {
+public class ItemCombatLootSC extends ItemSubtypesSC<ItemCombatLootSC.LootKind> {
 
     /** the loot kinds; the ordinal is the item's damage. */
     public enum LootKind {
@@ -52,44 +48,31 @@ public class ItemCombatLootSC extends Item {
         }
     }
 
-    private final IIcon[] icons = new IIcon[LootKind.values().length];
-
     public ItemCombatLootSC() {
-        func_77655_b("siliconage.combatLoot");
-        func_77627_a(true);
-        func_77637_a(ModCreativeTab.TAB);
+        super("combatLoot", LootKind.values());
     }
 
-    private static LootKind of(int meta) {
-        return LootKind.values()[meta >= 0 && meta < LootKind.values().length ? meta : 0];
+    @Override
+    protected String key(LootKind kind) {
+        return kind.key;
     }
 
+    @Override
+    protected String texture(LootKind kind) {
+        return "siliconage:loot_" + kind.key;
+    }
+
+    /** The kinds are named item.siliconage.loot.<key>. */
     @Override
     public String func_77667_c(ItemStack stack) {
-        return "item.siliconage.loot." + of(stack.func_77960_j()).key;
-    }
-
-    @Override
-    public void func_94581_a(IIconRegister register) {
-        for (LootKind k : LootKind.values()) icons[k.ordinal()] = register.func_94245_a("siliconage:loot_" + k.key);
-    }
-
-    @Override
-    public IIcon func_77617_a(int damage) {
-        return icons[of(damage).ordinal()];
-    }
-
-    @Override
-    @SuppressWarnings({ "unchecked", "rawtypes" })
-    public void func_150895_a(Item item, CreativeTabs tab, List list) {
-        for (LootKind k : LootKind.values()) list.add(new ItemStack(item, 1, k.ordinal()));
+        return "item.siliconage.loot." + key(stack);
     }
 
     @Override
     @SideOnly(Side.CLIENT)
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void func_77624_a(ItemStack stack, EntityPlayer player, List list, boolean advanced) {
-        String key = "sc.tooltip.loot." + of(stack.func_77960_j()).key;
+        String key = "sc.tooltip.loot." + key(stack);
         list.add("\u00a77" + Lang.tr(key));
         TooltipSC.more(list, null, Lang.trOr(key + ".howto", null));
     }
