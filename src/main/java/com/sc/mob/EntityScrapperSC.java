@@ -5,6 +5,8 @@
  */
 package com.sc.mob;
 
+import com.sc.util.InvUtilSC;
+
 import java.util.List;
 import java.util.Random;
 
@@ -96,15 +98,7 @@ public class EntityScrapperSC extends EntitySubstrateMobSC implements IFactionLo
     @Override
     public void func_70014_b(NBTTagCompound tag) {
         super.func_70014_b(tag);
-        NBTTagList list = new NBTTagList();
-        for (int i = 0; i < BAG; i++) {
-            if (bag[i] == null) continue;
-            NBTTagCompound t = new NBTTagCompound();
-            t.func_74774_a("Slot", (byte) i);
-            bag[i].func_77955_b(t);
-            list.func_74742_a(t);
-        }
-        tag.func_74782_a("scBag", list);
+        InvUtilSC.saveSlots(tag, "scBag", bag);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
 import com.sc.item.ItemChargeSC;
 import com.sc.item.SalvageSC;
+import com.sc.util.InvUtilSC;
 
 import java.util.List;
 
@@ -18,7 +19,6 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ChatComponentTranslation;
 
 /** the armour station. */
@@ -144,26 +144,12 @@ public class TileEntityArmorStationSC extends TileEntityEnergyBase implements II
 	@Override
 	public void func_145839_a(NBTTagCompound nbt) {
 		super.func_145839_a(nbt);
-		NBTTagList list = nbt.func_150295_c("Items", 10);
-		for (int i = 0; i < SLOTS; i++) slots[i] = null;
-		for (int i = 0; i < list.func_74745_c(); i++) {
-			NBTTagCompound t = list.func_150305_b(i);
-			int slot = t.func_74771_c("Slot") & 255;
-			if (slot < SLOTS) slots[slot] = ItemStack.func_77949_a(t);
-		}
+		InvUtilSC.loadSlots(nbt, "Items", slots);
 	}
 
 	@Override
 	public void func_145841_b(NBTTagCompound nbt) {
 		super.func_145841_b(nbt);
-		NBTTagList list = new NBTTagList();
-		for (int i = 0; i < SLOTS; i++) {
-			if (slots[i] == null) continue;
-			NBTTagCompound t = new NBTTagCompound();
-			t.func_74774_a("Slot", (byte) i);
-			slots[i].func_77955_b(t);
-			list.func_74742_a(t);
-		}
-		nbt.func_74782_a("Items", list);
+		InvUtilSC.saveSlots(nbt, "Items", slots);
 	}
 }

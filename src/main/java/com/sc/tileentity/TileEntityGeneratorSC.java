@@ -23,6 +23,7 @@ import com.sc.energy.TileEntityEnergyBase;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModFluids;
 import com.sc.init.ModItems;
+import com.sc.util.InvUtilSC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,6 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityFurnace;
 import net.minecraftforge.common.util.ForgeDirection;
@@ -365,13 +365,7 @@ public class TileEntityGeneratorSC extends TileEntityEnergyBase implements IInve
 		event = t.func_74771_c("event");
 		blocked = t.func_74767_n("blocked");
 		pending = t.func_74771_c("pending");
-		NBTTagList list = t.func_150295_c("Items", 10);
-		for (int i = 0; i < slots.length; i++) slots[i] = null;
-		for (int i = 0; i < list.func_74745_c(); i++) {
-			NBTTagCompound e = list.func_150305_b(i);
-			int slot = e.func_74771_c("Slot");
-			if (slot >= 0 && slot < slots.length) slots[slot] = ItemStack.func_77949_a(e);
-		}
+		InvUtilSC.loadSlots(t, "Items", slots);
 	}
 
 	@Override
@@ -385,15 +379,7 @@ public class TileEntityGeneratorSC extends TileEntityEnergyBase implements IInve
 		t.func_74774_a("event", (byte) event);
 		t.func_74757_a("blocked", blocked);
 		t.func_74774_a("pending", (byte) pending);
-		NBTTagList list = new NBTTagList();
-		for (int i = 0; i < slots.length; i++) {
-			if (slots[i] == null) continue;
-			NBTTagCompound e = new NBTTagCompound();
-			e.func_74774_a("Slot", (byte) i);
-			slots[i].func_77955_b(e);
-			list.func_74742_a(e);
-		}
-		t.func_74782_a("Items", list);
+		InvUtilSC.saveSlots(t, "Items", slots);
 		nbt.func_74782_a("scGen", t);
 	}
 }

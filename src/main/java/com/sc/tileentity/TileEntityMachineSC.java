@@ -31,7 +31,6 @@ import com.sc.util.OwnerSC;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
@@ -50,7 +49,6 @@ import net.minecraft.inventory.ISidedInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.FurnaceRecipes;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
 import net.minecraftforge.common.IPlantable;
@@ -713,13 +711,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         int t = nbt.func_74762_e("Type");
         setType(MachineType.values()[t >= 0 && t < MachineType.values().length ? t : 0]);
         super.func_145839_a(nbt);
-        Arrays.fill(slots, null);
-        NBTTagList list = nbt.func_150295_c("Items", 10);
-        for (int i = 0; i < list.func_74745_c(); i++) {
-            NBTTagCompound c = list.func_150305_b(i);
-            int s = c.func_74771_c("Slot");
-            if (s >= 0 && s < SLOTS) slots[s] = ItemStack.func_77949_a(c);
-        }
+        InvUtilSC.loadSlots(nbt, "Items", slots);
         for (int i = 0; i < TANKS; i++) {
             tanks[i].setFluid(null);
             tanks[i].readFromNBT(nbt.func_74775_l("Tank" + i));
@@ -734,15 +726,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
     public void func_145841_b(NBTTagCompound nbt) {
         super.func_145841_b(nbt);
         nbt.func_74768_a("Type", type.ordinal());
-        NBTTagList list = new NBTTagList();
-        for (int i = 0; i < SLOTS; i++)
-            if (slots[i] != null) {
-                NBTTagCompound c = new NBTTagCompound();
-                c.func_74774_a("Slot", (byte) i);
-                slots[i].func_77955_b(c);
-                list.func_74742_a(c);
-            }
-        nbt.func_74782_a("Items", list);
+        InvUtilSC.saveSlots(nbt, "Items", slots);
         for (int i = 0; i < TANKS; i++) nbt.func_74782_a("Tank" + i, tanks[i].writeToNBT(new NBTTagCompound()));
         nbt.func_74768_a("Progress", progress);
         nbt.func_74768_a("Facing", facing);

@@ -36,7 +36,6 @@ import net.minecraft.inventory.ISidedInventory;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.ChunkCoordIntPair;
 import net.minecraftforge.common.ForgeChunkManager;
@@ -359,13 +358,7 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
     public void func_145839_a(NBTTagCompound nbt) {
         setKind(nbt.func_74762_e("Kind"));
         super.func_145839_a(nbt);
-        Arrays.fill(slots, null);
-        NBTTagList list = nbt.func_150295_c("Items", 10);
-        for (int i = 0; i < list.func_74745_c(); i++) {
-            NBTTagCompound c = list.func_150305_b(i);
-            int s = c.func_74771_c("Slot") & 0xFF;
-            if (s < SLOTS) slots[s] = ItemStack.func_77949_a(c);
-        }
+        InvUtilSC.loadSlots(nbt, "Items", slots);
         running = nbt.func_74767_n("Running");
         if (nbt.func_74764_b("Flags")) flags = nbt.func_74762_e("Flags");
         int[] c = nbt.func_74759_k("Cursor");
@@ -380,15 +373,7 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
     public void func_145841_b(NBTTagCompound nbt) {
         super.func_145841_b(nbt);
         nbt.func_74768_a("Kind", kind);
-        NBTTagList list = new NBTTagList();
-        for (int i = 0; i < SLOTS; i++)
-            if (slots[i] != null) {
-                NBTTagCompound c = new NBTTagCompound();
-                c.func_74774_a("Slot", (byte) i);
-                slots[i].func_77955_b(c);
-                list.func_74742_a(c);
-            }
-        nbt.func_74782_a("Items", list);
+        InvUtilSC.saveSlots(nbt, "Items", slots);
         nbt.func_74757_a("Running", running);
         nbt.func_74768_a("Flags", flags);
         nbt.func_74783_a("Cursor", new int[] { cx, cy, cz });

@@ -2,13 +2,18 @@
  * Moves items into and between inventories, honouring sided inventories. The side passed is the
  * direction from the one acting towards the inventory, so a sided inventory is asked about its
  * opposite face. insert never changes the stack it is given: it returns how many did not fit.
+ * saveSlots and loadSlots keep an array of slots in NBT, as a list of the stacks with their Slot.
  */
 package com.sc.util;
+
+import java.util.Arrays;
 
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.ISidedInventory;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 
@@ -88,6 +93,30 @@ public final class InvUtilSC {
         }
         from.func_70296_d();
         return taken.field_77994_a - left;
+    }
+
+    /** Writes the slots that hold a stack under key, each stack with its Slot. */
+    public static void saveSlots(NBTTagCompound nbt, String key, ItemStack[] slots) {
+        NBTTagList list = new NBTTagList();
+        for (int i = 0; i < slots.length; i++)
+            if (slots[i] != null) {
+                NBTTagCompound c = new NBTTagCompound();
+                c.func_74774_a("Slot", (byte) i);
+                slots[i].func_77955_b(c);
+                list.func_74742_a(c);
+            }
+        nbt.func_74782_a(key, list);
+    }
+
+    /** Empties the slots and reads back what saveSlots wrote under key; a Slot outside them is passed over. */
+    public static void loadSlots(NBTTagCompound nbt, String key, ItemStack[] slots) {
+        Arrays.fill(slots, null);
+        NBTTagList list = nbt.func_150295_c(key, 10);
+        for (int i = 0; i < list.func_74745_c(); i++) {
+            NBTTagCompound c = list.func_150305_b(i);
+            int s = c.func_74771_c("Slot") & 255;
+            if (s < slots.length) slots[s] = ItemStack.func_77949_a(c);
+        }
     }
 
     /** Same item, damage and tag. */
