@@ -1,41 +1,34 @@
 /*
- * A Warden: a settlement's guard (sentry, senior warden, captain or commandant). It is bound to a
- * settlement and slot like a Tuner, fights monsters in reach and whoever hits it, and goes after
- * the offenders GuardAlertSC hands it; past its leash (NpcLinkSC.leash) it lets a target go. With
- * nothing to fight it keeps its duty: sentries patrol round the settlement, every other guard (and
- * a sentry posted out on an airfield) holds its post. Kind and name ride in the data watcher
- * (indexes 20 and 21); the binding is saved under "scNpc".
+ * A Warden: a settlement's guard (sentry, senior warden, captain or commandant), bound like every
+ * resident (EntitySettlementMemberSC). It fights monsters in reach and whoever hits it, and goes
+ * after the offenders GuardAlertSC hands it; past its leash (NpcLinkSC.leash) it lets a target go.
+ * With nothing to fight it keeps its duty: sentries patrol round the settlement, every other guard
+ * (and a sentry posted out on an airfield) holds its post.
  */
 package com.sc.settle.npc;
 
 import com.sc.settle.ISettlementGuardSC;
-import com.sc.settle.ISettlementMemberSC;
 import com.sc.settle.NpcKindSC;
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.npc.ai.NpcLinkSC;
 import com.sc.settle.npc.ai.NpcNavSC;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityCreature;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.EntityAIAttackOnCollide;
 import net.minecraft.entity.ai.EntityAIHurtByTarget;
 import net.minecraft.entity.ai.EntityAILookIdle;
 import net.minecraft.entity.ai.EntityAINearestAttackableTarget;
-import net.minecraft.entity.ai.EntityAISwimming;
 import net.minecraft.entity.ai.EntityAIWatchClosest;
 import net.minecraft.entity.monster.IMob;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 
 /** A settlement guard. */
-public class EntityWardenSC extends EntityCreature implements ISettlementMemberSC, ISettlementGuardSC {
+public class EntityWardenSC extends EntitySettlementMemberSC implements ISettlementGuardSC {
 
-    public static final int DW_KIND = 20, DW_NAME = 21;
-    public static final String NBT = "scNpc";
     /** Duties: walking a round, holding a post. */
     public static final int ROLE_PATROL = 1, ROLE_POST = 2;
     /** A patrol's round runs this far inside the radius. */
@@ -43,15 +36,8 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
     /** Ticks one leg of a round takes. */
     public static final int LEG_TICKS = 400;
 
-    protected int settlementId = -1;
-    protected int slot = -1;
-    protected int[] boundCore;
-    private final NpcLinkSC link = new NpcLinkSC(this);
-
     public EntityWardenSC(World world) {
         super(world);
-        func_70105_a(0.6F, 1.8F);
-        field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
         field_70714_bg.func_75776_a(1, new EntityAIAttackOnCollide(this, 1.0D, false));
         field_70714_bg.func_75776_a(3, new EntityAIWatchClosest(this, EntityPlayer.class, 8.0F));
         field_70714_bg.func_75776_a(4, new EntityAILookIdle(this));
@@ -60,10 +46,8 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
     }
 
     @Override
-    protected void func_70088_a() {
-        super.func_70088_a();
-        field_70180_af.func_75682_a(DW_KIND, (byte) NpcKindSC.SENTRY.ordinal());
-        field_70180_af.func_75682_a(DW_NAME, 0);
+    protected NpcKindSC unboundKind() {
+        return NpcKindSC.SENTRY;
     }
 
     @Override
@@ -73,48 +57,6 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
         func_110148_a(SharedMonsterAttributes.field_111267_a).func_111128_a(40.0D);
         func_110148_a(SharedMonsterAttributes.field_111263_d).func_111128_a(0.3D);
         func_110148_a(SharedMonsterAttributes.field_111264_e).func_111128_a(6.0D);
-    }
-
-    @Override
-    public NpcKindSC kind() {
-        return NpcKindSC.of(field_70180_af.func_75683_a(DW_KIND));
-    }
-
-    public void setKind(NpcKindSC kind) {
-        field_70180_af.func_75692_b(DW_KIND, (byte) kind.ordinal());
-    }
-
-    @Override
-    public int nameCode() {
-        return field_70180_af.func_75679_c(DW_NAME);
-    }
-
-    @Override
-    public int settlementId() {
-        return settlementId;
-    }
-
-    @Override
-    public int slot() {
-        return slot;
-    }
-
-    @Override
-    public int[] boundCore() {
-        return boundCore;
-    }
-
-    @Override
-    public void bindTo(SettlementRegistrySC.Settlement s, int slot) {
-        settlementId = s.id;
-        this.slot = slot;
-        boundCore = new int[] {s.x, s.z};
-        if (slot >= 0 && slot < s.slots.size()) {
-            SettlementRegistrySC.Slot sl = s.slots.get(slot);
-            setKind(sl.kindOf());
-            field_70180_af.func_75692_b(DW_NAME, sl.nameCode());
-        }
-        link.forget();
     }
 
     /** Which of its kind the slot's guard is: 0 for the first sentry, 1 for the second... */
@@ -151,22 +93,11 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
         return target.func_70097_a(DamageSource.func_76358_a(this), dmg);
     }
 
-    /** It runs its AI tasks. */
-    @Override
-    protected boolean func_70650_aV() {
-        return true;
-    }
-
-    @Override
-    protected boolean func_70692_ba() {
-        return false;
-    }
-
     @Override
     public void func_70636_d() {
         super.func_70636_d();
         if (field_70170_p.field_72995_K || field_70173_aa % 20 != 0) return;
-        SettlementRegistrySC.Settlement s = link.get();
+        SettlementRegistrySC.Settlement s = link().get();
         if (s == null) return;
         EntityLivingBase t = func_70638_az();
         int leash = NpcLinkSC.leash(s, slot);
@@ -176,30 +107,5 @@ public class EntityWardenSC extends EntityCreature implements ISettlementMemberS
             if (p != null && func_70092_e(p[0] + 0.5D, p[1], p[2] + 0.5D) > 9.0D)
                 NpcNavSC.walkTo(this, p[0] + 0.5D, p[1], p[2] + 0.5D, 0.6D);
         }
-    }
-
-    @Override
-    public void func_70014_b(NBTTagCompound tag) {
-        super.func_70014_b(tag);
-        NBTTagCompound t = new NBTTagCompound();
-        t.func_74768_a("sid", settlementId);
-        t.func_74768_a("slot", slot);
-        if (boundCore != null) t.func_74783_a("core", boundCore);
-        t.func_74774_a("kind", (byte) kind().ordinal());
-        t.func_74768_a("name", nameCode());
-        tag.func_74782_a(NBT, t);
-    }
-
-    @Override
-    public void func_70037_a(NBTTagCompound tag) {
-        super.func_70037_a(tag);
-        NBTTagCompound t = tag.func_74775_l(NBT);
-        settlementId = t.func_74764_b("sid") ? t.func_74762_e("sid") : -1;
-        slot = t.func_74764_b("slot") ? t.func_74762_e("slot") : -1;
-        int[] c = t.func_74759_k("core");
-        boundCore = c.length == 2 ? c : null;
-        setKind(NpcKindSC.of(t.func_74771_c("kind")));
-        field_70180_af.func_75692_b(DW_NAME, t.func_74762_e("name"));
-        link.forget();
     }
 }
