@@ -6,32 +6,20 @@
  */
 package com.sc.block;
 
-import com.sc.init.ModCreativeTab;
 import com.sc.tileentity.TileEntitySettlementCoreSC;
 
-import java.util.ArrayList;
-
-import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
-import net.minecraft.entity.Entity;
-import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.world.IBlockAccess;
 import net.minecraft.world.World;
 
 /** The settlement core block. */
-public class BlockSettlementCoreSC extends Block
+public class BlockSettlementCoreSC extends BlockSettlementSC
 {
     public BlockSettlementCoreSC()
     {
-        super(Material.field_151573_f);
-        func_149663_c("siliconage.settlementCore");
-        func_149658_d("siliconage:settlementCore");
-        func_149722_s();
-        func_149752_b(6E06F);
+        super(Material.field_151573_f, "settlementCore", "settlementCore");
         func_149715_a(0.6F);
         func_149672_a(field_149777_j);
-        func_149647_a(ModCreativeTab.TAB);
     }
 
     @Override
@@ -44,17 +32,5 @@ public class BlockSettlementCoreSC extends Block
     public TileEntity createTileEntity(World world, int meta)
     {
         return new TileEntitySettlementCoreSC();
-    }
-
-    @Override
-    public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune)
-    {
-        return new ArrayList<ItemStack>();
-    }
-
-    @Override
-    public boolean canEntityDestroy(IBlockAccess world, int x, int y, int z, Entity entity)
-    {
-        return false;
     }
 }
