@@ -85,7 +85,10 @@ public class RaidersJobTest {
         commander.func_70624_b(p);
         p.field_71075_bZ.field_75102_a = false;
         String said = "";
-        for (int t = 0; t < 250 && commander.damageMul() == 1.0F; t++) said += host.command("tick 1");
+        for (int t = 0; t < 250 && commander.damageMul() == 1.0F; t++) {
+            p.func_70606_j(20.0F);                        // the player holds out: the fight goes on
+            said += host.command("tick 1");
+        }
         assertEquals(1.2F, commander.damageMul(), 0.0F);
         assertTrue(said.contains("[chat]"));
         p.field_71075_bZ.field_75102_a = true;
@@ -95,6 +98,7 @@ public class RaidersJobTest {
         EntityItem spared = new EntityItem(w, 41.5, 64, 40.5, new ItemStack(Items.field_151042_j));
         w.func_72838_d(spared);
         EntityTrooperSC near = spawn(w, new EntityTrooperSC(w), 42.5, 40.5);
+        near.field_70714_bg.field_75782_a.clear();       // it stays by the avenger, not wandering out of the blast
         float hp = near.func_110143_aJ() + near.mobArmor().reserve;
         avenger.func_70097_a(new DamageSource("outOfWorld").func_76348_h(), 1000.0F);
         host.command("tick 35");
