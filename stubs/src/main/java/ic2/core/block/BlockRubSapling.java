@@ -21,14 +21,16 @@ public class BlockRubSapling extends BlockSapling {
 		func_149663_c("ic2.blockRubSapling");
 	}
 
-	/** Grows the rubber tree, if its ground takes a sapling and its trunk has room. */
+	/** Grows the rubber tree, if its ground takes a sapling and its trunk has room (air or leaves, as a tree's). */
 	@Override
 	public void func_149878_d(World world, int x, int y, int z, Random rand) {
 		int height = 4 + rand.nextInt(3);
 		if (y < 1 || y + height + 2 > 255
 				|| !world.func_147439_a(x, y - 1, z).canSustainPlant(world, x, y - 1, z, ForgeDirection.UP, this)) return;
-		for (int h = 1; h <= height; h++)
-			if (!world.func_147437_c(x, y + h, z)) return;
+		for (int h = 1; h <= height; h++) {
+			Block b = world.func_147439_a(x, y + h, z);
+			if (!b.isAir(world, x, y + h, z) && !b.isLeaves(world, x, y + h, z)) return;
+		}
 		Block wood = IC2.rubberWood;
 		for (int ly = y + height - 2; ly <= y + height + 1; ly++) {
 			int r = ly > y + height - 1 ? 1 : 2;
