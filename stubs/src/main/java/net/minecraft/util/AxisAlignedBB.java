@@ -11,12 +11,7 @@ public class AxisAlignedBB {
 	public double field_72334_f;
 
 	protected AxisAlignedBB(double x0, double y0, double z0, double x1, double y1, double z1) {
-		field_72340_a = x0;
-		field_72338_b = y0;
-		field_72339_c = z0;
-		field_72336_d = x1;
-		field_72337_e = y1;
-		field_72334_f = z1;
+		func_72324_b(x0, y0, z0, x1, y1, z1);
 	}
 
 	/** getBoundingBox */
