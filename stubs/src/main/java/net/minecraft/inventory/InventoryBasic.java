@@ -28,6 +28,13 @@ public class InventoryBasic implements IInventory {
 
 	@Override
 	public ItemStack func_70298_a(int slot, int amount) {
+		ItemStack out = split(slots, slot, amount);
+		if (out != null) func_70296_d();
+		return out;
+	}
+
+	/** Takes up to amount from a slot: the whole stack, or a part split off it; null from an empty slot. */
+	static ItemStack split(ItemStack[] slots, int slot, int amount) {
 		if (slots[slot] == null) return null;
 		ItemStack out;
 		if (slots[slot].field_77994_a <= amount) {
@@ -37,7 +44,6 @@ public class InventoryBasic implements IInventory {
 			out = slots[slot].func_77979_a(amount);
 			if (slots[slot].field_77994_a == 0) slots[slot] = null;
 		}
-		func_70296_d();
 		return out;
 	}
 

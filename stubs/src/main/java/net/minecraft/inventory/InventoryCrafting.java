@@ -35,16 +35,8 @@ public class InventoryCrafting implements IInventory {
 
 	@Override
 	public ItemStack func_70298_a(int slot, int amount) {
-		if (slots[slot] == null) return null;
-		ItemStack out;
-		if (slots[slot].field_77994_a <= amount) {
-			out = slots[slot];
-			slots[slot] = null;
-		} else {
-			out = slots[slot].func_77979_a(amount);
-			if (slots[slot].field_77994_a == 0) slots[slot] = null;
-		}
-		container.func_75130_a(this);
+		ItemStack out = InventoryBasic.split(slots, slot, amount);
+		if (out != null) container.func_75130_a(this);
 		return out;
 	}
 
