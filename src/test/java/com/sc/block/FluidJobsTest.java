@@ -11,37 +11,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.conduit.FluidFilterSC;
 import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.tileentity.TileEntityDisposalSC;
 
-import example.ExampleHost;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 import net.minecraftforge.fluids.FluidRegistry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Disposal tank, water intake and fluid filter. */
-public class FluidJobsTest {
-
-    private ExampleHost host;
-    private World w;
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        w = host.player().field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class FluidJobsTest extends HostJobsBase {
 
     /** The filter in the first slot (the client's screen puts copies of the stacks in place). */
     private ItemStack filter() {

@@ -9,41 +9,20 @@ package com.sc.block;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
-
-import example.ExampleHost;
 
 import java.util.Random;
 
 import net.minecraft.entity.item.EntityItem;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Hevea trees and latex. */
-public class HeveaJobsTest {
-
-    private ExampleHost host;
-    private EntityPlayerMP p;
-    private World w;
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        p = host.player();
-        w = p.field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class HeveaJobsTest extends HostJobsBase {
 
     /** Bone meal on the sapling at x, 64, z until it is gone. */
     private void boneMeal(int x, int z) {

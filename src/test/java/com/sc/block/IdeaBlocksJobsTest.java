@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.energy.EnergyBankMathSC;
 import com.sc.energy.GeneratorType;
 import com.sc.energy.Tier;
@@ -25,40 +26,19 @@ import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityTankSC;
 
-import example.ExampleHost;
-
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidStack;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Data port and energy bank. */
-public class IdeaBlocksJobsTest {
+public class IdeaBlocksJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-    private World w;
-
-    @BeforeClass
-    public static void withIc2() {
-        System.setProperty("sc.outside", "ic2");
-    }
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        w = host.player().field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+    public IdeaBlocksJobsTest() {
+        super("ic2");
     }
 
     /** A tokamak at x0, 100, 0 in its lead shell, fuelled, cooled and charged, with a data port in its east wall. */

@@ -8,26 +8,15 @@ package com.sc.debug;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import example.ExampleHost;
+import com.sc.HostJobsBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** /scupdates and /scenergy. */
-public class CommandJobsTest {
+public class CommandJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-
-    @Before
-    public void start() throws Exception {
-        System.setProperty("sc.outside", "ic2");
-        host = ExampleHost.start();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+    public CommandJobsTest() {
+        super("ic2");
     }
 
     @Test

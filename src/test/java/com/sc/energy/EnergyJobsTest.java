@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.ItemBlockTankSC;
 import com.sc.conduit.ConduitKind;
 import com.sc.conduit.ConduitMode;
@@ -26,8 +27,6 @@ import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntityGeneratorSC;
 import com.sc.tileentity.TileEntityTankSC;
 
-import example.ExampleHost;
-
 import ic2.api.energy.EnergyNet;
 import ic2.api.energy.event.EnergyTileUnloadEvent;
 import ic2.api.energy.tile.IEnergyTile;
@@ -36,38 +35,19 @@ import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Storage, generators, cables, pipes, tanks and the energy net at work. */
-public class EnergyJobsTest {
+public class EnergyJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-    private World w;
-
-    @BeforeClass
-    public static void withIc2() {
-        System.setProperty("sc.outside", "ic2");
-    }
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        w = host.player().field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+    public EnergyJobsTest() {
+        super("ic2");
     }
 
     private <T extends TileEntity> T place(int x, int y, int z, Block b, int meta) {

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.init.ModItems;
 import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.util.ArmorGasSC;
@@ -20,37 +21,20 @@ import com.sc.util.SawFeature;
 import com.sc.util.SawType;
 import com.sc.util.ToolLevelSC;
 
-import example.ExampleHost;
-
 import net.minecraft.block.Block;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The saw's cut, use and controls. */
-public class SawJobsTest {
-
-    private ExampleHost host;
-    private EntityPlayerMP p;
-    private World w;
+public class SawJobsTest extends HostJobsBase {
 
     @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        p = host.player();
-        w = p.field_70170_p;
+    public void firstTicks() {
         host.command("tick 20");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     /** A saw of the type given and taken in hand, charged full or not at all. */

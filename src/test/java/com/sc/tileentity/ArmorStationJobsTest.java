@@ -10,39 +10,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.init.ModItems;
 import com.sc.item.ItemArmorSC;
 import com.sc.util.ArmorSuit;
 import com.sc.util.ChipType;
 
-import example.ExampleHost;
-
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The armour station's charging and salvage. */
-public class ArmorStationJobsTest {
+public class ArmorStationJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-    private EntityPlayerMP p;
     private TileEntityArmorStationSC st;
 
     @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        p = host.player();
+    public void placeStation() {
         host.command("setblock 3 64 3 SiliconAge:armorStation");
         st = (TileEntityArmorStationSC) p.field_70170_p.func_147438_o(3, 64, 3);
         st.setEnergyStoredClient(st.getMaxEnergyStored());
-    }
-
-    @After
-    public void stop() {
-        host.stop();
     }
 
     private ItemStack chest(ArmorSuit suit) {

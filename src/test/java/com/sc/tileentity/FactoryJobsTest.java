@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.BlockFactorySC;
 import com.sc.block.BlockMachineSC;
 import com.sc.client.FactoryHighlightSC;
@@ -31,8 +32,6 @@ import com.sc.util.OreEntry;
 import com.sc.util.SCToolType;
 import com.sc.util.SiliconMaterial;
 
-import example.ExampleHost;
-
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,37 +42,18 @@ import net.minecraft.init.Items;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.world.World;
 import net.minecraftforge.common.util.ForgeDirection;
 import net.minecraftforge.fluids.Fluid;
 import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The six factory kinds at work. */
-public class FactoryJobsTest {
+public class FactoryJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-    private World w;
-
-    @BeforeClass
-    public static void ic2() {
-        System.setProperty("sc.outside", "ic2");
-    }
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        w = host.player().field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+    public FactoryJobsTest() {
+        super("ic2");
     }
 
     /**

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.client.ZoneFrameRendererSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
@@ -24,43 +25,24 @@ import com.sc.machine.UpgradeType;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 
-import example.ExampleHost;
-
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.passive.EntityCow;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The tree farm, the livestock farm and the autofarm. */
-public class FarmJobsTest {
+public class FarmJobsTest extends HostJobsBase {
 
-    private ExampleHost host;
-    private EntityPlayerMP p;
-    private World w;
-
-    @Before
-    public void start() throws Exception {
-        System.setProperty("sc.outside", "ic2");          // IC2's rubber trees, for the tap module
-        host = ExampleHost.start();
-        p = host.player();
-        w = p.field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+    public FarmJobsTest() {
+        super("ic2"); // IC2's rubber trees, for the tap module
     }
 
     /** The player places the farm block on the grass below x, 64, z and stands beside it. */

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.BlockMachineSC;
 import com.sc.compat.Ae2CompatSC;
 import com.sc.init.ModBlocks;
@@ -18,34 +19,15 @@ import com.sc.machine.MachineStatus;
 import com.sc.machine.MachineType;
 import com.sc.machine.UpgradeType;
 
-import example.ExampleHost;
-
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The crusher, the water pump and the plantation at work. */
-public class MachineJobsTest {
-
-    private ExampleHost host;
-    private World w;
-
-    @Before
-    public void start() throws Exception {
-        host = ExampleHost.start();
-        w = host.player().field_70170_p;
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class MachineJobsTest extends HostJobsBase {
 
     private TileEntityMachineSC place(MachineType t, int x, int y, int z) {
         w.func_147465_d(x, y, z, BlockMachineSC.blockFor(t), BlockMachineSC.metaFor(t), 3);

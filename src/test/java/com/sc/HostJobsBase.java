@@ -1,0 +1,45 @@
+/*
+ * The start and stop that the tests of the jobs share: before each test a fresh example host, with
+ * the outside mods' replacements that the test class names, and after it the host stops.
+ */
+package com.sc;
+
+import example.ExampleHost;
+
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.world.World;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** A fresh host for each test, with its player and the player's world. */
+public abstract class HostJobsBase {
+
+    /** The outside mods' replacements to load first (the system property sc.outside), or null. */
+    private final String outside;
+
+    protected ExampleHost host;
+    protected EntityPlayerMP p;
+    protected World w;
+
+    protected HostJobsBase() {
+        this(null);
+    }
+
+    protected HostJobsBase(String outside) {
+        this.outside = outside;
+    }
+
+    @Before
+    public void start() throws Exception {
+        if (outside != null) System.setProperty("sc.outside", outside);
+        host = ExampleHost.start();
+        p = host.player();
+        w = p.field_70170_p;
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+}
