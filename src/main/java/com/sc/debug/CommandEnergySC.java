@@ -51,11 +51,6 @@ public class CommandEnergySC extends CommandBase {
     }
 
     @Override
-    public boolean func_71519_b(ICommandSender sender) {
-        return sender.func_70003_b(func_82362_a(), func_71517_b());
-    }
-
-    @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
         if (args.length < 3) {
             sender.func_145747_a(new ChatComponentText(func_71518_a(sender)));
