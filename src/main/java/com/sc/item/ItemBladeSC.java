@@ -8,7 +8,6 @@ package com.sc.item;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
-import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
 import com.sc.util.BladeType;
 import com.sc.util.SingularLevel;
@@ -16,26 +15,21 @@ import com.sc.util.ToolLevelSC;
 
 import java.util.List;
 
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
 /** an energy blade. */
-public class ItemBladeSC extends Item {
+public class ItemBladeSC extends ItemGearSC {
 
 	private final BladeType type;
 
 	public ItemBladeSC(BladeType type) {
+		super(type.maxCharge, "siliconage.blade." + type.key(),
+				"siliconage:blade" + Character.toUpperCase(type.key().charAt(0)) + type.key().substring(1));
 		this.type = type;
-		func_77625_d(1);
-		func_77664_n();
-		func_77637_a(ModCreativeTab.TAB);
-		func_77655_b("siliconage.blade." + type.key());
-		func_111206_d("siliconage:blade" + Character.toUpperCase(type.key().charAt(0)) + type.key().substring(1));
 	}
 
 	public BladeType getType() {
@@ -80,21 +74,6 @@ public class ItemBladeSC extends Item {
 			GearChargeSC.set(stack, Math.max(0, chargeOf(stack) - type.euPerHit));
 		}
 		return true;
-	}
-
-	@Override
-	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
-	}
-
-	@Override
-	public boolean showDurabilityBar(ItemStack stack) {
-		return true;
-	}
-
-	@Override
-	public double getDurabilityForDisplay(ItemStack stack) {
-		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override

@@ -7,7 +7,6 @@
 package com.sc.item;
 
 import com.google.common.collect.ImmutableSet;
-import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
 import com.sc.util.DrillType;
 
@@ -16,16 +15,14 @@ import java.util.Set;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.world.World;
 
 /** a mining drill. */
-public class ItemDrillSC extends Item {
+public class ItemDrillSC extends ItemGearSC {
 
 	private static final String CRUMBS = "CrumbsSC";
 	private static final Set<String> TOOLS = ImmutableSet.of("pickaxe", "shovel");
@@ -33,12 +30,9 @@ public class ItemDrillSC extends Item {
 	private final DrillType type;
 
 	public ItemDrillSC(DrillType type) {
+		super(type.maxCharge, "siliconage.drill." + type.key(),
+				"siliconage:drill" + Character.toUpperCase(type.key().charAt(0)) + type.key().substring(1));
 		this.type = type;
-		func_77625_d(1);
-		func_77664_n();
-		func_77637_a(ModCreativeTab.TAB);
-		func_77655_b("siliconage.drill." + type.key());
-		func_111206_d("siliconage:drill" + Character.toUpperCase(type.key().charAt(0)) + type.key().substring(1));
 	}
 
 	public DrillType getType() {
@@ -110,21 +104,6 @@ public class ItemDrillSC extends Item {
 				&& block.func_149712_f(world, x, y, z) != 0.0F && chargeOf(stack) > 0)
 			GearChargeSC.set(stack, Math.max(0, chargeOf(stack) - type.euPerBlock));
 		return true;
-	}
-
-	@Override
-	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
-	}
-
-	@Override
-	public boolean showDurabilityBar(ItemStack stack) {
-		return true;
-	}
-
-	@Override
-	public double getDurabilityForDisplay(ItemStack stack) {
-		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override

@@ -4,29 +4,22 @@
  */
 package com.sc.item;
 
-import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
 import com.sc.util.WeaponType;
 
 import java.util.List;
 
-import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 
 /** an energy gun. */
-public class ItemWeaponSC extends Item {
+public class ItemWeaponSC extends ItemGearSC {
 
 	private final WeaponType type;
 
 	public ItemWeaponSC(WeaponType type) {
+		super(type.maxCharge, "siliconage.weapon." + type.key(), "siliconage:weapon_" + type.key());
 		this.type = type;
-		func_77625_d(1);
-		func_77664_n();
-		func_77637_a(ModCreativeTab.TAB);
-		func_77655_b("siliconage.weapon." + type.key());
-		func_111206_d("siliconage:weapon_" + type.key());
 	}
 
 	public WeaponType getType() {
@@ -40,21 +33,6 @@ public class ItemWeaponSC extends Item {
 	/** @return energy accepted, at most the free room of a gun of this type. */
 	public static int charge(ItemStack s, WeaponType type, int max) {
 		return GearChargeSC.add(s, type.maxCharge, max);
-	}
-
-	@Override
-	public void func_150895_a(Item item, CreativeTabs tab, List list) {
-		GearChargeSC.emptyAndFull(item, list, type.maxCharge);
-	}
-
-	@Override
-	public boolean showDurabilityBar(ItemStack stack) {
-		return true;
-	}
-
-	@Override
-	public double getDurabilityForDisplay(ItemStack stack) {
-		return GearChargeSC.spent(stack, type.maxCharge);
 	}
 
 	@Override
