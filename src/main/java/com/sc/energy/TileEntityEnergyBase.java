@@ -9,8 +9,6 @@
  */
 package com.sc.energy;
 
-import cpw.mods.fml.common.Loader;
-
 import ic2.api.energy.tile.IEnergySink;
 import ic2.api.energy.tile.IEnergySource;
 
@@ -23,8 +21,7 @@ import net.minecraftforge.common.util.ForgeDirection;
  * A tile entity with an EU buffer of its {@link Tier} that joins the IC2 energy net as a sink
  * and, where it says so, a source.
  */
-public abstract class TileEntityEnergyBase extends TileEntity
-		implements IEnergySink, IEnergySource, Ic2LoadQueueSC.Deferred {
+public abstract class TileEntityEnergyBase extends TileEntityEnergyNetSC implements IEnergySink, IEnergySource {
 
 	public static final String NBT = "scEnergy";
 
@@ -33,8 +30,6 @@ public abstract class TileEntityEnergyBase extends TileEntity
 	/** The power switch; while it is off the tile does no work. */
 	protected boolean powerOn = true;
 	private int redstoneMode;
-	/** Joined the IC2 net and not left it since. */
-	private boolean inNet;
 
 	protected TileEntityEnergyBase() {
 		this(Tier.LV);
@@ -162,48 +157,6 @@ public abstract class TileEntityEnergyBase extends TileEntity
 	}
 
 	// ---- the IC2 energy net ----
-
-	@Override
-	public void joinEnergyNetNow() {
-		if (!inNet && Loader.isModLoaded("IC2")) {
-			Ic2LoadQueueSC.Ic2Net.join(this);
-			inNet = true;
-		}
-	}
-
-	/** Leaves the net and joins it again, so it reads the tile's sides and role anew. */
-	public void refreshEnergyNet() {
-		if (inNet) {
-			Ic2LoadQueueSC.Ic2Net.leave(this);
-			Ic2LoadQueueSC.Ic2Net.join(this);
-		}
-	}
-
-	private void leaveEnergyNet() {
-		Ic2LoadQueueSC.cancel(this);
-		if (inNet) {
-			Ic2LoadQueueSC.Ic2Net.leave(this);
-			inNet = false;
-		}
-	}
-
-	@Override
-	public void func_145829_t() {
-		super.func_145829_t();
-		if (field_145850_b != null && !field_145850_b.field_72995_K) Ic2LoadQueueSC.queue(this);
-	}
-
-	@Override
-	public void func_145843_s() {
-		leaveEnergyNet();
-		super.func_145843_s();
-	}
-
-	@Override
-	public void onChunkUnload() {
-		leaveEnergyNet();
-		super.onChunkUnload();
-	}
 
 	@Override
 	public double getDemandedEnergy() { return demandedEnergy(); }

@@ -16,9 +16,8 @@ import com.sc.conduit.ConnectorInventorySC;
 import com.sc.conduit.FluidFilterSC;
 import com.sc.energy.CableType;
 import com.sc.energy.Ic2LoadQueueSC;
+import com.sc.energy.TileEntityEnergyNetSC;
 import com.sc.init.ModBlocks;
-
-import cpw.mods.fml.common.Loader;
 
 import ic2.api.energy.tile.IEnergyConductor;
 
@@ -36,7 +35,7 @@ import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.IFluidHandler;
 
 /** Cable and pipe parts in one block, with modes per side and connector slots. */
-public class TileEntityConduitBundleSC extends TileEntity implements IEnergyConductor, Ic2LoadQueueSC.Deferred {
+public class TileEntityConduitBundleSC extends TileEntityEnergyNetSC implements IEnergyConductor {
 
 	/** mB a pipe pulls per tick through one EXTRACT side. */
 	public static final int PIPE_RATE = 100;
@@ -47,7 +46,6 @@ public class TileEntityConduitBundleSC extends TileEntity implements IEnergyCond
 	private boolean pipe;
 	private final ConduitMode[][] modes = new ConduitMode[ConduitKind.values().length][6];
 	private final ConnectorInventorySC connector = new ConnectorInventorySC(this);
-	private boolean inNet;
 
 	public TileEntityConduitBundleSC() {
 		for (ConduitMode[] m : modes) java.util.Arrays.fill(m, ConduitMode.NORMAL);
@@ -78,10 +76,7 @@ public class TileEntityConduitBundleSC extends TileEntity implements IEnergyCond
 		if (side == ForgeDirection.UNKNOWN) return;
 		modes[kind.ordinal()][side.ordinal()] = mode;
 		changed();
-		if (kind == ConduitKind.CABLE && inNet) {
-			Ic2LoadQueueSC.Ic2Net.leave(this);
-			Ic2LoadQueueSC.Ic2Net.join(this);
-		}
+		if (kind == ConduitKind.CABLE) refreshEnergyNet();
 	}
 
 	public ConnectorInventorySC getConnectorItems() { return connector; }
@@ -122,38 +117,10 @@ public class TileEntityConduitBundleSC extends TileEntity implements IEnergyCond
 		return cable == null ? 0 : cable.loss;
 	}
 
+	/** Only a bundle with a cable stands in the net. */
 	@Override
-	public void joinEnergyNetNow() {
-		if (cable != null && !inNet && Loader.isModLoaded("IC2")) {
-			Ic2LoadQueueSC.Ic2Net.join(this);
-			inNet = true;
-		}
-	}
-
-	private void leaveEnergyNet() {
-		Ic2LoadQueueSC.cancel(this);
-		if (inNet) {
-			Ic2LoadQueueSC.Ic2Net.leave(this);
-			inNet = false;
-		}
-	}
-
-	@Override
-	public void func_145829_t() {
-		super.func_145829_t();
-		if (cable != null && field_145850_b != null && !field_145850_b.field_72995_K) Ic2LoadQueueSC.queue(this);
-	}
-
-	@Override
-	public void func_145843_s() {
-		leaveEnergyNet();
-		super.func_145843_s();
-	}
-
-	@Override
-	public void onChunkUnload() {
-		leaveEnergyNet();
-		super.onChunkUnload();
+	protected boolean joinsEnergyNet() {
+		return cable != null;
 	}
 
 	// ---- the pipe ----
