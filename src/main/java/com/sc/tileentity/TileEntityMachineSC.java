@@ -604,21 +604,14 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
 
     @Override
     public ItemStack func_70298_a(int i, int n) {
-        if (slots[i] == null) return null;
-        ItemStack out;
-        if (slots[i].field_77994_a <= n) {
-            out = slots[i];
-            slots[i] = null;
-        } else out = slots[i].func_77979_a(n);
-        func_70296_d();
+        ItemStack out = InvUtilSC.splitSlot(slots, i, n);
+        if (out != null) func_70296_d();
         return out;
     }
 
     @Override
     public ItemStack func_70304_b(int i) {
-        ItemStack s = slots[i];
-        slots[i] = null;
-        return s;
+        return InvUtilSC.emptySlot(slots, i);
     }
 
     @Override

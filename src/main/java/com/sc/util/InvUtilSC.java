@@ -2,7 +2,8 @@
  * Moves items into and between inventories, honouring sided inventories. The side passed is the
  * direction from the one acting towards the inventory, so a sided inventory is asked about its
  * opposite face. insert never changes the stack it is given: it returns how many did not fit.
- * saveSlots and loadSlots keep an array of slots in NBT, as a list of the stacks with their Slot.
+ * saveSlots and loadSlots keep an array of slots in NBT, as a list of the stacks with their Slot;
+ * splitSlot and emptySlot take items out of such an array as a tile's inventory gives them.
  */
 package com.sc.util;
 
@@ -93,6 +94,27 @@ public final class InvUtilSC {
         }
         from.func_70296_d();
         return taken.field_77994_a - left;
+    }
+
+    /**
+     * Takes up to n items out of slot i of the array: the whole stack when it holds no more than n,
+     * which empties the slot, else n split off it; null for an empty slot.
+     */
+    public static ItemStack splitSlot(ItemStack[] slots, int i, int n) {
+        if (slots[i] == null) return null;
+        ItemStack out;
+        if (slots[i].field_77994_a <= n) {
+            out = slots[i];
+            slots[i] = null;
+        } else out = slots[i].func_77979_a(n);
+        return out;
+    }
+
+    /** Empties slot i of the array and returns what it held. */
+    public static ItemStack emptySlot(ItemStack[] slots, int i) {
+        ItemStack s = slots[i];
+        slots[i] = null;
+        return s;
     }
 
     /** Writes the slots that hold a stack under key, each stack with its Slot. */
