@@ -10,6 +10,7 @@ package com.sc.block;
 import com.sc.energy.GeneratorType;
 import com.sc.init.ModCreativeTab;
 import com.sc.tileentity.TileEntityGeneratorSC;
+import com.sc.util.InvUtilSC;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
@@ -19,7 +20,6 @@ import java.util.List;
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemBlock;
@@ -103,13 +103,7 @@ public class BlockGeneratorSC extends Block {
 	@Override
 	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
 		TileEntity te = world.func_147438_o(x, y, z);
-		if (!world.field_72995_K && te instanceof TileEntityGeneratorSC) {
-			TileEntityGeneratorSC g = (TileEntityGeneratorSC) te;
-			for (int i = 0; i < g.func_70302_i_(); i++) {
-				ItemStack s = g.func_70301_a(i);
-				if (s != null) world.func_72838_d(new EntityItem(world, x + 0.5, y + 0.5, z + 0.5, s));
-			}
-		}
+		if (!world.field_72995_K && te instanceof TileEntityGeneratorSC) InvUtilSC.dropAll(world, x, y, z, (TileEntityGeneratorSC) te);
 		super.func_149749_a(world, x, y, z, block, meta);
 	}
 

@@ -28,7 +28,6 @@ import net.minecraft.block.material.Material;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -175,13 +174,7 @@ public class BlockMachineSC extends Block {
     @Override
     public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
         TileEntity te = world.func_147438_o(x, y, z);
-        if (te instanceof TileEntityMachineSC) {
-            TileEntityMachineSC m = (TileEntityMachineSC) te;
-            for (int i = 0; i < m.func_70302_i_(); i++) {
-                ItemStack s = m.func_70304_b(i);
-                if (s != null) world.func_72838_d(new EntityItem(world, x + 0.5, y + 0.5, z + 0.5, s));
-            }
-        }
+        if (te instanceof TileEntityMachineSC) InvUtilSC.dropAll(world, x, y, z, (TileEntityMachineSC) te);
         super.func_149749_a(world, x, y, z, block, meta);
     }
 

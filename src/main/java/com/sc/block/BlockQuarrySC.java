@@ -11,6 +11,7 @@ import com.sc.init.ModCreativeTab;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemQuarryModuleSC;
 import com.sc.tileentity.TileEntityQuarrySC;
+import com.sc.util.InvUtilSC;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
@@ -22,7 +23,6 @@ import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
-import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
@@ -106,13 +106,7 @@ public class BlockQuarrySC extends Block {
     @Override
     public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
         TileEntity te = world.func_147438_o(x, y, z);
-        if (te instanceof TileEntityQuarrySC) {
-            TileEntityQuarrySC q = (TileEntityQuarrySC) te;
-            for (int i = 0; i < q.func_70302_i_(); i++) {
-                ItemStack s = q.func_70304_b(i);
-                if (s != null) world.func_72838_d(new EntityItem(world, x + 0.5, y + 0.5, z + 0.5, s));
-            }
-        }
+        if (te instanceof TileEntityQuarrySC) InvUtilSC.dropAll(world, x, y, z, (TileEntityQuarrySC) te);
         super.func_149749_a(world, x, y, z, block, meta);
     }
 

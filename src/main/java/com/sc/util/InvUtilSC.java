@@ -3,7 +3,8 @@
  * direction from the one acting towards the inventory, so a sided inventory is asked about its
  * opposite face. insert never changes the stack it is given: it returns how many did not fit.
  * saveSlots and loadSlots keep an array of slots in NBT, as a list of the stacks with their Slot;
- * splitSlot and emptySlot take items out of such an array as a tile's inventory gives them.
+ * splitSlot and emptySlot take items out of such an array as a tile's inventory gives them;
+ * dropAll drops what a broken block's inventory holds.
  */
 package com.sc.util;
 
@@ -108,6 +109,14 @@ public final class InvUtilSC {
             slots[i] = null;
         } else out = slots[i].func_77979_a(n);
         return out;
+    }
+
+    /** Drops every stack the inventory holds at the centre of the block at x, y, z. */
+    public static void dropAll(World w, int x, int y, int z, IInventory inv) {
+        for (int i = 0; i < inv.func_70302_i_(); i++) {
+            ItemStack s = inv.func_70301_a(i);
+            if (s != null) w.func_72838_d(new EntityItem(w, x + 0.5, y + 0.5, z + 0.5, s));
+        }
     }
 
     /** Empties slot i of the array and returns what it held. */
