@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.BlockMachineSC;
 import com.sc.energy.CableType;
 import com.sc.energy.GeneratorType;
@@ -19,8 +20,6 @@ import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineType;
 import com.sc.util.Material;
 import com.sc.util.SiliconMaterial;
-
-import example.ExampleHost;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
@@ -30,17 +29,14 @@ import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.world.World;
 
 import org.junit.Test;
 
 /** ModRecipesCrafting's recipes in the crafting manager. */
-public class CraftingJobTest {
-
-    private static World world;
+public class CraftingJobTest extends HostJobsBase {
 
     /** Crafts the grid of nine cells (row by row, null for empty). */
-    private static ItemStack craft(ItemStack... cells) {
+    private ItemStack craft(ItemStack... cells) {
         InventoryCrafting g = new InventoryCrafting(new Container() {
             @Override
             public boolean func_75145_c(EntityPlayer p) {
@@ -48,7 +44,7 @@ public class CraftingJobTest {
             }
         }, 3, 3);
         for (int i = 0; i < cells.length; i++) g.func_70299_a(i, cells[i] == null ? null : cells[i].func_77946_l());
-        return CraftingManager.func_77594_a().func_82787_a(g, world);
+        return CraftingManager.func_77594_a().func_82787_a(g, w);
     }
 
     private static ItemStack si(SiliconMaterial m) {
@@ -56,9 +52,7 @@ public class CraftingJobTest {
     }
 
     @Test
-    public void theBaseRecipesGiveTheirOutputs() throws Exception {
-        ExampleHost host = ExampleHost.start();
-        world = host.player().field_70170_p;
+    public void theBaseRecipesGiveTheirOutputs() {
         ItemStack w = ModItems.ingot.stackOf(Material.TUNGSTEN);
         ItemStack iron = new ItemStack(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.IRON.ordinal()));
         ItemStack head = craft(null, w, null, w, iron, w, w, null, w);
@@ -100,13 +94,10 @@ public class CraftingJobTest {
         assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { charged }));
         assertFalse(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { upgraded }));
         assertTrue(ModRecipesCrafting.EmptyStorageRecipe.allEmpty(new ItemStack[] { stranger }));
-        host.stop();
     }
 
     @Test
-    public void theStationsAreBuiltEachRoundTheOneBefore() throws Exception {
-        ExampleHost host = ExampleHost.start();
-        world = host.player().field_70170_p;
+    public void theStationsAreBuiltEachRoundTheOneBefore() {
         ItemStack ti = ModItems.ingot.stackOf(Material.TITANIUM), c = si(SiliconMaterial.CONTROLLER),
                 p = si(SiliconMaterial.PROCESSOR), hv = new ItemStack(ModBlocks.energyStorageSC, 1, 2);
         ItemStack station = craft(ti, c, ti, p, hv, p, ti, ti, ti);
@@ -123,6 +114,5 @@ public class CraftingJobTest {
                 null, si(SiliconMaterial.SINGULAR_MATRIX), null);
         assertEquals(ModBlocks.singularStation, Block.func_149634_a(singular.func_77973_b()));
         assertEquals(4321, singular.func_77978_p().func_74762_e(ChargeCarryRecipeSC.ENERGY));
-        host.stop();
     }
 }
