@@ -1,6 +1,7 @@
 /*
- * The start and stop that the tests of the jobs share: before each test a fresh example host, with
- * the outside mods' replacements that the test class names, and after it the host stops.
+ * The start and stop that the tests of the jobs share: before each test a fresh example host on a
+ * temporary run folder, with the outside mods' replacements that the test class names, and after
+ * it the host stops and the folder goes.
  */
 package com.sc;
 
@@ -11,12 +12,17 @@ import net.minecraft.world.World;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 
 /** A fresh host for each test, with its player and the player's world. */
 public abstract class HostJobsBase {
 
     /** The outside mods' replacements to load first (the system property sc.outside), or null. */
     private final String outside;
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     protected ExampleHost host;
     protected EntityPlayerMP p;
@@ -33,7 +39,7 @@ public abstract class HostJobsBase {
     @Before
     public void start() throws Exception {
         if (outside != null) System.setProperty("sc.outside", outside);
-        host = ExampleHost.start();
+        host = ExampleHost.start(dir.getRoot());
         p = host.player();
         w = p.field_70170_p;
     }

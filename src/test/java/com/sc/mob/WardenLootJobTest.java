@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.arena.ArenaDataSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.init.IdeaItemsSC;
@@ -28,15 +29,10 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the warden's loot, the trophies and the wanted token. */
-public class WardenLootJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class WardenLootJobTest extends HostJobsBase {
 
     private static String kill(ExampleHost host, WorldServer sw, EntityPlayerMP p) {
         EntityBreakdownWardenSC w = new EntityBreakdownWardenSC(sw);
@@ -60,9 +56,7 @@ public class WardenLootJobTest {
     }
 
     @Test
-    public void theWardensLootIsHandedOverOrKeptForTheRespawn() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
+    public void theWardensLootIsHandedOverOrKeptForTheRespawn() {
         WorldServer sw = (WorldServer) DimensionManager.getWorld(SubstrateSC.dimId());
         ArenaDataSC.Arena a = new ArenaDataSC.Arena();
         a.ri = a.rj = 7;
@@ -84,13 +78,10 @@ public class WardenLootJobTest {
         p.func_70097_a(new DamageSource("outOfWorld").func_76348_h(), 100.0F);
         host.command("tick 25");
         assertEquals(1, relics(p));
-        host.stop();
     }
 
     @Test
-    public void aTrophyNamesItsItemAndItsRestoreAndTheTokenItsUse() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
+    public void aTrophyNamesItsItemAndItsRestoreAndTheTokenItsUse() {
         ItemStack trophy = MobItemsSC.trophyStack(5);
         List<String> tip = new ArrayList<String>();
         trophy.func_77973_b().func_77624_a(trophy, p, tip, false);
@@ -104,6 +95,5 @@ public class WardenLootJobTest {
         List<String> token = new ArrayList<String>();
         IdeaItemsSC.wantedToken(1).func_77973_b().func_77624_a(IdeaItemsSC.wantedToken(1), p, token, false);
         assertTrue(token.get(0).contains("wanted renegade"));
-        host.stop();
     }
 }
