@@ -2,8 +2,6 @@
 package cpw.mods.fml.common.registry;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
@@ -27,6 +25,7 @@ import net.minecraft.world.chunk.IChunkProvider;
  * free slot in both registries, shared with its item.
  */
 public class GameRegistry {
+	/** The world generators, lighter first (in registration order within one weight), and their weights. */
 	private static final List<IWorldGenerator> generators = new ArrayList<IWorldGenerator>();
 	private static final List<Integer> weights = new ArrayList<Integer>();
 
@@ -83,28 +82,22 @@ public class GameRegistry {
 
 	/** Adds a world generator; lighter ones run first when a chunk is populated. */
 	public static void registerWorldGenerator(IWorldGenerator generator, int weight) {
-		generators.add(generator);
-		weights.add(weight);
+		int at = 0;
+		while (at < weights.size() && weights.get(at) <= weight) at++;
+		generators.add(at, generator);
+		weights.add(at, weight);
 	}
 
 	/** Runs every world generator on a chunk, each from the same seed made of the world's and the chunk's. */
 	public static void generateWorld(int chunkX, int chunkZ, World world, IChunkProvider generator, IChunkProvider provider) {
-		List<Integer> order = new ArrayList<Integer>();
-		for (int i = 0; i < generators.size(); i++) order.add(i);
-		Collections.sort(order, new Comparator<Integer>() {
-			@Override
-			public int compare(Integer a, Integer b) {
-				return Integer.compare(weights.get(a), weights.get(b));
-			}
-		});
 		long seed = world.func_72905_C();
 		Random random = new Random(seed);
 		long xSeed = random.nextLong() >> 2 + 1L;
 		long zSeed = random.nextLong() >> 2 + 1L;
 		long chunkSeed = (xSeed * chunkX + zSeed * chunkZ) ^ seed;
-		for (int i : order) {
+		for (IWorldGenerator g : generators) {
 			random.setSeed(chunkSeed);
-			generators.get(i).generate(random, chunkX, chunkZ, world, generator, provider);
+			g.generate(random, chunkX, chunkZ, world, generator, provider);
 		}
 	}
 
