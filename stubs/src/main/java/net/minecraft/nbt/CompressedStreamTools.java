@@ -32,9 +32,7 @@ public class CompressedStreamTools {
 		if (!file.exists()) return null;
 		DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)));
 		try {
-			NBTTagCompound tag = new NBTTagCompound();
-			tag.read(in);
-			return tag;
+			return func_74794_a(in);
 		} finally {
 			in.close();
 		}
