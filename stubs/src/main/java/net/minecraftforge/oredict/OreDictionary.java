@@ -115,4 +115,13 @@ public class OreDictionary {
 		return target.func_77973_b() == input.func_77973_b()
 				&& (target.func_77960_j() == WILDCARD_VALUE && !strict || target.func_77960_j() == input.func_77960_j());
 	}
+
+	/** Whether an ore recipe's input, a stack or an ore name's list of stacks, takes the stack (not strict). */
+	static boolean recipeInputMatches(Object recipeInput, ItemStack stack) {
+		if (recipeInput instanceof ItemStack) return itemMatches((ItemStack) recipeInput, stack, false);
+		if (recipeInput instanceof List) {
+			for (Object o : (List) recipeInput) if (itemMatches((ItemStack) o, stack, false)) return true;
+		}
+		return false;
+	}
 }

@@ -2,7 +2,6 @@
 package net.minecraftforge.oredict;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.block.Block;
@@ -105,15 +104,7 @@ public class ShapedOreRecipe implements IRecipe {
 					target = input[mirror ? width - subX - 1 + subY * width : subX + subY * width];
 				}
 				ItemStack slot = grid.func_70463_b(x, y);
-				if (target instanceof ItemStack) {
-					if (!OreDictionary.itemMatches((ItemStack) target, slot, false)) return false;
-				} else if (target instanceof List) {
-					boolean matched = false;
-					for (Object o : (List) target) matched = matched || OreDictionary.itemMatches((ItemStack) o, slot, false);
-					if (!matched) return false;
-				} else if (target == null && slot != null) {
-					return false;
-				}
+				if (target == null ? slot != null : !OreDictionary.recipeInputMatches(target, slot)) return false;
 			}
 		return true;
 	}

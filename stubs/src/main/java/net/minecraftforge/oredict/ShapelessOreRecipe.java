@@ -3,7 +3,6 @@ package net.minecraftforge.oredict;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.inventory.InventoryCrafting;
@@ -60,14 +59,7 @@ public class ShapelessOreRecipe implements IRecipe {
 			boolean inRecipe = false;
 			Iterator<Object> req = required.iterator();
 			while (req.hasNext()) {
-				Object next = req.next();
-				boolean match = false;
-				if (next instanceof ItemStack) {
-					match = OreDictionary.itemMatches((ItemStack) next, slot, false);
-				} else if (next instanceof List) {
-					for (Object o : (List) next) match = match || OreDictionary.itemMatches((ItemStack) o, slot, false);
-				}
-				if (match) {
+				if (OreDictionary.recipeInputMatches(req.next(), slot)) {
 					inRecipe = true;
 					req.remove();
 					break;
