@@ -40,9 +40,14 @@ public abstract class BlockLeaves extends Block implements IShearable {
 
 	@Override
 	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
-		for (int dx = -1; dx <= 1; dx++)
-			for (int dy = -1; dy <= 1; dy++)
-				for (int dz = -1; dz <= 1; dz++) {
+		beginDecayAround(world, x, y, z, 1);
+	}
+
+	/** Asks the leaves within a reach of a place (a cube) to check their decay. */
+	static void beginDecayAround(World world, int x, int y, int z, int reach) {
+		for (int dx = -reach; dx <= reach; dx++)
+			for (int dy = -reach; dy <= reach; dy++)
+				for (int dz = -reach; dz <= reach; dz++) {
 					Block b = world.func_147439_a(x + dx, y + dy, z + dz);
 					if (b.isLeaves(world, x + dx, y + dy, z + dz)) b.beginLeavesDecay(world, x + dx, y + dy, z + dz);
 				}

@@ -60,12 +60,7 @@ public abstract class BlockLog extends Block {
 
 	@Override
 	public void func_149749_a(World world, int x, int y, int z, Block block, int meta) {
-		for (int dx = -4; dx <= 4; dx++)
-			for (int dy = -4; dy <= 4; dy++)
-				for (int dz = -4; dz <= 4; dz++) {
-					Block b = world.func_147439_a(x + dx, y + dy, z + dz);
-					if (b.isLeaves(world, x + dx, y + dy, z + dz)) b.beginLeavesDecay(world, x + dx, y + dy, z + dz);
-				}
+		BlockLeaves.beginDecayAround(world, x, y, z, 4);
 	}
 
 	@Override
