@@ -173,11 +173,7 @@ public abstract class World implements IBlockAccess {
 		Chunk chunk = func_72964_e(x >> 4, z >> 4);
 		Block block = chunk.func_150810_a(x & 15, y, z & 15);
 		if (!chunk.func_76589_b(x & 15, y, z & 15, meta)) return false;
-		if ((flags & 2) != 0 && (!field_72995_K || (flags & 4) == 0)) func_147471_g(x, y, z);
-		if (!field_72995_K && (flags & 1) != 0) {
-			func_147444_c(x, y, z, block);
-			if (block.func_149740_M()) func_147453_f(x, y, z, block);
-		}
+		markAndNotifyBlock(x, y, z, chunk, block, block, flags);
 		return true;
 	}
 
