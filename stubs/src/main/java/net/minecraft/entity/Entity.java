@@ -217,24 +217,13 @@ public abstract class Entity {
 	/** How far the box really moves along y, then x, then z, against the full blocks in its way. */
 	private double[] collide(AxisAlignedBB box, double dx, double dy, double dz) {
 		AxisAlignedBB b = box.func_72329_c();
-		List<AxisAlignedBB> solids = solidBlocks(b.func_72321_a(dx, dy, dz));
+		List<AxisAlignedBB> solids = field_70170_p.func_72945_a(this, b.func_72321_a(dx, dy, dz));
 		for (AxisAlignedBB s : solids) dy = clip(s, b, dy, 1);
 		b.func_72317_d(0, dy, 0);
 		for (AxisAlignedBB s : solids) dx = clip(s, b, dx, 0);
 		b.func_72317_d(dx, 0, 0);
 		for (AxisAlignedBB s : solids) dz = clip(s, b, dz, 2);
 		return new double[] {dx, dy, dz};
-	}
-
-	/** The full blocks that meet the box. */
-	private List<AxisAlignedBB> solidBlocks(AxisAlignedBB b) {
-		List<AxisAlignedBB> out = new ArrayList<AxisAlignedBB>();
-		for (int x = (int) Math.floor(b.field_72340_a); x < Math.ceil(b.field_72336_d); x++)
-			for (int y = (int) Math.floor(b.field_72338_b); y < Math.ceil(b.field_72337_e); y++)
-				for (int z = (int) Math.floor(b.field_72339_c); z < Math.ceil(b.field_72334_f); z++)
-					if (y >= 0 && y < 256 && field_70170_p.func_147439_a(x, y, z).func_149688_o().func_76230_c())
-						out.add(AxisAlignedBB.func_72330_a(x, y, z, x + 1, y + 1, z + 1));
-		return out;
 	}
 
 	/** Shortens the move d of box b along one axis (0 x, 1 y, 2 z) so it stops at the solid s. */
