@@ -109,12 +109,8 @@ public abstract class EntityLiving extends EntityLivingBase {
 	/** despawnEntity: gone when the nearest player is more than 128 blocks away. */
 	protected void func_70623_bb() {
 		if (field_82179_bU || !func_70692_ba()) return;
-		double nearest = -1.0D;
-		for (Object o : field_70170_p.field_73010_i) {
-			double d = func_70068_e((Entity) o);
-			if (nearest < 0.0D || d < nearest) nearest = d;
-		}
-		if (nearest > 128.0D * 128.0D) func_70106_y();
+		EntityPlayer nearest = field_70170_p.func_72890_a(this, -1.0D);
+		if (nearest != null && func_70068_e(nearest) > 128.0D * 128.0D) func_70106_y();
 	}
 
 	/** canDespawn */
