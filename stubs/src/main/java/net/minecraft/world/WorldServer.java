@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.minecraft.block.Block;
-import net.minecraft.entity.Entity;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.chunk.Chunk;
@@ -136,11 +135,6 @@ public class WorldServer extends World {
 
 	/** func_147487_a: particles for the players around; the one-process host shows none. */
 	public void func_147487_a(String name, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-	}
-
-	/** getEntityByID */
-	public Entity func_73045_a(int id) {
-		return super.func_73045_a(id);
 	}
 
 	/**
