@@ -101,11 +101,8 @@ public class Chunk {
 		int wx = field_76635_g * 16 + x, wz = field_76647_h * 16 + z;
 		World w = field_76637_e;
 		setRaw(x, y, z, block, meta);
-		if (!w.field_72995_K) {
-			if (old != block) old.func_149749_a(w, wx, y, wz, old, oldMeta);
-			TileEntity te = getTileEntityUnsafe(x, y, z);
-			if (te != null && te.shouldRefresh(old, block, oldMeta, meta, w, wx, y, wz)) w.func_147475_p(wx, y, wz);
-		} else if (old.hasTileEntity(oldMeta)) {
+		if (!w.field_72995_K && old != block) old.func_149749_a(w, wx, y, wz, old, oldMeta);
+		if (!w.field_72995_K || old.hasTileEntity(oldMeta)) {
 			TileEntity te = getTileEntityUnsafe(x, y, z);
 			if (te != null && te.shouldRefresh(old, block, oldMeta, meta, w, wx, y, wz)) w.func_147475_p(wx, y, wz);
 		}
