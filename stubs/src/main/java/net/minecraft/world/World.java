@@ -354,10 +354,7 @@ public abstract class World implements IBlockAccess {
 	/** setTileEntity */
 	public void func_147455_a(int x, int y, int z, TileEntity te) {
 		if (te == null || te.func_145837_r() || !inWorld(x, y, z)) return;
-		if (te.canUpdate()) {
-			if (processingTiles) addedTiles.add(te);
-			else field_147482_g.add(te);
-		}
+		func_147448_a(java.util.Collections.singletonList(te));
 		func_72964_e(x >> 4, z >> 4).func_150812_a(x & 15, y, z & 15, te);
 		func_147453_f(x, y, z, func_147439_a(x, y, z));
 	}
@@ -383,7 +380,7 @@ public abstract class World implements IBlockAccess {
 		if (func_72899_e(x, y, z)) func_72938_d(x, z).func_76630_e();
 	}
 
-	/** func_147448_a: tiles of a chunk that loads. */
+	/** func_147448_a: tiles that join the world (a loading chunk's, or one set); those that tick join the list. */
 	public void func_147448_a(java.util.Collection tiles) {
 		for (Object o : tiles) {
 			TileEntity te = (TileEntity) o;
