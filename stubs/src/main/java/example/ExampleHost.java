@@ -55,12 +55,9 @@ import org.lwjgl.input.Mouse;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, entities, tp x y z [dim], sneak [off],
- * key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;, gui shot &lt;file.png&gt;,
- * save-all, stop; any other line runs as
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
- * tp x y z [dim], sneak [off],
- * key &lt;name&gt;, wheel &lt;delta&gt;, op, deop, save-all, stop; any other line runs as
+ * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
+ * gui shot &lt;file.png&gt;, op, deop, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
  */
 public final class ExampleHost {
