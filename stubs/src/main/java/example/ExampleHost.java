@@ -131,9 +131,7 @@ public final class ExampleHost {
 
 	/** For tests: a host on a fresh temporary run folder. */
 	public static ExampleHost start() throws IOException {
-		File dir = Files.createTempDirectory("sc-run").toFile();
-		System.setProperty("sc.run.dir", dir.getPath());
-		return new ExampleHost(dir);
+		return start(Files.createTempDirectory("sc-run").toFile());
 	}
 
 	/** Runs a console line; returns everything printed meanwhile. */
