@@ -3,9 +3,7 @@ package net.minecraft.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
-import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.network.NetworkRegistry;
-import cpw.mods.fml.relauncher.Side;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiScreen;
@@ -236,14 +234,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 		field_71070_bA = c;
 		c.field_75152_c = p.field_71139_cq;
 		Minecraft mc = Minecraft.func_71410_x();
-		if (mc.field_71439_g == this) {
-			Side was = FMLCommonHandler.instance().getEffectiveSide();
-			FMLCommonHandler.instance().setEffectiveSide(Side.CLIENT);
+		if (mc.field_71439_g == this) Minecraft.asClient(() -> {
 			Object gui = NetworkRegistry.INSTANCE.getLocalGuiContainer(mod, this, modGuiId, world, x, y, z);
 			if (gui instanceof GuiScreen) mc.func_147108_a((GuiScreen) gui);
 			if (gui instanceof GuiContainer) ((GuiContainer) gui).field_147002_h.field_75152_c = p.field_71139_cq;
-			FMLCommonHandler.instance().setEffectiveSide(was);
-		}
+		});
 		c.func_75132_a(p);
 	}
 
