@@ -30,7 +30,6 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
@@ -129,13 +128,10 @@ public class BlockConduitSC extends BlockKeptInItemSC {
 	}
 
 	/** Item form: a cable per CableType (named after it), or the pipe. */
-	public static class ItemBlockConduit extends ItemBlock {
+	public static class ItemBlockConduit extends ItemBlockSubtypesSC {
 		public ItemBlockConduit(Block block) {
 			super(block);
-			func_77627_a(true);
 		}
-
-		@Override public int func_77647_b(int meta) { return meta; }
 
 		@Override
 		public String func_77667_c(ItemStack stack) {

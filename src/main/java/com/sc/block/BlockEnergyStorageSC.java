@@ -21,7 +21,6 @@ import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
@@ -89,13 +88,10 @@ public class BlockEnergyStorageSC extends BlockKeptInItemSC {
 	}
 
 	/** Item form: one subtype per tier, named after it. */
-	public static class ItemBlockStorage extends ItemBlock {
+	public static class ItemBlockStorage extends ItemBlockSubtypesSC {
 		public ItemBlockStorage(Block block) {
 			super(block);
-			func_77627_a(true);
 		}
-
-		@Override public int func_77647_b(int meta) { return meta; }
 
 		@Override
 		public String func_77667_c(ItemStack stack) {

@@ -22,7 +22,6 @@ import net.minecraft.block.material.Material;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
@@ -116,13 +115,10 @@ public class BlockGeneratorSC extends Block {
 	}
 
 	/** Item form: one subtype per generator type of the block, named after it. */
-	public static class ItemBlockGenerator extends ItemBlock {
+	public static class ItemBlockGenerator extends ItemBlockSubtypesSC {
 		public ItemBlockGenerator(Block block) {
 			super(block);
-			func_77627_a(true);
 		}
-
-		@Override public int func_77647_b(int meta) { return meta; }
 
 		@Override
 		public String func_77667_c(ItemStack stack) {

@@ -12,24 +12,17 @@ import java.util.Locale;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 
-public class ItemBlockMachineSC extends ItemBlock {
+public class ItemBlockMachineSC extends ItemBlockSubtypesSC {
 
     public ItemBlockMachineSC(Block block) {
         super(block);
-        func_77627_a(true);
     }
 
     private MachineType type(ItemStack stack) {
         MachineType t = ((BlockMachineSC) field_150939_a).typeOf(stack.func_77960_j());
         return t == null ? MachineType.values()[((BlockMachineSC) field_150939_a).getTypeOffset()] : t;
-    }
-
-    @Override
-    public int func_77647_b(int damage) {
-        return damage;
     }
 
     @Override

@@ -11,23 +11,16 @@ import java.util.List;
 
 import net.minecraft.block.Block;
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemBlock;
 import net.minecraft.item.ItemStack;
 
-public class ItemBlockQuarrySC extends ItemBlock {
+public class ItemBlockQuarrySC extends ItemBlockSubtypesSC {
 
     public ItemBlockQuarrySC(Block block) {
         super(block);
-        func_77627_a(true);
     }
 
     private static int kind(ItemStack s) {
         return Math.max(0, Math.min(BlockQuarrySC.NAMES.length - 1, s.func_77960_j()));
-    }
-
-    @Override
-    public int func_77647_b(int damage) {
-        return damage;
     }
 
     @Override

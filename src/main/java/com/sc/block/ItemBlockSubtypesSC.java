@@ -1,6 +1,7 @@
 /*
  * The item of a block whose metadata picks its variant: the stack's damage is the meta it places
- * and the meta it was broken from, and every variant shares the block's name.
+ * and the meta it was broken from, and every variant shares the block's name unless a subclass
+ * names them (the machines, the quarry, the generators, the energy storage, the cables).
  */
 package com.sc.block;
 
