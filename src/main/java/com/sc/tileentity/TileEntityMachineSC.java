@@ -18,6 +18,7 @@ import com.sc.energy.TileEntityEnergyBase;
 import com.sc.handler.NetViewNetSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
+import com.sc.item.DrillLogicSC;
 import com.sc.item.ItemToolSC;
 import com.sc.item.ItemUpgradeSC;
 import com.sc.machine.MachineRecipe;
@@ -567,7 +568,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         Set<Long> seen = new HashSet<Long>();
         Deque<int[]> todo = new ArrayDeque<int[]>();
         todo.add(new int[] { x, y, z });
-        seen.add(key(x, y, z));
+        seen.add(DrillLogicSC.key(x, y, z));
         while (!todo.isEmpty() && found.size() < TREE_MAX) {
             int[] p = todo.poll();
             found.add(p);
@@ -575,17 +576,13 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
                 for (int ddy = 0; ddy <= 1; ddy++)
                     for (int ddz = -1; ddz <= 1; ddz++) {
                         int nx = p[0] + ddx, ny = p[1] + ddy, nz = p[2] + ddz;
-                        if (seen.add(key(nx, ny, nz)) && w.func_147439_a(nx, ny, nz).isWood(w, nx, ny, nz))
+                        if (seen.add(DrillLogicSC.key(nx, ny, nz)) && w.func_147439_a(nx, ny, nz).isWood(w, nx, ny, nz))
                             todo.add(new int[] { nx, ny, nz });
                     }
         }
         List<int[]> topFirst = new ArrayList<int[]>();
         for (int i = found.size() - 1; i >= 0; i--) topFirst.add(found.get(i));
         return topFirst;
-    }
-
-    private static long key(int x, int y, int z) {
-        return ((long) x & 0x3FFFFFF) << 38 | ((long) y & 0xFFF) << 26 | (long) z & 0x3FFFFFF;
     }
 
     // ---- comparator ----
