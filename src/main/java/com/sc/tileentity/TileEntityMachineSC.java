@@ -304,8 +304,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
                 status = MachineStatus.IDLE;
                 return;
             }
-            total = type == MachineType.ELECTRIC_FURNACE || type == MachineType.INDUCTION_FURNACE
-                    ? smeltTicks(0) : effectiveTicks(current, 0);
+            total = effectiveTicks(current, 0);
         }
         if (!fits(current)) {
             status = MachineStatus.OUTPUT_FULL;
