@@ -32,6 +32,7 @@ import com.sc.util.OwnerSC;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
@@ -322,11 +323,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
 
     /** Whether every output of the recipe has room. */
     private boolean fits(MachineRecipe r) {
-        ItemStack[] out = new ItemStack[OUTS];
-        for (int i = 0; i < OUTS; i++) out[i] = slots[OUT + i] == null ? null : slots[OUT + i].func_77946_l();
-        for (ItemStack o : r.outputs)
-            if (o != null && addTo(out, o) > 0) return false;
-        return canHold(r.fluidOutputA, r.fluidOutputB);
+        return roomFor(Arrays.asList(r.outputs)) && canHold(r.fluidOutputA, r.fluidOutputB);
     }
 
     private boolean canHold(FluidStack a, FluidStack b) {
@@ -553,10 +550,11 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         return false;
     }
 
-    private boolean roomFor(List<ItemStack> drops) {
+    /** Whether the stacks (a null one aside) all fit into the output slots together. */
+    private boolean roomFor(List<ItemStack> stacks) {
         ItemStack[] out = new ItemStack[OUTS];
         for (int i = 0; i < OUTS; i++) out[i] = slots[OUT + i] == null ? null : slots[OUT + i].func_77946_l();
-        for (ItemStack d : drops) if (addTo(out, d.func_77946_l()) > 0) return false;
+        for (ItemStack s : stacks) if (s != null && addTo(out, s) > 0) return false;
         return true;
     }
 
