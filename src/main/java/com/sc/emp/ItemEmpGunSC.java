@@ -1,5 +1,5 @@
 /*
- * The EMP gun. Its whole state lives in the stack's NBT: charge (ChargeSC, like the other SC
+ * The EMP gun. Its whole state lives in the stack's NBT: charge (GearChargeSC, like the other SC
  * gear), heat as a percent with an overheat latch, the selected mode, the installed modules (a
  * bit per EmpModule ordinal) and the modes switched off (a bit per EmpMode ordinal). Damage 1 is
  * the upgraded gun. The tooltip is EmpTooltipSC's.
@@ -7,6 +7,7 @@
 package com.sc.emp;
 
 import com.sc.init.ModCreativeTab;
+import com.sc.item.GearChargeSC;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ import net.minecraft.util.IIcon;
 /** the EMP gun. */
 public class ItemEmpGunSC extends Item {
 
-	private static final String CHARGE = "ChargeSC", HEAT = "HeatSC", OVERHEAT = "OverheatSC",
+	private static final String HEAT = "HeatSC", OVERHEAT = "OverheatSC",
 			MODE = "ModeSC", MODULES = "ModulesSC", MODES_OFF = "ModesOffSC";
 
 	private IIcon upgradedIcon;
@@ -56,14 +57,12 @@ public class ItemEmpGunSC extends Item {
 	}
 
 	public static int chargeOf(ItemStack s) {
-		return read(s, CHARGE);
+		return GearChargeSC.of(s);
 	}
 
 	/** @return energy accepted, at most the free room. */
 	public static int charge(ItemStack s, int max) {
-		int taken = Math.max(0, Math.min(capacityOf(s) - chargeOf(s), max));
-		if (taken > 0) tag(s).func_74768_a(CHARGE, chargeOf(s) + taken);
-		return taken;
+		return GearChargeSC.add(s, capacityOf(s), max);
 	}
 
 	/** Heat in percent of what the gun stands. */
@@ -134,7 +133,7 @@ public class ItemEmpGunSC extends Item {
 
 	@Override
 	public double getDurabilityForDisplay(ItemStack stack) {
-		return 1.0D - (double) chargeOf(stack) / capacityOf(stack);
+		return GearChargeSC.spent(stack, capacityOf(stack));
 	}
 
 	@Override

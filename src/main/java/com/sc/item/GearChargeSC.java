@@ -1,8 +1,8 @@
 /*
- * The charge of the mod's electric gear (the armour, the blades, the drills, the guns): a count of
- * EU in the stack's ChargeSC tag. Reading never adds a tag to the stack; charging takes at most the
- * free room under the piece's capacity. The creative list shows each piece empty and full, and the
- * durability bar shows how much of the charge is spent.
+ * The charge of the mod's electric gear (the armour, the blades, the drills, the guns, the EMP
+ * gun): a count of EU in the stack's ChargeSC tag. Reading never adds a tag to the stack; charging
+ * takes at most the free room under the piece's capacity. The creative list shows each piece empty
+ * and full, and the durability bar shows how much of the charge is spent.
  */
 package com.sc.item;
 
@@ -13,14 +13,14 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 
 /** the gear's charge. */
-final class GearChargeSC {
+public final class GearChargeSC {
 
 	private static final String CHARGE = "ChargeSC";
 
 	private GearChargeSC() {}
 
 	/** The stored charge; 0 for no stack or no tag. */
-	static int of(ItemStack s) {
+	public static int of(ItemStack s) {
 		return s != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
 	}
 
@@ -30,7 +30,7 @@ final class GearChargeSC {
 	}
 
 	/** @return energy accepted, at most the free room under capacity. */
-	static int add(ItemStack s, int capacity, int max) {
+	public static int add(ItemStack s, int capacity, int max) {
 		int taken = Math.max(0, Math.min(capacity - of(s), max));
 		if (taken > 0) set(s, of(s) + taken);
 		return taken;
@@ -46,7 +46,7 @@ final class GearChargeSC {
 	}
 
 	/** The share of the capacity spent, as the durability bar shows it. */
-	static double spent(ItemStack s, int capacity) {
+	public static double spent(ItemStack s, int capacity) {
 		return 1.0D - (double) of(s) / capacity;
 	}
 }
