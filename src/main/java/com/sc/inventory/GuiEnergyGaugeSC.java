@@ -13,8 +13,7 @@ public final class GuiEnergyGaugeSC {
 
     /** Draws the gauge in the rectangle, filled to level (0..1). */
     public static void draw(int x, int y, int w, int h, float level) {
-        Gui.func_73734_a(x, y, x + w, y + h, 0xFF2A5A70);
-        Gui.func_73734_a(x + 1, y + 1, x + w - 1, y + h - 1, 0xFF0B1822);
+        GuiHoloSC.screen(x, y, w, h);
         int fill = Math.round(Math.max(0f, Math.min(1f, level)) * (h - 4));
         if (fill > 0)
             Gui.func_73734_a(x + 2, y + h - 2 - fill, x + w - 2, y + h - 2, level < 0.25f ? 0xFFFFB040 : 0xFF5AE66E);

@@ -46,8 +46,7 @@ public final class GuiGaugeSC {
     /** The tier's name in a small box whose right edge is at right. */
     public static void drawTierBadge(FontRenderer font, Tier tier, int right, int y) {
         int w = font.func_78256_a(tier.name()) + 6;
-        Gui.func_73734_a(right - w, y, right, y + 11, 0xFF2A5A70);
-        Gui.func_73734_a(right - w + 1, y + 1, right - 1, y + 10, 0xFF0B1822);
+        GuiHoloSC.screen(right - w, y, w, 11);
         font.func_78276_b(tier.name(), right - w + 3, y + 2, 0x6EE6FF);
     }
 

@@ -79,8 +79,7 @@ public final class TextFitSC {
 
     /** A "?" mark at relX, relY whose tooltip is the text. */
     public static void help(FontRenderer font, int relX, int relY, String text, int guiLeft, int guiTop) {
-        Gui.func_73734_a(relX, relY, relX + 9, relY + 9, 0xFF2A5A70);
-        Gui.func_73734_a(relX + 1, relY + 1, relX + 8, relY + 8, 0xFF0B1822);
+        GuiHoloSC.screen(relX, relY, 9, 9);
         font.func_78276_b("?", relX + 2, relY + 1, 0x6EE6FF);
         hover(guiLeft + relX, guiTop + relY, 9, 9, text);
     }
