@@ -13,33 +13,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateTerrainSC;
 import com.sc.mob.EntityBreakdownWardenSC;
 import com.sc.mob.EntityContainmentCoilSC;
 import com.sc.tileentity.TileEntityBreakdownConsoleSC;
 
-import example.ExampleHost;
-
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the breach arena. */
-public class ArenaJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class ArenaJobTest extends HostJobsBase {
 
     @Test
     public void theKeyCoresCountdownFightWinAndLoss() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
         WorldServer sw = (WorldServer) DimensionManager.getWorld(SubstrateSC.dimId());
         long seed = sw.func_72905_C();
         int i = 1, j = 0;
@@ -105,6 +96,5 @@ public class ArenaJobTest {
         assertEquals(ArenaDataSC.COOLING, a.state);
         assertTrue(w.field_70128_L);
         assertNull(ArenaWorldSC.warden(sw, a));
-        host.stop();
     }
 }

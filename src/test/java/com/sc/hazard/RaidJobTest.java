@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.settle.NpcKindSC;
 import com.sc.settle.ReputationSC;
@@ -19,29 +20,19 @@ import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.trade.TradeServerSC;
 import com.sc.settle.trade.TradeTableSC;
 
-import example.ExampleHost;
-
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the raids and the raid alarm. */
-public class RaidJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class RaidJobTest extends HostJobsBase {
 
     @Test
     public void aRaidRunsItsWavesToAWinAndTheAlarmKeepsItsDeposit() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
         int dim = SubstrateSC.dimId();
         WorldServer sw = (WorldServer) DimensionManager.getWorld(dim);
         SettlementRegistrySC reg = SettlementRegistrySC.get(sw);
@@ -83,6 +74,5 @@ public class RaidJobTest {
         }
         assertFalse(RaidSC.running(s.id));
         assertTrue(chat.contains("Wave 3 of 3") && chat.contains("held"));
-        host.stop();
     }
 }

@@ -9,29 +9,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import example.ExampleHost;
+import com.sc.HostJobsBase;
 
 import net.minecraft.entity.item.EntityItem;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.DamageSource;
-import net.minecraft.world.World;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the Eclipse. */
-public class EclipseJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class EclipseJobTest extends HostJobsBase {
 
     @Test
     public void theEclipseHuntsStrikesDropsItsScrapAndShutsTheRareGate() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
-        World w = p.field_70170_p;
         host.command("tick 1");
         assertTrue(host.command("summon SiliconAge.eclipse 6 64 6").startsWith("Summoned"));
         EntityEclipseSC e = null;
@@ -63,7 +53,6 @@ public class EclipseJobTest {
         assertEquals(2, r.state);
         assertEquals(1, r.extra.func_74762_e("kills"));
         assertFalse(SpawnDirectorSC.rareOpen(w));
-        host.stop();
     }
 
     private static boolean scrap(ItemStack s) {

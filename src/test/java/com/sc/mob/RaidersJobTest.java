@@ -11,26 +11,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.util.WeaponType;
 
-import example.ExampleHost;
-
 import net.minecraft.entity.item.EntityItem;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the lineman, the marauder and the elites. */
-public class RaidersJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class RaidersJobTest extends HostJobsBase {
 
     private static <T> T spawn(World w, T e, double x, double z) {
         ((net.minecraft.entity.EntityLiving) e).func_70012_b(x, 64, z, 0.0F, 0.0F);
@@ -41,9 +34,6 @@ public class RaidersJobTest {
 
     @Test
     public void theLinemanBeamsAndRechargesTheMarauderBagsAndTheElitesAct() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
-        World w = p.field_70170_p;
         host.command("tick 1");
 
         EntityLinemanSC l = spawn(w, new EntityLinemanSC(w), 10.5, 0.5);
@@ -103,7 +93,6 @@ public class RaidersJobTest {
         avenger.func_70097_a(new DamageSource("outOfWorld").func_76348_h(), 1000.0F);
         host.command("tick 35");
         assertTrue(near.func_110143_aJ() + near.mobArmor().reserve < hp && !spared.field_70128_L);
-        host.stop();
     }
 
     private static boolean firmware(ItemStack s) {

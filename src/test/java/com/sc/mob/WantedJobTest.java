@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.init.IdeaItemsSC;
 import com.sc.settle.NpcKindSC;
@@ -19,29 +20,19 @@ import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.trade.TradeServerSC;
 import com.sc.settle.trade.TradeTableSC;
 
-import example.ExampleHost;
-
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.DimensionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the wanted bounty. */
-public class WantedJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class WantedJobTest extends HostJobsBase {
 
     @Test
     public void theRenegadeIsPostedSpawnsWithHisEscortAndPaysHisToken() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
         int dim = SubstrateSC.dimId();
         WorldServer sw = (WorldServer) DimensionManager.getWorld(dim);
         SettlementRegistrySC.Settlement city = new SettlementRegistrySC.Settlement();
@@ -86,6 +77,5 @@ public class WantedJobTest {
         for (ItemStack s : p.field_71071_by.field_70462_a)
             if (s != null && s.func_77973_b() == IdeaItemsSC.wantedToken) tokens += s.field_77994_a;
         assertEquals(1, tokens);
-        host.stop();
     }
 }

@@ -8,32 +8,22 @@ package com.sc.tileentity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.init.ModBlocks;
 
-import example.ExampleHost;
-
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.world.World;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the grav stabiliser, the bridge vortex and the carried light. */
-public class SubstrateDevicesTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class SubstrateDevicesTest extends HostJobsBase {
 
     @Test
     public void theStabiliserHoldsFallsTheVortexCrossesAndTheLightFollows() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
-        EntityPlayerMP p = host.player();
-        World w = p.field_70170_p;
 
         host.command("setblock 10 64 10 SiliconAge:gravStabiliser");
         host.command("summon Pig 10.5 80 10.5");
@@ -63,6 +53,5 @@ public class SubstrateDevicesTest {
         host.command("slot 1");
         host.command("tick 30");
         assertEquals(Blocks.field_150350_a, w.func_147439_a(0, 65, 0));
-        host.stop();
     }
 }
