@@ -13,6 +13,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import com.sc.HostJobsBase;
 import com.sc.init.ModItems;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.mob.EntityBreakdownWardenSC;
@@ -21,8 +22,6 @@ import com.sc.util.SiliconMaterial;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
-
-import example.ExampleHost;
 
 import java.util.UUID;
 
@@ -40,7 +39,7 @@ import net.minecraftforge.common.util.FakePlayerFactory;
 import org.junit.Test;
 
 /** AchievementsSC from the mod's start. */
-public class AchievementsJobTest {
+public class AchievementsJobTest extends HostJobsBase {
 
     private static boolean has(EntityPlayerMP p, String id) {
         return p.func_147099_x().func_77443_a(AchievementsSC.byId(id));
@@ -48,7 +47,6 @@ public class AchievementsJobTest {
 
     @Test
     public void thePageAndWhatEarnsItsNodes() throws Exception {
-        ExampleHost host = ExampleHost.start();
         AchievementPage page = AchievementPage.getAchievementPage("Silicon Age");
         assertEquals(44, page.getAchievements().size());
         for (Achievement a : page.getAchievements()) {
@@ -58,7 +56,6 @@ public class AchievementsJobTest {
         assertNull(AchievementsSC.byId("ironHead").field_75992_c);
         assertSame(AchievementsSC.byId("quarryLV"), AchievementsSC.byId("quarry").field_75992_c);
 
-        EntityPlayerMP p = host.player();
         // the scan finds an EUV Lithograph (QV) in the inventory: every tier up to QV, and the
         // start and the spark above them, but not XV
         host.command("tick 1");
@@ -110,6 +107,5 @@ public class AchievementsJobTest {
         FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemCraftedEvent(fake,
                 new ItemStack(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.IRON.ordinal())), null));
         assertFalse(fake.func_147099_x().func_77443_a(AchievementsSC.byId("ironHead")));
-        host.stop();
     }
 }

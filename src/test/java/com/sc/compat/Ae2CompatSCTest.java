@@ -9,24 +9,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.BlockMachineSC;
 import com.sc.machine.MachineRecipe;
 import com.sc.machine.MachineType;
 import com.sc.machine.RecipeRegistry;
 import com.sc.tileentity.TileEntityMachineSC;
 
-import example.ExampleHost;
-
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 import net.minecraftforge.oredict.OreDictionary;
 
 import org.junit.Test;
 
 /** Ae2CompatSC with the AE2 replacement loaded. */
-public class Ae2CompatSCTest {
+public class Ae2CompatSCTest extends HostJobsBase {
+
+    public Ae2CompatSCTest() {
+        super("ae2");
+    }
 
     private static ItemStack crush(ItemStack in) {
         MachineRecipe r = RecipeRegistry.findMatch(MachineType.CRUSHER, new ItemStack[] { in }, null, null);
@@ -35,8 +37,6 @@ public class Ae2CompatSCTest {
 
     @Test
     public void theCrusherGrindsAe2sMaterials() throws Exception {
-        System.setProperty("sc.outside", "ae2");
-        ExampleHost host = ExampleHost.start();
         assertTrue(Ae2CompatSC.present());
         ItemStack silicon = Ae2CompatSC.silicon();
         assertTrue(ItemStack.func_77989_b(silicon, Ae2CompatSC.material(Ae2CompatSC.SILICON, 1)));
@@ -55,7 +55,6 @@ public class Ae2CompatSCTest {
         // a meta the material item lacks is no material
         assertNull(Ae2CompatSC.material(4, 1));
 
-        World w = host.player().field_70170_p;
         w.func_147465_d(2, 64, 2, BlockMachineSC.blockFor(MachineType.CRUSHER), BlockMachineSC.metaFor(MachineType.CRUSHER), 3);
         TileEntityMachineSC m = (TileEntityMachineSC) w.func_147438_o(2, 64, 2);
         m.setEnergyStoredClient(m.getMaxEnergyStored());
@@ -63,6 +62,5 @@ public class Ae2CompatSCTest {
         host.command("tick 201");
         assertTrue(m.func_70301_a(TileEntityMachineSC.OUT).func_77969_a(Ae2CompatSC.material(Ae2CompatSC.CERTUS_DUST, 1)));
         assertEquals(null, m.func_70301_a(TileEntityMachineSC.IN));
-        host.stop();
     }
 }

@@ -8,6 +8,7 @@ package com.sc.compat;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.manual.Lang;
 import com.sc.mob.EliteModSC;
 import com.sc.mob.EntityTrooperSC;
@@ -19,7 +20,11 @@ import net.minecraft.entity.Entity;
 import org.junit.Test;
 
 /** WailaEntitySC in Waila's replacement. */
-public class WailaEntitySCTest {
+public class WailaEntitySCTest extends HostJobsBase {
+
+    public WailaEntitySCTest() {
+        super("waila");
+    }
 
     private int at = 0;
 
@@ -34,8 +39,6 @@ public class WailaEntitySCTest {
 
     @Test
     public void lookingAtTheModsEntities() throws Exception {
-        System.setProperty("sc.outside", "waila");
-        ExampleHost host = ExampleHost.start();
         host.command("tick 1");
 
         String trooper = look(host, "trooper");
@@ -61,6 +64,5 @@ public class WailaEntitySCTest {
         // a caravan master is a tuner that gets no line
         String master = look(host, "caravanMaster");
         assertTrue(master, master.contains("[waila] ") && !master.contains("[waila]   "));
-        host.stop();
     }
 }

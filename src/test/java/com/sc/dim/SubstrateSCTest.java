@@ -10,32 +10,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import example.ExampleHost;
+import com.sc.HostJobsBase;
 
 import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
-import net.minecraft.world.World;
 import net.minecraftforge.common.DimensionManager;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the Substrate dimension. */
-public class SubstrateSCTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class SubstrateSCTest extends HostJobsBase {
 
     @Test
     public void theHostMakesTheSubstrateWorldFromItsTerrain() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
         assertTrue(SubstrateSC.active());
         assertNull(SubstrateSC.offReason());
         int dim = SubstrateSC.dimId();
         assertTrue(DimensionManager.getWorld(dim) != null);
         assertTrue(host.command("tp 300.5 100 40.5 " + dim).contains("in dimension " + dim));
-        World w = host.player().field_70170_p;
+        w = host.player().field_70170_p;
         assertTrue(SubstrateSC.is(w));
         long seed = w.func_72905_C();
         host.command("tick 2");
@@ -65,6 +58,5 @@ public class SubstrateSCTest {
         host.player().func_70606_j(0.0F);
         host.command("tick 25");
         assertEquals(SubstrateConfigSC.respawnDimension, host.player().field_71093_bK);
-        host.stop();
     }
 }

@@ -9,10 +9,9 @@ package com.sc.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sc.HostJobsBase;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.util.SCToolType;
-
-import example.ExampleHost;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
@@ -25,7 +24,7 @@ import net.minecraft.world.World;
 import org.junit.Test;
 
 /** PasteRepairRecipeSC on the grid, found by the crafting manager. */
-public class PasteRepairJobTest {
+public class PasteRepairJobTest extends HostJobsBase {
 
     private static InventoryCrafting grid(ItemStack tool, int pastes, ItemStack other) {
         InventoryCrafting g = new InventoryCrafting(new Container() {
@@ -46,8 +45,6 @@ public class PasteRepairJobTest {
 
     @Test
     public void pasteMendsAWornToolForTheRightPrice() throws Exception {
-        ExampleHost host = ExampleHost.start();
-        World w = host.player().field_70170_p;
         ItemStack mask = new ItemStack(ModItems.TOOLS.get(SCToolType.PHOTOMASK));
         int max = mask.func_77958_k();
         mask.func_77964_b(max - 1);
@@ -78,6 +75,5 @@ public class PasteRepairJobTest {
         ItemStack mould = new ItemStack(ModItems.TOOLS.get(SCToolType.MOLD_COIL));
         mould.func_77964_b(3);
         assertNull(craft(mould, 1, null, w));
-        host.stop();
     }
 }

@@ -8,35 +8,27 @@ package com.sc.lore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateTerrainSC;
 import com.sc.finale.FinaleItemsSC;
 import com.sc.mob.EntityHollowShellSC;
 import com.sc.ruin.RelicItemsSC;
 
-import example.ExampleHost;
-
 import net.minecraft.init.Blocks;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The Signal and its cache. */
-public class SignalJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class SignalJobTest extends HostJobsBase {
 
     @Test
     public void aSignalMakesItsCacheWithItsLootAndPatrol() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
         host.command("tp 0.5 90 0.5 " + SubstrateSC.dimId());
-        World w = host.player().field_70170_p;
+        w = host.player().field_70170_p;
         long seed = w.func_72905_C(), day = 0;
         while (!SignalRulesSC.sounds(seed, SubstrateSC.dimId(), day)) day++;
         w.func_72877_b(day * 24000);
@@ -60,6 +52,5 @@ public class SignalJobTest {
         for (Object o : w.field_72996_f) if (o instanceof EntityHollowShellSC) shells++;
         assertEquals(SignalRulesSC.patrolSize(1), shells);
         assertTrue(SignalDataSC.get((WorldServer) w).cacheDone);
-        host.stop();
     }
 }

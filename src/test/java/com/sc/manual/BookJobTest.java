@@ -10,9 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateConfigSC;
-
-import example.ExampleHost;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.Test;
 
 /** BookContent, its pages and GuiBook from the mod's start. */
-public class BookJobTest {
+public class BookJobTest extends HostJobsBase {
 
     private static Object field(Object screen, String name) throws Exception {
         Field f = GuiBook.class.getDeclaredField(name);
@@ -35,7 +34,6 @@ public class BookJobTest {
 
     @Test
     public void theWorldChapterAndItsScreen() throws Exception {
-        ExampleHost host = ExampleHost.start();
         List<String> ids = new ArrayList<String>();
         for (BookEntry e : BookContent.chapter(BookChapter.WORLD)) {
             ids.add(e.id);
@@ -70,6 +68,5 @@ public class BookJobTest {
         // the contents' first link, under the chapter's title
         host.command("gui click 120 60");
         assertEquals(Lang.tr("sc.manual.world.embassies.title"), field(Minecraft.func_71410_x().field_71462_r, "title"));
-        host.stop();
     }
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import codechicken.nei.recipe.GuiRecipe;
 import codechicken.nei.recipe.TemplateRecipeHandler;
 
+import com.sc.HostJobsBase;
 import com.sc.init.ModItems;
 import com.sc.machine.MachineRecipe;
 import com.sc.machine.MachineType;
@@ -28,7 +29,11 @@ import net.minecraftforge.fluids.FluidStack;
 import org.junit.Test;
 
 /** MachineHandlersSC.EuvLithograph in the recipe viewer's replacement. */
-public class MachineHandlersSCTest {
+public class MachineHandlersSCTest extends HostJobsBase {
+
+    public MachineHandlersSCTest() {
+        super("nei");
+    }
 
     private static TemplateRecipeHandler shown(ExampleHost host, String key) {
         host.command("key " + key);
@@ -42,8 +47,6 @@ public class MachineHandlersSCTest {
 
     @Test
     public void theViewerListsTheLithographsRecipes() throws Exception {
-        System.setProperty("sc.outside", "nei");
-        ExampleHost host = ExampleHost.start();
         ItemStack wafer = ModItems.siliconMaterial.stackOf(SiliconMaterial.PROCESSOR_WAFER);
         RecipeRegistry.register(new MachineRecipe(MachineType.EUV_LITHOGRAPH,
                 new ItemStack[] { ModItems.siliconMaterial.stackOf(SiliconMaterial.METALLIZED_WAFER) },
@@ -63,6 +66,5 @@ public class MachineHandlersSCTest {
         host.command("give stone");
         host.command("slot 2");
         assertNull(shown(host, "recipe"));
-        host.stop();
     }
 }

@@ -10,37 +10,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.dim.SubstrateTerrainSC;
 
-import example.ExampleHost;
-
 import net.minecraft.entity.item.EntityItem;
-import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.IInventory;
-import net.minecraft.world.World;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The camp's safe. */
-public class CampSafeJobTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
+public class CampSafeJobTest extends HostJobsBase {
 
     @Test
     public void theKeyOpensTheSafeOnceTheStolenFieldIsDown() throws Exception {
-        ExampleHost host = ExampleHost.start(dir.getRoot());
         long seed = host.server().func_71218_a(SubstrateSC.dimId()).func_72905_C();
         int[] site = null;
         for (int i = -2; site == null; i++) for (int j = -2; j <= 2 && site == null; j++) site = CampLayoutSC.site(seed, i, j);
         int x = site[0], y = SubstrateTerrainSC.surfaceY(seed, x, site[1]) + 1, z = site[1];
         host.command("tp " + (x - 1.5) + " " + y + " " + (z + 0.5) + " " + SubstrateSC.dimId());
         host.command("tick 2");
-        EntityPlayerMP p = host.player();
-        World w = p.field_70170_p;
+        w = p.field_70170_p;
         assertEquals(CampBlocksSC.stolenField, w.func_147439_a(x, y, z));
         assertEquals(CampBlocksSC.SAFE, w.func_72805_g(x, y, z + 3));
         String safe = "use " + x + " " + y + " " + (z + 3);
@@ -59,6 +49,5 @@ public class CampSafeJobTest {
         for (Object o : w.field_72996_f) if (o instanceof EntityItem && ((EntityItem) o).func_70092_e(x + 0.5, y + 1, z + 3.5) < 4) loot++;
         assertTrue(loot > 0);
         assertTrue(host.command(safe).contains("[chat] The safe stands open and empty."));
-        host.stop();
     }
 }

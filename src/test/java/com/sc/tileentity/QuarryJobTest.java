@@ -9,28 +9,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.init.ModItems;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemQuarryModuleSC;
 import com.sc.util.ConfigSC;
 
-import example.ExampleHost;
-
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
 import org.junit.Test;
 
 /** The quarry digs and holds its chunks. */
-public class QuarryJobTest {
+public class QuarryJobTest extends HostJobsBase {
 
     @Test
     public void theQuarryDigsAndHoldsItsChunksWhileRunning() throws Exception {
-        ExampleHost host = ExampleHost.start();
-        World w = host.player().field_70170_p;
         host.command("setblock 0 64 0 SiliconAge:quarrySC 2");
         TileEntityQuarrySC q = (TileEntityQuarrySC) w.func_147438_o(0, 64, 0);
         host.command("give SiliconAge:drillHeadTungsten");
@@ -64,6 +60,5 @@ public class QuarryJobTest {
         assertFalse(TileEntityQuarrySC.trash(null));
         for (int m = 0; m < 10; m++)
             assertEquals(m <= SubstrateBlocksSC.SCALE, TileEntityQuarrySC.trash(new ItemStack(SubstrateBlocksSC.rock, 1, m)));
-        host.stop();
     }
 }
