@@ -13,7 +13,7 @@ import net.minecraftforge.oredict.ShapedOreRecipe;
 /** a recipe that carries an ingredient's charge into its output. */
 public class ChargeCarryRecipeSC extends ShapedOreRecipe {
 
-    public static final String ENERGY = "EnergySC";
+    public static final String ENERGY = ModRecipesCrafting.ENERGY;
 
     private final int maxEnergy;
     private Item from;

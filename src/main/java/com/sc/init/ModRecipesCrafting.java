@@ -18,6 +18,7 @@ import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineRecipe;
 import com.sc.machine.MachineType;
 import com.sc.machine.RecipeRegistry;
+import com.sc.tileentity.TileEntityEnergyStorageSC;
 import com.sc.tileentity.TileEntitySingularStationSC;
 import com.sc.util.ArmorSuit;
 import com.sc.util.BladeType;
@@ -45,7 +46,7 @@ public final class ModRecipesCrafting {
     private ModRecipesCrafting() {}
 
     /** Tag keys of a storage's charge and upgrade cards. */
-    public static final String ENERGY = "EnergySC", UPGRADES = "UpgradesSC";
+    public static final String ENERGY = TileEntityEnergyStorageSC.ITEM_NBT, UPGRADES = "UpgradesSC";
 
     /** A shaped recipe that takes energy storages only empty: no charge, no upgrade cards. */
     public static class EmptyStorageRecipe extends ShapedOreRecipe {
