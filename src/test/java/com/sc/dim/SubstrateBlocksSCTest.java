@@ -8,13 +8,12 @@ package com.sc.dim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.block.IOreGlowSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
 import com.sc.util.OreEntry;
 import com.sc.util.SiliconMaterial;
-
-import example.ExampleHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +24,11 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
-import net.minecraft.world.World;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the Substrate's blocks. */
-public class SubstrateBlocksSCTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private ExampleHost host;
-    private World w;
+public class SubstrateBlocksSCTest extends HostJobsBase {
 
     /** Breaks the block as the player holding `held`; the stacks it dropped, taken out of the world. */
     private List<ItemStack> dig(int x, int y, int z, ItemStack held) {
@@ -56,8 +46,6 @@ public class SubstrateBlocksSCTest {
 
     @Test
     public void theBlocksDropGlowAndHoldAsTheySay() throws Exception {
-        host = ExampleHost.start(dir.getRoot());
-        w = host.player().field_70170_p;
         host.command("tick 1");
         ItemStack pick = new ItemStack(Items.field_151046_w);
 
@@ -104,6 +92,5 @@ public class SubstrateBlocksSCTest {
         assertEquals(1, w.func_72805_g(8, 64, 8));
         assertTrue(host.command("break 9 64 8").startsWith("Broke"));
         assertTrue(SubstrateWildBlocksSC.glass.getDrops(w, 8, 64, 8, 1, 0).isEmpty());
-        host.stop();
     }
 }

@@ -8,6 +8,7 @@ package com.sc.ruin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.ChunkProviderSubstrateSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateSC;
@@ -23,17 +24,10 @@ import net.minecraft.world.gen.structure.MapGenStructureData;
 import net.minecraft.world.gen.structure.MapGenStructureIO;
 import net.minecraft.world.gen.structure.StructureStart;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Tests of the ruins. */
-public class RuinSCTest {
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private ExampleHost host;
+public class RuinSCTest extends HostJobsBase {
 
     private World go(int x, int y, int z) {
         host.command("tp " + x + ".5 " + y + " " + z + ".5 " + SubstrateSC.dimId());
@@ -50,7 +44,6 @@ public class RuinSCTest {
 
     @Test
     public void theRuinsStandWhereTheirLayoutsSayAndAreReadBack() throws Exception {
-        host = ExampleHost.start(dir.getRoot());
         long seed = host.server().func_71218_a(SubstrateSC.dimId()).func_72905_C();
         int[] tunnel = null, litho = null, vault = null;
         for (int cx = -4; cx <= 4; cx++)
@@ -110,6 +103,5 @@ public class RuinSCTest {
         assertTrue(tunnelBack && nodeBack);
         w = go(256 + 3, SubstrateTerrainSC.nodeFloorY(seed, 1, 0) + 1, 0);
         assertTrue(ChunkProviderSubstrateSC.of(w).nodes().covers(256 + 11, 0, 0));
-        host.stop();
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateSC;
 import com.sc.settle.gen.SettlementLayoutSC;
 import com.sc.settle.npc.EntityTunerSC;
@@ -23,33 +24,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.world.World;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Jobs of the settlements. */
-public class SettlementJobsTest {
+public class SettlementJobsTest extends HostJobsBase {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private ExampleHost host;
-    private World w;
     private SettlementRegistrySC reg;
     private SettlementRegistrySC.Settlement s;
     private SettlementLayoutSC.Plan plan;
 
-    @After
-    public void stop() {
-        if (host != null) host.stop();
-    }
-
-    /** Starts the host and walks round the first settlement until every resident is there. */
+    /** Walks round the first settlement until every resident is there. */
     private void settle() throws Exception {
-        host = ExampleHost.start(dir.getRoot());
         long seed = host.server().func_71218_a(SubstrateSC.dimId()).func_72905_C();
         plan = SettlementLayoutSC.plan(seed, SettlementLayoutSC.site(seed, 0, 0));
         int x = plan.coreX, z = plan.coreZ, y = plan.floorY + 1, r = plan.radius - 8;
