@@ -160,11 +160,6 @@ public final class DrillLogicSC {
 		if (n > 0 && SingularLevel.singular(stack)) tag(stack).func_74768_a(DUG, tag(stack).func_74762_e(DUG) + n);
 	}
 
-	/** The natural blocks a tool took. */
-	public static int dug(ItemStack stack) {
-		return stack != null && stack.func_77942_o() ? stack.func_77978_p().func_74762_e(DUG) : 0;
-	}
-
 	/** Adds crumb units to a singular tool; every CRUMB_UNITS give the player a singular crumb. */
 	public static void addCrumbs(EntityPlayer p, ItemStack stack, int units) {
 		if (units <= 0 || !SingularLevel.singular(stack)) return;
