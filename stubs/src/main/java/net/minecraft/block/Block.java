@@ -45,12 +45,7 @@ public class Block {
 	public static final SoundType field_149767_g = new SoundType("gravel", 1.0F, 1.0F);
 	public static final SoundType field_149779_h = new SoundType("grass", 1.0F, 1.0F);
 	public static final SoundType field_149777_j = new SoundType("stone", 1.0F, 1.5F);
-	public static final SoundType field_149778_k = new SoundType("stone", 1.0F, 1.0F) {
-		@Override
-		public String func_150495_a() {
-			return "dig.glass";
-		}
-	};
+	public static final SoundType field_149778_k = new SoundType("stone", 1.0F, 1.0F);
 	public static final SoundType field_149775_l = new SoundType("cloth", 1.0F, 1.0F);
 	public static final SoundType field_149776_m = new SoundType("sand", 1.0F, 1.0F);
 
@@ -74,19 +69,9 @@ public class Block {
 			return field_150500_c;
 		}
 
-		/** The sound played when the block breaks. */
-		public String func_150495_a() {
-			return "dig." + field_150501_a;
-		}
-
 		/** The sound of a step on the block. */
 		public String func_150498_e() {
 			return "step." + field_150501_a;
-		}
-
-		/** The sound played when the block is placed. */
-		public String func_150496_b() {
-			return func_150495_a();
 		}
 	}
 
@@ -142,11 +127,6 @@ public class Block {
 	/** The block that an item places, air if the item is no block item. */
 	public static Block func_149634_a(Item item) {
 		return item instanceof ItemBlock ? ((ItemBlock) item).field_150939_a : Blocks.field_150350_a;
-	}
-
-	/** The block registered under a name, or null. */
-	public static Block func_149684_b(String name) {
-		return (Block) field_149771_c.func_82594_a(name);
 	}
 
 	// ---- set-up ----
@@ -224,10 +204,6 @@ public class Block {
 
 	public String func_149739_a() {
 		return "tile." + unlocalizedName;
-	}
-
-	public String func_149732_F() {
-		return func_149739_a() + ".name";
 	}
 
 	public String func_149641_N() {
@@ -437,9 +413,6 @@ public class Block {
 
 	public boolean func_149727_a(World world, int x, int y, int z, EntityPlayer player, int side, float hitX, float hitY, float hitZ) {
 		return false;
-	}
-
-	public void func_149699_a(World world, int x, int y, int z, EntityPlayer player) {
 	}
 
 	// ---- breaking and drops ----

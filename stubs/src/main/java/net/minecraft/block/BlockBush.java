@@ -82,9 +82,4 @@ public class BlockBush extends Block implements IPlantable {
 	public Block getPlant(IBlockAccess world, int x, int y, int z) {
 		return this;
 	}
-
-	@Override
-	public int getPlantMetadata(IBlockAccess world, int x, int y, int z) {
-		return world.func_72805_g(x, y, z);
-	}
 }

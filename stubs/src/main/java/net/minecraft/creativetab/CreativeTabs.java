@@ -2,7 +2,6 @@
 package net.minecraft.creativetab;
 
 import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
 
 /** A tab of the creative inventory, with a label and an icon item. */
 public abstract class CreativeTabs {
@@ -22,8 +21,4 @@ public abstract class CreativeTabs {
 
 	/** The item drawn on the tab. */
 	public abstract Item func_78016_d();
-
-	public ItemStack func_151244_d() {
-		return new ItemStack(func_78016_d(), 1, 0);
-	}
 }

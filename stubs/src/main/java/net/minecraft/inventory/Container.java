@@ -59,14 +59,6 @@ public abstract class Container {
 		return false;
 	}
 
-	public Slot func_75147_a(IInventory inventory, int index) {
-		for (Object o : field_75151_b) {
-			Slot slot = (Slot) o;
-			if (slot.func_75217_a(inventory, index)) return slot;
-		}
-		return null;
-	}
-
 	public Slot func_75139_a(int index) {
 		return (Slot) field_75151_b.get(index);
 	}

@@ -165,24 +165,8 @@ public class Item {
 		return 0;
 	}
 
-	public boolean func_82789_a(ItemStack stack, ItemStack material) {
-		return false;
-	}
-
-	public Item func_77668_q() {
-		return containerItem;
-	}
-
 	public boolean func_77634_r() {
 		return containerItem != null;
-	}
-
-	public ItemStack getContainerItem(ItemStack stack) {
-		return containerItem == null ? null : new ItemStack(containerItem);
-	}
-
-	public boolean hasContainerItem(ItemStack stack) {
-		return func_77634_r();
 	}
 
 	public CreativeTabs func_77640_w() {
@@ -292,10 +276,6 @@ public class Item {
 		return stack;
 	}
 
-	public ItemStack func_77654_b(ItemStack stack, World world, EntityPlayer player) {
-		return stack;
-	}
-
 	public boolean doesSneakBypassUse(World world, int x, int y, int z, EntityPlayer player) {
 		return false;
 	}
@@ -312,14 +292,6 @@ public class Item {
 	}
 
 	public boolean onBlockStartBreak(ItemStack stack, int x, int y, int z, EntityPlayer player) {
-		return false;
-	}
-
-	public boolean onLeftClickEntity(ItemStack stack, EntityPlayer player, Entity entity) {
-		return false;
-	}
-
-	public boolean func_111207_a(ItemStack stack, EntityPlayer player, EntityLivingBase target) {
 		return false;
 	}
 

@@ -135,10 +135,6 @@ public final class ItemStack {
 		return out;
 	}
 
-	public static ItemStack func_77944_b(ItemStack stack) {
-		return stack == null ? null : stack.func_77946_l();
-	}
-
 	/** Same item and damage. */
 	public boolean func_77969_a(ItemStack other) {
 		return other != null && item == other.item && damage == other.damage;
@@ -179,13 +175,6 @@ public final class ItemStack {
 			if (display.func_150297_b("Name", 8)) return display.func_74779_i("Name");
 		}
 		return item.func_77653_i(this);
-	}
-
-	public ItemStack func_151001_c(String name) {
-		if (field_77990_d == null) field_77990_d = new NBTTagCompound();
-		if (!field_77990_d.func_150297_b("display", 10)) field_77990_d.func_74782_a("display", new NBTTagCompound());
-		field_77990_d.func_74775_l("display").func_74778_a("Name", name);
-		return this;
 	}
 
 	/** Uses the stack on a block face (the item's own use). */

@@ -55,11 +55,6 @@ public class Achievement extends StatBase {
 		return this;
 	}
 
-	@Override
-	public boolean func_75967_d() {
-		return true;
-	}
-
 	public String func_75989_e() {
 		return description;
 	}

@@ -34,8 +34,4 @@ public class StatBase {
 	public IChatComponent func_150951_e() {
 		return name;
 	}
-
-	public boolean func_75967_d() {
-		return false;
-	}
 }

@@ -45,11 +45,6 @@ public class RegistryNamespaced {
 		return byName.keySet();
 	}
 
-	/** Whether a name is registered. */
-	public boolean func_148741_d(String name) {
-		return byName.containsKey(full(name));
-	}
-
 	/** The number of a registered object, -1 if it is not registered. */
 	public int func_148757_b(Object value) {
 		Integer id = ids.get(value);

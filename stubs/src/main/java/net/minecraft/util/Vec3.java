@@ -18,12 +18,6 @@ public class Vec3 {
 		return new Vec3(x, y, z);
 	}
 
-	/** squareDistanceTo */
-	public double func_72436_e(Vec3 o) {
-		double dx = o.field_72450_a - field_72450_a, dy = o.field_72448_b - field_72448_b, dz = o.field_72449_c - field_72449_c;
-		return dx * dx + dy * dy + dz * dz;
-	}
-
 	public String toString() {
 		return "(" + field_72450_a + ", " + field_72448_b + ", " + field_72449_c + ")";
 	}

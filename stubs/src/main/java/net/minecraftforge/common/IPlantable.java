@@ -7,6 +7,4 @@ import net.minecraft.world.IBlockAccess;
 /** A plant that soil blocks are asked to sustain. */
 public interface IPlantable {
 	Block getPlant(IBlockAccess world, int x, int y, int z);
-
-	int getPlantMetadata(IBlockAccess world, int x, int y, int z);
 }

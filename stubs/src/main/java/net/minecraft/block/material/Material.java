@@ -82,11 +82,6 @@ public class Material {
 		return solid;
 	}
 
-	/** Whether it keeps grass from growing beneath. */
-	public boolean func_76228_b() {
-		return solid;
-	}
-
 	public boolean func_76230_c() {
 		return blocksMovement;
 	}

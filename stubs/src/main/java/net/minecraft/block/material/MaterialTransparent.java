@@ -14,11 +14,6 @@ public class MaterialTransparent extends Material {
 	}
 
 	@Override
-	public boolean func_76228_b() {
-		return false;
-	}
-
-	@Override
 	public boolean func_76230_c() {
 		return false;
 	}

@@ -25,10 +25,6 @@ public class CraftingManager {
 		return recipes;
 	}
 
-	public void func_77595_a(IRecipe recipe) {
-		recipes.add(recipe);
-	}
-
 	/**
 	 * Adds a shaped recipe: rows of the pattern (strings, or a string array), then pairs of a
 	 * character and an Item, Block or ItemStack.

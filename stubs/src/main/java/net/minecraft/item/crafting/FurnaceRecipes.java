@@ -57,10 +57,6 @@ public class FurnaceRecipes {
 		return key.func_77973_b() == input.func_77973_b() && (key.func_77960_j() == 32767 || key.func_77960_j() == input.func_77960_j());
 	}
 
-	public Map func_77599_b() {
-		return results;
-	}
-
 	public float func_151398_b(ItemStack output) {
 		for (Map.Entry<ItemStack, Float> e : experience.entrySet()) {
 			if (matches(output, e.getKey())) return e.getValue();
