@@ -10,7 +10,6 @@ public class Fluid {
 	protected final String fluidName;
 	protected String unlocalizedName;
 	protected IIcon stillIcon;
-	protected IIcon flowingIcon;
 	protected int luminosity = 0;
 	protected int density = 1000;
 	protected int temperature = 295;
@@ -70,10 +69,6 @@ public class Fluid {
 		return block;
 	}
 
-	public final boolean canBePlacedInWorld() {
-		return block != null;
-	}
-
 	/** The name in the language files, or the unlocalized name where they have none. */
 	public String getLocalizedName() {
 		return new ChatComponentTranslation(getUnlocalizedName()).func_150260_c();
@@ -115,33 +110,11 @@ public class Fluid {
 		return 0xFFFFFF;
 	}
 
-	public final Fluid setStillIcon(IIcon icon) {
-		stillIcon = icon;
-		return this;
-	}
-
-	public final Fluid setFlowingIcon(IIcon icon) {
-		flowingIcon = icon;
-		return this;
-	}
-
-	public final Fluid setIcons(IIcon still, IIcon flowing) {
-		return setStillIcon(still).setFlowingIcon(flowing);
-	}
-
-	public final Fluid setIcons(IIcon common) {
-		return setIcons(common, common);
-	}
-
 	public IIcon getIcon() {
 		return getStillIcon();
 	}
 
 	public IIcon getStillIcon() {
 		return stillIcon;
-	}
-
-	public IIcon getFlowingIcon() {
-		return flowingIcon;
 	}
 }

@@ -32,9 +32,6 @@ public abstract class FluidContainerRegistry {
 		return null;
 	}
 
-	public static boolean isFilledContainer(ItemStack container) {
-		return getFluidForFilledItem(container) != null;
-	}
 	public static boolean isContainer(ItemStack container) {
 		if (container == null) return false;
 		for (Object[] c : containers) {

@@ -61,16 +61,6 @@ public abstract class FluidRegistry {
 		return id == null ? -1 : id;
 	}
 
-	public static String getFluidName(int id) {
-		Fluid f = byId.get(id);
-		return f == null ? null : f.getName();
-	}
-
-	public static FluidStack getFluidStack(String name, int amount) {
-		Fluid f = fluids.get(name);
-		return f == null ? null : new FluidStack(f, amount);
-	}
-
 	public static Map<String, Fluid> getRegisteredFluids() {
 		return java.util.Collections.unmodifiableMap(fluids);
 	}

@@ -71,15 +71,6 @@ public class FluidStack {
 		return a == null && b == null || a != null && b != null && (a.tag == null ? b.tag == null : a.tag.equals(b.tag));
 	}
 
-	/** Same fluid and at least the other's amount. */
-	public boolean containsFluid(FluidStack other) {
-		return isFluidEqual(other) && amount >= other.amount;
-	}
-
-	public boolean isFluidStackIdentical(FluidStack other) {
-		return isFluidEqual(other) && amount == other.amount;
-	}
-
 	@Override
 	public final boolean equals(Object o) {
 		return o instanceof FluidStack && isFluidEqual((FluidStack) o);

@@ -84,10 +84,6 @@ public class OreDictionary {
 		return ids.containsKey(name);
 	}
 
-	public static String[] getOreNames() {
-		return names.toArray(new String[names.size()]);
-	}
-
 	/** The stacks filed under a name (the live list). */
 	public static ArrayList<ItemStack> getOres(String name) {
 		return stacks.get(getOreID(name));

@@ -109,11 +109,6 @@ public class ShapedOreRecipe implements IRecipe {
 		return true;
 	}
 
-	public ShapedOreRecipe setMirrored(boolean mirror) {
-		mirrored = mirror;
-		return this;
-	}
-
 	/** The cells: an ItemStack, a list of stacks (an ore name's), or null. */
 	public Object[] getInput() {
 		return input;

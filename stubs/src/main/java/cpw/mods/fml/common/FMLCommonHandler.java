@@ -4,7 +4,6 @@ package cpw.mods.fml.common;
 import cpw.mods.fml.common.eventhandler.EventBus;
 import cpw.mods.fml.relauncher.Side;
 
-import net.minecraft.server.MinecraftServer;
 
 /**
  * FML's bus (ticks, player events) and the sides: the host runs the client proxy, and the side that
@@ -30,10 +29,6 @@ public class FMLCommonHandler {
 
 	public Side getEffectiveSide() {
 		return effectiveSide;
-	}
-
-	public MinecraftServer getMinecraftServerInstance() {
-		return MinecraftServer.func_71276_C();
 	}
 
 	/** Host side: the client tick and GUI code set CLIENT while they run, and SERVER again after. */

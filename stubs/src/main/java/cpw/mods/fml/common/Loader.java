@@ -40,7 +40,6 @@ public class Loader {
 
 		@Override public String getModId() { return mod.modid(); }
 		@Override public String getName() { return mod.name().isEmpty() ? mod.modid() : mod.name(); }
-		@Override public String getVersion() { return mod.version(); }
 		@Override public Object getMod() { return instance; }
 	}
 

@@ -7,7 +7,5 @@ public interface ModContainer {
 
 	String getName();
 
-	String getVersion();
-
 	Object getMod();
 }

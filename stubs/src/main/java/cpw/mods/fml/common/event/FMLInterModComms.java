@@ -32,10 +32,6 @@ public class FMLInterModComms {
 			return sender;
 		}
 
-		public ItemStack getItemStackValue() {
-			return (ItemStack) value;
-		}
-
 		public String getStringValue() {
 			return (String) value;
 		}

@@ -19,21 +19,4 @@ public class EntityRegistry {
 		String modid = mod.getClass().getAnnotation(Mod.class).modid();
 		EntityList.func_75618_a(entityClass, modid + "." + entityName, -1);
 	}
-
-	public static void registerGlobalEntityID(Class<? extends Entity> entityClass, String entityName, int id) {
-		EntityList.func_75618_a(entityClass, entityName, id);
-	}
-
-	/** The egg colours are only drawn by the client's spawn egg. */
-	public static void registerGlobalEntityID(Class<? extends Entity> entityClass, String entityName, int id,
-			int backgroundEggColour, int foregroundEggColour) {
-		EntityList.func_75618_a(entityClass, entityName, id);
-	}
-
-	/** The lowest global entity id still free. */
-	public static int findGlobalUniqueEntityId() {
-		for (int i = 1; i < 256; i++)
-			if (!EntityList.field_75623_d.containsKey(i)) return i;
-		throw new RuntimeException("No more entity indicies left");
-	}
 }
