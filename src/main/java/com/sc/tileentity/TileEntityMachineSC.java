@@ -249,15 +249,8 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
                     int took = Math.min(offer.amount, ((IFluidHandler) te).fill(d.getOpposite(), offer, true));
                     if (took > 0) tanks[i].drain(took, true);
                 }
-            if (eject && te instanceof IInventory && !(te instanceof TileEntityMachineSC))
-                for (int i = OUT; i < OUT + OUTS; i++) {
-                    if (slots[i] == null) continue;
-                    int left = InvUtilSC.insert((IInventory) te, d, slots[i]);
-                    if (left != slots[i].field_77994_a) {
-                        if (left <= 0) slots[i] = null; else slots[i].field_77994_a = left;
-                        func_70296_d();
-                    }
-                }
+            if (eject && te instanceof IInventory && !(te instanceof TileEntityMachineSC)
+                    && InvUtilSC.push(slots, OUT, OUT + OUTS, (IInventory) te, d)) func_70296_d();
         }
     }
 
@@ -344,29 +337,11 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
         return null;
     }
 
-    /** Puts the stack onto the slots of the array; returns how many did not fit. */
-    private static int addTo(ItemStack[] out, ItemStack s) {
-        int left = s.field_77994_a;
-        for (int pass = 0; pass < 2 && left > 0; pass++)
-            for (int i = 0; i < out.length && left > 0; i++) {
-                if (pass == 0 ? out[i] == null || !InvUtilSC.same(out[i], s) : out[i] != null) continue;
-                int room = s.func_77976_d() - (out[i] == null ? 0 : out[i].field_77994_a);
-                int n = Math.min(room, left);
-                if (n <= 0) continue;
-                if (out[i] == null) {
-                    out[i] = s.func_77946_l();
-                    out[i].field_77994_a = n;
-                } else out[i].field_77994_a += n;
-                left -= n;
-            }
-        return left;
-    }
-
     /** Puts a stack into the output slots; returns how many did not fit. */
     private int output(ItemStack s) {
         ItemStack[] out = new ItemStack[OUTS];
         System.arraycopy(slots, OUT, out, 0, OUTS);
-        int left = addTo(out, s);
+        int left = InvUtilSC.addTo(out, s);
         System.arraycopy(out, 0, slots, OUT, OUTS);
         return left;
     }
@@ -554,7 +529,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
     private boolean roomFor(List<ItemStack> stacks) {
         ItemStack[] out = new ItemStack[OUTS];
         for (int i = 0; i < OUTS; i++) out[i] = slots[OUT + i] == null ? null : slots[OUT + i].func_77946_l();
-        for (ItemStack s : stacks) if (s != null && addTo(out, s) > 0) return false;
+        for (ItemStack s : stacks) if (s != null && InvUtilSC.addTo(out, s) > 0) return false;
         return true;
     }
 

@@ -169,7 +169,7 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
                 ItemStack[] buf = Arrays.copyOf(slots, BUFFER);
                 for (int i = 0; i < BUFFER; i++) buf[i] = buf[i] == null ? null : buf[i].func_77946_l();
                 boolean room = true;
-                for (ItemStack d : drops) if (!(trash && trash(d))) room &= add(buf, d);
+                for (ItemStack d : drops) if (!(trash && trash(d))) room &= InvUtilSC.addTo(buf, d) <= 0;
                 if (!room) {
                     status = MachineStatus.OUTPUT_FULL;
                     return;
@@ -203,36 +203,13 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
         }
     }
 
-    private static boolean add(ItemStack[] buf, ItemStack s) {
-        int left = s.field_77994_a;
-        for (int pass = 0; pass < 2 && left > 0; pass++)
-            for (int i = 0; i < buf.length && left > 0; i++) {
-                if (pass == 0 ? buf[i] == null || !InvUtilSC.same(buf[i], s) : buf[i] != null) continue;
-                int n = Math.min(left, s.func_77976_d() - (buf[i] == null ? 0 : buf[i].field_77994_a));
-                if (n <= 0) continue;
-                if (buf[i] == null) {
-                    buf[i] = s.func_77946_l();
-                    buf[i].field_77994_a = n;
-                } else buf[i].field_77994_a += n;
-                left -= n;
-            }
-        return left <= 0;
-    }
-
     /** Pushes the buffer into the inventories beside. */
     private void push() {
         for (ForgeDirection d : ForgeDirection.VALID_DIRECTIONS) {
             int x = field_145851_c + d.offsetX, y = field_145848_d + d.offsetY, z = field_145849_e + d.offsetZ;
             TileEntity te = field_145850_b.func_72899_e(x, y, z) ? field_145850_b.func_147438_o(x, y, z) : null;
             if (!(te instanceof IInventory) || te instanceof TileEntityQuarrySC) continue;
-            for (int i = 0; i < BUFFER; i++) {
-                if (slots[i] == null) continue;
-                int left = InvUtilSC.insert((IInventory) te, d, slots[i]);
-                if (left != slots[i].field_77994_a) {
-                    if (left <= 0) slots[i] = null; else slots[i].field_77994_a = left;
-                    func_70296_d();
-                }
-            }
+            if (InvUtilSC.push(slots, 0, BUFFER, (IInventory) te, d)) func_70296_d();
         }
     }
 

@@ -4,7 +4,8 @@
  * opposite face. insert never changes the stack it is given: it returns how many did not fit.
  * saveSlots and loadSlots keep an array of slots in NBT, as a list of the stacks with their Slot;
  * splitSlot and emptySlot take items out of such an array as a tile's inventory gives them;
- * dropAll drops what a broken block's inventory holds.
+ * addTo fills such an array with a stack, push offers its slots to a neighbour, and dropAll
+ * drops what a broken block's inventory holds.
  */
 package com.sc.util;
 
@@ -109,6 +110,38 @@ public final class InvUtilSC {
             slots[i] = null;
         } else out = slots[i].func_77979_a(n);
         return out;
+    }
+
+    /** Puts the stack onto the slots of the array; returns how many did not fit. */
+    public static int addTo(ItemStack[] out, ItemStack s) {
+        int left = s.field_77994_a;
+        for (int pass = 0; pass < 2 && left > 0; pass++)
+            for (int i = 0; i < out.length && left > 0; i++) {
+                if (pass == 0 ? out[i] == null || !same(out[i], s) : out[i] != null) continue;
+                int room = s.func_77976_d() - (out[i] == null ? 0 : out[i].field_77994_a);
+                int n = Math.min(room, left);
+                if (n <= 0) continue;
+                if (out[i] == null) {
+                    out[i] = s.func_77946_l();
+                    out[i].field_77994_a = n;
+                } else out[i].field_77994_a += n;
+                left -= n;
+            }
+        return left;
+    }
+
+    /** Offers slots from to to - 1 of the array to the inventory on that side; true when any moved. */
+    public static boolean push(ItemStack[] slots, int from, int to, IInventory inv, ForgeDirection side) {
+        boolean moved = false;
+        for (int i = from; i < to; i++) {
+            if (slots[i] == null) continue;
+            int left = insert(inv, side, slots[i]);
+            if (left != slots[i].field_77994_a) {
+                if (left <= 0) slots[i] = null; else slots[i].field_77994_a = left;
+                moved = true;
+            }
+        }
+        return moved;
     }
 
     /** Drops every stack the inventory holds at the centre of the block at x, y, z. */
