@@ -4,8 +4,7 @@
  * tables as they are then). The WORLD chapter holds the embassy pages, then the pages of the
  * Substrate's systems. The page builders share paras (numbered paragraphs from the lang file),
  * crafts (the crafting recipes of a stack) and num (a number with its thousands grouped as the
- * language groups them). entryFor finds the entry that is about a stack. The WORLD chapter holds
- * the embassy pages, then the pages of the Substrate's systems.
+ * language groups them). entryFor finds the entry that is about a stack.
  */
 package com.sc.manual;
 
