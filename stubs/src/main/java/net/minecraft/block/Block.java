@@ -82,7 +82,6 @@ public class Block {
 	}
 
 	protected String field_149768_d;
-	protected boolean field_149787_q;
 	protected int field_149786_r;
 	protected int field_149784_t;
 	protected float field_149782_v;
@@ -107,7 +106,6 @@ public class Block {
 		field_149764_J = material;
 		field_149762_H = field_149769_e;
 		func_149676_a(0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F);
-		field_149787_q = func_149662_c();
 		field_149786_r = func_149662_c() ? 255 : 0;
 	}
 

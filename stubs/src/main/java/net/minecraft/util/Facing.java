@@ -3,8 +3,6 @@ package net.minecraft.util;
 
 /** Side tables: 0 down, 1 up, 2 north (-z), 3 south (+z), 4 west (-x), 5 east (+x). */
 public class Facing {
-	/** oppositeSide */
-	public static final int[] field_71588_a = {1, 0, 3, 2, 5, 4};
 	/** offsetsXForSide */
 	public static final int[] field_71586_b = {0, 0, 0, 0, -1, 1};
 	/** offsetsYForSide */

@@ -12,16 +12,13 @@ public class Material {
 	public static final Material field_151575_d = new Material(MapColor.field_151663_o).func_76226_g();
 	public static final Material field_151576_e = new Material(MapColor.field_151665_m).func_76221_f();
 	public static final Material field_151573_f = new Material(MapColor.field_151668_h).func_76221_f();
-	public static final Material field_151574_g = new Material(MapColor.field_151668_h).func_76221_f().func_76225_o();
 	public static final Material field_151586_h = new Material(MapColor.field_151662_n).liquid().func_76219_n();
-	public static final Material field_151587_i = new Material(MapColor.field_151656_f).liquid().func_76219_n();
 	public static final Material field_151584_j = new Material(MapColor.field_151669_i).func_76226_g().translucent().func_76219_n();
 	public static final Material field_151585_k = new Material(MapColor.field_151669_i).logic().func_76219_n();
 	public static final Material field_151582_l = new Material(MapColor.field_151669_i).logic().func_76226_g().func_76219_n().func_76231_i();
 	public static final Material field_151580_n = new Material(MapColor.field_151659_e).func_76226_g();
 	public static final Material field_151581_o = new MaterialTransparent(MapColor.field_151660_b).func_76219_n();
 	public static final Material field_151595_p = new Material(MapColor.field_151658_d);
-	public static final Material field_151594_q = new Material(MapColor.field_151660_b).logic().func_76219_n();
 	public static final Material field_151592_s = new Material(MapColor.field_151660_b).translucent();
 	public static final Material field_151590_u = new Material(MapColor.field_151656_f).func_76226_g().translucent();
 	public static final Material field_151588_w = new Material(MapColor.field_151657_g).translucent();
@@ -32,7 +29,6 @@ public class Material {
 	public static final Material field_151571_B = new Material(MapColor.field_151667_k);
 	public static final Material field_151572_C = new Material(MapColor.field_151669_i).func_76219_n();
 	public static final Material field_151567_E = new Material(MapColor.field_151660_b).logic().func_76225_o();
-	public static final Material field_151568_F = new Material(MapColor.field_151660_b).func_76219_n();
 	public static final Material field_151569_G = new Material(MapColor.field_151659_e).passable().func_76221_f().func_76219_n();
 
 	private final MapColor color;
