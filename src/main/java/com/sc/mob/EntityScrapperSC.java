@@ -18,7 +18,6 @@ import net.minecraft.entity.ai.EntityAIWander;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 
 /** The scrapper. */
@@ -76,7 +75,7 @@ public class EntityScrapperSC extends EntitySubstrateMobSC implements IFactionLo
             if (bag[i] == null) {
                 bag[i] = s.func_77946_l();
                 s.field_77994_a = 0;
-            } else if (bag[i].func_77969_a(s) && ItemStack.func_77970_a(bag[i], s)) {
+            } else if (InvUtilSC.same(bag[i], s)) {
                 int move = Math.min(s.field_77994_a, bag[i].func_77976_d() - bag[i].field_77994_a);
                 bag[i].field_77994_a += move;
                 s.field_77994_a -= move;
@@ -104,11 +103,6 @@ public class EntityScrapperSC extends EntitySubstrateMobSC implements IFactionLo
     @Override
     public void func_70037_a(NBTTagCompound tag) {
         super.func_70037_a(tag);
-        NBTTagList list = tag.func_150295_c("scBag", 10);
-        for (int i = 0; i < list.func_74745_c(); i++) {
-            NBTTagCompound t = list.func_150305_b(i);
-            int slot = t.func_74771_c("Slot") & 0xff;
-            if (slot < BAG) bag[slot] = ItemStack.func_77949_a(t);
-        }
+        InvUtilSC.loadSlots(tag, "scBag", bag);
     }
 }
