@@ -118,7 +118,7 @@ public abstract class EntityArmoredMobSC extends EntityMob implements IArmoredMo
         int ticks = EmpMathSC.durationTicks(suit, mode, false, 0, resisted, 1.0F);
         armor.suppressedUntil = Math.max(armor.suppressedUntil, field_70170_p.func_82737_E() + ticks);
         armor.sync();
-        if (disabledOut != null && disabledOut.length > 0) disabledOut[0] = armor.pieces();
+        if (disabledOut != null && disabledOut.length > 0) disabledOut[0] = MobAnalysisSC.modPieces(this);
         return resisted ? EmpSC.HitResult.RESISTED : EmpSC.HitResult.SUPPRESSED;
     }
 

@@ -64,13 +64,6 @@ public final class MobArmorSC {
         return null;
     }
 
-    /** How many SC pieces it wears. */
-    public int pieces() {
-        int n = 0;
-        for (int i = 0; i < 4; i++) if (modPiece(mob, i) != null) n++;
-        return n;
-    }
-
     /** A full reserve that soaks between min and max damage. */
     public void spawnReserveForDamage(float min, float max) {
         reserveMax = min + mob.func_70681_au().nextFloat() * (max - min);
