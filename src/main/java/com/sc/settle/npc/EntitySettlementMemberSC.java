@@ -87,7 +87,6 @@ public abstract class EntitySettlementMemberSC extends EntityCreature implements
             setKind(sl.kindOf());
             setNameCode(sl.nameCode());
         }
-        link.forget();
     }
 
     /** The tie to the settlement record. */
@@ -128,6 +127,5 @@ public abstract class EntitySettlementMemberSC extends EntityCreature implements
         boundCore = c.length == 2 ? c : null;
         setKind(NpcKindSC.of(t.func_74771_c("kind")));
         setNameCode(t.func_74762_e("name"));
-        link.forget();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * A resident's tie to its settlement record. The creature keeps one link; get finds its record in
- * the world's registry by the id it was bound to and keeps it while the registry still holds it,
- * or until forget, which a creature calls when it is bound anew. The static helpers give a slot's post and how far its guard may follow an
+ * the world's registry by the id it is bound to, on every call, so a creature bound anew (which
+ * calls forget) reaches its new record at once. The static helpers give a slot's post and how far its guard may follow an
  * offender: the belt's leash for every guard, and past its own post for a sentry posted out on an
  * embassy's airfield.
  */
@@ -21,7 +21,6 @@ public final class NpcLinkSC {
     public static final int FIELD_REACH = 8;
 
     private final Entity owner;
-    private SettlementRegistrySC.Settlement cached;
 
     public NpcLinkSC(Entity owner) {
         this.owner = owner;
@@ -33,14 +32,11 @@ public final class NpcLinkSC {
                 || !(owner instanceof ISettlementMemberSC)) return null;
         int id = ((ISettlementMemberSC) owner).settlementId();
         SettlementRegistrySC r = id < 0 ? null : SettlementRegistrySC.get(owner.field_70170_p);
-        if (cached == null || cached.id != id || r == null || r.byId(id) != cached)
-            cached = r == null ? null : r.byId(id);
-        return cached;
+        return r == null ? null : r.byId(id);
     }
 
-    /** Drops the kept record, so the next get looks it up again. */
+    /** Called when the creature is bound anew; get keeps no record, so the next get finds the new one. */
     public void forget() {
-        cached = null;
     }
 
     /** {x, y, z} of the slot's post, or null when the slot has none. */
