@@ -188,10 +188,8 @@ public final class EmbassySiteSC {
         return out;
     }
 
-    /** The site whose centre lies in chunk (cx, cz), or null. */
+    /** The site whose centre lies in chunk (cx, cz), or null (site gives the guaranteed one of the chunk's region). */
     public static Site siteAtChunk(World w, int cx, int cz) {
-        Site g = guaranteed(w);
-        if (g != null && g.chunkX() == cx && g.chunkZ() == cz) return g;
         int grid = grid();
         Site s = site(w, region(cx << 4, grid), region(cz << 4, grid));
         return s != null && s.chunkX() == cx && s.chunkZ() == cz ? s : null;
