@@ -1,8 +1,8 @@
 /*
  * The base crafting recipes of the machines, tools, components and gear, and the two recipe kinds
  * that look inside an ingredient: EmptyStorageRecipe takes energy storages only when they are empty,
- * and CarryRecipe carries a block's state (its charge, or its whole tag) into what it becomes,
- * or, carrying nothing, takes that block only empty. Each piece of gear is built in its metal
+ * and CarryRecipe carries a block's state (its whole tag) into what it becomes, or, carrying
+ * nothing, takes that block only empty. Each piece of gear is built in its metal
  * with its tier's component and chip round the same piece one tier lower; the EMP gun is made at
  * the upgrade station. init runs before ModRecipesIdeasSC.init, so the cheaper recipes that adds
  * come after the ones here. Every recipe skips content that is not registered.
@@ -76,11 +76,11 @@ public final class ModRecipesCrafting {
 
     /**
      * A shaped recipe around a block of the carrier class. Mode 0 carries nothing and takes the
-     * carrier only empty (untagged); mode 1 carries its charge; mode 2 its whole tag.
+     * carrier only empty (untagged); mode 2 carries its whole tag.
      */
     public static class CarryRecipe extends ShapedOreRecipe {
 
-        public static final int EMPTY = 0, CHARGE = 1, STATE = 2;
+        public static final int EMPTY = 0, STATE = 2;
 
         private final int mode;
         private final Class<? extends Block> carrier;
@@ -117,12 +117,7 @@ public final class ModRecipesCrafting {
             ItemStack out = super.func_77572_b(grid);
             ItemStack c = carried(grid);
             if (c == null || !c.func_77942_o() || !carries()) return out;
-            if (mode == STATE) out.func_77982_d((NBTTagCompound) c.func_77978_p().func_74737_b());
-            else if (c.func_77978_p().func_74762_e(ENERGY) > 0) {
-                NBTTagCompound t = new NBTTagCompound();
-                t.func_74768_a(ENERGY, c.func_77978_p().func_74762_e(ENERGY));
-                out.func_77982_d(t);
-            }
+            out.func_77982_d((NBTTagCompound) c.func_77978_p().func_74737_b());
             return out;
         }
     }
