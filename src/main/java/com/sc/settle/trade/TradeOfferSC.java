@@ -161,21 +161,21 @@ public final class TradeOfferSC {
         public boolean matches(ItemStack s) {
             if (s == null || s.func_77973_b() == null) return false;
             if (anyOf != null) {
-                for (ItemStack c : anyOf) if (same(c, s, true)) return true;
+                for (ItemStack c : anyOf) if (same(c, s)) return true;
                 return false;
             }
             if (ore != null) {
-                for (ItemStack c : OreDictionary.getOres(ore)) if (same(c, s, true)) return true;
+                for (ItemStack c : OreDictionary.getOres(ore)) if (same(c, s)) return true;
                 return false;
             }
-            return same(stack, s, true);
+            return same(stack, s);
         }
 
-        /** Same item and, where it counts, the same damage (the wildcard matches any). */
-        private static boolean same(ItemStack want, ItemStack s, boolean damage) {
+        /** Same item and the same damage (the wildcard matches any). */
+        private static boolean same(ItemStack want, ItemStack s) {
             if (want == null || want.func_77973_b() != s.func_77973_b()) return false;
             int d = want.func_77960_j();
-            return !damage || d == OreDictionary.WILDCARD_VALUE || d == s.func_77960_j();
+            return d == OreDictionary.WILDCARD_VALUE || d == s.func_77960_j();
         }
 
         /** A stack to show: the item with the ingredient's count. */
