@@ -3,6 +3,8 @@ package net.minecraft.init;
 
 import java.util.List;
 
+import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemArmor;
@@ -82,7 +84,13 @@ public class Items {
 
 	/** A tool or weapon: one to a stack, wearing out, effective on its tool class's blocks. */
 	private static Item tool(String name, int uses, String toolClass, int level) {
-		Item item = new Item().func_77625_d(1).func_77656_e(uses).func_77664_n().func_77655_b(name).func_111206_d(name);
+		Item item = ("pickaxe".equals(toolClass) ? new Item() {
+			/** A pickaxe harvests the stone and metal blocks that name no harvest tool. */
+			@Override
+			public boolean func_150897_b(Block block) {
+				return block.func_149688_o() == Material.field_151576_e || block.func_149688_o() == Material.field_151573_f;
+			}
+		} : new Item()).func_77625_d(1).func_77656_e(uses).func_77664_n().func_77655_b(name).func_111206_d(name);
 		if (toolClass != null) item.setHarvestLevel(toolClass, level);
 		return item;
 	}
