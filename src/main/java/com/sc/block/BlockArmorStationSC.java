@@ -3,15 +3,19 @@
  * own tile). Used with gear in hand it takes the gear into a free charging slot; used empty-handed
  * it gives everything back. Used while sneaking with something the salvage takes (a trophy passes
  * its sneak to the block) it puts that into the salvage slot, and used while sneaking empty-handed
- * it salvages what the slot holds.
+ * it salvages what the slot holds. Broken, it keeps its charge in its item, which the singular
+ * station's recipe takes over.
  */
 package com.sc.block;
 
 import com.sc.init.ModCreativeTab;
 import com.sc.tileentity.TileEntityArmorStationSC;
 
+import java.util.ArrayList;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
@@ -19,7 +23,7 @@ import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.world.World;
 
 /** the armour station. */
-public class BlockArmorStationSC extends Block {
+public class BlockArmorStationSC extends BlockKeptInItemSC {
 
 	public BlockArmorStationSC() {
 		super(Material.field_151573_f);
@@ -72,6 +76,19 @@ public class BlockArmorStationSC extends Block {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public void func_149689_a(World world, int x, int y, int z, EntityLivingBase placer, ItemStack stack) {
+		chargeFrom(stack, world.func_147438_o(x, y, z));
+	}
+
+	/** The station, carrying its charge when it has any. */
+	@Override
+	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
+		ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
+		drops.add(withCharge(world, x, y, z, meta));
+		return drops;
 	}
 
 	/** What the station holds falls out when it is broken. */

@@ -22,7 +22,6 @@ import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
@@ -69,21 +68,14 @@ public class BlockEnergyStorageSC extends BlockKeptInItemSC {
 			else s.setFacing(ForgeDirection.getOrientation(
 					new int[] {2, 5, 3, 4}[MathHelper.func_76128_c(placer.field_70177_z * 4.0F / 360.0F + 0.5D) & 3]));
 		}
-		if (stack.func_77942_o()) s.setStoredFromItem(stack.func_77978_p().func_74762_e(TileEntityEnergyStorageSC.ITEM_NBT));
+		chargeFrom(stack, s);
 	}
 
 	/** The storage, carrying its charge when it has any. */
 	@Override
 	public ArrayList<ItemStack> getDrops(World world, int x, int y, int z, int meta, int fortune) {
 		ArrayList<ItemStack> drops = new ArrayList<ItemStack>();
-		ItemStack stack = new ItemStack(this, 1, meta);
-		TileEntity te = world.func_147438_o(x, y, z);
-		if (te instanceof TileEntityEnergyStorageSC && ((TileEntityEnergyStorageSC) te).getEnergyStored() > 0) {
-			NBTTagCompound t = new NBTTagCompound();
-			t.func_74768_a(TileEntityEnergyStorageSC.ITEM_NBT, ((TileEntityEnergyStorageSC) te).getEnergyStored());
-			stack.func_77982_d(t);
-		}
-		drops.add(stack);
+		drops.add(withCharge(world, x, y, z, meta));
 		return drops;
 	}
 

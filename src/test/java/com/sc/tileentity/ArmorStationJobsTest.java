@@ -85,4 +85,18 @@ public class ArmorStationJobsTest extends HostJobsBase {
         assertEquals(2, chips);
         assertTrue(done, parts > 0 && done.contains("[chat] Salvaged: " + (chips + parts) + " parts"));
     }
+
+    @Test
+    public void brokenItKeepsItsChargeInItsItem() {
+        st.setEnergyStoredClient(4321);
+        host.command("give diamond_pickaxe");
+        assertTrue(host.command("break 3 64 3").startsWith("Broke"));
+        host.command("tp 3.5 64 3.5");
+        host.command("tick 20");
+        String inv = host.command("inv");
+        assertTrue(inv, inv.contains("{EnergySC:4321}"));
+        host.command("slot 1");
+        host.command("use 3 63 6 1");
+        assertEquals(4321, ((TileEntityArmorStationSC) w.func_147438_o(3, 64, 6)).getEnergyStored());
+    }
 }
