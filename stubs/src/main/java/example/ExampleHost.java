@@ -22,6 +22,7 @@ import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.event.FMLServerStartingEvent;
 import cpw.mods.fml.common.event.FMLServerStoppingEvent;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
 import cpw.mods.fml.relauncher.Side;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
@@ -35,9 +36,12 @@ import net.minecraft.entity.EntityList;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.InventoryPlayer;
+import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
@@ -57,8 +61,9 @@ import org.lwjgl.input.Mouse;
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
  * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
- * gui shot &lt;file.png&gt;, op, deop, save-all, stop; any other line runs as
- * the player typing it in chat. Tests use start(), command(line) and stop().
+ * gui shot &lt;file.png&gt;, craft &lt;9 cells&gt;, join &lt;name&gt;, leave &lt;name&gt;, as &lt;name&gt; &lt;line&gt;, op, deop,
+ * save-all, stop; any other line runs as the player typing it in chat. Tests use start(), command(line)
+ * and stop().
  */
 public final class ExampleHost {
 	private static final UUID PLAYER_ID = UUID.fromString("5c000000-0000-4000-8000-000000000001");
@@ -124,7 +129,7 @@ public final class ExampleHost {
 		ExampleHost host = new ExampleHost(new File(System.getProperty("sc.run.dir", "run")));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		// until stop, or until the game is asked to close
-		for (String line; Minecraft.func_71410_x().field_71425_J && (line = in.readLine()) != null && host.run(line.trim()); ) {
+		for (String line; Minecraft.func_71410_x().field_71425_J && (line = in.readLine()) != null && host.run(host.player, line.trim()); ) {
 		}
 		host.stop();
 	}
@@ -140,7 +145,7 @@ public final class ExampleHost {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true));
 		try {
-			run(line.trim());
+			run(player, line.trim());
 		} finally {
 			System.setOut(out);
 		}
@@ -161,8 +166,8 @@ public final class ExampleHost {
 		return player;
 	}
 
-	/** One console line; false for "stop". */
-	private boolean run(String line) {
+	/** One console line, run as the given player; false for "stop". */
+	private boolean run(EntityPlayerMP player, String line) {
 		String[] w = line.split("\\s+");
 		World world = player.field_70170_p;
 		try {
@@ -251,7 +256,7 @@ public final class ExampleHost {
 				}
 				ItemStack given = new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1, w.length > 3 ? Integer.parseInt(w[3]) : 0);
 				String what = given.field_77994_a + " " + given.func_82833_r();
-				if (!player.field_71071_by.func_70441_a(given)) player.func_71019_a(given, false);
+				hand(player, given);
 				System.out.println("Gave " + what);
 				return true;
 			case "slot":
@@ -339,6 +344,34 @@ public final class ExampleHost {
 				server.func_71203_ab().setOp(player.func_146103_bH(), w[0].equals("op"));
 				System.out.println(w[0].equals("op") ? "Made the player an operator" : "The player is no operator");
 				return true;
+			case "craft":
+				craft(player, w);
+				return true;
+			case "join":
+				if (server.func_71203_ab().func_152612_a(w[1]) != null) {
+					System.out.println(w[1] + " is already in the game");
+					return true;
+				}
+				// a new player, in the world of the first and beside him, logs in
+				EntityPlayerMP joined = server.func_71203_ab().func_148545_a(new GameProfile(
+					UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8)), w[1]));
+				joined.field_70170_p = joined.field_71134_c.field_73092_a = this.player.field_70170_p;
+				joined.field_71093_bK = this.player.field_71093_bK;
+				joined.func_70012_b(this.player.field_70165_t + 1.0D, this.player.field_70163_u, this.player.field_70161_v, 0.0F, 0.0F);
+				server.func_71203_ab().func_72377_c(joined);
+				System.out.println(w[1] + " joined the game as entity " + joined.func_145782_y());
+				return true;
+			case "leave":
+			case "as":
+				EntityPlayerMP other = server.func_71203_ab().func_152612_a(w[1]);
+				if (other == null || other == this.player && w[0].equals("leave")) {
+					System.out.println(other == null ? "No player " + w[1] : "The first player stays");
+					return true;
+				}
+				if (w[0].equals("as")) return run(other, w.length > 2 ? line.split("\\s+", 3)[2] : "");
+				server.func_71203_ab().func_72367_e(other);
+				System.out.println(w[1] + " left the game");
+				return true;
 			case "save-all":
 				server.saveAll();
 				System.out.println("Saved the world");
@@ -394,6 +427,54 @@ public final class ExampleHost {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The crafting table's grid, row by row: each cell the number of an inventory slot whose item
+	 * goes there, or "-". As the game's crafting slot, it asks the crafting manager for the result,
+	 * tells FML's bus of the craft, takes one of each input (a container item comes back) and gives
+	 * the result to the player.
+	 */
+	private static void craft(EntityPlayerMP player, String[] w) {
+		if (w.length != 10) {
+			System.out.println("A grid is 9 cells, row by row: slot numbers, or - for an empty cell");
+			return;
+		}
+		InventoryPlayer inv = player.field_71071_by;
+		InventoryCrafting grid = new InventoryCrafting(player.field_71069_bz, 3, 3);
+		int[] wanted = new int[inv.func_70302_i_()];
+		for (int i = 0; i < 9; i++) {
+			if (w[i + 1].equals("-")) continue;
+			int slot = Integer.parseInt(w[i + 1]);
+			ItemStack in = inv.func_70301_a(slot);
+			if (in == null || in.field_77994_a < ++wanted[slot]) {
+				System.out.println("Missing input: slot " + slot + (in == null ? " is empty"
+					: " holds " + in.field_77994_a + ", the grid takes " + wanted[slot]));
+				return;
+			}
+			ItemStack one = in.func_77946_l();
+			one.field_77994_a = 1;
+			grid.func_70299_a(i, one);
+		}
+		ItemStack made = CraftingManager.func_77594_a().func_82787_a(grid, player.field_70170_p);
+		if (made == null) {
+			System.out.println("No recipe for that grid");
+			return;
+		}
+		FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemCraftedEvent(player, made, grid));
+		for (int i = 0; i < 9; i++) {
+			ItemStack in = grid.func_70301_a(i);
+			if (in == null) continue;
+			inv.func_70298_a(Integer.parseInt(w[i + 1]), 1);
+			if (in.func_77973_b().func_77634_r()) hand(player, new ItemStack(in.func_77973_b().func_77668_q()));
+		}
+		System.out.println("Crafted " + stack(made));
+		hand(player, made);
+	}
+
+	/** Into the player's inventory, or dropped at his feet what does not fit. */
+	private static void hand(EntityPlayerMP player, ItemStack s) {
+		if (!player.field_71071_by.func_70441_a(s)) player.func_71019_a(s, false);
 	}
 
 	private static Block block(String name) {

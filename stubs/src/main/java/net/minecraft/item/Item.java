@@ -169,6 +169,11 @@ public class Item {
 		return containerItem != null;
 	}
 
+	/** getContainerItem: what a crafting grid gives back of the item (a bucket's empty bucket). */
+	public Item func_77668_q() {
+		return containerItem;
+	}
+
 	public CreativeTabs func_77640_w() {
 		return tab;
 	}

@@ -110,9 +110,10 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		if (c != null) c.func_75137_b(id, value);
 	}
 
-	/** addChatMessage: printed for the host's console. */
+	/** addChatMessage: printed for the host's console, with the player's name when he is not the first. */
 	public void func_145747_a(IChatComponent message) {
-		System.out.println("[chat] " + message.func_150260_c());
+		boolean first = field_71133_b.func_71203_ab().field_72404_b.indexOf(this) <= 0;
+		System.out.println("[chat" + (first ? "" : " to " + func_70005_c_()) + "] " + message.func_150260_c());
 	}
 
 	/** canCommandSenderUseCommand: an operator may use every command, anyone else only level 0 ones. */
