@@ -1,8 +1,8 @@
 /*
  * The achievements through the example host: the page holds its 44 nodes with their parents; the
- * inventory scan, a craft, a smelt, a pickup, the way into the Substrate and the warden's death
- * each grant what the code ties to them, always with every ancestor first and never a node above
- * what was earned; a fake player earns nothing.
+ * inventory scan, a craft at the console, a smelt, a pickup, the way into the Substrate and the
+ * warden's death each grant what the code ties to them, always with every ancestor first and never
+ * a node above what was earned; a fake player earns nothing.
  */
 package com.sc.achievement;
 
@@ -66,9 +66,11 @@ public class AchievementsJobTest extends HostJobsBase {
             assertTrue(id, has(p, id));
         assertFalse(has(p, "tierXV"));
 
-        // crafted and smelted stacks are checked at once
-        FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemCraftedEvent(p,
-                new ItemStack(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.IRON.ordinal())), null));
+        // crafted (at the host's craft line) and smelted stacks are checked at once
+        host.command("give iron_ingot 7");
+        host.command("give iron_block");
+        chat = host.command("craft - 1 - 1 1 1 1 2 1");
+        assertTrue(chat, chat.contains("earned the achievement [Drill Bit]"));
         assertTrue(has(p, "ironHead"));
         assertFalse(has(p, "quarryLV"));
         FMLCommonHandler.instance().bus().post(new PlayerEvent.ItemSmeltedEvent(p,

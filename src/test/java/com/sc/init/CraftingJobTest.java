@@ -1,8 +1,8 @@
 /*
- * The base crafting recipes through the crafting manager of the example host: a drill head built
- * round the one before it, the EUV Lithograph, an energy storage upgraded a tier with its charge
- * kept, a generator built into the next with its state; an incomplete grid gives nothing; and
- * which storages the empty-storage recipes take. The armour station takes only an empty storage,
+ * The base crafting recipes at the example host's craft line: a drill head built round the one
+ * before it, the EUV Lithograph, a helmet round the one a tier lower, an energy storage upgraded a
+ * tier with its charge kept, a generator built into the next with its state; an incomplete grid
+ * gives nothing, a missing input is named; and which storages the empty-storage recipes take. The armour station takes only an empty storage,
  * and the singular station takes over the armour station's charge.
  */
 package com.sc.init;
@@ -18,33 +18,31 @@ import com.sc.energy.CableType;
 import com.sc.energy.GeneratorType;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.machine.MachineType;
+import com.sc.util.ArmorSuit;
 import com.sc.util.Material;
 import com.sc.util.SiliconMaterial;
 
 import net.minecraft.block.Block;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
-import net.minecraft.inventory.Container;
-import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
-import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
 
 import org.junit.Test;
 
-/** ModRecipesCrafting's recipes in the crafting manager. */
+/** ModRecipesCrafting's recipes, crafted at the host's console. */
 public class CraftingJobTest extends HostJobsBase {
 
-    /** Crafts the grid of nine cells (row by row, null for empty). */
+    /** Crafts the grid of nine cells (row by row, null for empty), each from the inventory slot of
+     *  its number: the result, which takes the inputs' place, or null. */
     private ItemStack craft(ItemStack... cells) {
-        InventoryCrafting g = new InventoryCrafting(new Container() {
-            @Override
-            public boolean func_75145_c(EntityPlayer p) {
-                return true;
-            }
-        }, 3, 3);
-        for (int i = 0; i < cells.length; i++) g.func_70299_a(i, cells[i] == null ? null : cells[i].func_77946_l());
-        return CraftingManager.func_77594_a().func_82787_a(g, w);
+        String line = "craft";
+        for (int i = 0; i < p.field_71071_by.func_70302_i_(); i++)
+            p.field_71071_by.func_70299_a(i, i < 9 && cells[i] != null ? cells[i].func_77946_l() : null);
+        for (int i = 0; i < 9; i++) line += cells[i] == null ? " -" : " " + i;
+        String said = host.command(line);
+        if (!said.contains("Crafted ")) return null;
+        for (int i = 1; i < 9; i++) assertNull(p.field_71071_by.func_70301_a(i));
+        return p.field_71071_by.func_70301_a(0);
     }
 
     private static ItemStack si(SiliconMaterial m) {
@@ -58,12 +56,17 @@ public class CraftingJobTest extends HostJobsBase {
         ItemStack head = craft(null, w, null, w, iron, w, w, null, w);
         assertEquals(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.TUNGSTEN.ordinal()), head.func_77973_b());
         assertNull(craft(null, w, null, w, null, w, w, null, w));
+        assertTrue(host.command("craft 1 1 - - - - - - -").contains("Missing input: slot 1 holds 1, the grid takes 2"));
 
         ItemStack p = si(SiliconMaterial.PROCESSOR), c = si(SiliconMaterial.CONTROLLER);
         ItemStack euv = craft(p, new ItemStack(Items.field_151079_bi), p,
                 BlockMachineSC.stackOf(MachineType.STEPPER_EV, 1), BlockMachineSC.stackOf(MachineType.UPGRADE_STATION_EV, 1),
                 BlockMachineSC.stackOf(MachineType.STEPPER_EV, 1), p, c, p);
         assertTrue(ItemStack.func_77989_b(euv, BlockMachineSC.stackOf(MachineType.EUV_LITHOGRAPH, 1)));
+
+        ItemStack ti = ModItems.ingot.stackOf(Material.TITANIUM), cap = new ItemStack(ModItems.component("tantalumCapacitor"));
+        ItemStack helmet = craft(ti, p, ti, cap, new ItemStack(ModItems.ARMOR.get(ArmorSuit.NANO)[0]), cap, null, null, null);
+        assertEquals(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[0], helmet.func_77973_b());
 
         ItemStack iv = new ItemStack(ModBlocks.energyStorageSC, 1, 4);
         iv.func_77982_d(new NBTTagCompound());

@@ -1,5 +1,5 @@
 /*
- * Nanite paste in the crafting grid: a worn tool with exactly the paste its next repair asks for
+ * Nanite paste in the crafting grid, at the example host's craft line: a worn tool with exactly the paste its next repair asks for
  * comes out mended by a quarter and counts the repair; the wrong amount, a tool that is not worn,
  * or anything else in the grid give nothing. The price grows with each repair and with the tool's
  * weight, and stops after the third.
@@ -13,34 +13,23 @@ import com.sc.HostJobsBase;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.util.SCToolType;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
-import net.minecraft.inventory.Container;
-import net.minecraft.inventory.InventoryCrafting;
 import net.minecraft.item.ItemStack;
-import net.minecraft.item.crafting.CraftingManager;
-import net.minecraft.world.World;
 
 import org.junit.Test;
 
-/** PasteRepairRecipeSC on the grid, found by the crafting manager. */
+/** PasteRepairRecipeSC on the grid, crafted at the host's console. */
 public class PasteRepairJobTest extends HostJobsBase {
 
-    private static InventoryCrafting grid(ItemStack tool, int pastes, ItemStack other) {
-        InventoryCrafting g = new InventoryCrafting(new Container() {
-            @Override
-            public boolean func_75145_c(EntityPlayer p) {
-                return true;
-            }
-        }, 3, 3);
-        g.func_70299_a(0, tool);
-        for (int i = 0; i < pastes; i++) g.func_70299_a(1 + i, IdeaItemsSC.nanitePaste(1));
-        if (other != null) g.func_70299_a(8, other);
-        return g;
-    }
-
-    private static ItemStack craft(ItemStack tool, int pastes, ItemStack other, World w) {
-        return CraftingManager.func_77594_a().func_82787_a(grid(tool, pastes, other), w);
+    /** The tool (slot 0) in the first cell, a paste (slot 1) in each next one, the other stack
+     *  (slot 2) in the last: the mended tool, which takes the tool's place, or null. */
+    private ItemStack craft(ItemStack tool, int pastes, ItemStack other) {
+        p.field_71071_by.func_70299_a(0, tool.func_77946_l());
+        p.field_71071_by.func_70299_a(1, pastes == 0 ? null : IdeaItemsSC.nanitePaste(pastes));
+        p.field_71071_by.func_70299_a(2, other);
+        String line = "craft 0";
+        for (int i = 1; i < 9; i++) line += i <= pastes ? " 1" : i == 8 && other != null ? " 2" : " -";
+        return host.command(line).contains("Crafted ") ? p.field_71071_by.func_70301_a(0) : null;
     }
 
     @Test
@@ -49,18 +38,18 @@ public class PasteRepairJobTest extends HostJobsBase {
         int max = mask.func_77958_k();
         mask.func_77964_b(max - 1);
 
-        ItemStack once = craft(mask, 1, null, w);
+        ItemStack once = craft(mask, 1, null);
         assertEquals(max - 1 - max / 4, once.func_77960_j());
         assertEquals(1, PasteRepairRecipeSC.repairs(once));
-        assertNull(craft(mask, 2, null, w));
-        assertNull(craft(mask, 1, new ItemStack(Blocks.field_150348_b), w));
-        assertNull(craft(new ItemStack(ModItems.TOOLS.get(SCToolType.PHOTOMASK)), 1, null, w));
+        assertNull(craft(mask, 2, null));
+        assertNull(craft(mask, 1, new ItemStack(Blocks.field_150348_b)));
+        assertNull(craft(new ItemStack(ModItems.TOOLS.get(SCToolType.PHOTOMASK)), 1, null));
 
-        ItemStack twice = craft(once, 2, null, w);
-        ItemStack thrice = craft(twice, 3, null, w);
+        ItemStack twice = craft(once, 2, null);
+        ItemStack thrice = craft(twice, 3, null);
         assertEquals(3, PasteRepairRecipeSC.repairs(thrice));
-        assertNull(craft(thrice, 4, null, w));
-        assertNull(craft(thrice, 3, null, w));
+        assertNull(craft(thrice, 4, null));
+        assertNull(craft(thrice, 3, null));
 
         // a diamond head weighs three, the EUV mask two; the price stops at eight
         ItemStack head = new ItemStack(ModItems.DRILL_HEADS.get(ItemDrillHeadSC.Kind.DIAMOND.ordinal()));
@@ -69,11 +58,11 @@ public class PasteRepairJobTest extends HostJobsBase {
         ItemStack euv = new ItemStack(ModItems.TOOLS.get(SCToolType.EUV_MASK));
         euv.func_77964_b(5);
         assertEquals(2, PasteRepairRecipeSC.pastesFor(euv));
-        ItemStack worn = craft(craft(head, 3, null, w), 6, null, w);
+        ItemStack worn = craft(craft(head, 3, null), 6, null);
         assertEquals(8, PasteRepairRecipeSC.pastesFor(worn));
         // the moulds are no paste tools
         ItemStack mould = new ItemStack(ModItems.TOOLS.get(SCToolType.MOLD_COIL));
         mould.func_77964_b(3);
-        assertNull(craft(mould, 1, null, w));
+        assertNull(craft(mould, 1, null));
     }
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.player.EntityPlayerMP;
 
 import org.junit.Test;
 
@@ -264,52 +265,32 @@ public class SettlementJobsTest extends HostJobsBase {
         assertEquals(1, safe.progress);
     }
 
-    /** A second player, logged in beside the first. */
-    private net.minecraft.entity.player.EntityPlayerMP player(String name, int dx) {
-        net.minecraft.server.management.ServerConfigurationManager list = host.server().func_71203_ab();
-        net.minecraft.entity.player.EntityPlayerMP p = list.func_148545_a(new com.mojang.authlib.GameProfile(
-            java.util.UUID.nameUUIDFromBytes(name.getBytes()), name));
-        p.func_70012_b(host.player().field_70165_t + dx, host.player().field_70163_u, host.player().field_70161_v, 0F, 0F);
-        list.func_72377_c(p);
-        if (p.field_70170_p != w) p.func_71027_c(SubstrateSC.dimId());
-        p.func_70634_a(host.player().field_70165_t + dx, host.player().field_70163_u, host.player().field_70161_v);
-        return p;
-    }
-
-    private String as(net.minecraft.entity.player.EntityPlayerMP p, String line) {
-        java.io.PrintStream out = System.out;
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-        System.setOut(new java.io.PrintStream(buf, true));
-        try {
-            host.server().func_71187_D().func_71556_a(p, line);
-        } finally {
-            System.setOut(out);
-        }
-        return new String(buf.toByteArray());
-    }
-
     @Test
     public void aCreditChipInvitesAndTheSquadCommandAnswers() throws Exception {
-        settle();
-        net.minecraft.entity.player.EntityPlayerMP mate = player("Mate", 2), other = player("Other", -2);
-        host.command("slot 0");
+        host.command("join Mate");
+        host.command("join Other");
+        EntityPlayerMP mate = host.server().func_71203_ab().func_152612_a("Mate");
+        int other = host.server().func_71203_ab().func_152612_a("Other").func_145782_y();
+        host.command("give SiliconAge:creditChip");
         String sent = host.command("interact " + mate.func_145782_y());
-        assertTrue(sent, sent.contains("Player invites you to a squad") && sent.contains("Invitation sent to Mate"));
-        String joined = as(mate, "scsquad accept Player");
+        assertTrue(sent, sent.contains("[chat to Mate] Player invites you to a squad") && sent.contains("Invitation sent to Mate"));
+        String joined = host.command("as Mate scsquad accept Player");
         assertTrue(joined, joined.contains("Mate joined the squad"));
         assertTrue(SquadSC.mates(host.player(), mate));
-        String list = host.command("scsquad list");
-        assertTrue(list, list.contains("Your squad (2)") && list.contains("Mate"));
-        // another declines; an invitation from a player who logged out is gone
-        host.command("interact " + other.func_145782_y());
-        String no = as(other, "scsquad decline");
-        assertTrue(no, no.contains("Other declined"));
-        host.command("interact " + other.func_145782_y());
-        cpw.mods.fml.common.FMLCommonHandler.instance().bus().post(
-            new cpw.mods.fml.common.gameevent.PlayerEvent.PlayerLoggedOutEvent(host.player()));
-        String gone = as(other, "scsquad accept");
+        String list = host.command("as Mate scsquad list");
+        assertTrue(list, list.contains("[chat to Mate] Your squad (2)") && list.contains("Player - 1 blocks"));
+        // another declines; an invitation from a player who logged out is gone, and he shows offline
+        host.command("interact " + other);
+        String no = host.command("as Other scsquad decline");
+        assertTrue(no, no.contains("[chat] Other declined"));
+        host.command("as Mate give SiliconAge:creditChip");
+        host.command("as Mate interact " + other);
+        host.command("leave Mate");
+        String gone = host.command("as Other scsquad accept");
         assertTrue(gone, gone.contains("No open invitation"));
-        assertFalse(SquadSC.mates(host.player(), other));
+        assertFalse(SquadSC.mates(host.player(), host.server().func_71203_ab().func_152612_a("Other")));
+        list = host.command("scsquad list");
+        assertTrue(list, list.contains("Your squad (2)") && list.contains("Mate - offline"));
     }
 
     /** A record of another settlement with an Elder and a dock, this far east of the first. */
