@@ -2,7 +2,7 @@
  * Adds Forge ore recipes, whose cells take an ore dictionary name as well as a stack, item or
  * block; a null output (content that is not registered) adds nothing. init files the mod's
  * materials under their ore dictionary names (dustTitanium, crushedTitanium, ingotTitanium, the
- * ores of both ore blocks as oreIlmenite..., the metallurgical silicon as itemSilicon) and smelts
+ * ores of both ore blocks as oreIlmenite...; itemSilicon is another mod's) and smelts
  * each dust and crushed ore into its ingot, but for the light metals (magnesium, aluminium,
  * titanium), which only the improved factory's lines win.
  */
@@ -12,7 +12,6 @@ import com.sc.dim.SubstrateBlocksSC;
 import com.sc.item.ItemMaterialSC;
 import com.sc.util.Material;
 import com.sc.util.OreEntry;
-import com.sc.util.SiliconMaterial;
 
 import cpw.mods.fml.common.registry.GameRegistry;
 
@@ -31,7 +30,6 @@ public final class OreRecipes {
     public static void init() {
         ItemMaterialSC[] forms = { ModItems.dust, ModItems.dustTiny, ModItems.crushedOre, ModItems.ingot };
         for (ItemMaterialSC f : forms) f.registerOres();
-        OreDictionary.registerOre("itemSilicon", ModItems.siliconMaterial.stackOf(SiliconMaterial.METALLURGICAL_SI));
         for (OreEntry e : OreEntry.values())
             for (Block b : new Block[] { ModBlocks.oreSC, SubstrateBlocksSC.ore })
                 if (b != null) OreDictionary.registerOre("ore" + Material.cap(e.oreName), new ItemStack(b, 1, e.meta()));

@@ -292,8 +292,10 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
 
     private void process() {
         if (current == null || !current.matches(inputs(), tanks[0].getFluid(), tanks[1].getFluid())) {
+            // a machine just loaded has its progress but not its recipe: the inputs give it again
+            int kept = current == null ? progress : 0;
             current = find();
-            progress = 0;
+            progress = current == null ? 0 : kept;
             if (current == null) {
                 status = MachineStatus.IDLE;
                 return;

@@ -1,6 +1,7 @@
 /*
  * The single-block machines through the example host: a crusher given sand and power makes
- * silicon and stops with OUTPUT_FULL when its outputs are full, the water pump fills its tank from
+ * (AE2's) silicon and stops with OUTPUT_FULL when its outputs are full, and one saved in the middle
+ * of a run finishes that run after a restart; the water pump fills its tank from
  * two water sources and reports NO_WATER with one, and the plantation plants, feeds and fells on
  * land its owner may tend.
  */
@@ -18,6 +19,9 @@ import com.sc.init.ModItems;
 import com.sc.machine.MachineStatus;
 import com.sc.machine.MachineType;
 import com.sc.machine.UpgradeType;
+import com.sc.util.Material;
+
+import example.ExampleHost;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
@@ -28,6 +32,10 @@ import org.junit.Test;
 
 /** The crusher, the water pump and the plantation at work. */
 public class MachineJobsTest extends HostJobsBase {
+
+    public MachineJobsTest() {
+        super("ae2"); // the silicon that sand is crushed to
+    }
 
     private TileEntityMachineSC place(MachineType t, int x, int y, int z) {
         w.func_147465_d(x, y, z, BlockMachineSC.blockFor(t), BlockMachineSC.metaFor(t), 3);
@@ -58,6 +66,23 @@ public class MachineJobsTest extends HostJobsBase {
         host.command("tick 5");
         assertEquals(MachineStatus.OUTPUT_FULL, m.getStatus());
         assertEquals(3, m.func_70301_a(TileEntityMachineSC.IN).field_77994_a);
+    }
+
+    @Test
+    public void aMachineSavedInMidRunFinishesItsRunAfterARestart() throws Exception {
+        place(MachineType.CRUSHER, 2, 64, 2);
+        host.command("give iron_ore 2");
+        host.command("use 2 64 2");
+        host.command("tick 150");
+        host.command("save-all");
+        host.stop();
+        host = ExampleHost.start(dir.getRoot());
+        TileEntityMachineSC m = (TileEntityMachineSC) host.player().field_70170_p.func_147438_o(2, 64, 2);
+        m.setEnergyStoredClient(m.getMaxEnergyStored());
+        host.command("tick 60");
+        assertTrue(ItemStack.func_77989_b(m.func_70301_a(TileEntityMachineSC.OUT),
+                n(ModItems.crushedOre.stackOf(Material.IRON), 2)));
+        assertEquals(1, m.func_70301_a(TileEntityMachineSC.IN).field_77994_a);
     }
 
     private static ItemStack n(ItemStack s, int count) {
