@@ -1,7 +1,8 @@
 /*
  * The quarry block, a meta per kind (0 LV, 1 MV, 2 HV, 3 EV, 4 the rig), each with its
  * TileEntityQuarrySC. A right-click with a drill head or a module puts it in; with an empty hand it
- * starts or stops the quarry; either way it tells the quarry's state. It feeds a comparator with
+ * starts or stops the quarry, sneaking it switches its chunk loading; either way it tells the
+ * quarry's state. It feeds a comparator with
  * how full the quarry's buffer is, comes off with a pickaxe only and drops its contents.
  */
 package com.sc.block;
@@ -95,7 +96,8 @@ public class BlockQuarrySC extends Block {
             if (held.field_77994_a <= 0) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
             if (old != null && !player.field_71071_by.func_70441_a(old)) player.func_71019_a(old, false);
         } else if (held == null) {
-            q.action(player, TileEntityQuarrySC.ACT_RUN, 0);
+            q.action(player, player.func_70093_af() ? TileEntityQuarrySC.ACT_FLAG : TileEntityQuarrySC.ACT_RUN,
+                    TileEntityQuarrySC.BIT_CHUNKS);
         }
         player.func_145747_a(new ChatComponentTranslation("sc.quarry.status",
                 new ChatComponentTranslation("sc.machine.status." + q.getStatus().name().toLowerCase(Locale.ROOT)),

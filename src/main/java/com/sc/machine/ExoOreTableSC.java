@@ -1,7 +1,8 @@
 /*
  * The quarry rig's ore table in the Substrate: every ore of the mod, weighted by its vein size
  * (tantalite four times as rich there), each behind the lens of its own meta; and the deep pair,
- * the monocrystal rock and the crystal druse, which no lens selects, shared out by depth.
+ * the monocrystal rock and the crystal druse, which no lens selects, shared out by depth. Each
+ * block the rig digs there gives one draw() of it.
  */
 package com.sc.machine;
 
@@ -10,7 +11,9 @@ import com.sc.init.ModBlocks;
 import com.sc.util.OreEntry;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import net.minecraft.item.ItemStack;
 
@@ -54,6 +57,18 @@ public final class ExoOreTableSC {
             l.add(new Entry(new ItemStack(SubstrateBlocksSC.rock, 1, SubstrateBlocksSC.MONOCRYSTAL), -1, DEEP_WEIGHT));
         if (SubstrateBlocksSC.druse != null) l.add(new Entry(new ItemStack(SubstrateBlocksSC.druse), -1, DEEP_WEIGHT));
         return l;
+    }
+
+    /** What the rig takes out of one block it digs in the Substrate at a depth below it: an ore by
+     *  its weight, or the deep pair by theirs, shared between the two by deepWeights. */
+    public static List<ItemStack> draw(Random rand, int depth) {
+        List<Entry> ores = substrateEntries(), deep = substrateDeep();
+        int n = DEEP_WEIGHT;
+        for (Entry e : ores) n += e.weight;
+        n = rand.nextInt(n);
+        for (Entry e : ores) if ((n -= e.weight) < 0) return Collections.singletonList(e.ore.func_77946_l());
+        Entry d = deep.get(rand.nextInt(100) < deepWeights(depth)[0] ? 0 : deep.size() - 1);
+        return Collections.singletonList(d.ore.func_77946_l());
     }
 
     /** The deep pair's shares in percent at a depth in blocks: the monocrystal gains one point

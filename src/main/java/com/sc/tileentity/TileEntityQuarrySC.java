@@ -1,24 +1,27 @@
 /*
  * The quarry: while running, it digs a square of SIZES[kind] blocks around itself, layer by layer
  * from the level below it down to above bedrock, every OP_TICKS ticks as many blocks as its drill
- * head's speed, each for DIG_EU. What it digs goes into its buffer (slots 0-26), which it pushes
- * into the inventories beside it; with the trash module the plain stone is voided. The head in
+ * head's speed, each for DIG_EU. What it digs (the rig in the Substrate: a draw of ExoOreTableSC's
+ * table for each block) goes into its buffer (slots 0-26), which it pushes into the
+ * inventories beside it; with the trash module the plain stone is voided. The head in
  * slot 45 wears one point a block and must dig the block's harvest level. Modules sit in slots
- * 27-44. With the chunk loader module and FLAG_CHUNKS set, a running quarry keeps its own chunk
- * and those of its square loaded through a Forge ticket (at most four plus the configured
- * window), and frees them when it stops or the flag is cleared. action() is how a player (or a
- * test) starts, stops and sets it.
+ * 27-44. With the chunk loader module and FLAG_CHUNKS set, a running quarry (in the Substrate
+ * too) keeps its own chunk and those of its square loaded through a Forge ticket (at most four
+ * plus the configured window), and frees them when it stops or the flag is cleared. action() is
+ * how a player (or a test) starts, stops and sets it.
  */
 package com.sc.tileentity;
 
 import com.sc.SCMod;
 import com.sc.dim.SubstrateBlocksSC;
+import com.sc.dim.SubstrateSC;
 import com.sc.energy.ComparatorSC;
 import com.sc.energy.IComparatorSC;
 import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemQuarryModuleSC;
+import com.sc.machine.ExoOreTableSC;
 import com.sc.machine.MachineStatus;
 import com.sc.util.ConfigSC;
 import com.sc.util.InvUtilSC;
@@ -50,10 +53,12 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
     /** The side of the square dug, and the tier, by block meta (LV, MV, HV, EV, the rig). */
     public static final int[] SIZES = { 8, 12, 16, 16, 16 };
     private static final Tier[] TIERS = { Tier.LV, Tier.MV, Tier.HV, Tier.EV, Tier.EV };
+    /** The rig's kind, which in the Substrate draws its output from ExoOreTableSC. */
+    public static final int RIG = 4;
     /** Actions: start or stop; toggle the flag bit given as the value. */
     public static final int ACT_RUN = 0, ACT_FLAG = 12;
     /** Flag bit: keep the chunks loaded while running (with the chunk loader module). */
-    public static final int FLAG_CHUNKS = 1 << 28;
+    public static final int BIT_CHUNKS = 28, FLAG_CHUNKS = 1 << BIT_CHUNKS;
 
     private static final Block[] TRASH = { Blocks.field_150348_b, Blocks.field_150347_e, Blocks.field_150346_d,
         Blocks.field_150351_n, Blocks.field_150424_aL, Blocks.field_150377_bs };
@@ -110,6 +115,7 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
         } else if (id == ACT_FLAG && value >= 0 && value < 32) {
             flags ^= 1 << value;
         }
+        holdChunks(holds());
         func_70296_d();
     }
 
@@ -139,8 +145,13 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
         if (!running) status = MachineStatus.IDLE;
         else if (!switchedOn()) status = MachineStatus.OFF;
         else if (field_145850_b.func_82737_E() % OP_TICKS == 0) dig();
-        holdChunks(running && has(ItemQuarryModuleSC.Kind.CHUNK_LOADER) && (flags & FLAG_CHUNKS) != 0);
+        holdChunks(holds());
         comparator = ComparatorSC.notify(this, comparator);
+    }
+
+    /** Whether the quarry keeps its chunks now: running, with the chunk loader and the flag set. */
+    private boolean holds() {
+        return running && has(ItemQuarryModuleSC.Kind.CHUNK_LOADER) && (flags & FLAG_CHUNKS) != 0;
     }
 
     private void dig() {
@@ -164,7 +175,9 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
                     || b.getHarvestLevel(meta) > k.level || field_145850_b.func_147438_o(x, y, z) != null
                     || x == field_145851_c && y == field_145848_d && z == field_145849_e;
             if (!skip) {
-                List<ItemStack> drops = b.getDrops(field_145850_b, x, y, z, meta, 0);
+                List<ItemStack> drops = kind == RIG && SubstrateSC.is(field_145850_b)
+                        ? ExoOreTableSC.draw(field_145850_b.field_73012_v, field_145848_d - y)
+                        : b.getDrops(field_145850_b, x, y, z, meta, 0);
                 boolean trash = has(ItemQuarryModuleSC.Kind.TRASH);
                 ItemStack[] buf = Arrays.copyOf(slots, BUFFER);
                 for (int i = 0; i < BUFFER; i++) buf[i] = buf[i] == null ? null : buf[i].func_77946_l();

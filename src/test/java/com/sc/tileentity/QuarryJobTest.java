@@ -1,7 +1,8 @@
 /*
  * The quarry through the example host: fitted with a drill head and the chunk loader at its block
  * and started there, it digs its square and holds its own chunks while it runs; with chunk loading
- * switched off it holds none.
+ * switched off at its block (a sneak-use) it holds none, and switched on again it holds them. The
+ * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too.
  */
 package com.sc.tileentity;
 
@@ -11,10 +12,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.sc.HostJobsBase;
 import com.sc.dim.SubstrateBlocksSC;
+import com.sc.dim.SubstrateSC;
 import com.sc.init.ModItems;
 import com.sc.item.ItemDrillHeadSC;
 import com.sc.item.ItemQuarryModuleSC;
+import com.sc.machine.ExoOreTableSC;
 import com.sc.util.ConfigSC;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
@@ -48,11 +56,13 @@ public class QuarryJobTest extends HostJobsBase {
         assertEquals(Item.func_150898_a(Blocks.field_150346_d), q.func_70301_a(0).func_77973_b());
         assertTrue(q.func_70301_a(TileEntityQuarrySC.HEAD).func_77960_j() > 0);
 
-        q.action(null, TileEntityQuarrySC.ACT_FLAG, 28);
+        host.command("sneak");
+        assertTrue(host.command("use 0 64 0").contains("running 1, 0 chunks held"));
         host.command("tick 1");
         assertEquals(0, q.getFlags() & TileEntityQuarrySC.FLAG_CHUNKS);
         assertEquals(0, q.getChunksHeld());
         assertTrue(q.isRunning());
+        assertTrue(host.command("use 0 64 0").contains("running 1, " + held + " chunks held"));
 
         // the trash module voids plain stone and the Substrate's plain rock, nothing of worth
         assertTrue(TileEntityQuarrySC.trash(new ItemStack(Blocks.field_150377_bs)));
@@ -60,5 +70,34 @@ public class QuarryJobTest extends HostJobsBase {
         assertFalse(TileEntityQuarrySC.trash(null));
         for (int m = 0; m < 10; m++)
             assertEquals(m <= SubstrateBlocksSC.SCALE, TileEntityQuarrySC.trash(new ItemStack(SubstrateBlocksSC.rock, 1, m)));
+    }
+
+    @Test
+    public void theRigInTheSubstrateDrawsFromItsTableAndHoldsItsChunks() {
+        host.command("tp 100.5 90 100.5 " + SubstrateSC.dimId());
+        host.command("setblock 100 60 100 SiliconAge:quarrySC " + TileEntityQuarrySC.RIG);
+        TileEntityQuarrySC q = (TileEntityQuarrySC) host.player().field_70170_p.func_147438_o(100, 60, 100);
+        host.command("give SiliconAge:drillHeadTungsten");
+        host.command("use 100 60 100");
+        host.command("give SiliconAge:quarryModule 1 " + ItemQuarryModuleSC.Kind.CHUNK_LOADER.ordinal());
+        host.command("use 100 60 100");
+        q.setEnergyStoredClient(q.getMaxEnergyStored());
+        assertTrue(host.command("use 100 60 100").contains("running 1, 4 chunks held"));
+        host.command("tick 20");
+        Set<String> table = new HashSet<String>();
+        for (List<ExoOreTableSC.Entry> l : Arrays.asList(ExoOreTableSC.substrateEntries(), ExoOreTableSC.substrateDeep()))
+            for (ExoOreTableSC.Entry e : l) table.add(key(e.ore));
+        int stacks = 0;
+        for (int i = 0; i < TileEntityQuarrySC.BUFFER; i++) {
+            ItemStack s = q.func_70301_a(i);
+            if (s == null) continue;
+            stacks++;
+            assertTrue(key(s), table.contains(key(s)));
+        }
+        assertTrue(stacks > 1);
+    }
+
+    private static String key(ItemStack s) {
+        return Item.field_150901_e.func_148750_c(s.func_77973_b()) + " " + s.func_77960_j();
     }
 }
