@@ -96,6 +96,8 @@ public class CommandUpdatesSC extends CommandBase {
                 sender.func_145747_a(new ChatComponentText("[SC-UPD] not running: /scupdates start"));
                 return;
             }
+            // The row limit defaults to 20 and is clamped to 1 to 200.
+            int top = args.length > 1 ? Math.max(1, Math.min(200, func_71526_a(sender, args[1]))) : 20;
             // The counter is kept in a local, because detach() nulls the static field before the
             // report reads the maps.
             Counter c = counter;
@@ -103,8 +105,6 @@ public class CommandUpdatesSC extends CommandBase {
             // The elapsed time is at least one millisecond, so the per-second rates below never
             // divide by zero.
             double secs = Math.max(1, System.currentTimeMillis() - started) / 1000.0;
-            // The row limit defaults to 20 and is clamped to 1 to 200.
-            int top = args.length > 1 ? Math.max(1, Math.min(200, func_71526_a(sender, args[1]))) : 20;
             report(sender, c, secs, top);
             return;
         }

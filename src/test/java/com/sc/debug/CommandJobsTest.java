@@ -1,7 +1,8 @@
 /*
  * The dev commands through the example host's console: /scupdates counts the block updates between
- * start and stop, everywhere or near a player, says when it is not running and refuses a player
- * who is no operator; /scenergy tells what the energy net sees of a tile.
+ * start and stop, everywhere or near a player, refuses a row count that is no number and counts
+ * on, says when it is not running and refuses a player who is no operator; /scenergy tells what
+ * the energy net sees of a tile.
  */
 package com.sc.debug;
 
@@ -34,6 +35,9 @@ public class CommandJobsTest extends HostJobsBase {
         // near the player: the far block is left out
         assertTrue(host.command("scupdates start near Player 2").contains("within 2 chunks of Player"));
         host.command("setblock 2 64 2 dirt");
+        // a row count that is no number is refused, and the count goes on
+        String bad = host.command("scupdates stop abc");
+        assertFalse(bad, bad.contains("updates at") || bad.contains("not running"));
         host.command("setblock 100 64 100 dirt");
         String near = host.command("scupdates stop");
         assertTrue(near, near.contains(": 1 updates at 1 positions") && !near.contains("100,64,100"));
