@@ -2,8 +2,8 @@
  * The generator blocks (TileEntityGeneratorSC). Generator types are split over blocks of sixteen:
  * a block holds the types from its type offset on, and a type's metadata is its ordinal minus that
  * offset. Right-clicked with fuel, a fuel cell or a module, the generator takes it into its slot;
- * with anything else it reports its state and charge, and a big reactor that is off and ready
- * starts its ignition. Broken, it drops what its slots hold. Comparators read its charge.
+ * with anything else it reports its state and charge, and then a big reactor that is off and
+ * ready starts its ignition. Broken, it drops what its slots hold. Comparators read its charge.
  */
 package com.sc.block;
 
@@ -92,9 +92,9 @@ public class BlockGeneratorSC extends Block {
 			if (held.field_77994_a <= 0) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
 			return true;
 		}
-		g.ignite();
 		player.func_146105_b(new ChatComponentTranslation("sc.gen.info",
 				new ChatComponentTranslation(g.getStatus()), g.getEnergyStored(), g.getMaxEnergyStored()));
+		g.ignite();
 		return true;
 	}
 

@@ -107,7 +107,9 @@ public class TileEntityGeneratorSC extends TileEntityEnergyBase implements IInve
 					int time = TileEntityFurnace.func_145952_a(slots[FUEL_SLOT]) / 4;
 					if (time > 0) {
 						burn = time;
-						func_70298_a(FUEL_SLOT, 1);
+						ItemStack fuel = func_70298_a(FUEL_SLOT, 1);
+						// as in the furnace, a burnt lava bucket leaves its bucket
+						if (slots[FUEL_SLOT] == null) slots[FUEL_SLOT] = fuel.func_77973_b().getContainerItem(fuel);
 					}
 				}
 				if (burn > 0) {
@@ -298,7 +300,8 @@ public class TileEntityGeneratorSC extends TileEntityEnergyBase implements IInve
 		if (!shell) return "sc.gen.status.shell";
 		if (!isBigReady()) return "sc.gen.status.fuel";
 		if (blocked) return "sc.gen.port.noPermit";
-		return event == EVENT_STOPPED ? "sc.gen.port.stopped" : "sc.gen.status.ready";
+		return event == EVENT_STOPPED ? "sc.gen.port.stopped"
+				: event == EVENT_NO_IGNITION ? "sc.gen.status.noIgnition" : "sc.gen.status.ready";
 	}
 
 	private static boolean isCell(ItemStack s) {

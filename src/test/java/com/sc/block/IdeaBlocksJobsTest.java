@@ -84,7 +84,7 @@ public class IdeaBlocksJobsTest extends HostJobsBase {
         assertTrue(host.command("use 30 64 30").contains("not bound to a reactor"));
 
         assertEquals(0, IdeaBlocksSC.dataPort.func_149736_g(w, 23, 100, 0, 4));
-        assertTrue(host.command("use 20 100 0").contains("compressing"));
+        assertTrue(host.command("use 20 100 0").contains("ready to ignite"));
         host.command("tick 60");
         assertTrue(g.isIgnited());
         int level = IdeaBlocksSC.dataPort.func_149736_g(w, 23, 100, 0, 4);

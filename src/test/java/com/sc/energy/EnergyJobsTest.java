@@ -1,7 +1,8 @@
 /*
  * The energy part through the example host with the IC2 replacement loaded: a storage charged by
- * a generator through cables, giving out on its facing and keeping its charge in its item; a big
- * reactor's ignition, its data ports and comparator; the loss along a cable line and the tier of
+ * a generator through cables, giving out on its facing and keeping its charge in its item; a lava
+ * bucket burnt in a generator leaving its bucket; a big reactor's ignition, each state told at its
+ * block, its data ports and comparator; the loss along a cable line and the tier of
  * what a line carries; a pipe between tanks with its filters; a tank's fluid handler and item; the
  * tiles' place in the energy net across a chunk reload and after falling out of it.
  */
@@ -33,6 +34,7 @@ import ic2.api.energy.tile.IEnergyTile;
 
 import net.minecraft.block.Block;
 import net.minecraft.init.Blocks;
+import net.minecraft.init.Items;
 import net.minecraft.item.ItemStack;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.WorldServer;
@@ -99,21 +101,28 @@ public class EnergyJobsTest extends HostJobsBase {
     public void aBigReactorIgnitesChargesAndIsStoppedOrRefusedByAPort() {
         TileEntityGeneratorSC a = reactor(20);
         TileEntityGeneratorSC b = reactor(40);
-        assertEquals("sc.gen.status.ready", a.getStatus());
+        // a click tells the state before it changes it, and starts a ready reactor
+        assertTrue(host.command("use 20 100 0").contains("Generator: ready to ignite"));
         assertTrue(host.command("use 20 100 0").contains("Generator: compressing the plasma"));
-        b.setIgnitionForTest();
+        host.command("use 40 100 0");
         host.command("tick 5");
         // while compressing, a port's word waits for the end of compression
         b.portStop(false);
         assertTrue(a.litForPorts() && !a.isIgnited() && !b.isIgnited());
-        assertEquals("sc.gen.port.afterCompress", b.getStatus());
+        assertTrue(host.command("use 40 100 0").contains("a Data Port stops it once compression ends"));
         host.command("tick 40");
         assertTrue(a.isBigReady() && a.isIgnited() && a.comparatorLevel() > 0);
         assertTrue(b.isBigReady() && !b.isIgnited() && b.isPortBlocked());
         assertEquals(TileEntityGeneratorSC.EVENT_NO_PERMIT, b.getBigEvent());
         // b drew its ignition from the storage in its wall, and never charged
         assertEquals(0, b.comparatorLevel());
-        assertTrue(((TileEntityEnergyStorageSC) w.func_147438_o(40, 100, 3)).getEnergyStored() < 5000000);
+        TileEntityEnergyStorageSC bs = (TileEntityEnergyStorageSC) w.func_147438_o(40, 100, 3);
+        assertTrue(bs.getEnergyStored() < 5000000);
+        // told, the click starts it again; with its wall's storage empty the ignition fails
+        assertTrue(host.command("use 40 100 0").contains("Generator: stopped: no permit from a Data Port"));
+        bs.setEnergyStoredClient(0);
+        host.command("tick 1");
+        assertTrue(host.command("use 40 100 0").contains("Generator: ignition failed: no charged storage"));
 
         int level = a.comparatorLevel();
         host.command("tick 40");
@@ -121,12 +130,24 @@ public class EnergyJobsTest extends HostJobsBase {
         a.portStop(true);
         assertFalse(a.isIgnited());
         assertEquals(TileEntityGeneratorSC.EVENT_STOPPED, a.getBigEvent());
+        assertTrue(host.command("use 20 100 0").contains("Generator: stopped by a Data Port"));
 
-        // without coolant it is not ready, and does not ignite
+        // without coolant it is not ready: a click says so and does not start it
         ((TileEntityTankSC) w.func_147438_o(17, 100, 0)).drain(ForgeDirection.UNKNOWN, 8000, true);
-        host.command("tick 20");
-        assertFalse(a.ignite());
-        assertEquals("sc.gen.status.fuel", a.getStatus());
+        host.command("tick 60");
+        assertTrue(host.command("use 20 100 0").contains("Generator: no fuel, coolant or blanket module"));
+        assertFalse(a.litForPorts());
+    }
+
+    @Test
+    public void aLavaBucketBurntInAFuelGeneratorGivesBackItsBucket() {
+        host.command("setblock 2 64 3 SiliconAge:generatorSC 0");
+        host.command("give lava_bucket");
+        host.command("use 2 64 3");
+        host.command("tick 2");
+        TileEntityGeneratorSC g = (TileEntityGeneratorSC) w.func_147438_o(2, 64, 3);
+        assertTrue(g.getEnergyStored() > 0);
+        assertEquals(Items.field_151133_ar, g.func_70301_a(TileEntityGeneratorSC.FUEL_SLOT).func_77973_b());
     }
 
     /** The world test's rig: lead shell, coils, tanks and a charged IV storage in the wall. */

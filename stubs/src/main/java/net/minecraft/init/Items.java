@@ -31,8 +31,8 @@ public class Items {
 	public static final Item field_151025_P = reg(297, "bread", plain("bread"));
 	public static final Item field_151030_Z = reg(307, "iron_chestplate", new ItemArmor(ItemArmor.ArmorMaterial.IRON, 2, 1).func_77655_b("chestplateIron"));
 	public static final Item field_151133_ar = reg(325, "bucket", new ItemBucket(null).func_77625_d(16).func_77655_b("bucket"));
-	public static final Item field_151131_as = reg(326, "water_bucket", new ItemBucket(null).func_77655_b("bucketWater"));
-	public static final Item field_151129_at = reg(327, "lava_bucket", new ItemBucket(null).func_77655_b("bucketLava"));
+	public static final Item field_151131_as = reg(326, "water_bucket", new ItemBucket(null).func_77655_b("bucketWater").func_77642_a(field_151133_ar));
+	public static final Item field_151129_at = reg(327, "lava_bucket", new ItemBucket(null).func_77655_b("bucketLava").func_77642_a(field_151133_ar));
 	public static final Item field_151139_aw = reg(330, "iron_door", plain("doorIron").func_77625_d(1));
 	public static final Item field_151137_ax = reg(331, "redstone", plain("redstone"));
 	public static final Item field_151126_ay = reg(332, "snowball", plain("snowball").func_77625_d(16));

@@ -169,6 +169,11 @@ public class Item {
 		return containerItem != null;
 	}
 
+	/** What is left of the stack when it is used up (a bucket of a filled one), or null. */
+	public ItemStack getContainerItem(ItemStack stack) {
+		return containerItem == null ? null : new ItemStack(containerItem);
+	}
+
 	public CreativeTabs func_77640_w() {
 		return tab;
 	}
