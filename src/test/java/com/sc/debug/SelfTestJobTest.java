@@ -19,10 +19,15 @@ import org.junit.Test;
 /** -Dsc.selftest. */
 public class SelfTestJobTest {
 
+    /** The outside mods' replacements the run loads (sc.outside). */
+    protected String outside() {
+        return "ae2";
+    }
+
     @Test
     public void theSelfTestsPassButForTheListedLines() throws Exception {
         System.setProperty("sc.selftest", "true");
-        System.setProperty("sc.outside", "ae2");
+        System.setProperty("sc.outside", outside());
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, "UTF-8"));
