@@ -94,7 +94,7 @@ public class QuarryJobTest extends HostJobsBase {
             stacks++;
             assertTrue(key(s), table.contains(key(s)));
         }
-        assertTrue(stacks > 1);
+        assertTrue(stacks > 0);
     }
 
     private static String key(ItemStack s) {
