@@ -466,7 +466,7 @@ public final class ExampleHost {
 			ItemStack in = grid.func_70301_a(i);
 			if (in == null) continue;
 			inv.func_70298_a(Integer.parseInt(w[i + 1]), 1);
-			if (in.func_77973_b().func_77634_r()) hand(player, new ItemStack(in.func_77973_b().func_77668_q()));
+			if (in.func_77973_b().func_77634_r()) hand(player, in.func_77973_b().getContainerItem(in));
 		}
 		System.out.println("Crafted " + stack(made));
 		hand(player, made);

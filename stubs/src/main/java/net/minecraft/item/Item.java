@@ -169,10 +169,7 @@ public class Item {
 		return containerItem != null;
 	}
 
-	/** getContainerItem: what a crafting grid gives back of the item (a bucket's empty bucket). */
-	public Item func_77668_q() {
-		return containerItem;
-	/** What is left of the stack when it is used up (a bucket of a filled one), or null. */
+	/** getContainerItem: what is left of the stack when it is used up or crafted (a bucket of a filled one), or null. */
 	public ItemStack getContainerItem(ItemStack stack) {
 		return containerItem == null ? null : new ItemStack(containerItem);
 	}
