@@ -104,7 +104,7 @@ public final class ExampleHost {
 		}
 		for (String name : System.getProperty("sc.outside", "").split(",")) {
 			String outside = name.equals("ae2") ? "ae2.Ae2MaterialsSC" : name.equals("ic2") ? "ic2.core.IC2"
-				: name.equals("waila") ? "mcp.mobius.waila.Waila" : name.equals("nei") ? "codechicken.nei.NotEnoughItems" : null;
+				: name.equals("waila") ? "mcp.mobius.waila.Waila" : name.equals("nei") ? "codechicken.nei.NotEnoughItems" : name.equals("vehicles") ? "vehicles.VehiclesAddOnSC" : null;
 			if (outside == null) continue;
 			try {
 				Loader.instance().loadMod(Class.forName(outside));

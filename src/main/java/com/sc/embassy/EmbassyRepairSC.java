@@ -4,6 +4,7 @@
  * ground piece then only clears foreign growth and gives tainted land its biome back). A second,
  * settling pass runs the approach funnels over their own windows, where only a funnel whose end
  * has its ILS bit clears its growth. A window is a 16 by 16 chunk column, named by its corner.
+ * The repair of an embassy with a field tells the airfields' listeners that they changed.
  */
 package com.sc.embassy;
 
@@ -62,6 +63,8 @@ public final class EmbassyRepairSC {
             repairing = false;
             settling = false;
         }
+        // the field's blocks are laid again: the airfields change
+        if (EmbassyAirfieldSC.fieldOf(s) != null) EmbassyAirfieldSC.changed(w);
         return n;
     }
 

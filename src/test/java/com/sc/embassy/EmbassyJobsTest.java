@@ -1,9 +1,10 @@
 /*
  * The embassy's jobs in the example host, on one default-type world whose guaranteed embassy is
- * generated with its airfield (the airfield setting ALWAYS): the city and the airfield standing on
- * the levelled ground and recorded as a settlement, the decorations kept off it, the funnels
- * cleared; /scembassy; the service column; the Dispatcher's flights and airfield tab through the
- * trade screen's messages; the add-on API; the beams reaching the client.
+ * generated with its airfield (the airfield setting AUTO, with the example vehicle add-on loaded):
+ * the city and the airfield standing on the levelled ground and recorded as a settlement, the
+ * decorations kept off it, the funnels cleared and the add-on told; /scembassy; the service column
+ * and the add-on's; the Dispatcher's flights and airfield tab through the trade screen's messages,
+ * with the add-on's rows, ATIS line and answer; the add-on API; the beams reaching the client.
  */
 package com.sc.embassy;
 
@@ -17,7 +18,6 @@ import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
 import com.sc.embassy.api.AirfieldInfoSC;
 import com.sc.embassy.api.EmbassyAirApiSC;
-import com.sc.embassy.api.IEmbassyAirHookSC;
 import com.sc.embassy.client.EmbassyBeamClientSC;
 import com.sc.init.ModItems;
 import com.sc.settle.NpcKindSC;
@@ -35,7 +35,6 @@ import com.sc.util.ArmorSuit;
 import example.ExampleHost;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -43,8 +42,6 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.util.IChatComponent;
-import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.terraingen.DecorateBiomeEvent;
@@ -55,6 +52,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import cpw.mods.fml.common.eventhandler.Event;
+
+import vehicles.VehiclesAddOnSC;
 
 /** The embassy's jobs. */
 public class EmbassyJobsTest {
@@ -67,17 +66,17 @@ public class EmbassyJobsTest {
     private static SettlementRegistrySC.Settlement s;
     private static EmbassyAirfieldSC.Field f;
 
-    /** A default-type world, its guaranteed embassy made with its airfield, the city and the field's zone loaded. */
+    /** A default-type world with the vehicle add-on, its guaranteed embassy made with its airfield, the city and the field's zone loaded. */
     @BeforeClass
     public static void generate() throws Exception {
         DIR.create();
         System.setProperty("sc.levelType", "default");
+        System.setProperty("sc.outside", "vehicles");
         try {
             host = ExampleHost.start(DIR.getRoot());
         } finally {
             System.clearProperty("sc.levelType");
         }
-        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_ALWAYS);
         w = host.server().func_71218_a(0);
         p = host.player();
         EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(w);
@@ -93,7 +92,6 @@ public class EmbassyJobsTest {
 
     @AfterClass
     public static void stop() {
-        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_AUTO);
         host.stop();
         DIR.delete();
     }
@@ -120,14 +118,17 @@ public class EmbassyJobsTest {
         int v = (f.ils & EmbassyAirfieldSC.ILS_LOW) != 0 ? 0 : 1, a = v == 0 ? f.endLow - 2 : f.endHigh + 2;
         int x = f.x(a, f.axis), z = f.z(a, f.axis);
         w.func_147465_d(x, s.floorY + 6, z, Blocks.field_150364_r, 0, 2);
+        // the add-on heard of the new field, and hears of the repair
+        VehiclesAddOnSC addOn = (VehiclesAddOnSC) EmbassyAirApiSC.hook();
+        int heard = addOn.changes;
+        assertTrue(heard > 0);
         assertTrue(host.command("scembassy repair " + s.id).contains("repaired"));
+        assertEquals(heard + 1, addOn.changes);
         assertEquals(Blocks.field_150350_a, w.func_147439_a(x, s.floorY + 6, z));
-        // the airfield setting: AUTO needs the add-on, NEVER builds none
-        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_AUTO);
-        assertNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
+        // the airfield setting: AUTO builds with the add-on, NEVER builds none
         SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_NEVER);
         assertNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
-        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_ALWAYS);
+        SubstrateConfigSC.setEmbassyAirfield(SubstrateConfigSC.AIRFIELD_AUTO);
         assertNotNull(EmbassyAirfieldSC.decideFor(w, EmbassySiteSC.guaranteed(w)));
     }
 
@@ -162,6 +163,9 @@ public class EmbassyJobsTest {
         rec.reputation = 150;
         for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[3 - i]);
         while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
+        // a click is the add-on's, which names the field; the column's own gas is sneaked for
+        assertTrue(host.command(use).contains("[Vehicles] service column 1 at " + EmbassyAirApiSC.airfield(w, s.id).icao + " "));
+        host.command("sneak");
         host.command("tick 10");
         // without chips the quote says what it costs and nothing is filled
         String quote = host.command(use);
@@ -170,12 +174,13 @@ public class EmbassyJobsTest {
         p.field_71071_by.func_70441_a(SettlementItemsSC.chips(20));
         host.command("tick 10");
         String q = host.command(use);
-        assertTrue(q, q.contains("Click again"));
+        assertTrue(q, q.contains("while sneaking to pay"));
         host.command("tick 10");
         String paid = host.command(use);
         assertTrue(paid, paid.contains("Filled"));
         assertTrue(ArmorGasSC.suitAmount(p, ArmorGasSC.Gas.HYDROGEN) > 0);
         assertTrue(TradeServerSC.chipsHeld(p) < 20);
+        host.command("sneak off");
         for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = null;
     }
 
@@ -199,13 +204,19 @@ public class EmbassyJobsTest {
         go.func_74757_a("go", true);
         FlightServerSC.onMessage(p, 6, go);
         assertEquals(1, TradeClientSC.flightState().func_74771_c("phase"));
-        // the airfield tab answers too; without an add-on its service finds no link
+        // the airfield tab, once its state came, shows the add-on's row and ATIS line; its Services button reaches the add-on
         EmbassyAirServerSC.onMessage(p, 9, new NBTTagCompound());
-        assertEquals(s.id, TradeClientSC.airState().func_74762_e("id"));
-        NBTTagCompound act = new NBTTagCompound();
-        act.func_74778_a("act", "service");
-        EmbassyAirServerSC.onMessage(p, 8, act);
-        assertEquals("sc.airfield.tab.result.noLink", TradeClientSC.airResult().func_74779_i("key"));
+        host.command("tick 1");
+        host.command("gui click 338 46");
+        host.command("tick 1");
+        NBTTagCompound air = TradeClientSC.airState();
+        String field = EmbassyAirApiSC.airfield(w, s.id).icao + " " + air.func_74779_i("rl") + "/" + air.func_74779_i("rh");
+        assertEquals(s.id, air.func_74762_e("id"));
+        assertTrue(air.func_150295_c("rows", 8).func_150307_f(0).contains(field));
+        assertTrue(air.func_74779_i("atis").contains(field));
+        host.command("gui click 318 142");
+        assertTrue(host.command("tick 1").contains("[Vehicles] \"service\" at " + field));
+        assertEquals("sc.airfield.tab.result.sent", TradeClientSC.airResult().func_74779_i("key"));
         // the window opens: a traveller holding a ticket steps into the vortex and lands at the first dock
         host.command("tick " + (TileEntityEmbassyRingSC.length(1) + 1));
         int[] ring = s.point(EmbassyLayoutSC.P_RING);
@@ -271,46 +282,28 @@ public class EmbassyJobsTest {
     }
 
     @Test
-    public void anAddOnHookSeesTheAirfieldsAndBills() throws Exception {
-        final List<Integer> changed = new ArrayList<Integer>();
-        IEmbassyAirHookSC hook = new IEmbassyAirHookSC() {
-            public int apiVersion() { return 1; }
-            public boolean openService(EntityPlayerMP player, AirfieldInfoSC airport, int serviceId) { return false; }
-            public List<IChatComponent> serviceRows(EntityPlayerMP player, AirfieldInfoSC airport) { return null; }
-            public IChatComponent atisLine(World dim, AirfieldInfoSC airport) { return null; }
-            public void tabAction(EntityPlayerMP player, AirfieldInfoSC airport, String action) {}
-            public void airfieldsChanged(World dim, int revision) { changed.add(revision); }
-        };
-        assertTrue(EmbassyAirApiSC.registerHook(hook));
-        try {
-            List<AirfieldInfoSC> all = EmbassyAirApiSC.airfields(w);
-            assertEquals(1, all.size());
-            assertEquals(s.id, EmbassyAirApiSC.airfieldAt(w, f.x(0, f.axis), f.z(0, f.axis)).id);
-            EmbassyAirfieldSC.changed(w);
-            assertEquals(1, changed.size());
-            SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
-            rec.reputation = 150;
-            p.field_71071_by.func_70441_a(SettlementItemsSC.chips(20));
-            int price = EmbassyAirApiSC.quote(p, s.id, "park", 1, false);
-            assertTrue(price > 0);
-            while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
-            assertEquals(EmbassyAirApiSC.PAY_CHIPS, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
-            p.field_71071_by.func_70441_a(SettlementItemsSC.chips(price));
-            assertEquals(EmbassyAirApiSC.PAY_OK, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
-            assertTrue(EmbassyAirApiSC.firstLanding(p, s.id));
-            assertFalse(EmbassyAirApiSC.firstLanding(p, s.id));
-            // air defence: admitted from the third level; below it a pass, then the warning
-            assertTrue(EmbassyAirApiSC.admitted(p, s.id));
-            rec.reputation = 0;
-            assertFalse(EmbassyAirApiSC.admitted(p, s.id));
-            assertEquals(EmbassyAirApiSC.PASS_GRANTED, EmbassyAirApiSC.requestPass(p, s.id));
-            assertEquals(EmbassyAirApiSC.PASS_RUNNING, EmbassyAirApiSC.requestPass(p, s.id));
-            assertTrue(EmbassyAirApiSC.requestWarn(p, s.id) > w.func_82737_E());
-        } finally {
-            Field h = EmbassyAirApiSC.class.getDeclaredField("hook");
-            h.setAccessible(true);
-            h.set(null, null);
-        }
+    public void theAddOnApiSeesTheAirfieldsAndBills() {
+        List<AirfieldInfoSC> all = EmbassyAirApiSC.airfields(w);
+        assertEquals(1, all.size());
+        assertEquals(s.id, EmbassyAirApiSC.airfieldAt(w, f.x(0, f.axis), f.z(0, f.axis)).id);
+        SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
+        rec.reputation = 150;
+        p.field_71071_by.func_70441_a(SettlementItemsSC.chips(20));
+        int price = EmbassyAirApiSC.quote(p, s.id, "park", 1, false);
+        assertTrue(price > 0);
+        while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
+        assertEquals(EmbassyAirApiSC.PAY_CHIPS, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
+        p.field_71071_by.func_70441_a(SettlementItemsSC.chips(price));
+        assertEquals(EmbassyAirApiSC.PAY_OK, EmbassyAirApiSC.pay(p, s.id, "park", 1, false));
+        assertTrue(EmbassyAirApiSC.firstLanding(p, s.id));
+        assertFalse(EmbassyAirApiSC.firstLanding(p, s.id));
+        // air defence: admitted from the third level; below it a pass, then the warning
+        assertTrue(EmbassyAirApiSC.admitted(p, s.id));
+        rec.reputation = 0;
+        assertFalse(EmbassyAirApiSC.admitted(p, s.id));
+        assertEquals(EmbassyAirApiSC.PASS_GRANTED, EmbassyAirApiSC.requestPass(p, s.id));
+        assertEquals(EmbassyAirApiSC.PASS_RUNNING, EmbassyAirApiSC.requestPass(p, s.id));
+        assertTrue(EmbassyAirApiSC.requestWarn(p, s.id) > w.func_82737_E());
     }
 
     @Test
