@@ -1,8 +1,8 @@
 /*
  * The mod's GUI handler: player.openGui(SCMod.instance, id, world, x, y, z) comes here, and the id
- * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 27;
- * the fluid filter (23) is an item, and takes x as the inventory slot that holds it; a Tuner's
- * trade (21) takes x as the Tuner's entity id.
+ * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 28;
+ * the fluid filter (23) and the saw (28) are items, and take x as the inventory slot that holds
+ * it; a Tuner's trade (21) takes x as the Tuner's entity id.
  */
 package com.sc.handler;
 
@@ -11,6 +11,7 @@ import com.sc.inventory.ContainerEnergyBankSC;
 import com.sc.inventory.ContainerFactorySC;
 import com.sc.inventory.ContainerFluidFilterSC;
 import com.sc.inventory.ContainerLivestockSC;
+import com.sc.inventory.ContainerSawSC;
 import com.sc.inventory.ContainerTradeSC;
 import com.sc.inventory.ContainerTreeFarmSC;
 import com.sc.inventory.GuiAutofarmSC;
@@ -18,6 +19,7 @@ import com.sc.inventory.GuiEnergyBankSC;
 import com.sc.inventory.GuiFactorySC;
 import com.sc.inventory.GuiFluidFilterSC;
 import com.sc.inventory.GuiLivestockSC;
+import com.sc.inventory.GuiSawSC;
 import com.sc.inventory.GuiTreeFarmSC;
 import com.sc.settle.client.GuiTradeSC;
 import com.sc.settle.npc.EntityTunerSC;
@@ -37,7 +39,8 @@ import net.minecraft.world.World;
 /** Containers and screens by GUI id. */
 public class GuiHandlerSC implements IGuiHandler {
 
-    public static final int TRADE = 21, ENERGY_BANK = 22, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27;
+    public static final int TRADE = 21, ENERGY_BANK = 22, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27,
+            SAW = 28;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
@@ -63,6 +66,8 @@ public class GuiHandlerSC implements IGuiHandler {
             case TREE_FARM:
                 return te instanceof TileEntityTreeFarmSC
                         ? new ContainerTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
+            case SAW:
+                return new ContainerSawSC(player, x);
             default:
                 return null;
         }
@@ -92,6 +97,8 @@ public class GuiHandlerSC implements IGuiHandler {
             case TREE_FARM:
                 return te instanceof TileEntityTreeFarmSC
                         ? new GuiTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
+            case SAW:
+                return new GuiSawSC(player, x);
             default:
                 return null;
         }

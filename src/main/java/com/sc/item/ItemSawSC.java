@@ -3,15 +3,18 @@
  * with an overheat latch, a bitfield of toggled functions and, on singular saws, a vortex size.
  * Static helpers read and write that state, so the saw logic and other tools can use them with
  * only an ItemStack. Item callbacks take the game's events and hand the real work to SawLogicSC:
- * block breaking, paying charge, heat, planting and vortex size. The tooltip reads back the same
- * state, and the per-tick update cools the saw or dumps its heat into the player's armour.
+ * block breaking, paying charge, heat, planting and vortex size; a use in the air opens the saw's
+ * screen, which switches its functions. The tooltip reads back the same state, and the per-tick
+ * update cools the saw or dumps its heat into the player's armour.
  */
 package com.sc.item;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Multimap;
+import com.sc.SCMod;
 import com.sc.energy.TileEntityEnergyBase;
+import com.sc.handler.GuiHandlerSC;
 import com.sc.init.ModCreativeTab;
 import com.sc.manual.Lang;
 import com.sc.util.DrillZoneSC;
@@ -575,6 +578,15 @@ public class ItemSawSC extends Item implements ISpecialElectricItem {
 		// for the use to count.
 		return isEnabled(stack, SawFeature.SAPLING)
 				&& SawLogicSC.plantSapling(player, world, x, y, z, side, hitX, hitY, hitZ);
+	}
+
+	/** A use in the air (or one that did nothing on a block) opens the saw's screen for its slot. */
+	@Override
+	public ItemStack func_77659_a(ItemStack stack, World world, EntityPlayer player) {
+		if (!world.field_72995_K) {
+			player.openGui(SCMod.instance, GuiHandlerSC.SAW, world, player.field_71071_by.field_70461_c, 0, 0);
+		}
+		return stack;
 	}
 
 	/**

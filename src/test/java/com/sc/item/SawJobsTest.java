@@ -3,7 +3,7 @@
  * log a player placed, while an uncharged, overheated or creative cut breaks the one block; the
  * sneak-use charges from a machine, links and unlinks a chest, the plain use plants a sapling and
  * the saw cools; the saw key fires the laser and the trunk grab, and switches the vortex that the
- * wheel sizes.
+ * wheel sizes; the saw's screen switches each function its type offers but a locked one.
  */
 package com.sc.item;
 
@@ -21,15 +21,20 @@ import com.sc.util.SawFeature;
 import com.sc.util.SawType;
 import com.sc.util.ToolLevelSC;
 
+import java.util.ArrayList;
+
 import net.minecraft.block.Block;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiButton;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.tileentity.TileEntityChest;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** The saw's cut, use and controls. */
+/** The saw's cut, use, controls and screen. */
 public class SawJobsTest extends HostJobsBase {
 
     @Before
@@ -169,5 +174,54 @@ public class SawJobsTest extends HostJobsBase {
         assertTrue(w.func_147437_c(9, 64, 9) && w.func_147437_c(12, 64, 12));
         assertEquals(Blocks.field_150328_O, at(14, 64, 14));
         assertFalse(w.func_147437_c(9, 63, 9));
+    }
+
+    /** Clicks the open screen's row of each feature given (all rows for none), then lets a tick take them. */
+    private void click(SawFeature... only) {
+        for (Object o : new ArrayList<Object>(Minecraft.func_71410_x().field_71462_r.field_146292_n)) {
+            GuiButton b = (GuiButton) o;
+            boolean pick = only.length == 0;
+            for (SawFeature f : only) pick |= f.ordinal() == b.field_146127_k;
+            if (pick) host.command("gui click " + (b.field_146128_h + 2) + " " + (b.field_146129_i + 2));
+        }
+        host.command("tick 1");
+    }
+
+    @Test
+    public void theScreenSwitchesEachFunctionAndALinkedFellAndTheMowTakeIt() {
+        for (SawType t : new SawType[] { SawType.EXO, SawType.SINGULAR }) {
+            ItemStack s = saw(t, true);
+            host.command("useitem");
+            boolean[] was = new boolean[SawFeature.values().length];
+            for (SawFeature f : SawFeature.values()) was[f.ordinal()] = ItemSawSC.isEnabled(s, f);
+            // one click on every row switches what is unlocked; a second switches it back
+            for (int round = 1; round <= 2; round++) {
+                click();
+                for (SawFeature f : SawFeature.values())
+                    assertEquals(t + " " + f + " " + round, was[f.ordinal()] ^ (round == 1 && SawLogicSC.unlocked(p, s, f)),
+                            ItemSawSC.isEnabled(s, f));
+            }
+            host.command("gui key esc");
+        }
+        // the singular saw at its first level: gravity felling locked, and stays off
+        assertFalse(SawLogicSC.unlocked(p, p.func_71045_bC(), SawFeature.GRAV_FELL));
+
+        // the Exo saw linked to a chest, its link and 5x5 mowing switched on: the logs go to the chest
+        host.command("slot 0");
+        host.command("setblock 3 64 3 chest");
+        host.command("sneak");
+        host.command("use 3 64 3");
+        host.command("sneak off");
+        host.command("useitem");
+        click(SawFeature.LINK, SawFeature.MOW_5X5);
+        host.command("gui key esc");
+        for (int y = 64; y < 67; y++) host.command("setblock 8 " + y + " 8 log");
+        host.command("break 8 64 8");
+        assertEquals(0, held(Item.func_150898_a(Blocks.field_150364_r)));
+        ItemStack inChest = ((TileEntityChest) w.func_147438_o(3, 64, 3)).func_70301_a(0);
+        assertEquals(3, inChest.field_77994_a);
+        for (int x = 6; x <= 10; x++) for (int z = 12; z <= 16; z++) host.command("setblock " + x + " 64 " + z + " tallgrass 1");
+        host.command("break 8 64 14");
+        for (int x = 6; x <= 10; x++) for (int z = 12; z <= 16; z++) assertTrue(x + " " + z, w.func_147437_c(x, 64, z));
     }
 }
