@@ -1,13 +1,16 @@
 /*
  * The armour station block (TileEntityArmorStationSC; the singular station is this block with its
- * own tile). Used with gear in hand it takes the gear into a free charging slot; used empty-handed
- * it gives everything back. Used while sneaking with something the salvage takes (a trophy passes
+ * own tile). Used with gear in hand it takes the gear into a free charging slot; used with an empty
+ * hand or anything it does not take so, it opens its screen (GuiHandlerSC.ARMOR_STATION), where
+ * the slots are filled and emptied and the salvage button salvages. Used while sneaking with something the salvage takes (a trophy passes
  * its sneak to the block) it puts that into the salvage slot, and used while sneaking empty-handed
  * it salvages what the slot holds. Broken, it keeps its charge in its item, which the singular
  * station's recipe takes over.
  */
 package com.sc.block;
 
+import com.sc.SCMod;
+import com.sc.handler.GuiHandlerSC;
 import com.sc.init.ModCreativeTab;
 import com.sc.tileentity.TileEntityArmorStationSC;
 
@@ -60,22 +63,15 @@ public class BlockArmorStationSC extends BlockKeptInItemSC {
 			}
 			return true;
 		}
-		if (held == null) {
-			for (int i = 0; i < TileEntityArmorStationSC.SLOTS; i++) {
-				ItemStack s = st.func_70304_b(i);
-				if (s != null && !p.field_71071_by.func_70441_a(s)) p.func_71019_a(s, false);
-			}
-			st.func_70296_d();
-			return true;
-		}
-		for (int i = 0; i < TileEntityArmorStationSC.CHARGE_SLOTS; i++) {
+		for (int i = 0; held != null && i < TileEntityArmorStationSC.CHARGE_SLOTS; i++) {
 			if (st.func_70301_a(i) == null && st.func_94041_b(i, held)) {
 				st.func_70299_a(i, held.func_77979_a(1));
 				if (held.field_77994_a <= 0) p.field_71071_by.field_70462_a[hand] = null;
 				return true;
 			}
 		}
-		return false;
+		p.openGui(SCMod.instance, GuiHandlerSC.ARMOR_STATION, world, x, y, z);
+		return true;
 	}
 
 	@Override

@@ -1,11 +1,12 @@
 /*
  * The mod's GUI handler: player.openGui(SCMod.instance, id, world, x, y, z) comes here, and the id
- * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 28;
+ * picks the container (server) and screen (client) of the tile entity at x, y, z. Ids 21 to 29;
  * the fluid filter (23) and the saw (28) are items, and take x as the inventory slot that holds
  * it; a Tuner's trade (21) takes x as the Tuner's entity id.
  */
 package com.sc.handler;
 
+import com.sc.inventory.ContainerArmorStationSC;
 import com.sc.inventory.ContainerAutofarmSC;
 import com.sc.inventory.ContainerEnergyBankSC;
 import com.sc.inventory.ContainerFactorySC;
@@ -14,6 +15,7 @@ import com.sc.inventory.ContainerLivestockSC;
 import com.sc.inventory.ContainerSawSC;
 import com.sc.inventory.ContainerTradeSC;
 import com.sc.inventory.ContainerTreeFarmSC;
+import com.sc.inventory.GuiArmorStationSC;
 import com.sc.inventory.GuiAutofarmSC;
 import com.sc.inventory.GuiEnergyBankSC;
 import com.sc.inventory.GuiFactorySC;
@@ -23,6 +25,7 @@ import com.sc.inventory.GuiSawSC;
 import com.sc.inventory.GuiTreeFarmSC;
 import com.sc.settle.client.GuiTradeSC;
 import com.sc.settle.npc.EntityTunerSC;
+import com.sc.tileentity.TileEntityArmorStationSC;
 import com.sc.tileentity.TileEntityAutofarmSC;
 import com.sc.tileentity.TileEntityEnergyBankSC;
 import com.sc.tileentity.TileEntityFactorySC;
@@ -40,7 +43,7 @@ import net.minecraft.world.World;
 public class GuiHandlerSC implements IGuiHandler {
 
     public static final int TRADE = 21, ENERGY_BANK = 22, FLUID_FILTER = 23, FACTORY = 24, LIVESTOCK = 25, AUTOFARM = 26, TREE_FARM = 27,
-            SAW = 28;
+            SAW = 28, ARMOR_STATION = 29;
 
     @Override
     public Object getServerGuiElement(int id, EntityPlayer player, World world, int x, int y, int z) {
@@ -68,6 +71,9 @@ public class GuiHandlerSC implements IGuiHandler {
                         ? new ContainerTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
             case SAW:
                 return new ContainerSawSC(player, x);
+            case ARMOR_STATION:
+                return te instanceof TileEntityArmorStationSC
+                        ? new ContainerArmorStationSC(player.field_71071_by, (TileEntityArmorStationSC) te) : null;
             default:
                 return null;
         }
@@ -99,6 +105,9 @@ public class GuiHandlerSC implements IGuiHandler {
                         ? new GuiTreeFarmSC(player.field_71071_by, (TileEntityTreeFarmSC) te) : null;
             case SAW:
                 return new GuiSawSC(player, x);
+            case ARMOR_STATION:
+                return te instanceof TileEntityArmorStationSC
+                        ? new GuiArmorStationSC(player.field_71071_by, (TileEntityArmorStationSC) te) : null;
             default:
                 return null;
         }
