@@ -2,10 +2,10 @@
  * The armour station block (TileEntityArmorStationSC; the singular station is this block with its
  * own tile). Used with gear in hand it takes the gear into a free charging slot; used with an empty
  * hand or anything it does not take so, it opens its screen (GuiHandlerSC.ARMOR_STATION), where
- * the slots are filled and emptied and the salvage button salvages. Used while sneaking with something the salvage takes (a trophy passes
- * its sneak to the block) it puts that into the salvage slot, and used while sneaking empty-handed
- * it salvages what the slot holds. Broken, it keeps its charge in its item, which the singular
- * station's recipe takes over.
+ * the slots are filled and emptied and the salvage button salvages. Used while sneaking with
+ * something the salvage takes (a trophy passes its sneak to the block) it puts that into the
+ * salvage slot, and used while sneaking empty-handed it salvages what the slot holds. Broken, it
+ * keeps its charge in its item, which the singular station's recipe takes over.
  */
 package com.sc.block;
 
