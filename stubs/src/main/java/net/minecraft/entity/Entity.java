@@ -7,6 +7,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.block.Block;
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
@@ -21,6 +22,7 @@ import net.minecraft.world.World;
 /**
  * A thing in a world: position, motion, a bounding box that moves straight with collision against
  * full blocks, synced values, NBT save and load. The world ticks it through {@link #func_70071_h_}.
+ * It burns in fire and lava (water puts it out) and lands from a fall with the height it fell.
  */
 public abstract class Entity {
 	private static int nextEntityID;
@@ -38,6 +40,12 @@ public abstract class Entity {
 	public float field_70130_N = 0.6F, field_70131_O = 1.8F;
 	public double field_70142_S, field_70137_T, field_70136_U;
 	public float field_70138_W;
+	/** fallDistance: how far it has fallen since it last stood. */
+	public float field_70143_R;
+	/** fire: ticks it still burns; below zero, the ticks in fire before it catches. */
+	private int field_70151_c;
+	/** fireResistance: the ticks in fire before it catches. */
+	protected int field_70174_ab = 1;
 	public boolean field_70145_X;
 	protected Random field_70146_Z = new Random();
 	public int field_70173_aa;
@@ -97,6 +105,56 @@ public abstract class Entity {
 		field_70136_U = field_70166_s = field_70161_v;
 		field_70126_B = field_70177_z;
 		field_70127_C = field_70125_A;
+		if (func_70090_H()) {
+			field_70143_R = 0.0F;
+			func_70066_B();
+		}
+		if (field_70151_c > 0 && !field_70170_p.field_72995_K) {
+			if (field_70151_c % 20 == 0) func_70097_a(DamageSource.field_76370_b, 1.0F);
+			field_70151_c--;
+		}
+		if (func_70058_J()) {
+			func_70097_a(DamageSource.field_76371_c, 4.0F);
+			func_70015_d(15);
+			field_70143_R *= 0.5F;
+		}
+	}
+
+	/** isInWater: water at the entity's middle. */
+	public boolean func_70090_H() {
+		int y = (int) Math.floor(field_70163_u + field_70131_O * 0.4D);
+		return y >= 0 && y < 256 && field_70170_p.func_147439_a((int) Math.floor(field_70165_t), y,
+			(int) Math.floor(field_70161_v)).func_149688_o() == Material.field_151586_h;
+	}
+
+	/** handleLavaMovement: lava in the box, drawn in a little at the sides and more at top and bottom. */
+	public boolean func_70058_J() {
+		return touches(field_70121_D.func_72314_b(-0.1D, -0.4D, -0.1D), Material.field_151587_i, null);
+	}
+
+	/** Whether a block of one of the materials lies in the box. */
+	private boolean touches(AxisAlignedBB b, Material m, Material or) {
+		for (int x = (int) Math.floor(b.field_72340_a); x <= (int) Math.floor(b.field_72336_d); x++)
+			for (int y = Math.max(0, (int) Math.floor(b.field_72338_b)); y <= Math.min(255, (int) Math.floor(b.field_72337_e)); y++)
+				for (int z = (int) Math.floor(b.field_72339_c); z <= (int) Math.floor(b.field_72334_f); z++) {
+					Material at = field_70170_p.func_147439_a(x, y, z).func_149688_o();
+					if (at == m || at == or) return true;
+				}
+		return false;
+	}
+
+	/** setFire: burns for at least that many seconds. */
+	public void func_70015_d(int seconds) {
+		field_70151_c = Math.max(field_70151_c, seconds * 20);
+	}
+
+	/** extinguish */
+	public void func_70066_B() {
+		field_70151_c = 0;
+	}
+
+	/** fall: what landing from that height does; a plain entity feels nothing. */
+	protected void func_70069_a(float distance) {
 	}
 
 	public void func_70106_y() {
@@ -195,11 +253,23 @@ public abstract class Entity {
 			if (odx != m[0]) field_70159_w = 0.0D;
 			if (ody != m[1]) field_70181_x = 0.0D;
 			if (odz != m[2]) field_70179_y = 0.0D;
+			// updateFallState: a landing ends the fall, a move down adds to it
+			if (field_70122_E) {
+				if (field_70143_R > 0.0F) func_70069_a(field_70143_R);
+				field_70143_R = 0.0F;
+			} else if (m[1] < 0.0D) field_70143_R -= m[1];
 		}
 		field_70165_t = (field_70121_D.field_72340_a + field_70121_D.field_72336_d) / 2.0D;
 		field_70163_u = field_70121_D.field_72338_b;
 		field_70161_v = (field_70121_D.field_72339_c + field_70121_D.field_72334_f) / 2.0D;
 		func_145775_I();
+		// in fire or lava it is hurt and, unless wet, catches after its fire resistance; out of it, or wet, it starts afresh
+		boolean wet = func_70090_H();
+		if (touches(field_70121_D.func_72314_b(-0.001D, -0.001D, -0.001D), Material.field_151581_o, Material.field_151587_i)) {
+			func_70097_a(DamageSource.field_76372_a, 1.0F);
+			if (!wet && ++field_70151_c == 0) func_70015_d(8);
+		} else if (field_70151_c <= 0) field_70151_c = -field_70174_ab;
+		if (wet && field_70151_c > 0) field_70151_c = -field_70174_ab;
 	}
 
 	/** doBlockCollisions: every block the box (shrunk a hair) stands in hears of the entity. */

@@ -307,7 +307,7 @@ public abstract class EntityLivingBase extends Entity {
 			else func_70626_be();
 		}
 		if (field_70703_bu) {
-			if (func_70090_H()) field_70181_x += 0.04D;
+			if (func_70090_H() || func_70058_J()) field_70181_x += 0.04D;
 			else if (field_70122_E) field_70181_x = 0.42D;
 		}
 		func_70612_e(0.0F, field_70701_bs);
@@ -321,26 +321,25 @@ public abstract class EntityLivingBase extends Entity {
 	protected void func_70626_be() {
 	}
 
-	/** isInWater: water at the entity's middle. */
-	public boolean func_70090_H() {
-		int y = (int) Math.floor(field_70163_u + field_70131_O * 0.4D);
-		return y >= 0 && y < 256 && field_70170_p.func_147439_a((int) Math.floor(field_70165_t), y,
-			(int) Math.floor(field_70161_v)).func_149688_o() == net.minecraft.block.material.Material.field_151586_h;
-	}
-
 	/**
 	 * moveEntityWithHeading: walks {@code forward} blocks along the heading, falls under gravity
-	 * (slowly in water) and slows by friction.
+	 * (slowly in water, slower in lava) and slows by friction.
 	 */
 	public void func_70612_e(float strafe, float forward) {
 		double yaw = Math.toRadians(field_70177_z);
 		double dx = -Math.sin(yaw) * forward, dz = Math.cos(yaw) * forward;
-		boolean water = func_70090_H();
+		boolean water = func_70090_H(), lava = !water && func_70058_J();
 		func_70091_d(field_70159_w + dx, field_70181_x, field_70179_y + dz);
-		double friction = water ? 0.8D : field_70122_E ? 0.546D : 0.91D;
+		double friction = water ? 0.8D : lava ? 0.5D : field_70122_E ? 0.546D : 0.91D;
 		field_70159_w *= friction;
 		field_70179_y *= friction;
-		field_70181_x = water ? field_70181_x * 0.8D - 0.02D : (field_70181_x - 0.08D) * 0.98D;
+		field_70181_x = water || lava ? field_70181_x * friction - 0.02D : (field_70181_x - 0.08D) * 0.98D;
+	}
+
+	/** fall: a landing from more than three blocks hurts a point for each block beyond. */
+	protected void func_70069_a(float distance) {
+		int hurt = (int) Math.ceil(distance - 3.0F);
+		if (hurt > 0) func_70097_a(DamageSource.field_76379_h, hurt);
 	}
 
 	public void func_70014_b(NBTTagCompound tag) {

@@ -55,6 +55,7 @@ public class Blocks {
 	public static final Block field_150357_h = reg(7, "bedrock", plain(Material.field_151576_e, -1.0F, Block.field_149769_e, "bedrock").func_149752_b(6000000.0F), true);
 	public static final Block field_150358_i = reg(8, "flowing_water", liquid(Material.field_151586_h, "water"), false);
 	public static final Block field_150355_j = reg(9, "water", liquid(Material.field_151586_h, "water"), false);
+	public static final Block field_150353_l = reg(11, "lava", liquid(Material.field_151587_i, "lava").func_149715_a(1.0F), false);
 	public static final Block field_150354_m = reg(12, "sand", metas(Material.field_151595_p, 0.5F, Block.field_149776_m, "sand"), true);
 	public static final Block field_150352_o = reg(14, "gold_ore", plain(Material.field_151576_e, 3.0F, Block.field_149769_e, "oreGold").func_149752_b(5.0F), true);
 	public static final Block field_150366_p = reg(15, "iron_ore", plain(Material.field_151576_e, 3.0F, Block.field_149769_e, "oreIron").func_149752_b(5.0F), true);

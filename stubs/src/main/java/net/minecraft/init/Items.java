@@ -3,9 +3,13 @@ package net.minecraft.init;
 
 import java.util.List;
 
+import com.google.common.collect.Multimap;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.creativetab.CreativeTabs;
+import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.attributes.AttributeModifier;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemBucket;
@@ -20,8 +24,8 @@ public class Items {
 	public static final Item field_151045_i = reg(264, "diamond", plain("diamond"));
 	public static final Item field_151042_j = reg(265, "iron_ingot", plain("ingotIron"));
 	public static final Item field_151043_k = reg(266, "gold_ingot", plain("ingotGold"));
-	public static final Item field_151040_l = reg(267, "iron_sword", tool("swordIron", 250, null, 2));
-	public static final Item field_151046_w = reg(278, "diamond_pickaxe", tool("pickaxeDiamond", 1561, "pickaxe", 3));
+	public static final Item field_151040_l = reg(267, "iron_sword", tool("swordIron", 250, null, 2, 6.0D));
+	public static final Item field_151046_w = reg(278, "diamond_pickaxe", tool("pickaxeDiamond", 1561, "pickaxe", 3, 5.0D));
 	public static final Item field_151055_y = reg(280, "stick", plain("stick"));
 	public static final Item field_151007_F = reg(287, "string", plain("string"));
 	public static final Item field_151008_G = reg(288, "feather", plain("feather"));
@@ -82,15 +86,26 @@ public class Items {
 		}.func_77627_a(true).func_77656_e(0).func_77655_b(name).func_111206_d(name);
 	}
 
-	/** A tool or weapon: one to a stack, wearing out, effective on its tool class's blocks. */
-	private static Item tool(String name, int uses, String toolClass, int level) {
-		Item item = ("pickaxe".equals(toolClass) ? new Item() {
+	/**
+	 * A tool or weapon: one to a stack, wearing out, effective on its tool class's blocks, and
+	 * adding its attack damage to the holder's hit.
+	 */
+	private static Item tool(String name, int uses, final String toolClass, int level, final double damage) {
+		Item item = new Item() {
 			/** A pickaxe harvests the stone and metal blocks that name no harvest tool. */
 			@Override
 			public boolean func_150897_b(Block block) {
-				return block.func_149688_o() == Material.field_151576_e || block.func_149688_o() == Material.field_151573_f;
+				return "pickaxe".equals(toolClass) ? block.func_149688_o() == Material.field_151576_e
+					|| block.func_149688_o() == Material.field_151573_f : super.func_150897_b(block);
 			}
-		} : new Item()).func_77625_d(1).func_77656_e(uses).func_77664_n().func_77655_b(name).func_111206_d(name);
+
+			@Override
+			public Multimap func_111205_h() {
+				Multimap map = super.func_111205_h();
+				map.put(SharedMonsterAttributes.field_111264_e.func_111108_a(), new AttributeModifier(field_111210_e, "Weapon modifier", damage, 0));
+				return map;
+			}
+		}.func_77625_d(1).func_77656_e(uses).func_77664_n().func_77655_b(name).func_111206_d(name);
 		if (toolClass != null) item.setHarvestLevel(toolClass, level);
 		return item;
 	}

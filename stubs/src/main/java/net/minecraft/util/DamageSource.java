@@ -8,9 +8,18 @@ import net.minecraft.world.Explosion;
 
 /**
  * What hurt a living entity: a named kind, the entity to blame (the shooter of an arrow) and the
- * entity that struck (the arrow itself).
+ * entity that struck (the arrow itself); the game's own kinds for fire, lava and falls.
  */
 public class DamageSource {
+	/** inFire: standing in fire. */
+	public static final DamageSource field_76372_a = new DamageSource("inFire");
+	/** onFire: burning, whatever armour is worn. */
+	public static final DamageSource field_76370_b = new DamageSource("onFire").func_76348_h();
+	/** lava */
+	public static final DamageSource field_76371_c = new DamageSource("lava");
+	/** fall: landing from a height, whatever armour is worn. */
+	public static final DamageSource field_76379_h = new DamageSource("fall").func_76348_h();
+
 	public String field_76373_n;
 	private Entity entity, direct;
 	private boolean bypassesArmor;

@@ -13,6 +13,7 @@ public class Material {
 	public static final Material field_151576_e = new Material(MapColor.field_151665_m).func_76221_f();
 	public static final Material field_151573_f = new Material(MapColor.field_151668_h).func_76221_f();
 	public static final Material field_151586_h = new Material(MapColor.field_151662_n).liquid().func_76219_n();
+	public static final Material field_151587_i = new Material(MapColor.field_151656_f).liquid().func_76219_n();
 	public static final Material field_151584_j = new Material(MapColor.field_151669_i).func_76226_g().translucent().func_76219_n();
 	public static final Material field_151585_k = new Material(MapColor.field_151669_i).logic().func_76219_n();
 	public static final Material field_151582_l = new Material(MapColor.field_151669_i).logic().func_76226_g().func_76219_n().func_76231_i();

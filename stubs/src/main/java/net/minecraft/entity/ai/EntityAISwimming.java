@@ -3,7 +3,7 @@ package net.minecraft.entity.ai;
 
 import net.minecraft.entity.EntityLiving;
 
-/** Keeps the mob afloat: it swims up while in water. */
+/** Keeps the mob afloat: it swims up while in water or lava. */
 public class EntityAISwimming extends EntityAIBase {
 	private final EntityLiving entity;
 
@@ -14,7 +14,7 @@ public class EntityAISwimming extends EntityAIBase {
 	}
 
 	public boolean func_75250_a() {
-		return entity.func_70090_H();
+		return entity.func_70090_H() || entity.func_70058_J();
 	}
 
 	public void func_75246_d() {

@@ -50,6 +50,7 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 		super(world);
 		field_146106_i = profile;
 		field_96093_i = profile.getId();
+		field_70174_ab = 20;
 		field_71069_bz = new Container() {
 			{
 				for (int i = 0; i < 4; i++) func_75146_a(new Slot(field_71071_by, 39 - i, 8, 8 + i * 18));

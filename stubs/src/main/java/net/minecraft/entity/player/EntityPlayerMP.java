@@ -49,14 +49,17 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 
 	/**
 	 * onDeathUpdate: a second after dying the player respawns, as its client would ask, with full
-	 * health at the spawn point: in its own dimension when players respawn there, else in the one
-	 * its world names (the overworld unless the provider says otherwise); FML's bus hears of it.
+	 * health and no fire or fall at the spawn point: in its own dimension when players respawn
+	 * there, else in the one its world names (the overworld unless the provider says otherwise);
+	 * FML's bus hears of it.
 	 */
 	protected void func_70609_aI() {
 		if (++field_70725_aQ < 20) return;
 		field_70725_aQ = 0;
 		field_70729_aU = false;
 		func_70606_j(func_110138_aP());
+		func_70066_B();
+		field_70143_R = 0.0F;
 		int to = field_70170_p.field_73011_w.func_76567_e() ? field_71093_bK : field_70170_p.field_73011_w.getRespawnDimension(this);
 		if (field_71093_bK != to) func_71027_c(to);
 		ChunkCoordinates spawn = field_70170_p.func_72861_E();
