@@ -398,6 +398,29 @@ public class SettlementJobsTest extends HostJobsBase {
     }
 
     @Test
+    public void aGathererGoesRoundAWallToASpotBeyondItsRange() throws Exception {
+        settle();
+        host.command("time set " + (SettlementSC.day(w) * 24000L + 1000L));
+        // the spot 35 blocks out from the gate, a wall 4 high across the straight way
+        int[] gate = s.point("gate");
+        int dx = gate[0] - 35, dz = gate[2], dy = w.func_72976_f(dx, dz) - 1;
+        w.func_147465_d(dx, dy, dz, com.sc.dim.SubstrateBlocksSC.druse, 0, 3);
+        for (int z = dz - 10, x = gate[0] - 9; z <= dz + 10; z++)
+            for (int y = w.func_72976_f(x, z), top = y + 4; y < top; y++) host.command("setblock " + x + " " + y + " " + z + " stone");
+        net.minecraft.nbt.NBTTagCompound f = new net.minecraft.nbt.NBTTagCompound();
+        f.func_74772_a(GathererSC.SPOT_DAY, SettlementSC.day(w));
+        f.func_74783_a(GathererSC.SPOT, new int[] {dx, dy, dz});
+        s.extra.func_74782_a(GathererSC.EXTRA, f);
+        com.sc.settle.npc.EntityGathererSC g = null;
+        for (int t = 0; t < 1000 && (g == null || g.gatherState() != com.sc.settle.npc.EntityGathererSC.GATHERING); t += 20) {
+            host.command("tick 20");
+            for (Object o : w.field_72996_f) if (o instanceof com.sc.settle.npc.EntityGathererSC) g = (com.sc.settle.npc.EntityGathererSC) o;
+        }
+        assertEquals(com.sc.settle.npc.EntityGathererSC.GATHERING, g.gatherState());
+        assertTrue(g.field_70165_t < gate[0] - 30);
+    }
+
+    @Test
     public void aRelayHeldBecomesARelaySettlementAndIsRuinedWhenLost() throws Exception {
         settle();
         long seed = w.func_72905_C();

@@ -16,8 +16,8 @@ import net.minecraft.world.World;
 /**
  * The mob's navigator: a path is the straight way to one point within the follow range where
  * nothing stands in it, else a way round over the ground (steps of one block up, three down)
- * searched within the range, to the point or as near to it as the ground leads (straight on where
- * none leads nearer). Each tick it
+ * searched within the range, to the point or, out of reach or beyond the range, as near to it as
+ * the ground leads (straight on where none leads nearer). Each tick it
  * steers the move helper to the next corner of the way until the mob stands on the point, or gives
  * up when the mob has moved less than 1.5 blocks in 5 seconds.
  */
@@ -45,14 +45,14 @@ public class PathNavigate {
 	public void func_75495_e(boolean can) {
 	}
 
-	/** tryMoveToXYZ: false when the point lies beyond the search range. */
+	/** tryMoveToXYZ: a point beyond the search range gets the way toward it as far as the range goes. */
 	public boolean func_75492_a(double x, double y, double z, double speed) {
 		float range = func_111269_d();
-		if (entity.func_70092_e(x, y, z) > (double) range * range) return false;
+		boolean within = entity.func_70092_e(x, y, z) <= (double) range * range;
 		int sx = MathHelper.func_76128_c(entity.field_70165_t), sy = MathHelper.func_76128_c(entity.field_70121_D.field_72338_b + 0.5D),
 			sz = MathHelper.func_76128_c(entity.field_70161_v);
 		corners.clear();
-		List<int[]> way = direct(sx, sy, sz, x, z) ? null : search(sx, sy, sz, MathHelper.func_76128_c(x),
+		List<int[]> way = within && direct(sx, sy, sz, x, z) ? null : search(sx, sy, sz, MathHelper.func_76128_c(x),
 			MathHelper.func_76128_c(y), MathHelper.func_76128_c(z), (int) range + 8);
 		if (way != null) {
 			for (int[] c : way.subList(0, way.size() - 1)) corners.add(new double[] {c[0] + 0.5D, c[1], c[2] + 0.5D});
@@ -125,8 +125,9 @@ public class PathNavigate {
 	}
 
 	/** Whether the mob walks the straight line from its block to the point: no wall higher than a step
-	 *  (or it does not stand on the ground, and goes straight as it can). */
+	 *  (never sure while off the ground, as in a jump; on ground it can't stand on, it goes straight as it can). */
 	private boolean direct(int x0, int y0, int z0, double tx, double tz) {
+		if (!entity.field_70122_E) return false;
 		if (stand(x0, y0, z0) != y0) return true;
 		double fx = x0 + 0.5D, fz = z0 + 0.5D, dx = tx - fx, dz = tz - fz;
 		int n = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) * 4.0D);
