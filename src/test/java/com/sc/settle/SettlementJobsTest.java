@@ -421,6 +421,24 @@ public class SettlementJobsTest extends HostJobsBase {
     }
 
     @Test
+    public void timeAddedMovesTheBoardToTheNextDay() throws Exception {
+        settle();
+        another(300);
+        reg.player(host.player().func_110124_au()).reputation = 150;
+        // the host's player finds the urgent dispatch on the board on day 5, not on day 6
+        String set = host.command("time set 121000");
+        assertTrue(set, set.contains("Set the time to 121000"));
+        EntityTunerSC elder = tuner(NpcKindSC.ELDER);
+        String urgent = com.sc.settle.trade.ContractTableSC.URGENT_DISPATCH;
+        assertEquals(com.sc.settle.trade.TradeServerSC.OK, com.sc.settle.trade.TradeServerSC.contract(p, elder, 2, urgent));
+        String added = host.command("time add 24000");
+        assertTrue(added, added.contains("Added 24000 to the time"));
+        assertEquals(6L, SettlementSC.day(w));
+        assertEquals(com.sc.settle.trade.TradeServerSC.R_NOT_ON_BOARD,
+            com.sc.settle.trade.TradeServerSC.contract(p, elder, 2, urgent));
+    }
+
+    @Test
     public void aRelayHeldBecomesARelaySettlementAndIsRuinedWhenLost() throws Exception {
         settle();
         long seed = w.func_72905_C();

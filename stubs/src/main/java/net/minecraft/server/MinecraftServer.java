@@ -7,7 +7,9 @@ import java.io.IOException;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.relauncher.Side;
+import net.minecraft.command.CommandGameMode;
 import net.minecraft.command.CommandHandler;
+import net.minecraft.command.CommandTime;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
 import net.minecraft.nbt.CompressedStreamTools;
@@ -28,9 +30,9 @@ import net.minecraftforge.event.world.WorldEvent;
 
 /**
  * The server, run by the host: one world per dimension (the overworld first) saved under
- * saves/&lt;name&gt;/ of the run folder, the player list, the command manager, and the tick: the
- * server tick events around each world's tick (world tick events around its scheduled updates,
- * random ticks, entities and tile entities), then one client tick.
+ * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's /time
+ * and /gamemode), and the tick: the server tick events around each world's tick (world tick events
+ * around its scheduled updates, random ticks, entities and tile entities), then one client tick.
  */
 public class MinecraftServer implements ICommandSender {
 	private static MinecraftServer instance;
@@ -47,6 +49,8 @@ public class MinecraftServer implements ICommandSender {
 	public MinecraftServer(File runDir) {
 		this.runDir = runDir;
 		instance = this;
+		commands.func_71560_a(new CommandTime());
+		commands.func_71560_a(new CommandGameMode());
 	}
 
 	/** getServer: the running server. */

@@ -20,6 +20,7 @@ import net.minecraft.stats.StatisticsFile;
 import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.util.IChatComponent;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.WorldSettings;
 
 /**
  * A player on the server. Chat sent to it is printed on the host's standard output as
@@ -140,6 +141,11 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		Minecraft mc = Minecraft.func_71410_x();
 		if (mc.field_71439_g == this) mc.field_71441_e = to;
 		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, dim));
+	}
+
+	/** setGameType: a creative player has the creative flag and takes no damage; a survival one neither. */
+	public void func_71033_a(WorldSettings.GameType type) {
+		field_71075_bZ.field_75098_d = field_71075_bZ.field_75102_a = type == WorldSettings.GameType.CREATIVE;
 	}
 
 	/** getPlayerCoordinates */
