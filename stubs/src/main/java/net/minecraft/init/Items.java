@@ -14,11 +14,13 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemArmor;
 import net.minecraft.item.ItemBucket;
 import net.minecraft.item.ItemDye;
+import net.minecraft.item.ItemFlintAndSteel;
 import net.minecraft.item.ItemShears;
 import net.minecraft.item.ItemStack;
 
 /** The vanilla items that the mod names, each registered under its "minecraft:" name and number. */
 public class Items {
+	public static final Item field_151033_d = reg(259, "flint_and_steel", new ItemFlintAndSteel().func_77655_b("flintAndSteel").func_111206_d("flint_and_steel"));
 	public static final Item field_151034_e = reg(260, "apple", plain("apple"));
 	public static final Item field_151044_h = reg(263, "coal", kinds("coal", 2));
 	public static final Item field_151045_i = reg(264, "diamond", plain("diamond"));
