@@ -1,8 +1,8 @@
 /*
  * The settlements' jobs through the example host, in the first settlement of the Substrate: it is
- * laid with its core, houses and residents and recorded in the registry, which a restart reads back;
- * its protection refuses and counts; its Tuners trade, its Elder deals contracts; its roster brings
- * the dead back and greets visitors.
+ * laid with its core, houses and residents and recorded in the registry, which a restart reads back
+ * with the residents; its protection refuses and counts; its Tuners trade, its Elder deals
+ * contracts; its roster brings the dead back and greets visitors.
  */
 package com.sc.settle;
 
@@ -99,6 +99,12 @@ public class SettlementJobsTest extends HostJobsBase {
         assertEquals(slots, again.slots.size());
         assertEquals(name, again.nameElement);
         assertEquals(again, back.atCentre(SubstrateSC.dimId(), plan.coreX, plan.coreZ));
+        // the residents come back with their chunks, each the one its slot names
+        settle();
+        assertEquals(slots, members().size());
+        for (Entity e : members())
+            assertEquals(e.func_110124_au(), s.slots.get(((ISettlementMemberSC) e).slot()).uuid());
+        for (SettlementRegistrySC.Slot sl : s.slots) assertEquals(SettlementRegistrySC.ALIVE, sl.state);
     }
 
     @Test

@@ -422,6 +422,12 @@ public abstract class World implements IBlockAccess {
 		func_72847_b(e);
 	}
 
+	/** unloadEntities: they leave the world's list, not dead, as their chunk unloads. */
+	public void func_72828_b(List list) {
+		field_72996_f.removeAll(list);
+		for (Object o : list) func_72847_b((Entity) o);
+	}
+
 	/** getEntityByID */
 	public Entity func_73045_a(int id) {
 		for (Object o : field_72996_f) if (((Entity) o).func_145782_y() == id) return (Entity) o;

@@ -1,11 +1,16 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.chunk;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityList;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
@@ -18,7 +23,8 @@ import net.minecraft.world.biome.WorldChunkManager;
 
 /**
  * A 16 x 256 x 16 column of blocks in sections of 16 high (made when a block is set in them):
- * block, metadata, biome per column, and its tile entities.
+ * block, metadata, biome per column, and its tile entities. Its entities are those of the world
+ * that stand in it: saved with it, they join the world when it loads and leave when it unloads.
  */
 public class Chunk {
 	/** worldObj */
@@ -40,6 +46,8 @@ public class Chunk {
 	private final byte[][] metas = new byte[16][];
 	private final int[] sectionCount = new int[16];
 	private byte[] biomes = new byte[256];
+	/** The entities read with the chunk (until it loads), or taken out of the world at its unload. */
+	private List<Entity> held = new ArrayList<Entity>();
 
 	public Chunk(World world, int x, int z) {
 		field_76637_e = world;
@@ -230,14 +238,32 @@ public class Chunk {
 		return (TileEntity) field_150816_i.get(new ChunkPosition(x, y, z));
 	}
 
-	/** onChunkLoad: its tiles join the world's ticking list; the Forge bus hears of the load. */
+	/** The world's entities (not players) that stand in this chunk. */
+	private List<Entity> entities() {
+		List<Entity> out = new ArrayList<Entity>();
+		for (Object o : field_76637_e.field_72996_f) {
+			Entity e = (Entity) o;
+			if (!(e instanceof EntityPlayer) && (int) Math.floor(e.field_70165_t) >> 4 == field_76635_g
+				&& (int) Math.floor(e.field_70161_v) >> 4 == field_76647_h) out.add(e);
+		}
+		return out;
+	}
+
+	/** needsSaving: when changed, or while entities stand in it. */
+	public boolean func_76601_a(boolean all) {
+		return field_76643_l || !entities().isEmpty();
+	}
+
+	/** onChunkLoad: its tiles join the world's ticking list, its entities the world; the Forge bus hears of the load. */
 	public void func_76631_c() {
 		field_76636_d = true;
 		field_76637_e.func_147448_a(field_150816_i.values());
+		for (Entity e : held) field_76637_e.func_72838_d(e);
+		held.clear();
 		net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.world.ChunkEvent.Load(this));
 	}
 
-	/** onChunkUnload: its tiles hear of it and leave the world's list. */
+	/** onChunkUnload: its tiles hear of it and leave the world's list; its entities leave the world. */
 	public void func_76623_d() {
 		field_76636_d = false;
 		for (Object o : field_150816_i.values()) {
@@ -245,9 +271,11 @@ public class Chunk {
 			te.onChunkUnload();
 			field_76637_e.field_147482_g.remove(te);
 		}
+		held = entities();
+		field_76637_e.func_72828_b(held);
 	}
 
-	/** The chunk as the save keeps it: blocks by registry name, metadata, biomes, tile entities. */
+	/** The chunk as the save keeps it: blocks by registry name, metadata, biomes, tile and other entities. */
 	public NBTTagCompound writeToNBT() {
 		NBTTagCompound t = new NBTTagCompound();
 		t.func_74768_a("xPos", field_76635_g);
@@ -288,10 +316,16 @@ public class Chunk {
 			tiles.func_74742_a(tt);
 		}
 		t.func_74782_a("TileEntities", tiles);
+		NBTTagList ents = new NBTTagList();
+		for (Entity e : field_76636_d ? entities() : held) {
+			NBTTagCompound et = new NBTTagCompound();
+			if (e.func_70039_c(et)) ents.func_74742_a(et);
+		}
+		t.func_74782_a("Entities", ents);
 		return t;
 	}
 
-	/** A chunk read back from writeToNBT's form; tiles of unknown ids are left out. */
+	/** A chunk read back from writeToNBT's form; tiles and entities of unknown ids are left out. */
 	public static Chunk readFromNBT(World world, NBTTagCompound t) {
 		Chunk c = new Chunk(world, t.func_74762_e("xPos"), t.func_74762_e("zPos"));
 		c.field_76646_k = t.func_74767_n("TerrainPopulated");
@@ -316,6 +350,11 @@ public class Chunk {
 		for (int k = 0; k < tiles.func_74745_c(); k++) {
 			TileEntity te = TileEntity.func_145827_c(tiles.func_150305_b(k));
 			if (te != null) c.func_150813_a(te);
+		}
+		NBTTagList ents = t.func_150295_c("Entities", 10);
+		for (int k = 0; k < ents.func_74745_c(); k++) {
+			Entity e = EntityList.func_75615_a(ents.func_150305_b(k), world);
+			if (e != null) c.held.add(e);
 		}
 		c.field_76643_l = false;
 		return c;

@@ -105,9 +105,9 @@ public class ChunkProviderServer implements IChunkProvider {
 		return field_73246_d.func_73156_b();
 	}
 
-	/** saveChunks: writes every changed chunk. */
+	/** saveChunks: writes every chunk that needs it (changed, or holding entities). */
 	public boolean func_73151_a(boolean all) {
-		for (Chunk c : new ArrayList<Chunk>(loaded.values())) if (all || c.field_76643_l) save(c);
+		for (Chunk c : new ArrayList<Chunk>(loaded.values())) if (all || c.func_76601_a(all)) save(c);
 		return true;
 	}
 
