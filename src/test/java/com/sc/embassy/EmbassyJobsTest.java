@@ -160,7 +160,16 @@ public class EmbassyJobsTest {
         String use = "use " + col[0] + " " + col[1] + " " + col[2];
         SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
         rec.reputation = 150;
-        for (int i = 0; i < 4; i++) p.field_71071_by.field_70460_b[i] = new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[3 - i]);
+        // the suit put on piece by piece with a use; a second chestplate stays in the hand
+        int hand = p.field_71071_by.field_70461_c;
+        for (int n = 0; n < 5; n++) {
+            int i = n == 4 ? 1 : n;
+            p.field_71071_by.func_70299_a(hand, new ItemStack(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[i]));
+            host.command("useitem");
+            assertEquals(n == 4, p.func_71045_bC() != null);
+            assertEquals(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[i], p.field_71071_by.field_70460_b[3 - i].func_77973_b());
+        }
+        p.field_71071_by.func_70299_a(hand, null);
         while (TradeServerSC.chipsHeld(p) > 0) TradeServerSC.takeChips(p, 1);
         host.command("tick 10");
         // without chips the quote says what it costs and nothing is filled

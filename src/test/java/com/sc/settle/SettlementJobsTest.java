@@ -306,6 +306,8 @@ public class SettlementJobsTest extends HostJobsBase {
         assertTrue(SquadSC.mates(host.player(), mate));
         String list = host.command("scsquad list");
         assertTrue(list, list.contains("Your squad (2)") && list.contains("Mate"));
+        String usage = host.command("scsquad frobnicate");
+        assertTrue(usage, usage.contains("[chat] Usage: /scsquad accept [name] | decline [name] | list"));
         // another declines; an invitation from a player who logged out is gone
         host.command("interact " + other.func_145782_y());
         String no = as(other, "scsquad decline");
