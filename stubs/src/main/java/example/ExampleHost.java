@@ -73,18 +73,19 @@ public final class ExampleHost {
 		server.loadAllWorlds("world", 1L);
 		player = server.func_71203_ab().func_148545_a(new GameProfile(PLAYER_ID, "Player"));
 		player.func_70012_b(0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
-		server.func_71203_ab().func_72377_c(player);
-		server.func_71203_ab().setOp(player.func_146103_bH(), true);
 		Minecraft mc = Minecraft.func_71410_x();
 		if (System.getProperty("sc.guishot") == null) {
+			server.func_71203_ab().func_72377_c(player);
 			mc.field_71441_e = player.field_70170_p;
 			mc.field_71439_g = player;
 			// a screen that an earlier server of this process left open closes
 			mc.func_147108_a(null);
 		} else {
-			// the mod's screenshot driver starts its world from the title screen, as in the game
+			// the mod's screenshot driver starts its world from the title screen, as in the game; the player joins it then
+			mc.sessionPlayer = player;
 			mc.func_147108_a(new GuiScreen());
 		}
+		server.func_71203_ab().setOp(player.func_146103_bH(), true);
 		Loader.instance().fire(new FMLServerStartingEvent(server));
 	}
 

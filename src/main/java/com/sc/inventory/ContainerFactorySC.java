@@ -35,7 +35,7 @@ public class ContainerFactorySC extends Container {
 	public static final int TAB_TANKS = 5;
 
 	public static final int BTN_MODE = 0, BTN_UNLOAD = 1, BTN_SORT = 2, BTN_POWER = 3;
-	/** BTN_TAKE + stage index */
+	/** BTN_TAKE + stage index, below BTN_OWN */
 	public static final int BTN_TAKE = 4;
 	/** BTN_OWN + index; uses the value picked before by a negative button id */
 	public static final int BTN_OWN = 24;
@@ -203,7 +203,7 @@ public class ContainerFactorySC extends Container {
 			te.sortOutputs();
 		} else if (id == BTN_POWER) {
 			te.toggleOff();
-		} else if (id >= BTN_TAKE && id < BTN_TAKE + te.stages()) {
+		} else if (id >= BTN_TAKE && id < Math.min(BTN_OWN, BTN_TAKE + te.stages())) {
 			te.take(id - BTN_TAKE, player);
 		} else if (id < 0) {
 			picked = -1 - id;

@@ -24,8 +24,10 @@ import net.minecraft.client.settings.GameSettings;
 import net.minecraft.client.shader.Framebuffer;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.ChunkCoordinates;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSettings;
 import net.minecraftforge.client.event.RenderWorldLastEvent;
@@ -43,6 +45,8 @@ public class Minecraft {
 	private static Minecraft field_71432_P;
 
 	public EntityPlayer field_71439_g;
+	/** Host side: the player this client plays as once it starts a world from the menu (its session's). */
+	public EntityPlayerMP sessionPlayer;
 	public World field_71441_e;
 	public EntityLivingBase field_71451_h;
 	public GuiScreen field_71462_r;
@@ -79,11 +83,23 @@ public class Minecraft {
 		if (screen != null) screen.func_146280_a(this, field_71443_c / 2, field_71440_d / 2);
 	}
 
-	/** Starts a world from the menu: the host's server already runs, so the client joins its first player. */
+	/**
+	 * launchIntegratedServer: starts a world from the menu. The host's server loads the world in
+	 * saves/&lt;folder&gt; (made with the settings when new) in place of its own, and the player this
+	 * client plays as joins it on the ground at its spawn.
+	 */
 	public void func_71371_a(String folder, String name, WorldSettings settings) {
 		MinecraftServer server = MinecraftServer.func_71276_C();
-		if (server != null && !server.func_71203_ab().field_72404_b.isEmpty()) {
-			field_71439_g = (EntityPlayer) server.func_71203_ab().field_72404_b.get(0);
+		EntityPlayerMP p = sessionPlayer;
+		if (server != null && p != null) {
+			server.loadAllWorlds(folder, settings);
+			World w = server.func_71218_a(0);
+			ChunkCoordinates spawn = w.func_72861_E();
+			p.field_71093_bK = 0;
+			p.func_70012_b(spawn.field_71574_a + 0.5D, w.func_72825_h(spawn.field_71574_a, spawn.field_71573_c),
+				spawn.field_71573_c + 0.5D, 0.0F, 0.0F);
+			server.func_71203_ab().func_72377_c(p);
+			field_71439_g = p;
 			field_71441_e = field_71439_g.field_70170_p;
 			field_71451_h = field_71439_g;
 		}

@@ -20,6 +20,7 @@ import net.minecraft.world.WorldProvider;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.WorldType;
+import net.minecraft.world.gen.ChunkProviderFlat;
 import net.minecraft.world.storage.WorldInfo;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.ForgeChunkManager;
@@ -55,17 +56,27 @@ public class MinecraftServer implements ICommandSender {
 	}
 
 	/**
-	 * Host side: loads (or makes, with the seed and levelType()) the world in saves/&lt;folder&gt;, one
-	 * WorldServer per registered dimension; handlers hear WorldEvent.Load of each.
+	 * Host side: loads (or makes, with the seed, levelType() and the host's ground) the world in
+	 * saves/&lt;folder&gt;, as a server's start does.
 	 */
 	public void loadAllWorlds(String folder, long seed) {
+		loadAllWorlds(folder, new WorldSettings(seed, WorldSettings.GameType.SURVIVAL, true, false, levelType())
+			.func_82750_a(ChunkProviderFlat.HOST_GROUND));
+	}
+
+	/**
+	 * Host side: loads (or makes, with the settings) the world in saves/&lt;folder&gt;, one WorldServer
+	 * per registered dimension, in place of the worlds loaded before (saved and unloaded first);
+	 * handlers hear WorldEvent.Load of each.
+	 */
+	public void loadAllWorlds(String folder, WorldSettings settings) {
+		if (running) unloadAllWorlds();
 		this.folder = folder;
 		File base = new File(runDir, "saves/" + folder);
 		WorldInfo info;
 		try {
 			NBTTagCompound t = CompressedStreamTools.func_74797_a(new File(base, "level.dat"));
-			info = t != null ? new WorldInfo(t)
-				: new WorldInfo(new WorldSettings(seed, WorldSettings.GameType.SURVIVAL, true, false, levelType()), folder);
+			info = t != null ? new WorldInfo(t) : new WorldInfo(settings, folder);
 		} catch (IOException e) {
 			throw new RuntimeException("can't read " + base, e);
 		}
@@ -157,6 +168,12 @@ public class MinecraftServer implements ICommandSender {
 	/** Host side: saves, the players leave, handlers hear WorldEvent.Unload of each world. */
 	public void stopServer() {
 		if (!running) return;
+		unloadAllWorlds();
+		running = false;
+		if (instance == this) instance = null;
+	}
+
+	private void unloadAllWorlds() {
 		saveAll();
 		for (Object p : players.field_72404_b.toArray()) players.func_72367_e((net.minecraft.entity.player.EntityPlayerMP) p);
 		for (WorldServer w : field_71305_c) {
@@ -164,9 +181,7 @@ public class MinecraftServer implements ICommandSender {
 			DimensionManager.setWorld(w.field_73011_w.field_76574_g, null);
 		}
 		ForgeChunkManager.clear();
-		running = false;
 		field_71305_c = new WorldServer[0];
-		if (instance == this) instance = null;
 	}
 
 	public String func_70005_c_() {

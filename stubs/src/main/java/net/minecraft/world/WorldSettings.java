@@ -8,6 +8,7 @@ public final class WorldSettings {
 	private final boolean mapFeatures;
 	private final boolean hardcore;
 	private final WorldType terrainType;
+	private String generatorOptions = "";
 
 	public WorldSettings(long seed, GameType gameType, boolean mapFeatures, boolean hardcore, WorldType terrainType) {
 		this.seed = seed;
@@ -35,6 +36,17 @@ public final class WorldSettings {
 	/** getTerrainType */
 	public WorldType func_77165_h() {
 		return terrainType;
+	}
+
+	/** setGeneratorOptions: a flat world's layers, as the game writes them ("" for the classic ones). */
+	public WorldSettings func_82750_a(String options) {
+		generatorOptions = options;
+		return this;
+	}
+
+	/** getGeneratorOptions */
+	public String func_82749_j() {
+		return generatorOptions;
 	}
 
 	/** The player's game mode. */

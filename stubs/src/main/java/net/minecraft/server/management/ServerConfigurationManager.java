@@ -12,6 +12,7 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
+import net.minecraft.world.WorldSettings;
 
 /** The server's players. */
 public class ServerConfigurationManager {
@@ -29,8 +30,15 @@ public class ServerConfigurationManager {
 		return new EntityPlayerMP(server, w, profile, new ItemInWorldManager(w));
 	}
 
-	/** playerLoggedIn: it gets its connection, joins its world and the list; handlers hear of it. */
+	/**
+	 * playerLoggedIn: it gets its connection and the game mode of the server's world of its
+	 * dimension, joins that world and the list; handlers hear of it.
+	 */
 	public void func_72377_c(EntityPlayerMP p) {
+		WorldServer w = server.func_71218_a(p.field_71093_bK);
+		p.field_70170_p = p.field_71134_c.field_73092_a = w;
+		p.field_71075_bZ.field_75098_d = p.field_71075_bZ.field_75102_a
+			= w.func_72912_H().func_76077_q() == WorldSettings.GameType.CREATIVE;
 		new NetHandlerPlayServer(p);
 		field_72404_b.add(p);
 		p.field_70170_p.func_72838_d(p);

@@ -4,8 +4,9 @@ package net.minecraft.world.gen;
 import java.util.Random;
 
 import net.minecraft.block.Block;
-import net.minecraft.init.Blocks;
 import net.minecraft.world.World;
+import net.minecraft.world.WorldType;
+import net.minecraft.world.storage.WorldInfo;
 import net.minecraft.world.biome.BiomeGenBase;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
@@ -15,15 +16,34 @@ import net.minecraftforge.event.terraingen.DecorateBiomeEvent;
 import net.minecraftforge.event.terraingen.PopulateChunkEvent;
 
 /**
- * The flat generator: bedrock at y 0, stone 1 to 59, dirt 60 to 62, grass at 63, no features.
- * Handlers may reshape a new chunk's block arrays (ReplaceBiomeBlocks) and hear of its population passes.
+ * The flat generator: a flat world's layers as its generator options give them, the game's
+ * classic ones (bedrock, two dirt, grass at 3) when they give none; another type's ground, whose
+ * terrain the stand-in does not make, is the host's: bedrock at y 0, stone 1 to 59, dirt 60 to 62,
+ * grass at 63. No features. Handlers may reshape a new chunk's block arrays (ReplaceBiomeBlocks)
+ * and hear of its population passes.
  */
 public class ChunkProviderFlat implements IChunkProvider {
+	/** The host's ground in the game's form of a flat world's options: version; layers bottom up; biome. */
+	public static final String HOST_GROUND = "2;7,59x1,3x3,2;1";
 	private final World world;
+	private final Block[] layers = new Block[256];
+	private final byte[] layerMetas = new byte[256];
 	private BiomeGenBase[] biomes;
 
 	public ChunkProviderFlat(World world) {
 		this.world = world;
+		WorldInfo info = world.func_72912_H();
+		String options = info.func_76067_t() != WorldType.field_77138_c ? HOST_GROUND
+			: info.func_82571_y().isEmpty() ? "2;7,2x3,2;1" : info.func_82571_y();
+		// each layer is [count x] block id [: meta]
+		int y = 0;
+		for (String layer : options.split(";")[1].split(",")) {
+			String[] nx = layer.split("x", 2), id = nx[nx.length - 1].split(":", 2);
+			for (int n = nx.length > 1 ? Integer.parseInt(nx[0]) : 1; n > 0 && y < 256; n--, y++) {
+				layers[y] = Block.func_149729_e(Integer.parseInt(id[0]));
+				layerMetas[y] = id.length > 1 ? Byte.parseByte(id[1]) : 0;
+			}
+		}
 	}
 
 	public boolean func_73149_a(int x, int z) {
@@ -37,10 +57,10 @@ public class ChunkProviderFlat implements IChunkProvider {
 		for (int x = 0; x < 16; x++)
 			for (int z = 0; z < 16; z++) {
 				int i = x << 12 | z << 8;
-				blocks[i] = Blocks.field_150357_h;
-				for (int y = 1; y < 60; y++) blocks[i | y] = Blocks.field_150348_b;
-				for (int y = 60; y < 63; y++) blocks[i | y] = Blocks.field_150346_d;
-				blocks[i | 63] = Blocks.field_150349_c;
+				for (int y = 0; y < 256; y++) {
+					blocks[i | y] = layers[y];
+					metas[i | y] = layerMetas[y];
+				}
 			}
 		biomes = world.func_72959_q().func_76933_b(biomes, cx * 16, cz * 16, 16, 16);
 		MinecraftForge.EVENT_BUS.post(new ChunkProviderEvent.ReplaceBiomeBlocks(this, cx, cz, blocks, metas, biomes, world));

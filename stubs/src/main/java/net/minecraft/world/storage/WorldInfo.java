@@ -6,10 +6,11 @@ import net.minecraft.world.GameRules;
 import net.minecraft.world.WorldSettings;
 import net.minecraft.world.WorldType;
 
-/** A saved world's name, seed, type, clocks and game rules (level.dat). */
+/** A saved world's name, seed, type and generator options, game mode, clocks and game rules (level.dat). */
 public class WorldInfo {
 	private long seed;
 	private WorldType terrainType;
+	private String generatorOptions;
 	private String name;
 	private long totalTime;
 	private long worldTime;
@@ -22,6 +23,7 @@ public class WorldInfo {
 	public WorldInfo(WorldSettings s, String name) {
 		seed = s.func_77160_d();
 		terrainType = s.func_77165_h();
+		generatorOptions = s.func_82749_j();
 		mapFeatures = s.func_77164_g();
 		gameType = s.func_77162_e();
 		this.name = name;
@@ -30,6 +32,7 @@ public class WorldInfo {
 	public WorldInfo(NBTTagCompound t) {
 		seed = t.func_74763_f("RandomSeed");
 		terrainType = "flat".equals(t.func_74779_i("generatorName")) ? WorldType.field_77138_c : WorldType.field_77137_b;
+		generatorOptions = t.func_74779_i("generatorOptions");
 		name = t.func_74779_i("LevelName");
 		totalTime = t.func_74763_f("Time");
 		worldTime = t.func_74763_f("DayTime");
@@ -46,6 +49,7 @@ public class WorldInfo {
 		NBTTagCompound t = new NBTTagCompound();
 		t.func_74772_a("RandomSeed", seed);
 		t.func_74778_a("generatorName", terrainType.func_77127_a());
+		t.func_74778_a("generatorOptions", generatorOptions);
 		t.func_74778_a("LevelName", name);
 		t.func_74772_a("Time", totalTime);
 		t.func_74772_a("DayTime", worldTime);
@@ -86,6 +90,16 @@ public class WorldInfo {
 	/** getTerrainType */
 	public WorldType func_76067_t() {
 		return terrainType;
+	}
+
+	/** getGeneratorOptions */
+	public String func_82571_y() {
+		return generatorOptions;
+	}
+
+	/** getGameType */
+	public WorldSettings.GameType func_76077_q() {
+		return gameType;
 	}
 
 	/** getSpawnX */
