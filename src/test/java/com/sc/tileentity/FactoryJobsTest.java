@@ -4,9 +4,9 @@
  * forms, a broken wall unforms it and the screen lights the gap, and it forms again; the ore
  * factory turns ore into ingots on power, the improved one stops a line switched off on its screen;
  * the hatches' puller and ejector work a chest and the hatch keeps the mode set on the screen; the
- * screen's store, chain and power buttons; the chemical plant fills the hatches of the wafer fab
- * beside it, which dices its order; the chip fab packed full names its slow machine kind; the
- * hatches' modes and the sockets of no factory.
+ * screen's store, chain, power and line mode buttons; the chemical plant fills the hatches of the
+ * wafer fab beside it, which dices its order; the chip fab packed full names its slow machine kind;
+ * the hatches' modes and the sockets of no factory.
  */
 package com.sc.tileentity;
 
@@ -270,6 +270,12 @@ public class FactoryJobsTest extends HostJobsBase {
         assertEquals(2, f.func_70301_a(0).field_77994_a);
         host.command("gui shot factory.png");
         assertTrue(new File(Minecraft.func_71410_x().field_71412_D, "screenshots/factory.png").isFile());
+        // the improved chemical plant's line mode button (above the takes of its 21 stages) steps the mode
+        host.command("gui key esc");
+        TileEntityFactoryChemAdvSC chem = (TileEntityFactoryChemAdvSC) shell(ModBlocks.factoryChemAdv, 30, 64, 30, 7);
+        host.command("use 33 65 30");
+        click(208);
+        assertEquals(TileEntityFactoryChemAdvSC.MODE_OWN, chem.info(1, TileEntityFactoryChemAdvSC.INFO_MODE));
     }
 
     @Test
