@@ -13,6 +13,7 @@ package com.sc.mob;
 import com.sc.arena.ArenaWorldSC;
 import com.sc.emp.EmpMode;
 import com.sc.emp.EmpSC;
+import com.sc.emp.IEmpReactiveSC;
 import com.sc.mob.ai.EntityAIEclipseBlinkSC;
 import com.sc.mob.ai.EntityAIEclipseFleeSC;
 import com.sc.mob.ai.EntityAIEclipseStrikeSC;
@@ -41,7 +42,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 
-public class EntityEclipseSC extends EntityArmoredMobSC implements IFactionLootSC {
+public class EntityEclipseSC extends EntityArmoredMobSC implements IFactionLootSC, IEmpReactiveSC {
 
     public static final String NAME = "eclipse";
 

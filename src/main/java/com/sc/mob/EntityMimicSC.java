@@ -2,10 +2,11 @@
  * The tunnels' mimic: it waits in a wall alcove as a chest (disguise 0) or a heap of scrap (1),
  * still and silent, until a player comes within REVEAL blocks or hits it; then it shows itself
  * and attacks the nearest player. It keeps its home (the alcove) and never despawns. Killed, it
- * gives up the mimic's loot (RuinLootSC.mimicLoot).
+ * gives up the mimic's loot (RuinLootSC.mimicLoot). An EMP does nothing to it.
  */
 package com.sc.mob;
 
+import com.sc.emp.IEmpUselessSC;
 import com.sc.ruin.RuinLootSC;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 
 /** The mimic. */
-public class EntityMimicSC extends EntityMob implements IDisguisedSC {
+public class EntityMimicSC extends EntityMob implements IDisguisedSC, IEmpUselessSC {
 
     /** A player this near makes it show itself. */
     public static final int REVEAL = 4;

@@ -2,9 +2,11 @@
  * The base of the Substrate's unarmoured natives (the hollow shells, the repair drones, the
  * mimics, the striders, the scrappers and the colossus): a hostile walker that hunts players,
  * whose gear never falls, whose faction loot (if it has one) drops at death, and which sets its
- * health, speed and blow from the numbers its subclass gives.
+ * health, speed and blow from the numbers its subclass gives. An EMP does nothing to it.
  */
 package com.sc.mob;
+
+import com.sc.emp.IEmpUselessSC;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +17,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 /** An unarmoured native of the Substrate. */
-public abstract class EntitySubstrateMobSC extends EntityMob implements ISubstrateNativeSC {
+public abstract class EntitySubstrateMobSC extends EntityMob implements ISubstrateNativeSC, IEmpUselessSC {
 
     public EntitySubstrateMobSC(World world) {
         super(world);

@@ -1,7 +1,8 @@
 /*
  * Waila's tooltips, with the example host loading Waila's replacement: the mod's register message
  * hands it the providers, and looking at an armoured trooper (made elite), a containment coil, a
- * colossus, a tuner and a caravan master gives the lines WailaEntitySC builds for each.
+ * colossus (on which an EMP does nothing), the Eclipse (whose strike an EMP breaks off), a tuner and
+ * a caravan master gives the lines WailaEntitySC builds for each.
  */
 package com.sc.compat;
 
@@ -55,7 +56,12 @@ public class WailaEntitySCTest extends HostJobsBase {
         String coil = look(host, "containmentCoil");
         assertTrue(coil, coil.contains("[waila]   " + Lang.tr("sc.waila.coil.lit")) && coil.contains(Lang.tr("sc.waila.coil.reserve", 100, 100)));
 
-        assertTrue(look(host, "colossus").contains("[waila]   " + Lang.tr("sc.waila.mob.facets")));
+        String colossus = look(host, "colossus");
+        assertTrue(colossus, colossus.contains("[waila]   " + Lang.tr("sc.waila.mob.facets"))
+                && colossus.contains("[waila]   " + Lang.tr("sc.waila.mob.useless")));
+        String eclipse = look(host, "eclipse");
+        assertTrue(eclipse, eclipse.contains("[waila]   " + Lang.tr("sc.waila.mob.reactive.eclipse"))
+                && !eclipse.contains(Lang.tr("sc.waila.mob.useless")));
         assertTrue(look(host, "breakdownWarden").contains(Lang.tr("sc.waila.warden.phase", Lang.tr("sc.waila.warden.phase.2"))));
 
         String tuner = look(host, "tuner");
