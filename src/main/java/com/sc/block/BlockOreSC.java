@@ -3,7 +3,7 @@
  * constructor gives each meta a pickaxe harvest level taken from its entry's tool level. Icon
  * registration fills two parallel arrays, base and glow, indexed by meta, and the icon lookups
  * read them with a fallback to index 0. Both lookups return null until registration has run, so
- * they depend on that call order.
+ * they depend on that call order. Its item names each ore.
  */
 package com.sc.block;
 
@@ -111,5 +111,20 @@ public class BlockOreSC extends Block implements IOreGlowSC
     public int func_149745_a(Random random)
     {
         return 1; // one item per block
+    }
+
+    /** Item form: one subtype per ore, named after it. */
+    public static class ItemBlockOre extends ItemBlockSubtypesSC
+    {
+        public ItemBlockOre(Block block)
+        {
+            super(block);
+        }
+
+        @Override
+        public String func_77667_c(ItemStack stack)
+        {
+            return super.func_77667_c(stack) + "." + OreEntry.byMeta(stack.func_77960_j()).oreName;
+        }
     }
 }

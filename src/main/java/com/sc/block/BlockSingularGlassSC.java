@@ -43,7 +43,7 @@ public class BlockSingularGlassSC extends Block
         func_149711_c(3.0F);
         func_149752_b(30.0F);
         func_149672_a(field_149778_k);
-        func_149663_c("siliconage.wild");
+        func_149663_c("siliconage.substrateGlass");
         func_149647_a(ModCreativeTab.TAB);
         setHarvestLevel("pickaxe", 1);
         func_149713_g(1);              // light opacity of 1

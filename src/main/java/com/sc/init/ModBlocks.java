@@ -35,7 +35,6 @@ import com.sc.block.ItemBlockHeveaSC;
 import com.sc.block.ItemBlockLivestockSC;
 import com.sc.block.ItemBlockMachineSC;
 import com.sc.block.ItemBlockQuarrySC;
-import com.sc.block.ItemBlockSubtypesSC;
 import com.sc.block.ItemBlockTankSC;
 import com.sc.block.ItemBlockTreeFarmSC;
 import com.sc.block.ItemBlockWaterIntakeSC;
@@ -186,7 +185,7 @@ public final class ModBlocks {
 
     /** Registers the ore block, the grav stabiliser, the carried light and the vortex. */
     public static void initSubstrate() {
-        oreSC = GameRegistry.registerBlock(new BlockOreSC(), ItemBlockSubtypesSC.class, "oreSC");
+        oreSC = GameRegistry.registerBlock(new BlockOreSC(), BlockOreSC.ItemBlockOre.class, "oreSC");
         gravStabiliser = GameRegistry.registerBlock(new BlockGravStabiliserSC(), "gravStabiliser");
         light = GameRegistry.registerBlock(new BlockLightSC(), null, "light");
         bridgeVortex = GameRegistry.registerBlock(new BlockBridgeVortexSC(), null, "bridgeVortex");
