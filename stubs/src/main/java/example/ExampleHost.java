@@ -38,6 +38,8 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.JsonToNBT;
+import net.minecraft.nbt.NBTException;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
@@ -55,7 +57,7 @@ import org.lwjgl.input.Mouse;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z, attack &lt;id&gt;, interact &lt;id&gt;, entities,
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
  * gui shot &lt;file.png&gt;, op, deop, save-all, stop; any other line runs as
  * the player typing it in chat. Tests use start(), command(line) and stop().
@@ -300,13 +302,22 @@ public final class ExampleHost {
 				if (held != null) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held.field_77994_a <= 0 ? null : held);
 				return true;
 			case "summon":
-				Entity made = EntityList.func_75620_a(w[1], world);
+				// a data tag after the position makes the entity from it, as the game's /summon does, without a spawn's own gear
+				NBTTagCompound data = null;
+				if (w.length > 5) try {
+					data = (NBTTagCompound) JsonToNBT.func_150315_a(line.substring(line.indexOf(w[5])));
+					data.func_74778_a("id", w[1]);
+				} catch (NBTException e) {
+					System.out.println("Bad data tag: " + e.getMessage());
+					return true;
+				}
+				Entity made = data != null ? EntityList.func_75615_a(data, world) : EntityList.func_75620_a(w[1], world);
 				if (made == null) {
 					System.out.println("Unknown entity " + w[1]);
 					return true;
 				}
 				made.func_70012_b(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]), 0.0F, 0.0F);
-				if (made instanceof EntityLiving) ((EntityLiving) made).func_110161_a(null);
+				if (made instanceof EntityLiving && data == null) ((EntityLiving) made).func_110161_a(null);
 				System.out.println((world.func_72838_d(made) ? "Summoned " + made.func_145782_y() + ": " : "Could not summon ") + w[1]);
 				return true;
 			case "attack":
