@@ -2,8 +2,8 @@
  * The breach arena in the example host: the Substrate builds it at an arena node with its console
  * bound to it; the Breach Key goes in (the console's client side shows it), cores go in or are
  * refused as BreachProtocolsSC rules, a second click counts down to the fight; the warden is
- * shielded until its coils break and its death wins; a fight the players leave is lost and the
- * warden goes. Each fight spends the cores.
+ * shielded until its coils break and its death wins; a fight whose finale runs out, or that the
+ * players leave, is lost and the warden goes. Each fight spends the cores.
  */
 package com.sc.arena;
 
@@ -79,6 +79,24 @@ public class ArenaJobTest extends HostJobsBase {
         assertEquals(ArenaDataSC.COOLING, a.state);
         assertEquals(0, BreachFightSC.mask(a));
 
+        // a finale that runs out loses the fight
+        w = again(sw, a, console);
+        p.field_71075_bZ.field_75102_a = true;
+        w.func_70606_j(w.func_110138_aP() * 0.2F);
+        assertTrue(host.command("tick " + (BreachFightSC.finishTicks(a) + 2)).contains("core has reset"));
+        assertEquals(ArenaDataSC.COOLING, a.state);
+        assertTrue(w.field_70128_L);
+
+        w = again(sw, a, console);
+        host.command("tp 0.5 64 0.5 0");
+        host.command("tick " + ArenaWorldSC.ABANDON);
+        assertEquals(ArenaDataSC.COOLING, a.state);
+        assertTrue(w.field_70128_L);
+        assertNull(ArenaWorldSC.warden(sw, a));
+    }
+
+    /** The cooled arena reset, the key put in again and the fight begun: its warden. */
+    private EntityBreakdownWardenSC again(WorldServer sw, ArenaDataSC.Arena a, String console) {
         a.resetAt = sw.func_82737_E();
         host.command("tick 1");
         assertEquals(ArenaDataSC.IDLE, a.state);
@@ -89,12 +107,8 @@ public class ArenaJobTest extends HostJobsBase {
         host.command("slot 4");
         host.command("use " + console);
         host.command("tick 101");
-        w = ArenaWorldSC.warden(sw, a);
+        EntityBreakdownWardenSC w = ArenaWorldSC.warden(sw, a);
         assertNotNull(w);
-        host.command("tp 0.5 64 0.5 0");
-        host.command("tick " + ArenaWorldSC.ABANDON);
-        assertEquals(ArenaDataSC.COOLING, a.state);
-        assertTrue(w.field_70128_L);
-        assertNull(ArenaWorldSC.warden(sw, a));
+        return w;
     }
 }

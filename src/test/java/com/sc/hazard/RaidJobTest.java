@@ -1,7 +1,8 @@
 /*
- * Raids and alarms in the example host: a raid on a settlement runs its three waves, one a step,
- * and ends in a win with the defender's reward; an alarm bought at the elder is refused without
- * the reputation, taken with it (its deposit kept) and cancelled for the deposit back.
+ * Raids and alarms in the example host: an alarm bought at the elder is refused without the
+ * reputation, taken with it (its deposit kept) and cancelled for the deposit back; bought again,
+ * it calls the raid on the settlement when night falls, which runs its three waves, one a step,
+ * and ends in a win with the defender's reward.
  */
 package com.sc.hazard;
 
@@ -60,9 +61,15 @@ public class RaidJobTest extends HostJobsBase {
         assertTrue(RaidAlarmSC.cancel(p, s, 1) && RaidAlarmSC.pendingBy(s) == null);
         assertEquals(8, TradeServerSC.chipsHeld(p));
 
-        assertTrue(RaidSC.startNow(sw, s, p));
+        // bought again when its cooldown is over, the alarm calls the raid when night falls
+        long day = sw.func_72820_D() / 24000L + RaidAlarmSC.ALARM_DAYS;
+        sw.func_72877_b(day * 24000L);
+        assertEquals(TradeServerSC.OK, TradeServerSC.execute(p, elder, TradeTableSC.ELDER_ALARM, 1));
+        String chat = said + host.command("tick 100");
+        assertFalse(RaidSC.running(s.id));
+        sw.func_72877_b(day * 24000L + RaidRulesSC.NIGHT_FROM);
+        chat += host.command("tick 100");
         assertEquals(0, RaidSC.wave(s.id));
-        String chat = said;
         for (int round = 0; round < 6 && RaidSC.running(s.id); round++) {
             for (Object o : sw.field_72996_f.toArray())
                 if (o instanceof EntityLivingBase && ((Entity) o).getEntityData().func_74764_b(RaidSC.RAIDER_NBT))

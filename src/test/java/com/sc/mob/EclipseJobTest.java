@@ -1,7 +1,8 @@
 /*
  * The Eclipse in the example host: summoned, it takes its tasks, hunts the player and cuts them
  * with its wind-up strike; killed by the player it drops its singular scrap, and the rare gate
- * counts it seen while it lives and shut after its death.
+ * counts it seen while it lives and shut after its death. Stuck in a pit it blinks out toward the
+ * player it sees, and cut below a quarter of its health it flees.
  */
 package com.sc.mob;
 
@@ -53,6 +54,29 @@ public class EclipseJobTest extends HostJobsBase {
         assertEquals(2, r.state);
         assertEquals(1, r.extra.func_74762_e("kills"));
         assertFalse(SpawnDirectorSC.rareOpen(w));
+    }
+
+    @Test
+    public void theEclipseBlinksOutOfAPitAndFleesBelowAQuarterOfItsHealth() throws Exception {
+        host.command("tick 1");
+        for (String b : new String[] { "0 63 12 air", "0 62 12 air", "0 63 11 glass", "0 63 10 glass" })
+            host.command("setblock " + b);
+        String id = host.command("summon SiliconAge.eclipse 0.5 62 12.5").replaceAll("\\D+", " ").trim();
+        EntityEclipseSC e = (EntityEclipseSC) w.func_73045_a(Integer.parseInt(id));
+        for (int t = 0; t < 300 && e.field_70163_u < 63.9D; t++) host.command("tick 1");
+        assertTrue(e.field_70163_u >= 63.9D && e.field_70161_v < 10.0D);   // out of the pit toward the player
+        p.field_71075_bZ.field_75102_a = true;
+
+        e.mobArmor().reserve = 0.0F;          // its suit spent, and no screen (a Shielded elite's) to stop the cut
+        e.mobArmor().screen = false;
+        e.func_70606_j(40.0F);
+        host.command("give SiliconAge:blade.singular");
+        host.command("attack " + id);
+        host.command("tick 1");
+        assertTrue(e.fleeing() && e.func_70638_az() == null);
+        double from = e.func_70068_e(p);
+        host.command("tick 40");
+        assertTrue(e.func_70068_e(p) > from + 100.0D);
     }
 
     private static boolean scrap(ItemStack s) {
