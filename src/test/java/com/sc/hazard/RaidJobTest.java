@@ -2,7 +2,8 @@
  * Raids and alarms in the example host: an alarm bought at the elder is refused without the
  * reputation, taken with it (its deposit kept) and cancelled for the deposit back; bought again,
  * it calls the raid on the settlement when night falls, which runs its three waves, one a step,
- * and ends in a win with the defender's reward.
+ * and ends in a win with the defender's reward. A called raid its defender leaves is lost, with
+ * the deposit, and the next alarm waits a day longer.
  */
 package com.sc.hazard;
 
@@ -32,12 +33,17 @@ import org.junit.Test;
 /** Tests of the raids and the raid alarm. */
 public class RaidJobTest extends HostJobsBase {
 
-    @Test
-    public void aRaidRunsItsWavesToAWinAndTheAlarmKeepsItsDeposit() throws Exception {
+    private WorldServer sw;
+    private SettlementRegistrySC reg;
+    private SettlementRegistrySC.Settlement s;
+    private EntityTunerSC elder;
+
+    /** A settlement at 3000, 3000 in the Substrate, its elder, and the player standing at its core. */
+    private void settle() {
         int dim = SubstrateSC.dimId();
-        WorldServer sw = (WorldServer) DimensionManager.getWorld(dim);
-        SettlementRegistrySC reg = SettlementRegistrySC.get(sw);
-        SettlementRegistrySC.Settlement s = new SettlementRegistrySC.Settlement();
+        sw = (WorldServer) DimensionManager.getWorld(dim);
+        reg = SettlementRegistrySC.get(sw);
+        s = new SettlementRegistrySC.Settlement();
         s.dim = dim;
         s.x = s.z = 3000;
         s.size = SettlementSizeSC.SETTLEMENT.ordinal();
@@ -47,10 +53,14 @@ public class RaidJobTest extends HostJobsBase {
         s.y = s.floorY = sw.func_72825_h(3000, 3000);
         host.command("tp 3000 " + (s.y + 1) + " 3000 " + dim);
         p.field_71075_bZ.field_75102_a = true;
-
-        EntityTunerSC elder = new EntityTunerSC(sw);
+        elder = new EntityTunerSC(sw);
         elder.bindTo(s, -1);
         elder.setKind(NpcKindSC.ELDER);
+    }
+
+    @Test
+    public void aRaidRunsItsWavesToAWinAndTheAlarmKeepsItsDeposit() throws Exception {
+        settle();
         host.command("give SiliconAge:creditChip 8");
         assertEquals(TradeServerSC.R_LEVEL, TradeServerSC.execute(p, elder, TradeTableSC.ELDER_ALARM, 1));
         ReputationSC.give(reg.player(p.func_110124_au()), 150, ReputationSC.SRC_WANTED, SettlementSC.day(sw));
@@ -81,5 +91,26 @@ public class RaidJobTest extends HostJobsBase {
         }
         assertFalse(RaidSC.running(s.id));
         assertTrue(chat.contains("Wave 3 of 3") && chat.contains("held"));
+    }
+
+    @Test
+    public void aCalledRaidItsDefenderLeavesIsLostWithTheDepositAndTheNextAlarmWaitsLonger() {
+        settle();
+        ReputationSC.give(reg.player(p.func_110124_au()), 150, ReputationSC.SRC_WANTED, SettlementSC.day(sw));
+        host.command("give SiliconAge:creditChip 8");
+        long day = sw.func_72820_D() / 24000L;
+        assertEquals(TradeServerSC.OK, TradeServerSC.execute(p, elder, TradeTableSC.ELDER_ALARM, 1));
+        sw.func_72877_b(day * 24000L + RaidRulesSC.NIGHT_FROM);
+        String chat = host.command("tick 100");
+        assertTrue(RaidSC.running(s.id));
+        // alone for a minute, the raid is lost, and the deposit with it
+        host.command("tp 3000 " + (s.y + 1) + " 3300");
+        chat += host.command("tick 1300");
+        assertFalse(RaidSC.running(s.id));
+        assertTrue(chat, chat.contains("was lost") && chat.contains("deposit is lost"));
+        assertEquals(0, TradeServerSC.chipsHeld(p));
+        // the lost raid puts the next alarm a day further off than a plain order does
+        sw.func_72877_b((day + RaidAlarmSC.ALARM_DAYS) * 24000L);
+        assertEquals(RaidAlarmSC.R_COOLDOWN, RaidAlarmSC.refusal(p, s, RaidAlarmSC.KIND_ALARM));
     }
 }
