@@ -20,6 +20,7 @@ import com.sc.debug.WorldTestAirfieldSC;
 import com.sc.debug.WorldTestFactoryChemAdvSC;
 import com.sc.debug.WorldTestIdeasSC;
 import com.sc.debug.WorldTestSawSC;
+import com.sc.dim.BiomeGenSubstrateSC;
 import com.sc.dim.SubstrateBlocksSC;
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
@@ -73,6 +74,7 @@ import com.sc.mob.EntityWantedSC;
 import com.sc.mob.ItemTrophySC;
 import com.sc.mob.MobEventsSC;
 import com.sc.mob.MobItemsSC;
+import com.sc.mob.SpawnDirectorSC;
 import com.sc.mob.WantedSC;
 import com.sc.mob.WardenLootSC;
 import com.sc.ruin.CampBlocksSC;
@@ -227,6 +229,9 @@ public class SCMod {
         EntityRegistry.registerModEntity(EntityMarauderSC.class, EntityMarauderSC.NAME, 36, instance, 80, 3, true);
         EntityRegistry.registerModEntity(EntityWantedSC.class, EntityWantedSC.NAME, 37, instance, 80, 3, true);
         MinecraftForge.EVENT_BUS.register(MobEventsSC.INSTANCE);
+        // the Substrate's natural spawns: its biomes name the director's kinds, which it makes
+        BiomeGenSubstrateSC.spawns();
+        MinecraftForge.EVENT_BUS.register(SpawnDirectorSC.INSTANCE);
         // the wanted bounty, the elites, the raids (tick and player events, deaths and joins) and
         // the warden's loot owed at login
         for (Object o : new Object[] { WantedSC.INSTANCE, EliteSC.INSTANCE, RaidSC.INSTANCE }) {

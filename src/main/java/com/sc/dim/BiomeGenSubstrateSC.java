@@ -2,10 +2,16 @@
  * The Substrate's five biomes, one per cell kind in the order of their config keys: the Silicon
  * Plateaus, the Scribe Canyons (the canyon land and every canyon), the Quartzite Ridges, the Oxide
  * Fields and the Rift. register takes each biome's id from the config; a taken id moves to the
- * next free one and is written back. at answers the biome of a column from the seed.
+ * next free one and is written back. at answers the biome of a column from the seed. No vanilla
+ * creature spawns in them; spawns, once the mobs are registered, names the spawn director's kinds
+ * (SpawnRulesSC) as their monsters, each in its group.
  */
 package com.sc.dim;
 
+import com.sc.SCMod;
+import com.sc.mob.SpawnRulesSC;
+
+import net.minecraft.entity.EntityList;
 import net.minecraft.world.biome.BiomeGenBase;
 
 /** A biome of the Substrate. */
@@ -35,6 +41,18 @@ public class BiomeGenSubstrateSC extends BiomeGenBase {
         field_76752_A = SubstrateBlocksSC.rock;
         field_150604_aj = TOP_META[kind];
         field_76753_B = SubstrateBlocksSC.rock;
+        field_76761_J.clear();
+        field_76762_K.clear();
+        field_76755_L.clear();
+        field_82914_M.clear();
+    }
+
+    /** The spawn director's kinds as every biome's monsters, alike in weight, each in its group. */
+    public static void spawns() {
+        for (BiomeGenSubstrateSC b : BIOMES)
+            for (int k = 0; b != null && k < SpawnRulesSC.NAMES.length; k++)
+                b.field_76761_J.add(new SpawnListEntry((Class) EntityList.field_75625_b.get(SCMod.MODID + "." + SpawnRulesSC.NAMES[k]),
+                        1, SpawnRulesSC.GROUP_MIN[k], SpawnRulesSC.GROUP_MAX[k]));
     }
 
     /** Registers the five biomes; null, or why one could not be. */

@@ -8,8 +8,8 @@
  * decorations are, after the ruins have placed their pieces there: the dead nodes, the vaults, the
  * lithographs, the camps, the tunnels and the Tuners' settlements, whose starts every new chunk
  * looks for. No druse grows
- * in a tunnel's mouth. of(World) finds the generator of a Substrate world; glow lights a lit block
- * placed by a structure piece.
+ * in a tunnel's mouth. The creatures that spawn at a place are its biome's. of(World) finds the
+ * generator of a Substrate world; glow lights a lit block placed by a structure piece.
  */
 package com.sc.dim;
 
@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.init.Blocks;
 import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
@@ -205,6 +206,12 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
     @Override
     public boolean func_73156_b() {
         return false;
+    }
+
+    /** The creatures that may spawn at the place: its biome's. */
+    @Override
+    public List func_73155_a(EnumCreatureType type, int x, int y, int z) {
+        return world.func_72807_a(x, z).func_76747_a(type);
     }
 
     @Override

@@ -1,18 +1,25 @@
 /*
  * Makes the Substrate's mobs by kind (SpawnRulesSC) where raids, relay defences, ambushes, patrols
- * and escorts ask for them, and keeps the rare gate: the rare kind (the Eclipse) reports itself
- * while it lives and when it dies, into the world's rare registry, and a natural spawn of the
- * rare kind waits while one is about or one died within RARE_COOLDOWN.
+ * and escorts ask for them, and where the server spawns one of its kinds naturally (the biomes name
+ * them): it takes that spawn over at its CheckSpawn, unless another handler refused it. It keeps the
+ * rare gate: the rare kind (the Eclipse) reports itself while it lives and when it dies, into the
+ * world's rare registry, and a natural spawn of the rare kind waits while one is about or one died
+ * within RARE_COOLDOWN.
  */
 package com.sc.mob;
 
 import com.sc.SCMod;
+
+import cpw.mods.fml.common.eventhandler.Event;
+import cpw.mods.fml.common.eventhandler.EventPriority;
+import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.world.World;
+import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 
 /** the spawn director. */
 public final class SpawnDirectorSC {
@@ -23,6 +30,9 @@ public final class SpawnDirectorSC {
     public static final long RARE_LOST = 6000L;
     /** How long after a rare mob's death the gate stays shut: two game days. */
     public static final long RARE_COOLDOWN = 48000L;
+
+    /** The instance whose handler takes the natural spawns over. */
+    public static final SpawnDirectorSC INSTANCE = new SpawnDirectorSC();
 
     private SpawnDirectorSC() {}
 
@@ -39,7 +49,21 @@ public final class SpawnDirectorSC {
         mob.func_70012_b(x, y, z, w.field_73012_v.nextFloat() * 360.0F, 0.0F);
         if (fit && (!w.func_72945_a(mob, mob.field_70121_D).isEmpty() || w.func_72953_d(mob.field_70121_D))) return null;
         mob.func_110161_a(null);
-        return w.func_72838_d(mob) ? mob : null;
+        if (!w.func_72838_d(mob)) return null;
+        // the gate knows of a rare mob from its spawn, not only from its first report
+        if (kind == SpawnRulesSC.RARE) rareSeen(mob);
+        return mob;
+    }
+
+    /** A natural spawn of one of the kinds is made here, as a natural spawn, in its stead. */
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public void onCheckSpawn(LivingSpawnEvent.CheckSpawn e) {
+        String name = EntityList.func_75621_b(e.entityLiving);
+        for (int kind = 0; kind < SpawnRulesSC.NAMES.length; kind++)
+            if (e.getResult() != Event.Result.DENY && (SCMod.MODID + "." + SpawnRulesSC.NAMES[kind]).equals(name)) {
+                e.setResult(Event.Result.DENY);
+                spawnAt(e.world, kind, e.x, e.y, e.z, true, true);
+            }
     }
 
     /** The rare mob is alive here now. */

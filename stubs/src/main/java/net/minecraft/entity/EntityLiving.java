@@ -30,6 +30,8 @@ public abstract class EntityLiving extends EntityLivingBase {
 	protected float[] field_82174_bp = new float[5];
 	private boolean field_82172_bs;
 	private boolean field_82179_bU;
+	/** entityAge: ticks since a player was last within 32 blocks */
+	protected int field_70708_bq;
 	private int livingSoundTime;
 
 	public EntityLiving(World world) {
@@ -106,11 +108,23 @@ public abstract class EntityLiving extends EntityLivingBase {
 		return null;
 	}
 
-	/** despawnEntity: gone when the nearest player is more than 128 blocks away. */
+	/**
+	 * despawnEntity: a mob that may despawn goes at once when the nearest player is more than 128
+	 * blocks away, and now and then (one chance in 800 a tick) past 32 once it has gone 600 ticks
+	 * with no player within 32; a persistent one never.
+	 */
 	protected void func_70623_bb() {
-		if (field_82179_bU || !func_70692_ba()) return;
-		EntityPlayer nearest = field_70170_p.func_72890_a(this, -1.0D);
-		if (nearest != null && func_70068_e(nearest) > 128.0D * 128.0D) func_70106_y();
+		field_70708_bq++;
+		EntityPlayer nearest = field_82179_bU ? null : field_70170_p.func_72890_a(this, -1.0D);
+		double d = nearest == null ? 0.0D : func_70068_e(nearest);
+		if (field_82179_bU || d < 32.0D * 32.0D) field_70708_bq = 0;
+		if (nearest == null || !func_70692_ba()) return;
+		if (d > 128.0D * 128.0D || field_70708_bq > 600 && field_70146_Z.nextInt(800) == 0 && d > 32.0D * 32.0D) func_70106_y();
+	}
+
+	/** getCanSpawnHere: no block in its box, and no liquid. */
+	public boolean func_70601_bi() {
+		return field_70170_p.func_72945_a(this, field_70121_D).isEmpty() && !field_70170_p.func_72953_d(field_70121_D);
 	}
 
 	/** canDespawn */

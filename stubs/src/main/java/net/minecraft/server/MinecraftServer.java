@@ -29,10 +29,13 @@ import net.minecraftforge.event.world.WorldEvent;
 /**
  * The server, run by the host: one world per dimension (the overworld first) saved under
  * saves/&lt;name&gt;/ of the run folder, the player list, the command manager, and the tick: the
- * server tick events around each world's tick (world tick events around its scheduled updates,
- * random ticks, entities and tile entities), then one client tick.
+ * chunks within the view distance of each player are loaded, the server tick events go around each
+ * world's tick (world tick events around its spawning, scheduled updates, random ticks, entities
+ * and tile entities), then one client tick.
  */
 public class MinecraftServer implements ICommandSender {
+	/** The view distance, in chunks: the chunks this near a player stay loaded. */
+	public static final int VIEW_DISTANCE = 10;
 	private static MinecraftServer instance;
 
 	/** worldServers */
@@ -128,8 +131,8 @@ public class MinecraftServer implements ICommandSender {
 			for (Object o : w.field_73010_i) {
 				Entity p = (Entity) o;
 				int cx = (int) Math.floor(p.field_70165_t) >> 4, cz = (int) Math.floor(p.field_70161_v) >> 4;
-				for (int dx = -2; dx <= 2; dx++)
-					for (int dz = -2; dz <= 2; dz++) w.func_72964_e(cx + dx, cz + dz);
+				for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++)
+					for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) w.func_72964_e(cx + dx, cz + dz);
 			}
 			fml.bus().post(new TickEvent.WorldTickEvent(Side.SERVER, TickEvent.Phase.START, w));
 			w.func_72835_b();

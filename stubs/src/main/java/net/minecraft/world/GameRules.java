@@ -10,6 +10,7 @@ public class GameRules {
 
 	public GameRules() {
 		rules.put("doMobLoot", "true");
+		rules.put("doMobSpawning", "true");
 	}
 
 	/** getGameRuleBooleanValue: false for a rule there is not. */

@@ -430,10 +430,15 @@ public abstract class World implements IBlockAccess {
 
 	/** getClosestPlayerToEntity: the nearest player within dist of the entity (any distance for a negative dist), or null. */
 	public EntityPlayer func_72890_a(Entity e, double dist) {
+		return func_72977_a(e.field_70165_t, e.field_70163_u, e.field_70161_v, dist);
+	}
+
+	/** getClosestPlayer: the nearest player within dist of the place (any distance for a negative dist), or null. */
+	public EntityPlayer func_72977_a(double x, double y, double z, double dist) {
 		EntityPlayer best = null;
 		double bestSq = dist < 0.0D ? Double.MAX_VALUE : dist * dist;
 		for (Object o : field_73010_i) {
-			double d = ((EntityPlayer) o).func_70068_e(e);
+			double d = ((EntityPlayer) o).func_70092_e(x, y, z);
 			if (d <= bestSq) {
 				bestSq = d;
 				best = (EntityPlayer) o;

@@ -5,22 +5,28 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.Entity;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.MathHelper;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.ForgeChunkManager;
 
 /**
  * A server world: chunks through ChunkProviderServer saved under its folder, scheduled block
- * updates, random block ticks (3 a tick in each 16-high section of a loaded chunk), the clock.
+ * updates, random block ticks (3 a tick in each 16-high section of a chunk near a player or held
+ * by a ticket), natural spawning (SpawnerAnimals), the clock.
  */
 public class WorldServer extends World {
 	/** theChunkProviderServer */
@@ -57,10 +63,13 @@ public class WorldServer extends World {
 	}
 
 	/**
-	 * tick: queued chunks unload, the clock runs, scheduled updates and random ticks. The other
+	 * tick: creatures spawn (with the rule doMobSpawning; monsters but on peaceful, animals every 400
+	 * ticks), queued chunks unload, the clock runs, scheduled updates and random ticks. The other
 	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
 	 */
 	public void func_72835_b() {
+		if (func_82736_K().func_82766_b("doMobSpawning")) SpawnerAnimals.func_77192_a(this,
+			new ArrayList<Chunk>(nearPlayers().values()), field_73013_u != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
 		field_73059_b.func_73156_b();
 		if (field_73011_w.field_76574_g == 0) {
 			field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
@@ -70,9 +79,29 @@ public class WorldServer extends World {
 		func_147456_g();
 	}
 
-	/** Random ticks: three blocks of each section that holds blocks, in every loaded chunk. */
+	/** The loaded chunks within 7 (in chunks) of a player, where blocks tick at random and creatures spawn. */
+	private Map<Long, Chunk> nearPlayers() {
+		Map<Long, Chunk> near = new LinkedHashMap<Long, Chunk>();
+		for (Object o : field_73010_i) {
+			Entity p = (Entity) o;
+			int cx = MathHelper.func_76128_c(p.field_70165_t) >> 4, cz = MathHelper.func_76128_c(p.field_70161_v) >> 4;
+			for (int x = cx - 7; x <= cx + 7; x++)
+				for (int z = cz - 7; z <= cz + 7; z++)
+					if (field_73059_b.func_73149_a(x, z)) near.put(ChunkCoordIntPair.func_77272_a(x, z), field_73059_b.func_73154_d(x, z));
+		}
+		return near;
+	}
+
+	/**
+	 * Random ticks: three blocks of each section that holds blocks, in the chunks near the players
+	 * and in those that tickets hold.
+	 */
 	protected void func_147456_g() {
-		for (Chunk c : field_73059_b.func_152380_a()) {
+		Map<Long, Chunk> active = nearPlayers();
+		for (ChunkCoordIntPair p : ForgeChunkManager.getPersistentChunksFor(this).keySet())
+			if (field_73059_b.func_73149_a(p.field_77276_a, p.field_77275_b))
+				active.put(ChunkCoordIntPair.func_77272_a(p.field_77276_a, p.field_77275_b), field_73059_b.func_73154_d(p.field_77276_a, p.field_77275_b));
+		for (Chunk c : active.values()) {
 			for (int s = 0; s < 16; s++) {
 				if (!c.sectionHasBlocks(s)) continue;
 				for (int n = 0; n < 3; n++) {

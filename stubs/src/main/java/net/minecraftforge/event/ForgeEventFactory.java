@@ -3,11 +3,14 @@ package net.minecraftforge.event;
 
 import java.util.ArrayList;
 
+import cpw.mods.fml.common.eventhandler.Event;
 import net.minecraft.block.Block;
+import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** Forge's hooks that let other mods change what happens. */
@@ -26,5 +29,12 @@ public class ForgeEventFactory {
 	public static float getBreakSpeed(EntityPlayer player, Block block, int meta, float original, int x, int y, int z) {
 		PlayerEvent.BreakSpeed e = new PlayerEvent.BreakSpeed(player, block, meta, original, x, y, z);
 		return MinecraftForge.EVENT_BUS.post(e) ? -1 : e.newSpeed;
+	}
+
+	/** canEntitySpawn: the result the handlers of CheckSpawn give a natural spawn. */
+	public static Event.Result canEntitySpawn(EntityLiving entity, World world, float x, float y, float z) {
+		LivingSpawnEvent.CheckSpawn e = new LivingSpawnEvent.CheckSpawn(entity, world, x, y, z);
+		MinecraftForge.EVENT_BUS.post(e);
+		return e.getResult();
 	}
 }

@@ -1,9 +1,17 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.world.biome;
 
-import net.minecraft.block.Block;
+import java.util.ArrayList;
+import java.util.List;
 
-/** A biome: id, name, height and the blocks of its surface. Only the few the mod names exist. */
+import net.minecraft.block.Block;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.EnumCreatureType;
+
+/**
+ * A biome: id, name, height, the blocks of its surface and the creatures that spawn in it. Only the
+ * few the mod names exist, and they name no creatures (the host spawns no vanilla mobs).
+ */
 public abstract class BiomeGenBase {
 	private static final BiomeGenBase[] biomeList = new BiomeGenBase[256];
 
@@ -35,6 +43,9 @@ public abstract class BiomeGenBase {
 	public float field_76749_E;
 	/** theBiomeDecorator: how the biome decorates a chunk (its trees a chunk) */
 	public BiomeDecorator field_76760_I = new BiomeDecorator();
+	/** spawnableMonsterList, spawnableCreatureList, spawnableWaterCreatureList, spawnableCaveCreatureList */
+	protected List field_76761_J = new ArrayList(), field_76762_K = new ArrayList(), field_76755_L = new ArrayList(),
+		field_82914_M = new ArrayList();
 	/** enableSnow */
 	private boolean field_76766_S;
 
@@ -54,6 +65,16 @@ public abstract class BiomeGenBase {
 		return field_76766_S;
 	}
 
+	/** getSpawnableList: the entries of the kind of creature. */
+	public List func_76747_a(EnumCreatureType type) {
+		switch (type) {
+		case monster: return field_76761_J;
+		case creature: return field_76762_K;
+		case waterCreature: return field_76755_L;
+		default: return field_82914_M;
+		}
+	}
+
 	/** getBiomeGenArray */
 	public static BiomeGenBase[] func_150565_n() {
 		return biomeList;
@@ -63,6 +84,23 @@ public abstract class BiomeGenBase {
 	public static BiomeGenBase func_150568_d(int id) {
 		BiomeGenBase b = id >= 0 && id < 256 ? biomeList[id] : null;
 		return b == null ? field_76772_c : b;
+	}
+
+	/** A creature that spawns in the biome: its class, weight and the size of its group. */
+	public static class SpawnListEntry {
+		/** itemWeight */
+		public int field_76292_a;
+		/** entityClass */
+		public Class<? extends EntityLiving> field_76300_b;
+		/** minGroupCount, maxGroupCount */
+		public int field_76301_c, field_76299_d;
+
+		public SpawnListEntry(Class<? extends EntityLiving> cls, int weight, int min, int max) {
+			field_76300_b = cls;
+			field_76292_a = weight;
+			field_76301_c = min;
+			field_76299_d = max;
+		}
 	}
 
 	private static final class Plain extends BiomeGenBase {

@@ -76,4 +76,9 @@ public class ChunkProviderFlat implements IChunkProvider {
 
 	public void func_82695_e(int x, int z) {
 	}
+
+	/** getPossibleCreatures: the biome's. */
+	public java.util.List func_73155_a(net.minecraft.entity.EnumCreatureType type, int x, int y, int z) {
+		return world.func_72807_a(x, z).func_76747_a(type);
+	}
 }

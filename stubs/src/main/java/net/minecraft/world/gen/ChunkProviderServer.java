@@ -111,14 +111,14 @@ public class ChunkProviderServer implements IChunkProvider {
 		return true;
 	}
 
-	/** Queues every chunk no player is near (within 10 chunks), as a save does. */
+	/** Queues every chunk no player is near (within the view distance), as a save does. */
 	public void queueUnwatched() {
 		for (Chunk c : new ArrayList<Chunk>(loaded.values())) {
 			boolean near = false;
 			for (Object o : world.field_73010_i) {
 				net.minecraft.entity.Entity p = (net.minecraft.entity.Entity) o;
-				near |= Math.abs(((int) Math.floor(p.field_70165_t) >> 4) - c.field_76635_g) <= 10
-					&& Math.abs(((int) Math.floor(p.field_70161_v) >> 4) - c.field_76647_h) <= 10;
+				near |= Math.abs(((int) Math.floor(p.field_70165_t) >> 4) - c.field_76635_g) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE
+					&& Math.abs(((int) Math.floor(p.field_70161_v) >> 4) - c.field_76647_h) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE;
 			}
 			if (!near) func_73241_b(c.field_76635_g, c.field_76647_h);
 		}
@@ -152,5 +152,10 @@ public class ChunkProviderServer implements IChunkProvider {
 	}
 
 	public void func_82695_e(int x, int z) {
+	}
+
+	/** getPossibleCreatures: the generator's. */
+	public List func_73155_a(net.minecraft.entity.EnumCreatureType type, int x, int y, int z) {
+		return field_73246_d.func_73155_a(type, x, y, z);
 	}
 }
