@@ -33,11 +33,12 @@ public class SubstrateSCTest extends HostJobsBase {
         long seed = w.func_72905_C();
         host.command("tick 2");
 
-        // the node (1, 0): its plaza at the node's floor, open above, a trace at its centre
+        // the node (1, 0): its plaza at the node's floor, open above (flora may grow on it), a trace at its centre
         int floor = SubstrateTerrainSC.nodeFloorY(seed, 1, 0);
         assertEquals(SubstrateBlocksSC.rock, w.func_147439_a(256, floor, 0));
         assertTrue(w.func_72805_g(256, floor, 0) >= SubstrateBlocksSC.TRACE);
-        assertEquals(Blocks.field_150350_a, w.func_147439_a(256 + 8, floor + 1, 3));
+        Block plaza = w.func_147439_a(256 + 8, floor + 1, 3);
+        assertTrue(plaza == Blocks.field_150350_a || plaza == SubstrateWildBlocksSC.flora);
         // the canyon along x = 256 slopes from that node's floor to the next one's
         int mid = SubstrateTerrainSC.canyonFloorY(seed, 258, 128);
         assertTrue(mid >= 40 && mid <= 48 && w.func_147439_a(258, mid, 128) == SubstrateBlocksSC.rock

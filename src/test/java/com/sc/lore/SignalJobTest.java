@@ -49,7 +49,7 @@ public class SignalJobTest extends HostJobsBase {
         }
         assertTrue(relic && journal);
         int shells = 0;
-        for (Object o : w.field_72996_f) if (o instanceof EntityHollowShellSC) shells++;
+        for (Object o : w.field_72996_f) if (o instanceof EntityHollowShellSC && ((EntityHollowShellSC) o).patrol() != 0L) shells++;
         assertEquals(SignalRulesSC.patrolSize(1), shells);
         assertTrue(SignalDataSC.get((WorldServer) w).cacheDone);
     }

@@ -48,9 +48,9 @@ public class WantedJobTest extends HostJobsBase {
         RareRegistrySC.Rec r = RareRegistrySC.get(sw).recIfAny("wanted");
         assertEquals(0, r.state);
 
+        // he comes out for a player 90 blocks from his place
         int x = r.extra.func_74762_e(WantedSC.X), z = r.extra.func_74762_e(WantedSC.Z);
-        for (int cx = -2; cx <= 2; cx++) for (int cz = -2; cz <= 2; cz++) sw.func_72964_e((x >> 4) + cx, (z >> 4) + cz);
-        host.command("tp " + (x + 20) + " " + (sw.func_72825_h(x, z) + 1) + " " + z + " " + dim);
+        host.command("tp " + (x + 90) + " " + (sw.func_72825_h(x + 90, z) + 1) + " " + z + " " + dim);
         host.command("tick 400");
         assertEquals(1, r.state);
         EntityWantedSC wanted = null;
@@ -68,6 +68,7 @@ public class WantedJobTest extends HostJobsBase {
         host.command("give SiliconAge:creditChip 8");
         assertEquals(TradeServerSC.OK, TradeServerSC.execute(p, cartographer, TradeTableSC.CART_WANTED, 1));
 
+        host.command("tp " + (x + 20) + " " + (sw.func_72825_h(x + 20, z) + 1) + " " + z + " " + dim);
         for (int i = 0; i < 100 && wanted.func_70089_S(); i++) {
             wanted.field_70172_ad = 0;
             wanted.func_70097_a(DamageSource.func_76365_a(p), 30.0F);

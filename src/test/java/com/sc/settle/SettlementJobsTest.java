@@ -34,22 +34,18 @@ public class SettlementJobsTest extends HostJobsBase {
     private SettlementRegistrySC.Settlement s;
     private SettlementLayoutSC.Plan plan;
 
-    /** Walks round the first settlement until every resident is there. */
+    /**
+     * Stands by the first settlement's core until every resident is there; no wild mob spawns to
+     * set upon the residents.
+     */
     private void settle() throws Exception {
         long seed = host.server().func_71218_a(SubstrateSC.dimId()).func_72905_C();
         plan = SettlementLayoutSC.plan(seed, SettlementLayoutSC.site(seed, 0, 0));
-        int x = plan.coreX, z = plan.coreZ, y = plan.floorY + 1, r = plan.radius - 8;
+        int x = plan.coreX, z = plan.coreZ, y = plan.floorY + 1;
+        host.command("gamerule doMobSpawning false");
         host.command("tp " + x + " " + y + " " + (z + 3) + " " + SubstrateSC.dimId());
-        for (int[] d : new int[][] {{-r, 0}, {r, 0}, {0, -r}, {0, r}, {0, 3}}) {
-            host.command("tp " + (x + d[0]) + " " + y + " " + (z + d[1]));
-            host.command("tick 30");
-        }
+        host.command("tick 160");
         w = host.player().field_70170_p;
-        // the whole belt loaded, as round a player in the game
-        int b = plan.radius + SettlementSC.BELT + 16;
-        for (int cx = (x - b) >> 4; cx <= (x + b) >> 4; cx++)
-            for (int cz = (z - b) >> 4; cz <= (z + b) >> 4; cz++) w.func_72964_e(cx, cz);
-        host.command("tick 10");
         reg = SettlementRegistrySC.get(w);
         s = reg.atCentre(SubstrateSC.dimId(), x, z);
     }
@@ -354,6 +350,30 @@ public class SettlementJobsTest extends HostJobsBase {
             new net.minecraft.entity.monster.EntityZombie(w)), 1000F);
         assertFalse(com.sc.settle.caravan.CaravanSC.running());
         assertEquals(2, com.sc.settle.caravan.CaravanSC.lastEnd());
+    }
+
+    @Test
+    public void aGathererGoesOutWhileThePlayerStandsAtTheCore() throws Exception {
+        settle();
+        w.func_72877_b(SettlementSC.day(w) * 24000L + 1000L);
+        // round the player at the core the gatherers' ring is loaded: a band of druses 56 to 58
+        // blocks out in it, and the day's spot is the nearest druse or vent that they find there
+        for (int a = 0; a < 720; a++)
+            for (int d = s.radius + 16; d < s.radius + 19; d++) {
+                int x = net.minecraft.util.MathHelper.func_76128_c(s.x + 0.5 + Math.cos(a * Math.PI / 360) * d);
+                int z = net.minecraft.util.MathHelper.func_76128_c(s.z + 0.5 + Math.sin(a * Math.PI / 360) * d);
+                assertTrue(w.func_72899_e(x, 64, z));
+                w.func_147465_d(x, w.func_72976_f(x, z), z, com.sc.dim.SubstrateBlocksSC.druse, 0, 2);
+            }
+        com.sc.settle.npc.EntityGathererSC g = null;
+        for (int i = 0; i < 3 && g == null; i++) {
+            host.command("tick 200");
+            for (Object o : w.field_72996_f) if (o instanceof com.sc.settle.npc.EntityGathererSC) g = (com.sc.settle.npc.EntityGathererSC) o;
+        }
+        assertNotNull(g);
+        int[] spot = GathererSC.outing(g).spot;
+        double d = Math.sqrt(s.distSq(spot[0] + 0.5, spot[2] + 0.5));
+        assertTrue(d + " out", d >= s.radius + GathererSC.SPOT_FROM - 1 && d <= s.radius + 19);
     }
 
     @Test

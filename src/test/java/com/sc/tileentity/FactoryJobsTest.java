@@ -321,6 +321,17 @@ public class FactoryJobsTest extends HostJobsBase {
     }
 
     @Test
+    public void aSevenWideFactoryFortyBlocksFromThePlayerForms() {
+        TileEntityFactorySC f = shell(ModBlocks.factoryAdv, 40, 64, -3, 7);
+        machines(40, 64, -3, 7, MachineType.CRUSHER, MachineType.ORE_WASHER, MachineType.CENTRIFUGE,
+                MachineType.KILN, MachineType.CHLOR_ALKALI_ELECTROLYZER);
+        host.command("tp 0.5 64 0.5");
+        host.command("tick 10");
+        assertTrue(f.formed());
+        assertEquals(0, f.badCount());
+    }
+
+    @Test
     public void aChipFabPackedFullNamesItsSlowMachineKind() {
         TileEntityFactoryElecAdvSC fab = (TileEntityFactoryElecAdvSC) shell(ModBlocks.factoryElecAdv, 10, 64, 10, 7);
         MachineType[] all = new MachineType[25];

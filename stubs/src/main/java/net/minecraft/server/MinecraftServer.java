@@ -28,10 +28,10 @@ import net.minecraftforge.event.world.WorldEvent;
 
 /**
  * The server, run by the host: one world per dimension (the overworld first) saved under
- * saves/&lt;name&gt;/ of the run folder, the player list, the command manager, and the tick: the
- * chunks within the view distance of each player are loaded, the server tick events go around each
- * world's tick (world tick events around its spawning, scheduled updates, random ticks, entities
- * and tile entities), then one client tick.
+ * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's
+ * /gamerule), and the tick: the chunks within the view distance of each player are loaded, the
+ * server tick events go around each world's tick (world tick events around its spawning, scheduled
+ * updates, random ticks, entities and tile entities), then one client tick.
  */
 public class MinecraftServer implements ICommandSender {
 	/** The view distance, in chunks: the chunks this near a player stay loaded. */
@@ -50,6 +50,7 @@ public class MinecraftServer implements ICommandSender {
 	public MinecraftServer(File runDir) {
 		this.runDir = runDir;
 		instance = this;
+		commands.func_71560_a(new net.minecraft.command.CommandGameRule());
 	}
 
 	/** getServer: the running server. */

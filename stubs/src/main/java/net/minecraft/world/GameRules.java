@@ -4,7 +4,7 @@ package net.minecraft.world;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A world's game rules by name, at their defaults (the host has no /gamerule). */
+/** A world's game rules by name, from their defaults; /gamerule sets them. */
 public class GameRules {
 	private final Map<String, String> rules = new HashMap<String, String>();
 
@@ -13,8 +13,24 @@ public class GameRules {
 		rules.put("doMobSpawning", "true");
 	}
 
+	/** setOrCreateGameRule */
+	public void func_82764_b(String name, String value) {
+		rules.put(name, value);
+	}
+
+	/** getGameRuleStringValue: empty for a rule there is not. */
+	public String func_82767_a(String name) {
+		String v = rules.get(name);
+		return v == null ? "" : v;
+	}
+
+	/** hasRule */
+	public boolean func_82765_e(String name) {
+		return rules.containsKey(name);
+	}
+
 	/** getGameRuleBooleanValue: false for a rule there is not. */
 	public boolean func_82766_b(String name) {
-		return "true".equals(rules.get(name));
+		return "true".equals(func_82767_a(name));
 	}
 }

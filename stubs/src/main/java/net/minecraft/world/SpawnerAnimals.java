@@ -42,7 +42,7 @@ public final class SpawnerAnimals {
 			for (Chunk c : chunks) {
 				int x = c.field_76635_g * 16 + rand.nextInt(16), z = c.field_76647_h * 16 + rand.nextInt(16);
 				int y = rand.nextInt(c.func_76625_h() + 16);
-				if (w.func_147439_a(x, y, z).func_149688_o().func_76230_c()) continue;
+				if (c.func_150810_a(x & 15, y, z & 15).func_149688_o().func_76230_c()) continue;
 				BiomeGenBase.SpawnListEntry entry = pick(w.func_72863_F().func_73155_a(type, x, y, z), rand);
 				if (entry == null) continue;
 				IEntityLivingData data = null;

@@ -5,9 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -69,7 +67,7 @@ public class WorldServer extends World {
 	 */
 	public void func_72835_b() {
 		if (func_82736_K().func_82766_b("doMobSpawning")) SpawnerAnimals.func_77192_a(this,
-			new ArrayList<Chunk>(nearPlayers().values()), field_73013_u != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
+			nearPlayers(), field_73013_u != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
 		field_73059_b.func_73156_b();
 		if (field_73011_w.field_76574_g == 0) {
 			field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
@@ -80,30 +78,44 @@ public class WorldServer extends World {
 	}
 
 	/** The loaded chunks within 7 (in chunks) of a player, where blocks tick at random and creatures spawn. */
-	private Map<Long, Chunk> nearPlayers() {
-		Map<Long, Chunk> near = new LinkedHashMap<Long, Chunk>();
-		for (Object o : field_73010_i) {
-			Entity p = (Entity) o;
+	private List<Chunk> nearPlayers() {
+		List<Chunk> near = new ArrayList<Chunk>();
+		for (int i = 0; i < field_73010_i.size(); i++) {
+			Entity p = (Entity) field_73010_i.get(i);
 			int cx = MathHelper.func_76128_c(p.field_70165_t) >> 4, cz = MathHelper.func_76128_c(p.field_70161_v) >> 4;
 			for (int x = cx - 7; x <= cx + 7; x++)
-				for (int z = cz - 7; z <= cz + 7; z++)
-					if (field_73059_b.func_73149_a(x, z)) near.put(ChunkCoordIntPair.func_77272_a(x, z), field_73059_b.func_73154_d(x, z));
+				for (int z = cz - 7; z <= cz + 7; z++) {
+					Chunk c = nearPlayer(x, z, i) ? null : field_73059_b.loadedChunk(x, z);
+					if (c != null) near.add(c);
+				}
 		}
 		return near;
 	}
 
+	/** Whether the chunk lies within 7 of one of the first n players. */
+	private boolean nearPlayer(int x, int z, int n) {
+		for (int i = 0; i < n; i++) {
+			Entity p = (Entity) field_73010_i.get(i);
+			if (Math.abs((MathHelper.func_76128_c(p.field_70165_t) >> 4) - x) <= 7
+				&& Math.abs((MathHelper.func_76128_c(p.field_70161_v) >> 4) - z) <= 7) return true;
+		}
+		return false;
+	}
+
 	/**
-	 * Random ticks: three blocks of each section that holds blocks, in the chunks near the players
-	 * and in those that tickets hold.
+	 * Random ticks: three blocks of each section that holds a block that ticks at random, in the
+	 * chunks near the players and in those that tickets hold.
 	 */
 	protected void func_147456_g() {
-		Map<Long, Chunk> active = nearPlayers();
-		for (ChunkCoordIntPair p : ForgeChunkManager.getPersistentChunksFor(this).keySet())
-			if (field_73059_b.func_73149_a(p.field_77276_a, p.field_77275_b))
-				active.put(ChunkCoordIntPair.func_77272_a(p.field_77276_a, p.field_77275_b), field_73059_b.func_73154_d(p.field_77276_a, p.field_77275_b));
-		for (Chunk c : active.values()) {
+		List<Chunk> active = nearPlayers();
+		for (ChunkCoordIntPair p : ForgeChunkManager.getPersistentChunksFor(this).keySet()) {
+			Chunk c = nearPlayer(p.field_77276_a, p.field_77275_b, field_73010_i.size()) ? null
+				: field_73059_b.loadedChunk(p.field_77276_a, p.field_77275_b);
+			if (c != null) active.add(c);
+		}
+		for (Chunk c : active) {
 			for (int s = 0; s < 16; s++) {
-				if (!c.sectionHasBlocks(s)) continue;
+				if (!c.sectionTicksRandomly(s)) continue;
 				for (int n = 0; n < 3; n++) {
 					int r = field_73012_v.nextInt(4096);
 					int x = r & 15, z = r >> 4 & 15, y = s << 4 | r >> 8;

@@ -39,6 +39,8 @@ public class Chunk {
 	private final Block[][] blocks = new Block[16][];
 	private final byte[][] metas = new byte[16][];
 	private final int[] sectionCount = new int[16];
+	/** Blocks that tick at random, by section. */
+	private final int[] tickCount = new int[16];
 	private byte[] biomes = new byte[256];
 
 	public Chunk(World world, int x, int z) {
@@ -82,15 +84,17 @@ public class Chunk {
 		if (old == block && metas[s][i] == (byte) (meta & 15)) return false;
 		if (old == null && block != null) sectionCount[s]++;
 		if (old != null && block == null) sectionCount[s]--;
+		if (old != null && old.func_149653_t()) tickCount[s]--;
+		if (block != null && block.func_149653_t()) tickCount[s]++;
 		blocks[s][i] = block;
 		metas[s][i] = block == null ? 0 : (byte) (meta & 15);
 		field_76643_l = true;
 		return true;
 	}
 
-	/** Whether the 16-high section at index s holds any block. */
-	public boolean sectionHasBlocks(int s) {
-		return sectionCount[s] > 0;
+	/** getNeedsRandomTick of the 16-high section at index s: whether it holds a block that ticks at random. */
+	public boolean sectionTicksRandomly(int s) {
+		return tickCount[s] > 0;
 	}
 
 	/** func_150807_a (set block and metadata): the old block breaks, the new one is added, tiles follow. */
@@ -260,10 +264,12 @@ public class Chunk {
 		for (int s = 0; s < 16; s++) {
 			if (sectionCount[s] == 0) continue;
 			byte[] ids = new byte[8192];
+			Block last = null;
+			Integer id = null;
 			for (int i = 0; i < 4096; i++) {
 				Block b = blocks[s][i];
 				if (b == null) continue;
-				Integer id = palette.get(b);
+				if (b != last) id = palette.get(last = b);
 				if (id == null) {
 					palette.put(b, id = palette.size() + 1);
 					names.func_74742_a(new NBTTagString(Block.field_149771_c.func_148750_c(b)));

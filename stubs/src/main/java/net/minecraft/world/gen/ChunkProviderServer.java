@@ -40,19 +40,29 @@ public class ChunkProviderServer implements IChunkProvider {
 		field_73246_d = generator;
 	}
 
+	/** The chunk's key in the maps: its chunkXZ2Int key spread over the hash (as the game's LongHashMap spreads it). */
+	private static long key(int x, int z) {
+		return ChunkCoordIntPair.func_77272_a(x, z) * 0x9E3779B97F4A7C15L;
+	}
+
 	public boolean func_73149_a(int x, int z) {
-		return loaded.containsKey(ChunkCoordIntPair.func_77272_a(x, z));
+		return loaded.containsKey(key(x, z));
+	}
+
+	/** Host side: the chunk if it is loaded, else null. */
+	public Chunk loadedChunk(int x, int z) {
+		return loaded.get(key(x, z));
 	}
 
 	/** provideChunk: the loaded chunk, else it is loaded. */
 	public Chunk func_73154_d(int x, int z) {
-		Chunk c = loaded.get(ChunkCoordIntPair.func_77272_a(x, z));
+		Chunk c = loaded.get(key(x, z));
 		return c != null ? c : func_73158_c(x, z);
 	}
 
 	/** loadChunk: from the save, else generated; then populated where its neighbours allow. */
 	public Chunk func_73158_c(int x, int z) {
-		long key = ChunkCoordIntPair.func_77272_a(x, z);
+		long key = key(x, z);
 		toUnload.remove(key);
 		Chunk c = loaded.get(key);
 		if (c != null) return c;
@@ -67,7 +77,7 @@ public class ChunkProviderServer implements IChunkProvider {
 	}
 
 	private void populateIfReady(int x, int z) {
-		Chunk c = loaded.get(ChunkCoordIntPair.func_77272_a(x, z));
+		Chunk c = loaded.get(key(x, z));
 		if (c != null && !c.field_76646_k && func_73149_a(x + 1, z) && func_73149_a(x, z + 1) && func_73149_a(x + 1, z + 1))
 			func_73153_a(this, x, z);
 	}
@@ -88,13 +98,13 @@ public class ChunkProviderServer implements IChunkProvider {
 			int dx = x * 16 + 8 - world.func_72912_H().func_76079_c(), dz = z * 16 + 8 - world.func_72912_H().func_76074_e();
 			if (dx >= -128 && dx <= 128 && dz >= -128 && dz <= 128) return;
 		}
-		toUnload.add(ChunkCoordIntPair.func_77272_a(x, z));
+		toUnload.add(key(x, z));
 	}
 
 	/** unloadQueuedChunks: saves and drops the queued chunks that no ticket holds. */
 	public boolean func_73156_b() {
 		for (ChunkCoordIntPair p : ForgeChunkManager.getPersistentChunksFor(world).keySet())
-			toUnload.remove(ChunkCoordIntPair.func_77272_a(p.field_77276_a, p.field_77275_b));
+			toUnload.remove(key(p.field_77276_a, p.field_77275_b));
 		for (Long key : new ArrayList<Long>(toUnload)) {
 			Chunk c = loaded.remove(key);
 			if (c == null) continue;
