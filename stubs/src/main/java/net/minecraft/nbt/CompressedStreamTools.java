@@ -1,6 +1,8 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.nbt;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -17,7 +19,7 @@ public class CompressedStreamTools {
 	public static void func_74795_b(NBTTagCompound tag, File file) throws IOException {
 		file.getParentFile().mkdirs();
 		File tmp = new File(file.getPath() + ".tmp");
-		DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new FileOutputStream(tmp)));
+		DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(tmp), 8192)));
 		try {
 			tag.write(out);
 		} finally {
@@ -30,7 +32,7 @@ public class CompressedStreamTools {
 	/** read: the compound in the file, or null when there is no file. */
 	public static NBTTagCompound func_74797_a(File file) throws IOException {
 		if (!file.exists()) return null;
-		DataInputStream in = new DataInputStream(new GZIPInputStream(new FileInputStream(file)));
+		DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file), 8192)));
 		try {
 			return func_74794_a(in);
 		} finally {
