@@ -55,7 +55,10 @@ public final class SpawnDirectorSC {
         return mob;
     }
 
-    /** A natural spawn of one of the kinds is made here, as a natural spawn, in its stead. */
+    /**
+     * The server's natural spawn of one of the kinds is refused and made here in its stead, as a
+     * natural spawn (through the rare gate), unless another handler refused it first.
+     */
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onCheckSpawn(LivingSpawnEvent.CheckSpawn e) {
         String name = EntityList.func_75621_b(e.entityLiving);
