@@ -10,17 +10,21 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import net.minecraft.block.Block;
+import net.minecraft.entity.Entity;
 import net.minecraft.nbt.CompressedStreamTools;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.MathHelper;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.ChunkProviderServer;
 import net.minecraft.world.storage.MapStorage;
 import net.minecraft.world.storage.WorldInfo;
+import net.minecraftforge.common.ForgeChunkManager;
 
 /**
  * A server world: chunks through ChunkProviderServer saved under its folder, scheduled block
- * updates, random block ticks (3 a tick in each 16-high section of a loaded chunk), the clock.
+ * updates, random block ticks (3 a tick in each 16-high section of a chunk near a player or held
+ * by a ticket), natural spawning (SpawnerAnimals), the clock.
  */
 public class WorldServer extends World {
 	/** theChunkProviderServer */
@@ -57,10 +61,13 @@ public class WorldServer extends World {
 	}
 
 	/**
-	 * tick: queued chunks unload, the clock runs, scheduled updates and random ticks. The other
+	 * tick: creatures spawn (with the rule doMobSpawning; monsters but on peaceful, animals every 400
+	 * ticks), queued chunks unload, the clock runs, scheduled updates and random ticks. The other
 	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
 	 */
 	public void func_72835_b() {
+		if (func_82736_K().func_82766_b("doMobSpawning")) SpawnerAnimals.func_77192_a(this,
+			nearPlayers(), field_73013_u != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
 		field_73059_b.func_73156_b();
 		if (field_73011_w.field_76574_g == 0) {
 			field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
@@ -70,11 +77,45 @@ public class WorldServer extends World {
 		func_147456_g();
 	}
 
-	/** Random ticks: three blocks of each section that holds blocks, in every loaded chunk. */
+	/** The loaded chunks within 7 (in chunks) of a player, where blocks tick at random and creatures spawn. */
+	private List<Chunk> nearPlayers() {
+		List<Chunk> near = new ArrayList<Chunk>();
+		for (int i = 0; i < field_73010_i.size(); i++) {
+			Entity p = (Entity) field_73010_i.get(i);
+			int cx = MathHelper.func_76128_c(p.field_70165_t) >> 4, cz = MathHelper.func_76128_c(p.field_70161_v) >> 4;
+			for (int x = cx - 7; x <= cx + 7; x++)
+				for (int z = cz - 7; z <= cz + 7; z++) {
+					Chunk c = nearPlayer(x, z, i) ? null : field_73059_b.loadedChunk(x, z);
+					if (c != null) near.add(c);
+				}
+		}
+		return near;
+	}
+
+	/** Whether the chunk lies within 7 of one of the first n players. */
+	private boolean nearPlayer(int x, int z, int n) {
+		for (int i = 0; i < n; i++) {
+			Entity p = (Entity) field_73010_i.get(i);
+			if (Math.abs((MathHelper.func_76128_c(p.field_70165_t) >> 4) - x) <= 7
+				&& Math.abs((MathHelper.func_76128_c(p.field_70161_v) >> 4) - z) <= 7) return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Random ticks: three blocks of each section that holds a block that ticks at random, in the
+	 * chunks near the players and in those that tickets hold.
+	 */
 	protected void func_147456_g() {
-		for (Chunk c : field_73059_b.func_152380_a()) {
+		List<Chunk> active = nearPlayers();
+		for (ChunkCoordIntPair p : ForgeChunkManager.getPersistentChunksFor(this).keySet()) {
+			Chunk c = nearPlayer(p.field_77276_a, p.field_77275_b, field_73010_i.size()) ? null
+				: field_73059_b.loadedChunk(p.field_77276_a, p.field_77275_b);
+			if (c != null) active.add(c);
+		}
+		for (Chunk c : active) {
 			for (int s = 0; s < 16; s++) {
-				if (!c.sectionHasBlocks(s)) continue;
+				if (!c.sectionTicksRandomly(s)) continue;
 				for (int n = 0; n < 3; n++) {
 					int r = field_73012_v.nextInt(4096);
 					int x = r & 15, z = r >> 4 & 15, y = s << 4 | r >> 8;
