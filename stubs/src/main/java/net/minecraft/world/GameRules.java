@@ -4,6 +4,8 @@ package net.minecraft.world;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.NBTTagCompound;
+
 /** A world's game rules by name, from their defaults; /gamerule sets them. */
 public class GameRules {
 	private final Map<String, String> rules = new HashMap<String, String>();
@@ -32,5 +34,17 @@ public class GameRules {
 	/** getGameRuleBooleanValue: false for a rule there is not. */
 	public boolean func_82766_b(String name) {
 		return "true".equals(func_82767_a(name));
+	}
+
+	/** writeGameRulesToNBT: each rule under its name, as level.dat keeps them. */
+	public NBTTagCompound func_82770_a() {
+		NBTTagCompound t = new NBTTagCompound();
+		for (Map.Entry<String, String> e : rules.entrySet()) t.func_74778_a(e.getKey(), e.getValue());
+		return t;
+	}
+
+	/** readGameRulesFromNBT */
+	public void func_82768_a(NBTTagCompound t) {
+		for (Object name : t.func_150296_c()) func_82764_b((String) name, t.func_74779_i((String) name));
 	}
 }

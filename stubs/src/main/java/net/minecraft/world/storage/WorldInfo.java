@@ -42,6 +42,7 @@ public class WorldInfo {
 		spawnY = t.func_74762_e("SpawnY");
 		spawnZ = t.func_74762_e("SpawnZ");
 		initialized = t.func_74767_n("initialized");
+		rules.func_82768_a(t.func_74775_l("GameRules"));
 	}
 
 	/** getNBTTagCompound */
@@ -59,6 +60,7 @@ public class WorldInfo {
 		t.func_74768_a("SpawnY", spawnY);
 		t.func_74768_a("SpawnZ", spawnZ);
 		t.func_74757_a("initialized", initialized);
+		t.func_74782_a("GameRules", rules.func_82770_a());
 		return t;
 	}
 
