@@ -424,9 +424,17 @@ public class SettlementJobsTest extends HostJobsBase {
         for (int t = 0; t < 1000 && (g == null || g.gatherState() != com.sc.settle.npc.EntityGathererSC.GATHERING); t += 20) {
             host.command("tick 20");
             for (Object o : w.field_72996_f) if (o instanceof com.sc.settle.npc.EntityGathererSC) g = (com.sc.settle.npc.EntityGathererSC) o;
+            if (g != null) GathererSC.outing(g).ambushRolled = true;   // no ambush at the spot
         }
         assertEquals(com.sc.settle.npc.EntityGathererSC.GATHERING, g.gatherState());
         assertTrue(g.field_70165_t < gate[0] - 30);
+        // and home round it from the edge of a rise at the wall's foot, its middle over the ground below
+        host.command("setblock " + (gate[0] - 10) + " " + gate[1] + " " + gate[2] + " stone");
+        g.func_70012_b(gate[0] - 9.4D, gate[1] + 1, gate[2] - 0.2D, 0.0F, 0.0F);
+        g.setGatherState(com.sc.settle.npc.EntityGathererSC.HOME);
+        for (int t = 0; t < 400 && !g.field_70128_L; t += 20) host.command("tick 20");
+        assertTrue(g.field_70128_L);
+        assertTrue(s.distSq(g.field_70165_t, g.field_70161_v) <= (s.radius - 2) * (s.radius - 2));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.PriorityQueue;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.MathHelper;
 import net.minecraft.world.World;
 
@@ -49,10 +50,9 @@ public class PathNavigate {
 	public boolean func_75492_a(double x, double y, double z, double speed) {
 		float range = func_111269_d();
 		boolean within = entity.func_70092_e(x, y, z) <= (double) range * range;
-		int sx = MathHelper.func_76128_c(entity.field_70165_t), sy = MathHelper.func_76128_c(entity.field_70121_D.field_72338_b + 0.5D),
-			sz = MathHelper.func_76128_c(entity.field_70161_v);
+		int[] s = feet();
 		corners.clear();
-		List<int[]> way = within && direct(sx, sy, sz, x, z) ? null : search(sx, sy, sz, MathHelper.func_76128_c(x),
+		List<int[]> way = within && direct(s, x, z) ? null : search(s[0], s[1], s[2], MathHelper.func_76128_c(x),
 			MathHelper.func_76128_c(y), MathHelper.func_76128_c(z), (int) range + 8);
 		if (way != null) {
 			for (int[] c : way.subList(0, way.size() - 1)) corners.add(new double[] {c[0] + 0.5D, c[1], c[2] + 0.5D});
@@ -96,9 +96,7 @@ public class PathNavigate {
 		double reach = Math.max(entity.field_70130_N, 0.5D);
 		double[] c = corners.get(0);
 		// a corner passed, or one the mob can walk straight past to the next
-		while (corners.size() > 1 && (near(c, reach) || direct(MathHelper.func_76128_c(entity.field_70165_t),
-				MathHelper.func_76128_c(entity.field_70121_D.field_72338_b + 0.5D), MathHelper.func_76128_c(entity.field_70161_v),
-				corners.get(1)[0], corners.get(1)[2]))) {
+		while (corners.size() > 1 && (near(c, reach) || direct(feet(), corners.get(1)[0], corners.get(1)[2]))) {
 			corners.remove(0);
 			c = corners.get(0);
 		}
@@ -124,11 +122,11 @@ public class PathNavigate {
 		return dx * dx + dz * dz < reach * reach;
 	}
 
-	/** Whether the mob walks the straight line from its block to the point: no wall higher than a step
-	 *  (never sure while off the ground, as in a jump; on ground it can't stand on, it goes straight as it can). */
-	private boolean direct(int x0, int y0, int z0, double tx, double tz) {
-		if (!entity.field_70122_E) return false;
-		if (stand(x0, y0, z0) != y0) return true;
+	/** Whether the mob walks the straight line from the block it stands in to the point: no wall higher than a step
+	 *  (never sure while off the ground, as in a jump, or with no ground under its feet, as when it steps off a ledge). */
+	private boolean direct(int[] from, double tx, double tz) {
+		int x0 = from[0], y0 = from[1], z0 = from[2];
+		if (!entity.field_70122_E || stand(x0, y0, z0) != y0) return false;
 		double fx = x0 + 0.5D, fz = z0 + 0.5D, dx = tx - fx, dz = tz - fz;
 		int n = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) * 4.0D);
 		int y = y0;
@@ -139,6 +137,21 @@ public class PathNavigate {
 			y = ny;
 		}
 		return true;
+	}
+
+	/** The block the mob stands in: the one under its middle, or where that holds no ground at its feet (its box on the
+	 *  edge of a step), the one under a corner of its box that does. */
+	private int[] feet() {
+		AxisAlignedBB b = entity.field_70121_D;
+		int x = MathHelper.func_76128_c(entity.field_70165_t), y = MathHelper.func_76128_c(b.field_72338_b + 0.5D),
+			z = MathHelper.func_76128_c(entity.field_70161_v);
+		for (double cx : new double[] {b.field_72340_a, b.field_72336_d})
+			for (double cz : new double[] {b.field_72339_c, b.field_72334_f})
+				if (stand(x, y, z) != y && stand(MathHelper.func_76128_c(cx), y, MathHelper.func_76128_c(cz)) == y) {
+					x = MathHelper.func_76128_c(cx);
+					z = MathHelper.func_76128_c(cz);
+				}
+		return new int[] {x, y, z};
 	}
 
 	/** The height the mob stands at in the column when it comes at height y, or MIN_VALUE where it can't. */
