@@ -99,7 +99,7 @@ public final class ExampleHost {
 	/**
 	 * Loads com.sc.SCMod once a process and takes it through its start; without it the server runs
 	 * alone. The outside mods' replacements named in the system property sc.outside (a comma list:
-	 * "ae2", "ic2", "waila", "nei") are loaded first.
+	 * "ae2", "ic2", "waila", "nei", "vehicles") are loaded first.
 	 */
 	private static void loadMod() {
 		if (modLoaded) return;

@@ -8,6 +8,7 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.relauncher.Side;
 import net.minecraft.command.CommandGameMode;
+import net.minecraft.command.CommandGameRule;
 import net.minecraft.command.CommandHandler;
 import net.minecraft.command.CommandTime;
 import net.minecraft.command.ICommandSender;
@@ -31,11 +32,8 @@ import net.minecraftforge.event.world.WorldEvent;
 
 /**
  * The server, run by the host: one world per dimension (the overworld first) saved under
- * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's /time
- * and /gamemode), and the tick: the server tick events around each world's tick (world tick events
- * around its scheduled updates, random ticks, entities and tile entities), then one client tick.
- * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's
- * /gamerule), and the tick: the chunks within the view distance of each player are loaded, the
+ * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's /time,
+ * /gamemode and /gamerule), and the tick: the chunks within the view distance of each player are loaded, the
  * server tick events go around each world's tick (world tick events around its spawning, scheduled
  * updates, random ticks, entities and tile entities), then one client tick.
  */
@@ -58,7 +56,7 @@ public class MinecraftServer implements ICommandSender {
 		instance = this;
 		commands.func_71560_a(new CommandTime());
 		commands.func_71560_a(new CommandGameMode());
-		commands.func_71560_a(new net.minecraft.command.CommandGameRule());
+		commands.func_71560_a(new CommandGameRule());
 	}
 
 	/** getServer: the running server. */
