@@ -1,7 +1,8 @@
 /*
  * The start and stop that the tests of the jobs share: before each test a fresh example host on a
- * temporary run folder, with the outside mods' replacements that the test class names, and after
- * it the host stops and the folder goes.
+ * temporary run folder, with the outside mods' replacements that the test class names, and natural
+ * spawns off (a test of them turns them on), so that no wild mob comes into a job; after it the host
+ * stops and the folder goes.
  */
 package com.sc;
 
@@ -42,6 +43,7 @@ public abstract class HostJobsBase {
         host = ExampleHost.start(dir.getRoot());
         p = host.player();
         w = p.field_70170_p;
+        host.command("gamerule doMobSpawning false");
     }
 
     @After

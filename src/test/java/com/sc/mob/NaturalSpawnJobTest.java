@@ -41,6 +41,7 @@ public class NaturalSpawnJobTest extends HostJobsBase {
 
     @Test
     public void mobsAppearRoundAPlayerInTheSubstrateAndTheRareGateHoldsBackASecondEclipse() throws Exception {
+        host.command("gamerule doMobSpawning true");
         host.command("tp 88.5 80 88.5 " + SubstrateSC.dimId());
         w = p.field_70170_p;
         p.field_71075_bZ.field_75102_a = true;
