@@ -36,14 +36,13 @@ public class SettlementJobsTest extends HostJobsBase {
     private SettlementLayoutSC.Plan plan;
 
     /**
-     * Stands by the first settlement's core until every resident is there; no wild mob spawns to
-     * set upon the residents.
+     * Stands by the first settlement's core until every resident is there (no wild mob spawns to
+     * set upon them: HostJobsBase turns natural spawns off).
      */
     private void settle() throws Exception {
         long seed = host.server().func_71218_a(SubstrateSC.dimId()).func_72905_C();
         plan = SettlementLayoutSC.plan(seed, SettlementLayoutSC.site(seed, 0, 0));
         int x = plan.coreX, z = plan.coreZ, y = plan.floorY + 1;
-        host.command("gamerule doMobSpawning false");
         host.command("tp " + x + " " + y + " " + (z + 3) + " " + SubstrateSC.dimId());
         host.command("tick 160");
         w = host.player().field_70170_p;
