@@ -9,9 +9,13 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.sc.mob.MobAnalysisSC;
+import com.sc.mob.client.MobAnalysisClientSC;
 
 import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -61,7 +65,7 @@ import org.lwjgl.input.Mouse;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, entities,
+ * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, analyze &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
  * gui shot &lt;file.png&gt;, craft &lt;9 cells&gt;, join &lt;name&gt;, leave &lt;name&gt;, as &lt;name&gt; &lt;line&gt;, op, deop,
  * save-all, stop; any other line runs as the player typing it in chat. Tests use start(), command(line)
@@ -328,9 +332,17 @@ public final class ExampleHost {
 				return true;
 			case "attack":
 			case "interact":
+			case "analyze":
 				Entity target = world.func_73045_a(Integer.parseInt(w[1]));
 				if (target == null) {
 					System.out.println("No entity " + w[1]);
+					return true;
+				}
+				if (w[0].equals("analyze")) {
+					// an analyzer's part: the mod makes the entity's flags word and its lines, printed without their formatting codes
+					List<String> lines = new ArrayList<String>();
+					MobAnalysisClientSC.lines(lines, target, MobAnalysisSC.flags(target));
+					for (String l : lines) System.out.println("[analyzer] " + l.replaceAll("\u00a7.", ""));
 					return true;
 				}
 				if (w[0].equals("attack")) player.func_71059_n(target);

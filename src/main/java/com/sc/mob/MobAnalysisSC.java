@@ -2,11 +2,14 @@
  * Reads the analyzer's flags word of a mob: its suit (bits 0-2: the suit's ordinal + 1, 0 for
  * none) and its reserve percent (bits 16-23: percent + 1, 0 for none); the bits from 0x40 up are
  * the lines MobAnalysisClientSC shows (EMP-able, down, emergency, shield, screen, elite, reactive,
- * useless). It also names a mob's own EMP reaction.
+ * useless). It makes that word of a mob, and names a mob's own EMP reaction.
  */
 package com.sc.mob;
 
+import com.sc.dim.SubstrateConfigSC;
 import com.sc.emp.IEmpReactiveSC;
+import com.sc.emp.IEmpTargetSC;
+import com.sc.emp.IEmpUselessSC;
 import com.sc.util.ArmorSuit;
 
 import net.minecraft.entity.Entity;
@@ -27,6 +30,29 @@ public final class MobAnalysisSC {
     /** The reserve percent in the flags, or -1 for none. */
     public static int reserveOf(int flags) {
         return ((flags >> 16) & 255) - 1;
+    }
+
+    /**
+     * The flags word of a mob, as suitOf, reserveOf and MobAnalysisClientSC read it: a suited
+     * mob's suit, reserve (none without a maximum), emergency 0x80, shield 0x200, down 0x400 and
+     * screen 0x800 from its armour's word; EMP-able 0x40 and reactive 0x1000 (only with
+     * empMobTargets, as Waila shows them), elite 0x100, useless 0x2000.
+     */
+    public static int flags(Entity e) {
+        int f = 0;
+        MobArmorSC a = e instanceof IArmoredMobSC ? ((IArmoredMobSC) e).mobArmor() : null;
+        if (a != null && a.suit() != null) {
+            int w = a.packed();
+            f = (w >> 16 & 7) | (a.reserveMax > 0.0F ? (w >> 8 & 255) + 1 : 0) << 16
+                    | ((w & MobArmorSC.F_EMERGENCY) != 0 ? 0x80 : 0) | ((w & MobArmorSC.F_SHIELD) != 0 ? 0x200 : 0)
+                    | ((w & MobArmorSC.F_DOWN) != 0 ? 0x400 : 0) | ((w & MobArmorSC.F_SCREEN) != 0 ? 0x800 : 0);
+        }
+        boolean emp = SubstrateConfigSC.empMobTargets;
+        if (emp && e instanceof IEmpTargetSC && ((IEmpTargetSC) e).empArmoured()) f |= 0x40;
+        if (e instanceof EntityLivingBase && elite((EntityLivingBase) e)) f |= 0x100;
+        if (emp && e instanceof IEmpReactiveSC) f |= 0x1000;
+        if (e instanceof IEmpUselessSC) f |= 0x2000;
+        return f;
     }
 
     /** The key of a reactive mob's own EMP reaction (its kind's name), or null. */
