@@ -2,8 +2,10 @@
  * The generator blocks (TileEntityGeneratorSC). Generator types are split over blocks of sixteen:
  * a block holds the types from its type offset on, and a type's metadata is its ordinal minus that
  * offset. Right-clicked with fuel, a fuel cell or a module, the generator takes it into its slot;
- * with anything else it reports its state and charge, and then a big reactor that is off and
- * ready starts its ignition. Broken, it drops what its slots hold. Comparators read its charge.
+ * otherwise an empty hand first takes what the fuel slot holds that does not burn (a burnt lava
+ * bucket's bucket), and it reports its state (a big reactor's shell as it stands at the click) and
+ * charge, and then a big reactor that is off and ready starts its ignition. Broken, it drops what
+ * its slots hold. Comparators read its charge.
  */
 package com.sc.block;
 
@@ -91,6 +93,12 @@ public class BlockGeneratorSC extends Block {
 			}
 			if (held.field_77994_a <= 0) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, null);
 			return true;
+		}
+		// an empty hand takes what the fuel slot holds that does not burn, as a burnt lava bucket's bucket
+		ItemStack left = g.func_70301_a(TileEntityGeneratorSC.FUEL_SLOT);
+		if (held == null && left != null && !g.func_94041_b(TileEntityGeneratorSC.FUEL_SLOT, left)) {
+			player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, left);
+			g.func_70299_a(TileEntityGeneratorSC.FUEL_SLOT, null);
 		}
 		player.func_146105_b(new ChatComponentTranslation("sc.gen.info",
 				new ChatComponentTranslation(g.getStatus()), g.getEnergyStored(), g.getMaxEnergyStored()));

@@ -295,6 +295,7 @@ public class TileEntityGeneratorSC extends TileEntityEnergyBase implements IInve
 			boolean runs = type.source == GeneratorType.Source.FUEL ? burn > 0 : getEnergyStored() > 0;
 			return runs ? "sc.gen.status.running" : "sc.gen.status.idle";
 		}
+		scan(); // the shell as it stands now, not as the last scan found it
 		if (state == COMPRESS) return pending != 0 ? "sc.gen.port.afterCompress" : "sc.gen.status.compress";
 		if (state == LIT) return "sc.gen.status.lit";
 		if (!shell) return "sc.gen.status.shell";

@@ -1,10 +1,11 @@
 /*
  * The energy part through the example host with the IC2 replacement loaded: a storage charged by
  * a generator through cables, giving out on its facing and keeping its charge in its item; a lava
- * bucket burnt in a generator leaving its bucket; a big reactor's ignition, each state told at its
- * block, its data ports and comparator; the loss along a cable line and the tier of
- * what a line carries; a pipe between tanks with its filters; a tank's fluid handler and item; the
- * tiles' place in the energy net across a chunk reload and after falling out of it.
+ * bucket burnt in a generator leaving its bucket, which an empty hand takes; a big reactor's
+ * ignition, each state (its shell as it stands) told at its block, its data ports and comparator;
+ * the loss along a cable line and the tier of what a line carries; a pipe between tanks with its
+ * filters; a tank's fluid handler and item; the tiles' place in the energy net across a chunk
+ * reload and after falling out of it.
  */
 package com.sc.energy;
 
@@ -101,6 +102,10 @@ public class EnergyJobsTest extends HostJobsBase {
     public void aBigReactorIgnitesChargesAndIsStoppedOrRefusedByAPort() {
         TileEntityGeneratorSC a = reactor(20);
         TileEntityGeneratorSC b = reactor(40);
+        // a click tells the shell as it stands: a coil taken out, then put back
+        host.command("setblock 21 100 1 air");
+        assertTrue(host.command("use 20 100 0").contains("Generator: the shell is not complete"));
+        host.command("setblock 21 100 1 SiliconAge:tokamakCoil");
         // a click tells the state before it changes it, and starts a ready reactor
         assertTrue(host.command("use 20 100 0").contains("Generator: ready to ignite"));
         assertTrue(host.command("use 20 100 0").contains("Generator: compressing the plasma"));
@@ -140,7 +145,7 @@ public class EnergyJobsTest extends HostJobsBase {
     }
 
     @Test
-    public void aLavaBucketBurntInAFuelGeneratorGivesBackItsBucket() {
+    public void aLavaBucketBurntInAFuelGeneratorLeavesItsBucketForAnEmptyHand() {
         host.command("setblock 2 64 3 SiliconAge:generatorSC 0");
         host.command("give lava_bucket");
         host.command("use 2 64 3");
@@ -148,6 +153,15 @@ public class EnergyJobsTest extends HostJobsBase {
         TileEntityGeneratorSC g = (TileEntityGeneratorSC) w.func_147438_o(2, 64, 3);
         assertTrue(g.getEnergyStored() > 0);
         assertEquals(Items.field_151133_ar, g.func_70301_a(TileEntityGeneratorSC.FUEL_SLOT).func_77973_b());
+        // an empty hand takes the bucket and is told the state; then coal goes in, and stays there
+        assertTrue(host.command("use 2 64 3").contains("Generator: running"));
+        assertEquals(Items.field_151133_ar, p.func_71045_bC().func_77973_b());
+        host.command("give coal");
+        host.command("slot 1");
+        host.command("use 2 64 3");
+        host.command("slot 2");
+        host.command("use 2 64 3");
+        assertEquals(Items.field_151044_h, g.func_70301_a(TileEntityGeneratorSC.FUEL_SLOT).func_77973_b());
     }
 
     /** The world test's rig: lead shell, coils, tanks and a charged IV storage in the wall. */
