@@ -99,6 +99,7 @@ import com.sc.settle.npc.EntityWardenSC;
 import com.sc.settle.trade.ContractEventsSC;
 import com.sc.settle.trade.EconomyEventsSC;
 import com.sc.settle.trade.TradeServerSC;
+import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.util.ConfigSC;
 
 import cpw.mods.fml.common.FMLCommonHandler;
@@ -203,10 +204,12 @@ public class SCMod {
         RecipeRegistry.init();
         ModRecipesCrafting.init();
         ModRecipesIdeasSC.init();
-        // the quarry's chunk tickets: after a reload a running quarry asks for its chunks again;
-        // the world tests' (Kind=worldtest) are let go as well
+        // the chunk tickets saved with a world: at its load each quarry's goes back to the quarry,
+        // which holds its chunks again while it runs with its chunk loader on; the rest (the world
+        // tests', Kind=worldtest, and those of quarries gone) are let go
         ForgeChunkManager.setForcedChunkLoadingCallback(instance, (tickets, world) -> {
-            for (ForgeChunkManager.Ticket t : tickets) ForgeChunkManager.releaseTicket(t);
+            for (ForgeChunkManager.Ticket t : tickets)
+                if (!TileEntityQuarrySC.ticketLoaded(t)) ForgeChunkManager.releaseTicket(t);
         });
         // Energy tiles join the IC2 net at the end of a server tick, and are healed back into it.
         FMLCommonHandler.instance().bus().register(new Ic2LoadQueueSC());

@@ -2,7 +2,7 @@
  * The quarry block, a meta per kind (0 LV, 1 MV, 2 HV, 3 EV, 4 the rig), each with its
  * TileEntityQuarrySC. A right-click with a drill head or a module puts it in; with an empty hand it
  * starts or stops the quarry, sneaking it switches its chunk loading; either way it tells the
- * quarry's state. It feeds a comparator with
+ * quarry's state, with whether its chunk loading is on. It feeds a comparator with
  * how full the quarry's buffer is, comes off with a pickaxe only and drops its contents.
  */
 package com.sc.block;
@@ -101,7 +101,8 @@ public class BlockQuarrySC extends Block {
         }
         player.func_145747_a(new ChatComponentTranslation("sc.quarry.status",
                 new ChatComponentTranslation("sc.machine.status." + q.getStatus().name().toLowerCase(Locale.ROOT)),
-                q.isRunning() ? 1 : 0, q.getChunksHeld(), q.getEnergyStored(), q.getMaxEnergyStored()));
+                q.isRunning() ? 1 : 0, q.getChunksHeld(), (q.getFlags() & TileEntityQuarrySC.FLAG_CHUNKS) != 0 ? 1 : 0,
+                q.getEnergyStored(), q.getMaxEnergyStored()));
         return true;
     }
 

@@ -7,8 +7,10 @@
  * slot 45 wears one point a block and must dig the block's harvest level. Modules sit in slots
  * 27-44. With the chunk loader module and FLAG_CHUNKS set, a running quarry (in the Substrate
  * too) keeps its own chunk and those of its square loaded through a Forge ticket (at most four
- * plus the configured window), and frees them when it stops or the flag is cleared. action() is
- * how a player (or a test) starts, stops and sets it.
+ * plus the configured window), and frees them when it stops or the flag is cleared; the ticket
+ * carries the quarry's position, so that after a reload Forge's saved ticket goes back to it and it
+ * holds its chunks again with no player near. action() is how a player (or a test) starts, stops
+ * and sets it.
  */
 package com.sc.tileentity;
 
@@ -249,12 +251,26 @@ public class TileEntityQuarrySC extends TileEntityEnergyBase implements ISidedIn
             ticket = ForgeChunkManager.requestTicket(SCMod.instance, field_145850_b, ForgeChunkManager.Type.NORMAL);
             if (ticket == null) return;
             ticket.getModData().func_74778_a("Kind", "quarry");
+            ticket.getModData().func_74783_a("Pos", new int[] { field_145851_c, field_145848_d, field_145849_e });
         }
         Set<ChunkCoordIntPair> want = wanted();
         for (ChunkCoordIntPair c : ticket.getChunkList().toArray(new ChunkCoordIntPair[0]))
             if (!want.contains(c)) ForgeChunkManager.unforceChunk(ticket, c);
         for (ChunkCoordIntPair c : want)
             if (!ticket.getChunkList().contains(c)) ForgeChunkManager.forceChunk(ticket, c);
+    }
+
+    /** A saved ticket handed back after a reload: the quarry at its position takes it and holds its
+     *  chunks again, or lets it go when it keeps none; false when no quarry stands there. */
+    public static boolean ticketLoaded(ForgeChunkManager.Ticket t) {
+        int[] p = t.getModData().func_74759_k("Pos");
+        TileEntity te = p.length == 3 ? t.world.func_147438_o(p[0], p[1], p[2]) : null;
+        if (!(te instanceof TileEntityQuarrySC)) return false;
+        TileEntityQuarrySC q = (TileEntityQuarrySC) te;
+        q.release();
+        q.ticket = t;
+        q.holdChunks(q.holds());
+        return true;
     }
 
     private void release() {

@@ -3,11 +3,14 @@
  * and started there, it digs its square and holds its own chunks while it runs; with chunk loading
  * switched off at its block (a sneak-use) it holds none, and switched on again it holds them. The
  * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too.
+ * A running quarry with its chunk loading on digs after a restart with no player near; one with it
+ * switched off (the line at its block says which) waits for a player.
  */
 package com.sc.tileentity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.HostJobsBase;
@@ -19,10 +22,14 @@ import com.sc.item.ItemQuarryModuleSC;
 import com.sc.machine.ExoOreTableSC;
 import com.sc.util.ConfigSC;
 
+import example.ExampleHost;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
@@ -70,6 +77,40 @@ public class QuarryJobTest extends HostJobsBase {
         assertFalse(TileEntityQuarrySC.trash(null));
         for (int m = 0; m < 10; m++)
             assertEquals(m <= SubstrateBlocksSC.SCALE, TileEntityQuarrySC.trash(new ItemStack(SubstrateBlocksSC.rock, 1, m)));
+    }
+
+    @Test
+    public void aRunningQuarryDigsAfterARestartWithNoPlayerNearWhileItsChunkLoadingIsOn() {
+        host.command("tp 400.5 65 396.5");
+        for (int x : new int[] { 400, 440 }) {
+            host.command("setblock " + x + " 64 400 SiliconAge:quarrySC 0");
+            host.command("give SiliconAge:drillHeadTungsten");
+            host.command("use " + x + " 64 400");
+            host.command("give SiliconAge:quarryModule 1 " + ItemQuarryModuleSC.Kind.CHUNK_LOADER.ordinal());
+            host.command("use " + x + " 64 400");
+            TileEntityQuarrySC q = (TileEntityQuarrySC) w.func_147438_o(x, 64, 400);
+            q.setEnergyStoredClient(q.getMaxEnergyStored());
+        }
+        // a sneak-use on the stopped quarry at 440 switches its chunk loading off, and the line says so
+        host.command("sneak");
+        assertTrue(host.command("use 440 64 400").contains("running 0, 0 chunks held, chunk loading 0"));
+        host.command("sneak off");
+        assertTrue(host.command("use 440 64 400").contains("running 1, 0 chunks held, chunk loading 0"));
+        assertTrue(host.command("use 400 64 400").contains("running 1, 4 chunks held, chunk loading 1"));
+        String[] before = { cursor(400), cursor(440) };
+        host.command("save-all");
+        host.stop();
+        host = ExampleHost.start(dir.getRoot());
+        host.command("tick 200");
+        assertNotEquals(before[0], cursor(400));
+        assertEquals(before[1], cursor(440));
+    }
+
+    /** The saved cursor of the quarry at x, 64, 400. */
+    private String cursor(int x) {
+        Matcher m = Pattern.compile("Cursor:\\[[^]]*]").matcher(host.command("inspect " + x + " 64 400"));
+        assertTrue(m.find());
+        return m.group();
     }
 
     @Test
