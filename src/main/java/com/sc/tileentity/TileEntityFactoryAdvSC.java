@@ -443,6 +443,9 @@ public class TileEntityFactoryAdvSC extends TileEntityFactorySC implements Facto
 
     @Override
     void pullInput() {
+        // the lines follow the stations the last scan found, so that after a load (or a forming) the
+        // work goes on at once and is not sent to the output until the next measure()
+        refreshLines();
         survey();
         // most is the number of items one pass may take from all input slots together. For
         // example, chainBoost 2 allows 8.

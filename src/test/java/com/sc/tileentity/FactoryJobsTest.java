@@ -32,6 +32,8 @@ import com.sc.util.OreEntry;
 import com.sc.util.SCToolType;
 import com.sc.util.SiliconMaterial;
 
+import example.ExampleHost;
+
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -324,6 +326,40 @@ public class FactoryJobsTest extends HostJobsBase {
         host.command("tick 3000");
         assertTrue(elec.ordered());
         assertEquals(elec.info(TileEntityFactoryElecSC.I_MADE), count(elec, ModItems.siliconMaterial.stackOf(SiliconMaterial.DIE)));
+    }
+
+    /** Iron and gold ore in the factory's output slots. */
+    private static int oreOut(TileEntityFactorySC f) {
+        int n = 0;
+        for (int i = TileEntityFactorySC.FIRST_OUT; i < TileEntityFactorySC.FIRST_FILTER; i++) {
+            ItemStack s = f.func_70301_a(i);
+            n += s != null && (s.func_77969_a(new ItemStack(Blocks.field_150366_p))
+                    || s.func_77969_a(new ItemStack(Blocks.field_150352_o))) ? s.field_77994_a : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theImprovedOreFactoryGoesOnWithItsWorkAfterARestart() {
+        TileEntityFactorySC f = shell(ModBlocks.factoryAdv, 30, 64, 10, 7);
+        machines(30, 64, 10, 7, ORE_LINE);
+        host.command("tick 30");
+        openWithTransformer(33, 65, 10);
+        host.command("gui key esc");
+        IInventory hatch = (IInventory) w.func_147438_o(30, 65, 13);
+        assertEquals(0, InvUtilSC.insert(hatch, ForgeDirection.EAST, new ItemStack(Blocks.field_150366_p, 64)));
+        assertEquals(0, InvUtilSC.insert(hatch, ForgeDirection.EAST, new ItemStack(Blocks.field_150352_o, 16)));
+        host.command("tick 400");
+        long done = f.processed();
+        assertEquals(0, oreOut(f));
+        host.command("save-all");
+        host.stop();
+        host = ExampleHost.start(dir.getRoot());
+        // its lines are known at its first tick: no ore goes to the output unprocessed, the work goes on
+        host.command("tick 400");
+        f = (TileEntityFactorySC) host.player().field_70170_p.func_147438_o(33, 65, 10);
+        assertEquals(0, oreOut(f));
+        assertTrue(f.processed() > done);
     }
 
     @Test
