@@ -85,7 +85,9 @@ public class SettlementJobsTest extends HostJobsBase {
         assertTrue(guards >= 3);
         for (SettlementRegistrySC.Slot sl : s.slots) assertEquals(SettlementRegistrySC.ALIVE, sl.state);
         int id = s.id, slots = s.slots.size(), name = s.nameElement;
+        // saved, then the sentries walk on out of the chunks they were saved in (before the gatherers' hours)
         host.command("save-all");
+        host.command("tick 600");
         host.stop();
 
         host = ExampleHost.start(dir.getRoot());

@@ -2,7 +2,8 @@
  * The quarry through the example host: fitted with a drill head and the chunk loader at its block
  * and started there, it digs its square and holds its own chunks while it runs; with chunk loading
  * switched off at its block (a sneak-use) it holds none, and switched on again it holds them. The
- * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too.
+ * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too,
+ * loaded when no player is left there.
  */
 package com.sc.tileentity;
 
@@ -27,6 +28,8 @@ import java.util.Set;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.gen.ChunkProviderServer;
 
 import org.junit.Test;
 
@@ -95,6 +98,12 @@ public class QuarryJobTest extends HostJobsBase {
             assertTrue(key(s), table.contains(key(s)));
         }
         assertTrue(stacks > 0);
+        // with no player left in the Substrate its chunks unload at the next tick, but not the rig's
+        host.command("tp 0.5 64 0.5 0");
+        host.command("tick 1");
+        ChunkProviderServer chunks = ((WorldServer) q.func_145831_w()).field_73059_b;
+        assertTrue(chunks.func_73149_a(6, 6));
+        assertFalse(chunks.func_73149_a(12, 6));
     }
 
     private static String key(ItemStack s) {

@@ -41,6 +41,8 @@ public class Chunk {
 	public boolean field_76636_d;
 	/** isModified */
 	public boolean field_76643_l;
+	/** hasEntities: it held entities when last saved or read (its file keeps them). */
+	public boolean field_76644_m;
 
 	private final Block[][] blocks = new Block[16][];
 	private final byte[][] metas = new byte[16][];
@@ -253,9 +255,9 @@ public class Chunk {
 		return out;
 	}
 
-	/** needsSaving: when changed, or while entities stand in it. */
+	/** needsSaving: when changed, while entities stand in it, or when it held some at its last save (they may have left). */
 	public boolean func_76601_a(boolean all) {
-		return field_76643_l || !entities().isEmpty();
+		return field_76643_l || field_76644_m || !entities().isEmpty();
 	}
 
 	/** onChunkLoad: its tiles join the world's ticking list, its entities the world; the Forge bus hears of the load. */
@@ -328,6 +330,7 @@ public class Chunk {
 			if (e.func_70039_c(et)) ents.func_74742_a(et);
 		}
 		t.func_74782_a("Entities", ents);
+		field_76644_m = ents.func_74745_c() > 0;
 		return t;
 	}
 
@@ -362,6 +365,7 @@ public class Chunk {
 			Entity e = EntityList.func_75615_a(ents.func_150305_b(k), world);
 			if (e != null) c.held.add(e);
 		}
+		c.field_76644_m = !c.held.isEmpty();
 		c.field_76643_l = false;
 		return c;
 	}

@@ -115,13 +115,13 @@ public class ChunkProviderServer implements IChunkProvider {
 		return field_73246_d.func_73156_b();
 	}
 
-	/** saveChunks: writes every chunk that needs it (changed, or holding entities). */
+	/** saveChunks: writes every chunk that needs it (changed, or holding entities now or at its last save). */
 	public boolean func_73151_a(boolean all) {
 		for (Chunk c : new ArrayList<Chunk>(loaded.values())) if (all || c.func_76601_a(all)) save(c);
 		return true;
 	}
 
-	/** Queues every chunk no player is near (within the view distance), as a save does. */
+	/** Queues every chunk no player is near (within the view distance), as each tick and a save do. */
 	public void queueUnwatched() {
 		for (Chunk c : new ArrayList<Chunk>(loaded.values())) {
 			boolean near = false;
