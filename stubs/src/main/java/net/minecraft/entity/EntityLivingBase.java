@@ -229,7 +229,7 @@ public abstract class EntityLivingBase extends Entity {
 
 	/**
 	 * onDeath: posts LivingDeathEvent; unless it is cancelled the entity is dead and, unless a
-	 * child, drops its items and equipment into the world at once.
+	 * child or with the rule doMobLoot off, drops its items and equipment into the world at once.
 	 */
 	public void func_70645_a(DamageSource source) {
 		if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
@@ -237,7 +237,7 @@ public abstract class EntityLivingBase extends Entity {
 		if (field_70170_p.field_72995_K) return;
 		captureDrops = true;
 		capturedDrops.clear();
-		if (!func_70631_g_()) {
+		if (!func_70631_g_() && field_70170_p.func_82736_K().func_82766_b("doMobLoot")) {
 			func_70628_a(field_70718_bc > 0, 0);
 			func_82160_b(field_70718_bc > 0, 0);
 		}
@@ -258,10 +258,10 @@ public abstract class EntityLivingBase extends Entity {
 		return 0;
 	}
 
-	/** onDeathUpdate: one second after death the entity leaves, with experience for a player's kill. */
+	/** onDeathUpdate: one second after death the entity leaves, with experience for a player's kill (with doMobLoot). */
 	protected void func_70609_aI() {
 		if (++field_70725_aQ < 20) return;
-		if (!field_70170_p.field_72995_K && field_70718_bc > 0 && !func_70631_g_()) {
+		if (!field_70170_p.field_72995_K && field_70718_bc > 0 && !func_70631_g_() && field_70170_p.func_82736_K().func_82766_b("doMobLoot")) {
 			int xp = func_70693_a(field_70717_bb);
 			if (xp > 0) field_70170_p.func_72838_d(new EntityXPOrb(field_70170_p, field_70165_t, field_70163_u, field_70161_v, xp));
 		}

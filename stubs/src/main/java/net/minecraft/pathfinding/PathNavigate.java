@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
+import net.minecraft.block.material.Material;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.SharedMonsterAttributes;
@@ -16,7 +17,7 @@ import net.minecraft.world.World;
 
 /**
  * The mob's navigator: a path is the straight way to one point within the follow range where
- * nothing stands in it, else a way round over the ground (steps of one block up, three down)
+ * nothing stands in the mob's box on it, else a way round over the ground (steps of one block up, three down, never into lava)
  * searched within the range, to the point or, out of reach or beyond the range, as near to it as
  * the ground leads (straight on where none leads nearer). Each tick it
  * steers the move helper to the next corner of the way until the mob stands on the point, or gives
@@ -122,18 +123,23 @@ public class PathNavigate {
 		return dx * dx + dz * dz < reach * reach;
 	}
 
-	/** Whether the mob walks the straight line from the block it stands in to the point: no wall higher than a step
-	 *  (never sure while off the ground, as in a jump, or with no ground under its feet, as when it steps off a ledge). */
+	/** Whether the mob walks straight from where it stands to the point: no column its box passes over holds a wall
+	 *  higher than a step or lava (never sure while off the ground, as in a jump, or with no ground under its feet, as
+	 *  when it steps off a ledge). */
 	private boolean direct(int[] from, double tx, double tz) {
-		int x0 = from[0], y0 = from[1], z0 = from[2];
-		if (!entity.field_70122_E || stand(x0, y0, z0) != y0) return false;
-		double fx = x0 + 0.5D, fz = z0 + 0.5D, dx = tx - fx, dz = tz - fz;
+		int y = from[1];
+		if (!entity.field_70122_E || stand(from[0], y, from[2]) != y) return false;
+		double fx = entity.field_70165_t, fz = entity.field_70161_v, dx = tx - fx, dz = tz - fz, r = entity.field_70130_N / 2.0D - 0.001D;
 		int n = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) * 4.0D);
-		int y = y0;
 		for (int i = 1; i <= n; i++) {
-			int bx = MathHelper.func_76128_c(fx + dx * i / n), bz = MathHelper.func_76128_c(fz + dz * i / n);
-			int ny = stand(bx, y, bz);
-			if (ny == Integer.MIN_VALUE) return false;
+			double px = fx + dx * i / n, pz = fz + dz * i / n;
+			int ny = Integer.MIN_VALUE;
+			for (int bx = MathHelper.func_76128_c(px - r); bx <= MathHelper.func_76128_c(px + r); bx++)
+				for (int bz = MathHelper.func_76128_c(pz - r); bz <= MathHelper.func_76128_c(pz + r); bz++) {
+					int h = stand(bx, y, bz);
+					if (h == Integer.MIN_VALUE) return false;
+					ny = Math.max(ny, h);
+				}
 			y = ny;
 		}
 		return true;
@@ -154,13 +160,24 @@ public class PathNavigate {
 		return new int[] {x, y, z};
 	}
 
-	/** The height the mob stands at in the column when it comes at height y, or MIN_VALUE where it can't. */
+	/** The height the mob stands at in the column when it comes at height y, or MIN_VALUE where it can't, nor where it
+	 *  would stand in lava (unless it is in lava already). */
 	private int stand(int x, int y, int z) {
+		int at = ground(x, y, z);
+		return at != Integer.MIN_VALUE && (lava(x, at, z) || lava(x, at + 1, z)) && !entity.func_70058_J() ? Integer.MIN_VALUE : at;
+	}
+
+	/** The height the mob stands at in the column when it comes at height y, or MIN_VALUE where it can't. */
+	private int ground(int x, int y, int z) {
 		if (!free(x, y, z) && free(x, y + 1, z) && free(x, y + 2, z)) return y + 1;
 		if (!free(x, y, z) || !free(x, y + 1, z)) return Integer.MIN_VALUE;
 		for (int d = 0; d <= 3; d++)
 			if (!free(x, y - d - 1, z)) return y - d;
 		return Integer.MIN_VALUE;
+	}
+
+	private boolean lava(int x, int y, int z) {
+		return y >= 0 && y < 256 && world.func_147439_a(x, y, z).func_149688_o() == Material.field_151587_i;
 	}
 
 	private boolean free(int x, int y, int z) {

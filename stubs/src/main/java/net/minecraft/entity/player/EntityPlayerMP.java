@@ -42,10 +42,15 @@ public class EntityPlayerMP extends EntityPlayer implements ICrafting {
 		manager.field_73090_b = this;
 	}
 
-	/** Each tick the open container tells its watchers what changed. */
+	/**
+	 * Each tick the open container tells its watchers what changed, and the client's move packet of
+	 * the tick moves the player (by nothing: the host's player stands until a tp), so that the blocks
+	 * it stands in hear of it and fire and lava hurt it and set it alight, as in the game.
+	 */
 	public void func_70071_h_() {
 		super.func_70071_h_();
 		field_71070_bA.func_75142_b();
+		func_70091_d(0.0D, 0.0D, 0.0D);
 	}
 
 	/**
