@@ -87,8 +87,9 @@ public class ArenaJobTest extends HostJobsBase {
         assertEquals(ArenaDataSC.COOLING, a.state);
         assertTrue(w.field_70128_L);
 
+        // the player leaves the arena (within sight, lest its chunks unload with the warden in them)
         w = again(sw, a, console);
-        host.command("tp 0.5 64 0.5 0");
+        host.command("tp " + (x + 100) + " " + (fy + 1) + " " + z);
         host.command("tick " + ArenaWorldSC.ABANDON);
         assertEquals(ArenaDataSC.COOLING, a.state);
         assertTrue(w.field_70128_L);

@@ -98,6 +98,9 @@ public class EmbassyJobsTest {
 
     @Test
     public void theEmbassyStandsWithItsAirfieldAndIsRecorded() {
+        // the player at the core, with the city's chunks round him (a test before may have taken him off)
+        host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z + " 0");
+        host.command("tick 1");
         assertTrue(SettlementSC.isEmbassy(s));
         assertEquals(3, f.kind);
         // the core on its cap, claimed for the record; the residents came
@@ -195,9 +198,7 @@ public class EmbassyJobsTest {
 
     @Test
     public void theDispatcherSellsAFlightThroughTheRing() {
-        EntityTunerSC d = null;
-        for (Object o : w.field_72996_f)
-            if (o instanceof EntityTunerSC && ((EntityTunerSC) o).kind() == NpcKindSC.DISPATCHER) d = (EntityTunerSC) o;
+        EntityTunerSC d = dispatcher();
         host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1));
         TradeServerSC.open(p, d);
         assertNotNull(TradeClientSC.flightState());
@@ -233,8 +234,10 @@ public class EmbassyJobsTest {
         assertTrue(host.command("tick 2").contains("Introductory flight: you have landed"));
         assertEquals(SubstrateSC.dimId(), p.field_71093_bK);
         assertTrue(EmbassyTicketSC.introUsed(reg.player(p.func_110124_au())));
+        // back: the embassy's chunks, unloaded while no player was near, load again with a new Dispatcher
         host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1) + " 0");
-        TradeServerSC.open(p, d);
+        host.command("tick 1");
+        TradeServerSC.open(p, d = dispatcher());
         assertEquals(EmbassyRulesSC.INTRO_USED, rowCode(0));
         // a round trip bought and given back: the chips come back, the return half goes
         SettlementRegistrySC.PlayerRec rec = reg.player(p.func_110124_au());
@@ -280,6 +283,13 @@ public class EmbassyJobsTest {
         assertTrue(host.command("tick 2").contains("Rescue flight: you have landed"));
         assertTrue(Math.abs(p.field_70165_t - 300) <= 31 && Math.abs(p.field_70161_v - 40) <= 31);
         host.command("tp " + s.x + " " + (s.floorY + 1) + " " + s.z + " 0");
+    }
+
+    private static EntityTunerSC dispatcher() {
+        EntityTunerSC d = null;
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityTunerSC && ((EntityTunerSC) o).kind() == NpcKindSC.DISPATCHER) d = (EntityTunerSC) o;
+        return d;
     }
 
     /** The code of the first row of a ride in the flight state last sent. */

@@ -86,6 +86,8 @@ public class WardenLootJobTest extends HostJobsBase {
 
         p.field_71071_by.func_146027_a(null, -1);
         sw.func_72912_H().func_76068_b(sw.func_72912_H().func_76073_f() + 24000L * 5);
+        // the second player stays by the arena, whose chunks would unload with no player near
+        host.command("as Second tp 5000 90 5000 " + SubstrateSC.dimId());
         host.command("tp 0.5 64 0.5 0");
         kill(host, sw, p, null);
         assertEquals(0, relics(p));

@@ -62,14 +62,14 @@ public class WorldServer extends World {
 
 	/**
 	 * tick: creatures spawn (with the rule doMobSpawning; monsters but on peaceful, animals every 400
-	 * ticks), the chunks beyond the view distance of every player are queued (as the player manager
-	 * queues those its players leave) and unload, the clock runs, scheduled updates and random ticks. The other
+	 * ticks), the chunks that every player has left are queued (as the player manager queues them)
+	 * and queued chunks unload, the clock runs, scheduled updates and random ticks. The other
 	 * dimensions share the overworld's info and leave its clock to it, as their derived info does.
 	 */
 	public void func_72835_b() {
 		if (func_82736_K().func_82766_b("doMobSpawning")) SpawnerAnimals.func_77192_a(this,
 			nearPlayers(), field_73013_u != EnumDifficulty.PEACEFUL, true, func_82737_E() % 400L == 0L);
-		field_73059_b.queueUnwatched();
+		field_73059_b.queueUnwatched(false);
 		field_73059_b.func_73156_b();
 		if (field_73011_w.field_76574_g == 0) {
 			field_72986_A.func_82572_b(field_72986_A.func_82573_f() + 1L);
@@ -185,7 +185,7 @@ public class WorldServer extends World {
 	 * then level.dat, the saved data and the changed chunks are written.
 	 */
 	public void saveAll() {
-		field_73059_b.queueUnwatched();
+		field_73059_b.queueUnwatched(true);
 		try {
 			CompressedStreamTools.func_74795_b(field_72986_A.func_76066_a(), new File(dir, "level.dat"));
 		} catch (IOException e) {

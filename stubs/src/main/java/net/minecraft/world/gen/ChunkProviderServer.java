@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,8 @@ public class ChunkProviderServer implements IChunkProvider {
 	public IChunkProvider field_73246_d;
 	private final Map<Long, Chunk> loaded = new HashMap<Long, Chunk>();
 	private final Set<Long> toUnload = new LinkedHashSet<Long>();
+	/** The chunks within the view distance of a player at the last look. */
+	private Set<Long> watched = new HashSet<Long>();
 	private final WorldServer world;
 	private final File dir;
 
@@ -121,17 +124,22 @@ public class ChunkProviderServer implements IChunkProvider {
 		return true;
 	}
 
-	/** Queues every chunk no player is near (within the view distance), as each tick and a save do. */
-	public void queueUnwatched() {
+	/**
+	 * Queues every chunk no player is near (within the view distance), as a save does; each tick (all
+	 * false) only those that every player has left since the last, as the player manager does.
+	 */
+	public void queueUnwatched(boolean all) {
+		Set<Long> near = new HashSet<Long>();
 		for (Chunk c : new ArrayList<Chunk>(loaded.values())) {
-			boolean near = false;
+			long k = key(c.field_76635_g, c.field_76647_h);
 			for (Object o : world.field_73010_i) {
 				net.minecraft.entity.Entity p = (net.minecraft.entity.Entity) o;
-				near |= Math.abs(((int) Math.floor(p.field_70165_t) >> 4) - c.field_76635_g) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE
-					&& Math.abs(((int) Math.floor(p.field_70161_v) >> 4) - c.field_76647_h) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE;
+				if (Math.abs(((int) Math.floor(p.field_70165_t) >> 4) - c.field_76635_g) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE
+					&& Math.abs(((int) Math.floor(p.field_70161_v) >> 4) - c.field_76647_h) <= net.minecraft.server.MinecraftServer.VIEW_DISTANCE) near.add(k);
 			}
-			if (!near) func_73241_b(c.field_76635_g, c.field_76647_h);
+			if (!near.contains(k) && (all || watched.contains(k))) func_73241_b(c.field_76635_g, c.field_76647_h);
 		}
+		watched = near;
 	}
 
 	private File file(int x, int z) {
