@@ -17,9 +17,9 @@ import net.minecraft.world.World;
 
 /**
  * The mob's navigator: a path is the straight way to one point within the follow range where
- * nothing stands in the mob's box on it, else a way round over the ground (steps of one block up, three down, never into lava)
- * searched within the range, to the point or, out of reach or beyond the range, as near to it as
- * the ground leads (straight on where none leads nearer). Each tick it
+ * nothing stands in the mob's box on it, else a way round over the ground (steps of one block up,
+ * three down, never into lava) searched within the range, to the point or, out of reach or beyond
+ * the range, as near to it as the ground leads (straight on where none leads nearer). Each tick it
  * steers the move helper to the next corner of the way until the mob stands on the point, or gives
  * up when the mob has moved less than 1.5 blocks in 5 seconds.
  */
