@@ -2,9 +2,10 @@
  * The quarry through the example host: fitted with a drill head and the chunk loader at its block
  * and started there, it digs its square and holds its own chunks while it runs; with chunk loading
  * switched off at its block (a sneak-use) it holds none, and switched on again it holds them. The
- * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too.
- * A running quarry with its chunk loading on digs after a restart with no player near; one with it
- * switched off (the line at its block says which) waits for a player.
+ * rig in the Substrate fills its buffer from the Substrate ore table, holding its chunks there too,
+ * loaded when no player is left there. A running quarry with its chunk loading on digs after a
+ * restart with no player near; one with it switched off (the line at its block says which) waits
+ * for a player.
  */
 package com.sc.tileentity;
 
@@ -34,6 +35,8 @@ import java.util.regex.Pattern;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.WorldServer;
+import net.minecraft.world.gen.ChunkProviderServer;
 
 import org.junit.Test;
 
@@ -136,6 +139,12 @@ public class QuarryJobTest extends HostJobsBase {
             assertTrue(key(s), table.contains(key(s)));
         }
         assertTrue(stacks > 0);
+        // with no player left in the Substrate its chunks unload at the next tick, but not the rig's
+        host.command("tp 0.5 64 0.5 0");
+        host.command("tick 1");
+        ChunkProviderServer chunks = ((WorldServer) q.func_145831_w()).field_73059_b;
+        assertTrue(chunks.func_73149_a(6, 6));
+        assertFalse(chunks.func_73149_a(12, 6));
     }
 
     private static String key(ItemStack s) {
