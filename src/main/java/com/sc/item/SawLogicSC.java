@@ -1039,15 +1039,17 @@ public final class SawLogicSC {
         }
 
         /** Hand out the gathered drops: to the linked chest first (a
-         *  cross-dimension link costs gas for each stack it takes), then to
-         *  the inventory with MAGNET, and the rest is dropped at x, y, z.
-         *  Experience spawns at the player. */
+         *  cross-dimension link, used only with CROSS_LINK on, costs gas for
+         *  each stack it takes), then to the inventory with MAGNET, and the
+         *  rest is dropped at x, y, z. Experience spawns at the player. */
         void deliver(double x, double y, double z)
         {
-            // The link is looked up once per delivery. With LINK off, drops skip the chest and go
-            // to the inventory or the ground.
+            // The link is looked up once per delivery. With LINK off, or a link to another
+            // dimension with CROSS_LINK off, drops skip the chest and go to the inventory or the
+            // ground.
             DrillLogicSC.LinkTarget link = ItemSawSC.isEnabled(saw, SawFeature.LINK)
                 ? DrillLogicSC.linked(p, saw) : null;
+            if (link != null && link.cross && !on(p, saw, SawFeature.CROSS_LINK)) link = null;
             IInventory chest = link == null ? null : link.inv;
             final int smMb = SawFeature.CROSS_LINK.gasMb();
             boolean warned = false;

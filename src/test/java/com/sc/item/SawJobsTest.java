@@ -2,7 +2,8 @@
  * The saws through the example host: a cut fells a grown tree into the inventory and spares the
  * log a player placed, while an uncharged, overheated or creative cut breaks the one block; the
  * sneak-use charges from a machine, links and unlinks a chest, the plain use plants a sapling and
- * the saw cools; the saw key fires the laser and the trunk grab, and switches the vortex that the
+ * the saw cools; a chest in the Substrate takes the drops only with the singular saw's cross-world
+ * link on; the saw key fires the laser and the trunk grab, and switches the vortex that the
  * wheel sizes; the saw's screen switches each function its type offers but a locked one.
  */
 package com.sc.item;
@@ -29,6 +30,7 @@ import net.minecraft.client.gui.GuiButton;
 import net.minecraft.init.Blocks;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntityChest;
 
 import org.junit.Before;
@@ -133,6 +135,36 @@ public class SawJobsTest extends HostJobsBase {
         ItemSawSC.addHeat(s, 30);
         host.command("tick 20");
         assertEquals(30 - SawType.EXO.heatDissipation, ItemSawSC.heatOf(s));
+    }
+
+    @Test
+    public void aLinkToAChestInTheSubstrateHoldsOnlyWithTheCrossWorldLink() {
+        ItemStack piece = new ItemStack(ModItems.ARMOR.get(ArmorSuit.SINGULAR)[1]);
+        ArmorGasSC.setAmount(piece, ArmorGasSC.Gas.SINGULAR_MATTER, 1000);
+        p.field_71071_by.field_70460_b[2] = piece;
+        ItemStack exo = saw(SawType.EXO, true), sing = saw(SawType.SINGULAR, true);
+        host.command("tp 0.5 120 0.5 -1414");
+        host.command("setblock 2 119 3 chest");
+        host.command("sneak");
+        host.command("use 2 119 3");
+        host.command("slot 0");
+        host.command("use 2 119 3");
+        host.command("sneak off");
+        host.command("tp 0.5 64 0.5 0");
+        // the singular saw with its cross-world link off, then on; then the Exo saw, which has none
+        int[] inChest = { 0, 2, 2 }, gas = { 1000, 999, 999 };
+        for (int i = 0; i < 3; i++) {
+            ItemStack s = i < 2 ? sing : exo;
+            host.command("slot " + (i < 2 ? 1 : 0));
+            ItemSawSC.setEnabled(s, SawFeature.LINK, true);
+            ItemSawSC.setEnabled(s, SawFeature.CROSS_LINK, i == 1);
+            for (int y = 64; y < 66; y++) host.command("setblock 8 " + y + " 8 log");
+            host.command("break 8 64 8");
+            ItemStack got = ((TileEntityChest) MinecraftServer.func_71276_C().func_71218_a(-1414).func_147438_o(2, 119, 3)).func_70301_a(0);
+            assertEquals("" + i, inChest[i], got == null ? 0 : got.field_77994_a);
+            assertEquals(2 * (i + 1) - inChest[i], held(Item.func_150898_a(Blocks.field_150364_r)));
+            assertEquals(gas[i], ArmorGasSC.suitAmount(p, ArmorGasSC.Gas.SINGULAR_MATTER));
+        }
     }
 
     @Test
