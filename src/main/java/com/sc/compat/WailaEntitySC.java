@@ -1,6 +1,6 @@
 /*
  * Supplies Waila head and body lines for SC entities, translated through Lang. register() attaches
- * head and body to four entity classes and only the body to tuners. Disguised entities are checked
+ * head and body to five entity classes and only the body to tuners. Disguised entities are checked
  * first in both head and body, so they show a placeholder name and an empty body. For other living
  * entities getWailaBody either hands off to tuner() or coil(), which write their own lines and
  * stop, or appends armour, warden, EMP and family notes in that fixed order.
@@ -18,6 +18,7 @@ import com.sc.mob.EntityArmoredMobSC;
 import com.sc.mob.EntityBreakdownWardenSC;
 import com.sc.mob.EntityColossusSC;
 import com.sc.mob.EntityContainmentCoilSC;
+import com.sc.mob.EntityMimicSC;
 import com.sc.mob.EntityScrapperSC;
 import com.sc.mob.EntityStriderSC;
 import com.sc.mob.EntitySubstrateMobSC;
@@ -61,7 +62,7 @@ public class WailaEntitySC implements IWailaEntityProvider {
         // These get both head and body; EntityTunerSC below gets only the body, so its name line
         // is left as Waila builds it.
         Class<?>[] kinds = { EntityArmoredMobSC.class, EntityWardenSC.class,
-                EntitySubstrateMobSC.class, EntityContainmentCoilSC.class };
+                EntitySubstrateMobSC.class, EntityContainmentCoilSC.class, EntityMimicSC.class };
         for (Class<?> k : kinds) {
             reg.registerHeadProvider(p, k);
             reg.registerBodyProvider(p, k);

@@ -1,8 +1,8 @@
 /*
  * Waila's tooltips, with the example host loading Waila's replacement: the mod's register message
  * hands it the providers, and looking at an armoured trooper (made elite), a containment coil, a
- * colossus (on which an EMP does nothing), the Eclipse (whose strike an EMP breaks off), a tuner and
- * a caravan master gives the lines WailaEntitySC builds for each.
+ * colossus (on which an EMP does nothing), the Eclipse (whose strike an EMP breaks off), a tuner, a
+ * caravan master and a mimic, disguised and shown, gives the lines WailaEntitySC builds for each.
  */
 package com.sc.compat;
 
@@ -70,5 +70,13 @@ public class WailaEntitySCTest extends HostJobsBase {
         // a caravan master is a tuner that gets no line
         String master = look(host, "caravanMaster");
         assertTrue(master, master.contains("[waila] ") && !master.contains("[waila]   "));
+
+        // a mimic out of its reach keeps its disguise, a placeholder; come nearer, it shows itself with the EMP's line
+        host.command("tp " + (at += 20) + ".5 64 0.5");
+        String hid = host.command("summon SiliconAge.mimic " + at + ".5 64 5") + host.command("tick 2");
+        assertTrue(hid, hid.contains("[waila] ???") && !hid.contains(Lang.tr("sc.waila.mob.useless")));
+        host.command("tp " + at + ".5 64 2");
+        String shown = host.command("tick 2");
+        assertTrue(shown, shown.contains("[waila]   " + Lang.tr("sc.waila.mob.useless")));
     }
 }
