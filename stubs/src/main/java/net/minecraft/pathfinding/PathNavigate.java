@@ -47,12 +47,18 @@ public class PathNavigate {
 	public void func_75495_e(boolean can) {
 	}
 
-	/** tryMoveToXYZ: a point beyond the search range gets the way toward it as far as the range goes. */
+	/** tryMoveToXYZ: a point beyond the search range gets the way toward it as far as the range goes; a mob falling
+	 *  high above the ground gets none. */
 	public boolean func_75492_a(double x, double y, double z, double speed) {
 		float range = func_111269_d();
 		boolean within = entity.func_70092_e(x, y, z) <= (double) range * range;
 		int[] s = feet();
 		corners.clear();
+		// falling with no ground within three blocks below, the mob finds no way, as the game's finder finds none
+		if (!entity.field_70122_E && !entity.func_70090_H() && stand(s[0], s[1], s[2]) == Integer.MIN_VALUE) {
+			hasPath = false;
+			return false;
+		}
 		List<int[]> way = within && direct(s, x, z) ? null : search(s[0], s[1], s[2], MathHelper.func_76128_c(x),
 			MathHelper.func_76128_c(y), MathHelper.func_76128_c(z), (int) range + 8);
 		if (way != null) {
