@@ -147,7 +147,7 @@ public final class RaidSC {
 
 
   /**steps this dimension's runs every RUN_TICKS and checks for raids every
-   * CHECK_TICKS.*/
+   * CHECK_TICKS; the EMP storm's pulse rides on the same tick.*/
   @SubscribeEvent
   public void onWorldTick(final TickEvent.WorldTickEvent e) {
     // Only the end phase of a server tick in a substrate world counts, so each tick is handled
@@ -155,6 +155,7 @@ public final class RaidSC {
     if (e.phase != TickEvent.Phase.END || e.side != Side.SERVER
         || !(e.world instanceof WorldServer) || !SubstrateSC.is(e.world)) return;
     WorldServer w = (WorldServer) e.world;
+    EmpStormSC.pulse(w);
     // With steps at 20 and checks at 100, every check tick is also a step tick, and finished runs
     // are removed before the check looks at running().
     long total = w.func_82737_E();
