@@ -3,17 +3,21 @@
  * to its killer and to the squadmates SquadSC credits with it, and steps each one's open kill
  * contracts: KILL when the mob's registered name is the contract's mob, STORM_KILL for an armoured
  * mob killed in a storm, SUPPRESS_KILL for an armoured mob killed while its armour is suppressed.
- * say tells a player how far a contract has come. anchorTaken records the first player who sets a
+ * A suited mob killed within KILL_REACH of a settlement gives the killer alone (never his squad)
+ * ReputationSC.killReward of its suit, under that settlement's ceiling. say tells a player how far a contract has come. anchorTaken records the first player who sets a
  * bridge anchor in the settlements' world, so that any Elder pays him the anchor contract.
  */
 package com.sc.settle.trade;
 
 import com.sc.hazard.StormStateSC;
+import com.sc.mob.EntityArmoredMobSC;
 import com.sc.mob.IArmoredMobSC;
 import com.sc.mob.MobEventsSC;
+import com.sc.settle.ReputationSC;
 import com.sc.settle.SettlementRegistrySC;
 import com.sc.settle.SettlementSC;
 import com.sc.settle.SquadSC;
+import com.sc.util.ArmorSuit;
 import com.sc.util.PlayerMsgSC;
 
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
@@ -52,7 +56,7 @@ public final class EconomyEventsSC {
         boolean armoured = mob instanceof IArmoredMobSC && ((IArmoredMobSC) mob).mobArmor() != null;
         boolean storm = StormStateSC.phase(mob.field_70170_p) == StormStateSC.STORM;
         boolean suppressed = armoured && ((IArmoredMobSC) mob).mobArmor().suppressed();
-        boolean changed = false;
+        boolean changed = reward(mob, killer, reg);
         for (EntityPlayerMP p : SquadSC.contractCredits(mob, killer)) {
             SettlementRegistrySC.PlayerRec rec = reg.playerIfAny(p.func_110124_au());
             if (rec == null) continue;
@@ -69,6 +73,23 @@ public final class EconomyEventsSC {
             }
         }
         if (changed) reg.func_76185_a();
+    }
+
+    /**
+     * A mob in a suit killed within KILL_REACH of a settlement: the killer gets killReward of the
+     * suit, a small kill under the daily cap, and is told the gain. Whether anything was given.
+     */
+    private static boolean reward(EntityLivingBase mob, EntityPlayerMP killer, SettlementRegistrySC reg) {
+        ArmorSuit suit = mob instanceof EntityArmoredMobSC ? ((EntityArmoredMobSC) mob).mobArmor().suit() : null;
+        SettlementRegistrySC.Settlement s = suit == null ? null : reg.within(mob.field_70170_p.field_73011_w.field_76574_g,
+                mob.field_70165_t, mob.field_70161_v, SettlementSC.KILL_REACH);
+        if (s == null) return false;
+        int got = ReputationSC.give(reg.player(killer.func_110124_au()), ReputationSC.killReward(suit),
+                ReputationSC.smallKill(suit) ? ReputationSC.SRC_KILL_SMALL : ReputationSC.SRC_KILL_BIG,
+                SettlementSC.day(mob.field_70170_p), ReputationSC.ceiling(s));
+        PlayerMsgSC.tell(killer, EnumChatFormatting.GREEN, "sc.settle.kill", SettlementSC.displayName(s),
+                ReputationSC.signed(got));
+        return true;
     }
 
     /** Whether a registered entity name ("modid.name" or "name") is the contract's mob. */
