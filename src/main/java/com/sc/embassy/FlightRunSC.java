@@ -35,6 +35,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
+import net.minecraft.util.IChatComponent;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.FakePlayer;
@@ -287,11 +288,15 @@ public final class FlightRunSC {
         reg.func_76185_a();
         int x = (int) Math.floor(pt[1]), z = (int) Math.floor(pt[3]);
         double y = t.ride == 3 ? to.func_72825_h(x, z) : pt[2];
-        if (to != p.field_70170_p) p.func_71027_c(to.field_73011_w.field_76574_g);
-        p.func_70634_a(pt[1], y, pt[3]);
-        p.func_145747_a(new ChatComponentTranslation("sc.flight.landed", new ChatComponentTranslation(
-                EmbassyRulesSC.rideKey(t.ride))));
+        land(p, to, pt[1], y, pt[3], new ChatComponentTranslation(EmbassyRulesSC.rideKey(t.ride)));
         return true;
+    }
+
+    /** Lands a player at a point of a world and tells him what brought him there. */
+    public static void land(EntityPlayerMP p, WorldServer to, double x, double y, double z, IChatComponent by) {
+        if (to != p.field_70170_p) p.func_71027_c(to.field_73011_w.field_76574_g);
+        p.func_70634_a(x, y, z);
+        p.func_145747_a(new ChatComponentTranslation("sc.flight.landed", by));
     }
 
     /** The player wears no full suit of armour. */

@@ -7,6 +7,7 @@
 package com.sc.settle;
 
 import com.sc.item.ItemSimpleSC;
+import com.sc.settle.travel.ItemCapsuleSC;
 import com.sc.settle.travel.ItemSettlementMapSC;
 
 import cpw.mods.fml.common.registry.GameRegistry;
@@ -26,7 +27,7 @@ public final class SettlementItemsSC {
     public static void init() {
         creditChip = new ItemSimpleSC("creditChip", "creditChip");
         GameRegistry.registerItem(creditChip, "creditChip");
-        capsule = new ItemSimpleSC("capsule", "capsule");
+        capsule = new ItemCapsuleSC();
         GameRegistry.registerItem(capsule, "capsule");
         settlementMap = new ItemSettlementMapSC();
         GameRegistry.registerItem(settlementMap, "settlementMap");
