@@ -4,8 +4,9 @@
  * contracts: KILL when the mob's registered name is the contract's mob, STORM_KILL for an armoured
  * mob killed in a storm, SUPPRESS_KILL for an armoured mob killed while its armour is suppressed.
  * A suited mob killed within KILL_REACH of a settlement gives the killer alone (never his squad)
- * ReputationSC.killReward of its suit, under that settlement's ceiling. say tells a player how far a contract has come. anchorTaken records the first player who sets a
- * bridge anchor in the settlements' world, so that any Elder pays him the anchor contract.
+ * ReputationSC.killReward of its suit, under that settlement's ceiling. say tells a player how far
+ * a contract has come. anchorTaken records the first player who sets a bridge anchor in the
+ * settlements' world, so that any Elder pays him the anchor contract.
  */
 package com.sc.settle.trade;
 
