@@ -65,7 +65,7 @@ import org.lwjgl.input.Mouse;
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
  * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
- * use x y z [side], break x y z, useitem, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, analyze &lt;id&gt;, entities,
+ * use x y z [side], break x y z, useitem [ticks], aim &lt;id&gt;, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, analyze &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
  * gui shot &lt;file.png&gt;, craft &lt;9 cells&gt;, join &lt;name&gt;, leave &lt;name&gt;, as &lt;name&gt; &lt;line&gt;, op, deop,
  * save-all, stop; any other line runs as the player typing it in chat. Tests use start(), command(line)
@@ -310,6 +310,26 @@ public final class ExampleHost {
 				// A stack used up leaves its slot empty, as with use.
 				if (held != null) held = held.func_77957_a(world, player);
 				if (held != null) player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, held.field_77994_a <= 0 ? null : held);
+				if (w.length < 2) return true;
+				// the use key is held down for the ticks given, then comes up: the client tells the server it let go
+				n = Integer.parseInt(w[1]);
+				for (ran = 0; ran < n && Minecraft.func_71410_x().field_71425_J; ran++) server.tick();
+				boolean using = player.func_71039_bw();
+				if (using) player.func_71034_by();
+				System.out.println("Held use for " + ran + " ticks" + (using ? ", let go" : ", nothing in use"));
+				return true;
+			case "aim":
+				// the mouse turns the player to look from its eyes at the entity's middle
+				Entity seen = world.func_73045_a(Integer.parseInt(w[1]));
+				if (seen == null) {
+					System.out.println("No entity " + w[1]);
+					return true;
+				}
+				double dx = seen.field_70165_t - player.field_70165_t, dz = seen.field_70161_v - player.field_70161_v;
+				double dy = seen.field_70163_u + seen.field_70131_O / 2.0D - (player.field_70163_u + player.func_70047_e());
+				player.field_70177_z = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
+				player.field_70125_A = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
+				System.out.println(String.format(java.util.Locale.ROOT, "Aiming at %s (yaw %.1f, pitch %.1f)", w[1], player.field_70177_z, player.field_70125_A));
 				return true;
 			case "summon":
 				// a data tag after the position makes the entity from it, as the game's /summon does, without a spawn's own gear

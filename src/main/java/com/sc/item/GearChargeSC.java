@@ -24,7 +24,7 @@ public final class GearChargeSC {
 		return s != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(CHARGE) : 0;
 	}
 
-	static void set(ItemStack s, int charge) {
+	public static void set(ItemStack s, int charge) {
 		if (!s.func_77942_o()) s.func_77982_d(new NBTTagCompound());
 		s.func_77978_p().func_74768_a(CHARGE, charge);
 	}

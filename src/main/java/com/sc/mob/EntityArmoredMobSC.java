@@ -13,15 +13,18 @@ import com.sc.emp.EmpMathSC;
 import com.sc.emp.EmpMode;
 import com.sc.emp.EmpSC;
 import com.sc.emp.IEmpTargetSC;
+import com.sc.emp.ItemEmpGunSC;
 import com.sc.item.ItemArmorSC;
 import com.sc.item.ItemBladeSC;
 import com.sc.item.ItemWeaponSC;
 import com.sc.util.ArmorSuit;
+import com.sc.util.ConfigSC;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.IEntityLivingData;
 import net.minecraft.entity.monster.EntityMob;
 import net.minecraft.item.ItemStack;
@@ -100,8 +103,9 @@ public abstract class EntityArmoredMobSC extends EntityMob implements IArmoredMo
     }
 
     /**
-     * An EMP shot: POINT and PULSE suppress the suit for the time EmpMathSC gives (a glancing or
-     * singular hit is resisted, at half); SIPHON drains a tenth of the reserve. The number of
+     * An EMP shot: POINT and PULSE suppress the suit for the time EmpMathSC gives (for the
+     * shooter's gun, upgraded or not, under the configured multiplier; a glancing or singular hit
+     * is resisted, at half); SIPHON drains a tenth of the reserve. The number of
      * suppressed pieces goes to disabledOut[0].
      */
     public EmpSC.HitResult empHit(Entity shooter, EmpMode mode, boolean onTarget, int[] disabledOut) {
@@ -115,7 +119,8 @@ public abstract class EntityArmoredMobSC extends EntityMob implements IArmoredMo
         }
         if (!SubstrateConfigSC.empMobTargets) return EmpSC.HitResult.NONE;
         boolean resisted = !onTarget || suit == ArmorSuit.SINGULAR;
-        int ticks = EmpMathSC.durationTicks(suit, mode, false, 0, resisted, 1.0F);
+        boolean up = shooter instanceof EntityLivingBase && ItemEmpGunSC.upgraded(((EntityLivingBase) shooter).func_70694_bm());
+        int ticks = EmpMathSC.durationTicks(suit, mode, up, 0, resisted, ConfigSC.empDurationMultiplier);
         armor.suppressedUntil = Math.max(armor.suppressedUntil, field_70170_p.func_82737_E() + ticks);
         armor.sync();
         if (disabledOut != null && disabledOut.length > 0) disabledOut[0] = MobAnalysisSC.modPieces(this);

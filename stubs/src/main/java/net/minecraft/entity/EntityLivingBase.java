@@ -1,6 +1,9 @@
 /* Stand-in for the host (Minecraft 1.7.10, Forge, FML or an outside mod): only what the mod calls. */
 package net.minecraft.entity;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.entity.ai.attributes.BaseAttributeMap;
@@ -11,6 +14,8 @@ import net.minecraft.entity.item.EntityXPOrb;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.potion.Potion;
+import net.minecraft.potion.PotionEffect;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
@@ -41,6 +46,8 @@ public abstract class EntityLivingBase extends Entity {
 	public float field_70759_as;
 	public float field_70701_bs;
 	protected boolean field_70703_bu;
+	/** activePotionsMap: the effects on it by potion id. */
+	private final Map<Integer, PotionEffect> field_70713_bf = new HashMap<Integer, PotionEffect>();
 
 	public EntityLivingBase(World world) {
 		super(world);
@@ -298,6 +305,20 @@ public abstract class EntityLivingBase extends Entity {
 		if (field_70718_bc > 0) field_70718_bc--;
 		else field_70717_bb = null;
 		if (field_70755_b != null && !field_70755_b.func_70089_S()) func_70604_c(null);
+		// updatePotionEffects: each effect runs down and goes when it has run out
+		for (Iterator<PotionEffect> it = field_70713_bf.values().iterator(); it.hasNext(); ) if (!it.next().func_76455_a()) it.remove();
+	}
+
+	/** addPotionEffect: an effect of a kind it has takes the place of the old one if stronger, or as strong and longer. */
+	public void func_70690_d(PotionEffect e) {
+		PotionEffect had = field_70713_bf.get(e.func_76456_a());
+		if (had == null || e.func_76458_c() > had.func_76458_c() || e.func_76458_c() == had.func_76458_c() && e.func_76459_b() > had.func_76459_b())
+			field_70713_bf.put(e.func_76456_a(), e);
+	}
+
+	/** getActivePotionEffect, or null. */
+	public PotionEffect func_70660_b(Potion p) {
+		return field_70713_bf.get(p.field_76415_H);
 	}
 
 	/** onLivingUpdate: thinks while alive, then moves. */

@@ -281,6 +281,29 @@ public class Item {
 		return stack;
 	}
 
+	/** getItemUseAction: how the item is held while in use. */
+	public EnumAction func_77661_b(ItemStack stack) {
+		return EnumAction.none;
+	}
+
+	/** getMaxItemUseDuration: ticks a use lasts before it finishes (0: the item is not held in use). */
+	public int func_77626_a(ItemStack stack) {
+		return 0;
+	}
+
+	/** onUsingTick (Forge): each tick the item is in use, with the ticks left. */
+	public void onUsingTick(ItemStack stack, EntityPlayer player, int count) {
+	}
+
+	/** onPlayerStoppedUsing: the use was let go with count ticks left. */
+	public void func_77615_a(ItemStack stack, World world, EntityPlayer player, int count) {
+	}
+
+	/** onEaten: the use ran its whole duration; the stack left in the hand. */
+	public ItemStack func_77654_b(ItemStack stack, World world, EntityPlayer player) {
+		return stack;
+	}
+
 	public boolean doesSneakBypassUse(World world, int x, int y, int z, EntityPlayer player) {
 		return false;
 	}

@@ -71,6 +71,39 @@ public class AxisAlignedBB {
 			&& o.field_72334_f > field_72339_c && o.field_72339_c < field_72334_f;
 	}
 
+	/**
+	 * calculateIntercept: where the segment from a to b first meets a face of the box (from inside,
+	 * the face it leaves by), with that face's side; null when it misses within the segment.
+	 */
+	public MovingObjectPosition func_72327_a(Vec3 a, Vec3 b) {
+		double[] lo = { field_72340_a, field_72338_b, field_72339_c }, hi = { field_72336_d, field_72337_e, field_72334_f };
+		double[] p = { a.field_72450_a, a.field_72448_b, a.field_72449_c };
+		double[] d = { b.field_72450_a - p[0], b.field_72448_b - p[1], b.field_72449_c - p[2] };
+		// the sides of the low and high face on each axis: x west 4 and east 5, y down 0 and up 1, z north 2 and south 3
+		int[][] sides = { { 4, 5 }, { 0, 1 }, { 2, 3 } };
+		double in = Double.NEGATIVE_INFINITY, out = Double.POSITIVE_INFINITY;
+		int inSide = -1, outSide = -1;
+		for (int i = 0; i < 3; i++) {
+			if (d[i] == 0.0D) {
+				if (p[i] < lo[i] || p[i] > hi[i]) return null;
+				continue;
+			}
+			double t0 = (lo[i] - p[i]) / d[i], t1 = (hi[i] - p[i]) / d[i];
+			int s0 = sides[i][d[i] > 0 ? 0 : 1], s1 = sides[i][d[i] > 0 ? 1 : 0];
+			if (Math.min(t0, t1) > in) {
+				in = Math.min(t0, t1);
+				inSide = s0;
+			}
+			if (Math.max(t0, t1) < out) {
+				out = Math.max(t0, t1);
+				outSide = s1;
+			}
+		}
+		double t = in >= 0.0D ? in : out;
+		if (in > out || t < 0.0D || t > 1.0D) return null;
+		return new MovingObjectPosition(0, 0, 0, in >= 0.0D ? inSide : outSide, Vec3.func_72443_a(p[0] + d[0] * t, p[1] + d[1] * t, p[2] + d[2] * t));
+	}
+
 	public String toString() {
 		return "box[" + field_72340_a + ", " + field_72338_b + ", " + field_72339_c + " -> "
 			+ field_72336_d + ", " + field_72337_e + ", " + field_72334_f + "]";

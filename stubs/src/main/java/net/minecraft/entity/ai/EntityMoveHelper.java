@@ -3,10 +3,12 @@ package net.minecraft.entity.ai;
 
 import net.minecraft.entity.EntityLiving;
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.potion.Potion;
+import net.minecraft.potion.PotionEffect;
 
 /**
  * Walks the mob straight toward the point set this tick: it turns to face it and steps at the
- * speed times its movement speed (never past the point), jumping when it bumps into a block.
+ * speed times its movement speed, less a slowness (never past the point), jumping when it bumps into a block.
  */
 public class EntityMoveHelper {
 	private final EntityLiving entity;
@@ -36,6 +38,9 @@ public class EntityMoveHelper {
 		if (d < 1.0E-4D) return;
 		entity.field_70177_z = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
 		double step = speed * entity.func_110148_a(SharedMonsterAttributes.field_111263_d).func_111126_e();
+		// slowness takes 15% of the movement speed a level, as the game's modifier of the attribute does
+		PotionEffect slow = entity.func_70660_b(Potion.field_76421_d);
+		if (slow != null) step *= Math.max(0.0D, 1.0D - 0.15D * (slow.func_76458_c() + 1));
 		entity.func_70659_e((float) Math.min(step, d));
 		if (entity.field_70122_E && (entity.field_70123_F || dy > 0.5D && d < 1.0D)) entity.func_70637_d(true);
 	}

@@ -45,6 +45,9 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 	public float field_71106_cc;
 	public int field_71090_bL;
 	private final GameProfile field_146106_i;
+	/** The item in use (held, as a bow is drawn) and the ticks left of its use. */
+	private ItemStack field_71074_e;
+	private int field_71072_f;
 
 	public EntityPlayer(World world, GameProfile profile) {
 		super(world);
@@ -124,7 +127,18 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 	public void func_70612_e(float strafe, float forward) {
 	}
 
+	/**
+	 * onUpdate: an item in use that is still the held stack is told of each tick and finishes when its
+	 * count runs out; one no longer held stops being in use.
+	 */
 	public void func_70071_h_() {
+		if (field_71074_e != null) {
+			if (field_71071_by.func_70448_g() != field_71074_e) func_71041_bz();
+			else {
+				field_71074_e.func_77973_b().onUsingTick(field_71074_e, this, field_71072_f);
+				if (--field_71072_f == 0 && !field_70170_p.field_72995_K) func_71036_o();
+			}
+		}
 		super.func_70071_h_();
 		if (!field_70170_p.field_72995_K && field_71070_bA != null && !field_71070_bA.func_75145_c(this)) func_71053_j();
 	}
@@ -139,6 +153,37 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 			Entity e = (Entity) o;
 			if (e != this && !e.field_70128_L) e.func_70100_b_(this);
 		}
+	}
+
+	/** setItemInUse: the stack is held in use for count ticks at most. */
+	public void func_71008_a(ItemStack stack, int count) {
+		if (stack == field_71074_e) return;
+		field_71074_e = stack;
+		field_71072_f = count;
+	}
+
+	/** isUsingItem */
+	public boolean func_71039_bw() {
+		return field_71074_e != null;
+	}
+
+	/** stopUsingItem: the use is let go; the item hears how many ticks were left. */
+	public void func_71034_by() {
+		if (field_71074_e != null) field_71074_e.func_77973_b().func_77615_a(field_71074_e, field_70170_p, this, field_71072_f);
+		func_71041_bz();
+	}
+
+	/** clearItemInUse */
+	public void func_71041_bz() {
+		field_71074_e = null;
+		field_71072_f = 0;
+	}
+
+	/** onItemUseFinish: the use ran out; what the item gives back takes the hand (an empty stack leaves it empty). */
+	protected void func_71036_o() {
+		ItemStack done = field_71074_e.func_77973_b().func_77654_b(field_71074_e, field_70170_p, this);
+		if (done != field_71074_e) field_71071_by.field_70462_a[field_71071_by.field_70461_c] = done != null && done.field_77994_a == 0 ? null : done;
+		func_71041_bz();
 	}
 
 	/** closeScreen: back to the player's own inventory. */
