@@ -1,0 +1,94 @@
+/*
+ * The EMP gun's shot through the example host: a charged gun drawn for POINT's charge time and let
+ * go while aimed at a trooper suppresses its armour and takes the shot's charge and heat; a shot
+ * is refused for want of charge, for heat and while EMP weapons are off, and a sneak-use switches
+ * the mode; SIPHON held on a trooper drains a tenth of its reserve into the gun.
+ */
+package com.sc.emp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sc.HostJobsBase;
+import com.sc.mob.EntityArmoredMobSC;
+import com.sc.mob.MobAnalysisSC;
+import com.sc.mob.MobArmorSC;
+import com.sc.util.ConfigSC;
+
+import net.minecraft.item.ItemStack;
+
+import org.junit.Test;
+
+/** The EMP gun fires. */
+public class EmpGunJobTest extends HostJobsBase {
+
+    private ItemStack gun;
+
+    /** A gun in hand, charged with that much; the first tick loads the chunks for a summon. */
+    private void gun(int charge) {
+        host.command("/gamemode creative");
+        host.command("give SiliconAge:empGun");
+        gun = p.func_71045_bC();
+        ItemEmpGunSC.charge(gun, charge);
+        host.command("tick 1");
+    }
+
+    private EntityArmoredMobSC trooper(String at) {
+        String id = host.command("summon SiliconAge.trooper " + at).replaceAll("(?s)Summoned (\\d+):.*", "$1").trim();
+        host.command("aim " + id);
+        return (EntityArmoredMobSC) w.func_73045_a(Integer.parseInt(id));
+    }
+
+    @Test
+    public void aPointShotLetGoAfterItsChargeTimeSuppressesTheTrooperAimedAt() {
+        gun(EmpMathSC.CAPACITY);
+        host.command("useitem");
+        host.command("tick 55");
+        EntityArmoredMobSC t = trooper("0.5 64 5.5");
+        String out = host.command("useitem 5");
+        assertTrue(out, out.contains("[chat] Trooper: armour suppressed"));
+        assertTrue(t.mobArmor().suppressed());
+        assertEquals(EmpMathSC.CAPACITY - 50000, ItemEmpGunSC.chargeOf(gun));
+        assertEquals(30, ItemEmpGunSC.heatOf(gun));
+    }
+
+    @Test
+    public void aShotIsRefusedWithItsLineAndASneakUseSwitchesTheMode() {
+        gun(40000);
+        assertTrue(host.command("useitem 60").contains("[chat] Not enough charge: Point takes 50,000 EU"));
+        ItemEmpGunSC.charge(gun, EmpMathSC.CAPACITY);
+        ItemEmpGunSC.addHeat(gun, 100);
+        assertTrue(host.command("useitem 60").contains("[chat] The gun is overheated (heat 100%)"));
+        ConfigSC.empEnabled = false;
+        try {
+            assertTrue(host.command("useitem 60").contains("[chat] EMP weapons are switched off on this server"));
+        } finally {
+            ConfigSC.empEnabled = true;
+        }
+        assertEquals(EmpMathSC.CAPACITY, ItemEmpGunSC.chargeOf(gun));
+        host.command("sneak");
+        assertTrue(host.command("useitem").contains("[chat] Mode: Pulse"));
+        assertFalse(p.func_71039_bw());
+    }
+
+    @Test
+    public void siphonHeldOnATrooperDrainsATenthOfItsReserveIntoTheGun() {
+        gun(100000);
+        host.command("sneak");
+        host.command("useitem");
+        host.command("useitem");
+        host.command("sneak off");
+        // a pit the trooper cannot leave, two blocks from the player
+        host.command("setblock 0 63 -3 air");
+        host.command("setblock 0 62 -3 air");
+        EntityArmoredMobSC t = trooper("0.5 62 -2.5");
+        MobArmorSC a = t.mobArmor();
+        host.command("tick 20");
+        host.command("aim " + t.func_145782_y());
+        assertTrue(host.command("useitem 200").contains("[chat] Siphoned "));
+        assertEquals(a.reserveMax * 0.9F, a.reserve, 0.01F);
+        long eu = (long) (a.suit().maxCharge * 0.1D * MobAnalysisSC.modPieces(t)) * 75 / 100;
+        assertEquals(100000 - 5000 + eu, ItemEmpGunSC.chargeOf(gun), 1);
+    }
+}
