@@ -24,6 +24,7 @@ import com.sc.util.PlayerMsgSC;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.renderer.texture.IIconRegister;
 import net.minecraft.creativetab.CreativeTabs;
@@ -142,10 +143,6 @@ public class ItemEmpGunSC extends Item {
 				: overheated(s) ? "sc.emp.refuse.2" : chargeOf(s) < COST[m.ordinal()] ? "sc.emp.refuse.1" : null;
 	}
 
-	private static void tell(EntityPlayer p, EnumChatFormatting colour, String key, Object... args) {
-		PlayerMsgSC.tell(p, colour, key, args);
-	}
-
 	private static ChatComponentTranslation modeName(EmpMode m) {
 		return new ChatComponentTranslation("sc.emp.mode." + m.key());
 	}
@@ -153,7 +150,7 @@ public class ItemEmpGunSC extends Item {
 	/** Tells the player why a shot of this mode may not fire; false when it may. */
 	private static boolean refused(ItemStack s, EntityPlayer p, EmpMode m) {
 		String no = refusal(s, m);
-		if (no != null) tell(p, EnumChatFormatting.RED, no, no.endsWith("2") ? new Object[] { heatOf(s) }
+		if (no != null) PlayerMsgSC.tell(p, EnumChatFormatting.RED, no, no.endsWith("2") ? new Object[] { heatOf(s) }
 				: new Object[] { modeName(m), EmpTooltipSC.num(COST[m.ordinal()]) });
 		return no != null;
 	}
@@ -176,10 +173,10 @@ public class ItemEmpGunSC extends Item {
 				EmpMode next = EmpMode.values()[(m.ordinal() + i) % EmpMode.values().length];
 				if (!modeEnabled(s, next)) continue;
 				tag(s).func_74768_a(MODE, next.ordinal());
-				tell(p, EnumChatFormatting.AQUA, "sc.emp.switched", modeName(next));
+				PlayerMsgSC.tell(p, EnumChatFormatting.AQUA, "sc.emp.switched", modeName(next));
 				return s;
 			}
-			tell(p, EnumChatFormatting.RED, "sc.emp.refuse.3", modeName(m));
+			PlayerMsgSC.tell(p, EnumChatFormatting.RED, "sc.emp.refuse.3", modeName(m));
 			return s;
 		}
 		if (!refused(s, p, m)) p.func_71008_a(s, func_77626_a(s));
@@ -203,7 +200,7 @@ public class ItemEmpGunSC extends Item {
 		int need = EmpMathSC.chargeTicks(m, upgraded(s));
 		if (w.field_72995_K || m == EmpMode.SIPHON) return;
 		if (USE_TICKS - count < need) {
-			tell(p, EnumChatFormatting.GRAY, "sc.emp.short", modeName(m), EmpTooltipSC.seconds(need));
+			PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.emp.short", modeName(m), EmpTooltipSC.seconds(need));
 			return;
 		}
 		if (!fire(s, p, m)) return;
@@ -214,7 +211,7 @@ public class ItemEmpGunSC extends Item {
 			if (e != null) hit.add(e);
 		} else for (Object o : w.func_72872_a(EntityLivingBase.class, p.field_70121_D.func_72314_b(r, r, r)))
 			if (o != p && ((Entity) o).func_70068_e(p) <= r * r) hit.add((EntityLivingBase) o);
-		if (hit.isEmpty()) tell(p, EnumChatFormatting.GRAY, "sc.emp.hit.miss");
+		if (hit.isEmpty()) PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.emp.hit.miss");
 		for (EntityLivingBase e : hit) strike(s, p, m, e);
 	}
 
@@ -228,8 +225,9 @@ public class ItemEmpGunSC extends Item {
 		if (e instanceof EntityArmoredMobSC) {
 			r = ((EntityArmoredMobSC) e).empHit(p, m, true, null);
 			if (r == EmpSC.HitResult.NONE && ((EntityArmoredMobSC) e).empArmoured() && !SubstrateConfigSC.empMobTargets) {
-				e.func_70690_d(new PotionEffect(Potion.field_76421_d.field_76415_H, EmpMathSC.durationTicks(((EntityArmoredMobSC) e).mobArmor().suit(), m, upgraded(s), 0, false, ConfigSC.empDurationMultiplier), 1));
-				tell(p, EnumChatFormatting.AQUA, "sc.emp.hit.slowed", EmpMobSC.name(e));
+				int ticks = EmpMathSC.durationTicks(((EntityArmoredMobSC) e).mobArmor().suit(), m, upgraded(s), 0, false, ConfigSC.empDurationMultiplier);
+				e.func_70690_d(new PotionEffect(Potion.field_76421_d.field_76415_H, ticks, 1));
+				PlayerMsgSC.tell(p, EnumChatFormatting.AQUA, "sc.emp.hit.slowed", EmpMobSC.name(e));
 				return;
 			}
 		} else if (e instanceof EntityPlayer) {
@@ -241,7 +239,7 @@ public class ItemEmpGunSC extends Item {
 				r = struck ? EmpSC.HitResult.SUPPRESSED : r == EmpSC.HitResult.NONE ? EmpSC.HitResult.RESISTED : r;
 			}
 		}
-		tell(p, r == EmpSC.HitResult.NONE ? EnumChatFormatting.GRAY : EnumChatFormatting.AQUA, "sc.emp.hit." + r.name().toLowerCase(java.util.Locale.ROOT),
+		PlayerMsgSC.tell(p, r == EmpSC.HitResult.NONE ? EnumChatFormatting.GRAY : EnumChatFormatting.AQUA, "sc.emp.hit." + r.name().toLowerCase(Locale.ROOT),
 				e instanceof EntityPlayer ? new ChatComponentText(e.func_70005_c_()) : EmpMobSC.name(e));
 	}
 
@@ -280,12 +278,12 @@ public class ItemEmpGunSC extends Item {
 		if ((int) (t * pct / 200) == (int) ((t - 1) * pct / 200)) return;
 		float before = a == null ? 0 : a.reserve;
 		if (a == null || ((EntityArmoredMobSC) e).empHit(p, EmpMode.SIPHON, true, null) == EmpSC.HitResult.NONE) {
-			tell(p, EnumChatFormatting.GRAY, "sc.emp.hit.none", EmpMobSC.name(e));
+			PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.emp.hit.none", EmpMobSC.name(e));
 			return;
 		}
 		long eu = (long) ((before - a.reserve) / a.reserveMax * a.suit().maxCharge * MobAnalysisSC.modPieces(e));
 		int loss = EmpMathSC.siphonLossPct(hasModule(s, EmpModule.EFFICIENT), upgraded(s), ConfigSC.empSiphonLoss);
-		tell(p, EnumChatFormatting.AQUA, "sc.emp.siphon", EmpTooltipSC.num(charge(s, (int) Math.min(Integer.MAX_VALUE, eu * (100 - loss) / 100))), EmpMobSC.name(e));
+		PlayerMsgSC.tell(p, EnumChatFormatting.AQUA, "sc.emp.siphon", EmpTooltipSC.num(charge(s, (int) Math.min(Integer.MAX_VALUE, eu * (100 - loss) / 100))), EmpMobSC.name(e));
 	}
 
 	/** The gun sheds its heat in the inventory, faster with COOLING. */

@@ -34,19 +34,28 @@ public class EmpGunJobTest extends HostJobsBase {
         host.command("tick 1");
     }
 
-    private EntityArmoredMobSC trooper(String at) {
-        String id = host.command("summon SiliconAge.trooper " + at).replaceAll("(?s)Summoned (\\d+):.*", "$1").trim();
-        host.command("aim " + id);
+    /** A trooper in a pit it cannot leave, two blocks from the player. */
+    private EntityArmoredMobSC trooper() {
+        host.command("setblock 0 63 -3 air");
+        host.command("setblock 0 62 -3 air");
+        String id = host.command("summon SiliconAge.trooper 0.5 62 -2.5").replaceAll("(?s)Summoned (\\d+):.*", "$1").trim();
+        host.command("tick 20");
         return (EntityArmoredMobSC) w.func_73045_a(Integer.parseInt(id));
+    }
+
+    /** Use held that many ticks in all, the player's aim following the trooper until the last two. */
+    private String hold(EntityArmoredMobSC t, int ticks) {
+        host.command("useitem");
+        host.command("tick " + (ticks - 2));
+        host.command("aim " + t.func_145782_y());
+        return host.command("useitem 2");
     }
 
     @Test
     public void aPointShotLetGoAfterItsChargeTimeSuppressesTheTrooperAimedAt() {
         gun(EmpMathSC.CAPACITY);
-        host.command("useitem");
-        host.command("tick 55");
-        EntityArmoredMobSC t = trooper("0.5 64 5.5");
-        String out = host.command("useitem 5");
+        EntityArmoredMobSC t = trooper();
+        String out = hold(t, 60);
         assertTrue(out, out.contains("[chat] Trooper: armour suppressed"));
         assertTrue(t.mobArmor().suppressed());
         assertEquals(EmpMathSC.CAPACITY - 50000, ItemEmpGunSC.chargeOf(gun));
@@ -79,14 +88,9 @@ public class EmpGunJobTest extends HostJobsBase {
         host.command("useitem");
         host.command("useitem");
         host.command("sneak off");
-        // a pit the trooper cannot leave, two blocks from the player
-        host.command("setblock 0 63 -3 air");
-        host.command("setblock 0 62 -3 air");
-        EntityArmoredMobSC t = trooper("0.5 62 -2.5");
+        EntityArmoredMobSC t = trooper();
         MobArmorSC a = t.mobArmor();
-        host.command("tick 20");
-        host.command("aim " + t.func_145782_y());
-        assertTrue(host.command("useitem 200").contains("[chat] Siphoned "));
+        assertTrue(hold(t, 188).contains("[chat] Siphoned "));
         assertEquals(a.reserveMax * 0.9F, a.reserve, 0.01F);
         long eu = (long) (a.suit().maxCharge * 0.1D * MobAnalysisSC.modPieces(t)) * 75 / 100;
         assertEquals(100000 - 5000 + eu, ItemEmpGunSC.chargeOf(gun), 1);
