@@ -281,7 +281,7 @@ public class ItemEmpGunSC extends Item {
 			PlayerMsgSC.tell(p, EnumChatFormatting.GRAY, "sc.emp.hit.none", EmpMobSC.name(e));
 			return;
 		}
-		long eu = (long) ((before - a.reserve) / a.reserveMax * a.suit().maxCharge * MobAnalysisSC.modPieces(e));
+		long eu = Math.round((double) (before - a.reserve) / a.reserveMax * a.suit().maxCharge * MobAnalysisSC.modPieces(e));
 		int loss = EmpMathSC.siphonLossPct(hasModule(s, EmpModule.EFFICIENT), upgraded(s), ConfigSC.empSiphonLoss);
 		PlayerMsgSC.tell(p, EnumChatFormatting.AQUA, "sc.emp.siphon", EmpTooltipSC.num(charge(s, (int) Math.min(Integer.MAX_VALUE, eu * (100 - loss) / 100))), EmpMobSC.name(e));
 	}

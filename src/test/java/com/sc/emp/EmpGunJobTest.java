@@ -93,6 +93,6 @@ public class EmpGunJobTest extends HostJobsBase {
         assertTrue(hold(t, 188).contains("[chat] Siphoned "));
         assertEquals(a.reserveMax * 0.9F, a.reserve, 0.01F);
         long eu = (long) (a.suit().maxCharge * 0.1D * MobAnalysisSC.modPieces(t)) * 75 / 100;
-        assertEquals(100000 - 5000 + eu, ItemEmpGunSC.chargeOf(gun), 1);
+        assertEquals(100000 - 5000 + eu, ItemEmpGunSC.chargeOf(gun));
     }
 }
