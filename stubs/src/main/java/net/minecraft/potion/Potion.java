@@ -3,7 +3,6 @@ package net.minecraft.potion;
 
 /** A kind of potion effect, by its id: here only slowness, which takes 15% of the movement speed a level. */
 public class Potion {
-	public static final Potion[] field_76425_a = new Potion[32];
 	/** moveSlowdown */
 	public static final Potion field_76421_d = new Potion(2);
 
@@ -11,6 +10,5 @@ public class Potion {
 
 	protected Potion(int id) {
 		field_76415_H = id;
-		field_76425_a[id] = this;
 	}
 }
