@@ -99,6 +99,7 @@ import com.sc.settle.npc.EntityWardenSC;
 import com.sc.settle.trade.ContractEventsSC;
 import com.sc.settle.trade.EconomyEventsSC;
 import com.sc.settle.trade.TradeServerSC;
+import com.sc.settle.travel.TravelEventsSC;
 import com.sc.tileentity.TileEntityQuarrySC;
 import com.sc.util.ConfigSC;
 
@@ -250,7 +251,8 @@ public class SCMod {
         // the screens of the mod's tile entities and items (ids 21 to 27)
         NetworkRegistry.INSTANCE.registerGuiHandler(instance, new GuiHandlerSC());
         // the settlements: their structures (after the blocks they read), residents, caravans and
-        // their handlers: protection, gatherers, caravans, relay posts, squads and contracts
+        // their handlers: protection, gatherers, caravans, relay posts, squads, death marks and
+        // contracts
         SettlementSC.init();
         EntityRegistry.registerModEntity(EntityTunerSC.class, "tuner", 30, instance, 64, 3, true);
         EntityRegistry.registerModEntity(EntityWardenSC.class, "warden", 31, instance, 64, 3, true);
@@ -258,7 +260,7 @@ public class SCMod {
         EntityRegistry.registerModEntity(EntityCaravanMasterSC.class, "caravanMaster", 33, instance, 64, 3, true);
         EntityRegistry.registerModEntity(EntityCaravanGuardSC.class, "caravanGuard", 34, instance, 64, 3, true);
         for (Object o : new Object[] {SettlementProtectSC.INSTANCE, GathererSC.INSTANCE, CaravanSC.INSTANCE,
-                RelayPostSC.INSTANCE, SquadSC.INSTANCE}) {
+                RelayPostSC.INSTANCE, SquadSC.INSTANCE, TravelEventsSC.INSTANCE}) {
             MinecraftForge.EVENT_BUS.register(o);
             FMLCommonHandler.instance().bus().register(o);
         }
