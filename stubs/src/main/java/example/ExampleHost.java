@@ -64,7 +64,7 @@ import org.lwjgl.input.Mouse;
  * The example host: loads the mod (com.sc.SCMod, when it is there) through the loader, fires its
  * lifecycle events, starts the server with the overworld (and the registered dimensions) and one
  * player standing at 0.5, 64, 0.5, then runs console lines until "stop". Host lines:
- * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta], slot n, inv,
+ * tick N, setblock x y z &lt;name&gt; [meta], inspect x y z, give &lt;item&gt; [count] [meta] [data tag], slot n, inv,
  * use x y z [side], break x y z, useitem [ticks], aim &lt;id&gt;, summon &lt;entity&gt; x y z [data tag], attack &lt;id&gt;, interact &lt;id&gt;, analyze &lt;id&gt;, entities,
  * tp x y z [dim], sneak [off], key &lt;name&gt;, wheel &lt;delta&gt;, gui, gui click x y [button], gui key &lt;char&gt;,
  * gui shot &lt;file.png&gt;, craft &lt;9 cells&gt;, join &lt;name&gt;, leave &lt;name&gt;, as &lt;name&gt; &lt;line&gt;, op, deop,
@@ -262,6 +262,13 @@ public final class ExampleHost {
 					return true;
 				}
 				ItemStack given = new ItemStack(item, w.length > 2 ? Integer.parseInt(w[2]) : 1, w.length > 3 ? Integer.parseInt(w[3]) : 0);
+				// a data tag after the meta becomes the stack's tag, as the game's /give makes it
+				if (w.length > 4) try {
+					given.func_77982_d((NBTTagCompound) JsonToNBT.func_150315_a(line.substring(line.indexOf(w[4]))));
+				} catch (NBTException e) {
+					System.out.println("Bad data tag: " + e.getMessage());
+					return true;
+				}
 				String what = given.field_77994_a + " " + given.func_82833_r();
 				hand(player, given);
 				System.out.println("Gave " + what);

@@ -2,11 +2,14 @@
  * The armour station's screen on the server: its eight charging slots, its salvage slot where the
  * station salvages (the singular station has none), and the player's inventory. The salvage
  * button takes the salvage slot's item apart through the station's own salvage, for its EU, or
- * has the station say why not; the station's charge goes to the screen through an IntSyncSC.
+ * has the station say why not; the singular station's buttons pick a saw's branch and set the
+ * gear's scheme. The station's charge goes to the screen through an IntSyncSC.
  */
 package com.sc.inventory;
 
 import com.sc.tileentity.TileEntityArmorStationSC;
+import com.sc.tileentity.TileEntitySingularStationSC;
+import com.sc.util.SingularScheme;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
@@ -17,7 +20,8 @@ import net.minecraft.item.ItemStack;
 /** The station's slots, the player's inventory and the salvage button. */
 public class ContainerArmorStationSC extends Container {
 
-	public static final int BTN_SALVAGE = 0;
+	/** The singular station's buttons: BTN_BRANCH + the branch (1 or 2), BTN_SCHEME + the scheme's ordinal. */
+	public static final int BTN_SALVAGE = 0, BTN_BRANCH = 0, BTN_SCHEME = 10;
 
 	public static final int CHARGE_X = 8, CHARGE_Y = 28, SALVAGE_X = 8, SALVAGE_Y = 52, INV_X = 8, INV_Y = 140;
 
@@ -47,6 +51,9 @@ public class ContainerArmorStationSC extends Container {
 
 	@Override
 	public boolean func_75140_a(EntityPlayer player, int id) {
+		if (te instanceof TileEntitySingularStationSC && func_75145_c(player))
+			return id >= BTN_SCHEME ? ((TileEntitySingularStationSC) te).setScheme(player, SingularScheme.of(id - BTN_SCHEME))
+					: (id == BTN_BRANCH + 1 || id == BTN_BRANCH + 2) && ((TileEntitySingularStationSC) te).pickBranch(player, id - BTN_BRANCH);
 		if (id != BTN_SALVAGE || !te.salvages() || !func_75145_c(player)) return false;
 		te.salvage(player);
 		return true;

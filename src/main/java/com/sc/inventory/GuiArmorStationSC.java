@@ -4,13 +4,16 @@
  * gives back (SalvageSC.result) and asks to confirm; the second has the station salvage it for its
  * EU. An item the salvage refuses (or none) goes to the station at the first press, which says why
  * in chat, and the screen shows the same line. Another item in the slot withdraws the question.
- * The singular station, which salvages nothing, shows no salvage slot or button.
+ * The singular station, which salvages nothing, shows no salvage slot or button, but the two
+ * branches of the singular saw and a button for each scheme (its name on hover), which the
+ * station sets on the singular gear in its charging slots.
  */
 package com.sc.inventory;
 
 import com.sc.item.SalvageSC;
 import com.sc.manual.Lang;
 import com.sc.tileentity.TileEntityArmorStationSC;
+import com.sc.util.SingularScheme;
 
 import java.util.List;
 
@@ -23,7 +26,7 @@ import net.minecraft.item.ItemStack;
 /** The station's slots, charge and salvage button, with the salvage's preview or refusal. */
 public class GuiArmorStationSC extends GuiContainer {
 
-    private static final int W = 176, H = 222, MSG_Y = 72, LINE = 9, ROWS = 4;
+    private static final int W = 176, H = 222, MSG_Y = 72, LINE = 9, ROWS = 4, BRANCH_Y = 62, SCHEME_Y = 92;
 
     private final TileEntityArmorStationSC te;
     /** The salvage slot's item at the last press (a copy), while its preview or refusal shows. */
@@ -44,6 +47,14 @@ public class GuiArmorStationSC extends GuiContainer {
         if (te.salvages())
             field_146292_n.add(new TextFitSC.Button(ContainerArmorStationSC.BTN_SALVAGE, field_147003_i + 30,
                     field_147009_r + ContainerArmorStationSC.SALVAGE_Y, 60, 16, Lang.tr("sc.salvage.btn")));
+        else {
+            for (int b = 1; b <= 2; b++)
+                field_146292_n.add(new TextFitSC.Button(ContainerArmorStationSC.BTN_BRANCH + b, field_147003_i + 8 + (b - 1) * 82,
+                        field_147009_r + BRANCH_Y, 78, 16, Lang.tr("sc.singular.branch.saw." + b)));
+            for (SingularScheme sc : SingularScheme.values())
+                field_146292_n.add(new TextFitSC.Button(ContainerArmorStationSC.BTN_SCHEME + sc.ordinal(),
+                        field_147003_i + 8 + sc.ordinal() % 7 * 23, field_147009_r + SCHEME_Y + sc.ordinal() / 7 * 18, 21, 16, sc.name()));
+        }
     }
 
     private ItemStack salvageSlot() {
@@ -57,7 +68,7 @@ public class GuiArmorStationSC extends GuiContainer {
         boolean ok = SalvageSC.refusal(s) == SalvageSC.OK;
         if (ok && shown && ItemStack.func_77989_b(pressed, s)) {
             shown = false;
-        } else {
+        } else if (te.salvages()) {
             pressed = s == null ? null : s.func_77946_l();
             shown = true;
             if (ok) return;
@@ -89,7 +100,13 @@ public class GuiArmorStationSC extends GuiContainer {
         TextFitSC.draw(field_146289_q, Lang.tr(te.func_145838_q().func_149739_a() + ".name"), 8, 6, 120, 0x404040, left, top);
         TextFitSC.draw(field_146289_q, Lang.tr("sc.tooltip.armor.charge", te.getEnergyStored(), te.getMaxEnergyStored()),
                 8, 17, W - 16, 0x404040, left, top);
-        if (!te.salvages()) return;
+        if (!te.salvages()) {
+            TextFitSC.draw(field_146289_q, Lang.tr("sc.tooltip.tool.sing.branch", ""), 8, BRANCH_Y - 10, W - 16, 0x404040, left, top);
+            TextFitSC.draw(field_146289_q, Lang.tr("sc.tooltip.tool.sing.scheme", ""), 8, SCHEME_Y - 10, W - 16, 0x404040, left, top);
+            for (SingularScheme sc : SingularScheme.values())
+                TextFitSC.hover(left + 8 + sc.ordinal() % 7 * 23, top + SCHEME_Y + sc.ordinal() / 7 * 18, 21, 16, Lang.tr(sc.langKey()));
+            return;
+        }
         if (salvageSlot() == null)
             TextFitSC.hover(left + ContainerArmorStationSC.SALVAGE_X, top + ContainerArmorStationSC.SALVAGE_Y, 16, 16,
                     Lang.tr("sc.salvage.slot.tip"));

@@ -6,6 +6,7 @@
  */
 package com.sc.util;
 
+import com.sc.finale.FinaleRulesSC;
 import com.sc.item.ArmorLogicSC;
 import com.sc.item.ItemBladeSC;
 import com.sc.item.ItemSawSC;
@@ -47,6 +48,13 @@ public final class ToolLevelSC {
         return s != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(BRANCH) : 0;
     }
 
+    /** Picks the tool's branch (1 or 2) once; false when it has one already. */
+    public static boolean pickBranch(ItemStack s, int branch) {
+        if (branchOf(s) != 0) return false;
+        tag(s).func_74768_a(BRANCH, branch);
+        return true;
+    }
+
     /** Whether the tool is on this branch and its level reaches the tier. */
     public static boolean hasBranch(EntityPlayer p, ItemStack s, int branch, int tier) {
         return branch != 0 && branchOf(s) == branch && effectiveLevel(p, s) >= tier;
@@ -62,12 +70,21 @@ public final class ToolLevelSC {
         return SingularScheme.of(s != null && s.func_77942_o() ? s.func_77978_p().func_74762_e(SCHEME) : 0);
     }
 
+    public static void setScheme(ItemStack s, SingularScheme scheme) {
+        tag(s).func_74768_a(SCHEME, scheme.ordinal());
+    }
+
+    /** Whether the player may wear the scheme: one that needs no unlock, or one whose bit his unlock mask holds. */
+    public static boolean mayWear(EntityPlayer p, SingularScheme scheme) {
+        return !scheme.unlockable() || (p.getEntityData().func_74762_e(FinaleRulesSC.SCHEMES) & 1 << scheme.unlockBit()) != 0;
+    }
+
     /** Gives the tool the scheme of the singular chest piece the player wears, when there is one. */
     public static void syncScheme(EntityPlayer p, ItemStack s) {
         ItemStack chest = ArmorLogicSC.piece(p, 1);
         if (s == null || !SingularLevel.singular(chest)) return;
         SingularScheme want = schemeOf(chest);
-        if (want != schemeOf(s)) tag(s).func_74768_a(SCHEME, want.ordinal());
+        if (want != schemeOf(s)) setScheme(s, want);
     }
 
     /** Ticks until the feature's cooldown ends (0 when ready). */

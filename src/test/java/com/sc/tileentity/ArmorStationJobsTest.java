@@ -118,7 +118,7 @@ public class ArmorStationJobsTest extends HostJobsBase {
         host.command("setblock 5 64 3 SiliconAge:singularStation");
         host.command("use 5 64 3");
         String gui = host.command("gui");
-        assertTrue(gui, gui.contains("slot 43 ") && !gui.contains("slot 44 ") && !gui.contains("button"));
+        assertTrue(gui, gui.contains("slot 43 ") && !gui.contains("slot 44 ") && !gui.contains("button 0 "));
     }
 
     @Test
