@@ -39,7 +39,6 @@ public final class EmpMathSC {
     public static int siphonLossPct(boolean efficient, boolean upgraded, float cfgLoss) {
         float loss = cfgLoss * 100F;
         if (efficient) loss /= 2F;
-        if (upgraded) loss = loss * (100 - UPGRADE_CHARGE_PCT) / 100F;
         return Math.round(Math.max(0F, Math.min(100F, loss)));
     }
 

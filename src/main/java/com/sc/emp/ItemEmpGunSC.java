@@ -236,7 +236,7 @@ public class ItemEmpGunSC extends Item {
 				if (piece == null) continue;
 				int ticks = EmpMathSC.durationTicks(((ItemArmorSC) piece.func_77973_b()).getSuit(), m, upgraded(s), 0, false, ConfigSC.empDurationMultiplier);
 				boolean struck = EmpSC.stormHit((EntityPlayer) e, slot, ticks, m == EmpMode.PULSE ? 20 : 0, ConfigSC.empImmunitySeconds * 20) > 0;
-				r = struck ? EmpSC.HitResult.SUPPRESSED : r == EmpSC.HitResult.NONE ? EmpSC.HitResult.RESISTED : r;
+				if (struck) r = EmpSC.HitResult.SUPPRESSED;
 			}
 		}
 		PlayerMsgSC.tell(p, r == EmpSC.HitResult.NONE ? EnumChatFormatting.GRAY : EnumChatFormatting.AQUA, "sc.emp.hit." + r.name().toLowerCase(Locale.ROOT),

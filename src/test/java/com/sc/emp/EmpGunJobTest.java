@@ -2,7 +2,8 @@
  * The EMP gun's shot through the example host: a charged gun drawn for POINT's charge time and let
  * go while aimed at a trooper suppresses its armour and takes the shot's charge and heat; a shot
  * is refused for want of charge, for heat and while EMP weapons are off, and a sneak-use switches
- * the mode; SIPHON held on a trooper drains a tenth of its reserve into the gun.
+ * the mode; a POINT on a player whose piece is still immune has no effect; the upgraded gun's SIPHON
+ * held on a trooper drains a tenth of its reserve into the gun, less the loss its tooltip shows.
  */
 package com.sc.emp;
 
@@ -16,6 +17,7 @@ import com.sc.mob.MobAnalysisSC;
 import com.sc.mob.MobArmorSC;
 import com.sc.util.ConfigSC;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.item.ItemStack;
 
 import org.junit.Test;
@@ -43,8 +45,8 @@ public class EmpGunJobTest extends HostJobsBase {
         return (EntityArmoredMobSC) w.func_73045_a(Integer.parseInt(id));
     }
 
-    /** Use held that many ticks in all, the player's aim following the trooper until the last two. */
-    private String hold(EntityArmoredMobSC t, int ticks) {
+    /** Use held that many ticks in all, the player's aim following the target until the last two. */
+    private String hold(Entity t, int ticks) {
         host.command("useitem");
         host.command("tick " + (ticks - 2));
         host.command("aim " + t.func_145782_y());
@@ -82,15 +84,27 @@ public class EmpGunJobTest extends HostJobsBase {
     }
 
     @Test
+    public void aPointShotOnAPlayerStillImmuneHasNoEffect() {
+        gun(EmpMathSC.CAPACITY);
+        String id = host.command("join Mate").replaceAll("(?s).*as entity (\\d+).*", "$1");
+        host.command("as Mate give SiliconAge:quantum.chestplate");
+        host.command("as Mate useitem");
+        Entity mate = w.func_73045_a(Integer.parseInt(id));
+        assertTrue(hold(mate, 60).contains("[chat] Mate: armour suppressed"));
+        assertTrue(hold(mate, 60).contains("[chat] The EMP has no effect on Mate"));
+    }
+
+    @Test
     public void siphonHeldOnATrooperDrainsATenthOfItsReserveIntoTheGun() {
         gun(100000);
+        gun.func_77964_b(1);
         host.command("sneak");
         host.command("useitem");
         host.command("useitem");
         host.command("sneak off");
         EntityArmoredMobSC t = trooper();
         MobArmorSC a = t.mobArmor();
-        assertTrue(hold(t, 188).contains("[chat] Siphoned "));
+        assertTrue(hold(t, 183).contains("[chat] Siphoned "));
         assertEquals(a.reserveMax * 0.9F, a.reserve, 0.01F);
         long eu = (long) (a.suit().maxCharge * 0.1D * MobAnalysisSC.modPieces(t)) * 75 / 100;
         assertEquals(100000 - 5000 + eu, ItemEmpGunSC.chargeOf(gun));
