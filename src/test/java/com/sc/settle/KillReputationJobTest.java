@@ -1,7 +1,8 @@
 /*
  * Reputation for kills through the example host, by the first settlement of the Substrate: a
- * trooper killed beside it gives its killer the Quantum suit's reward and tells him, one killed 100
- * blocks from its centre gives nothing, and a small kill past the day's cap gives nothing either.
+ * trooper killed beside it gives its killer the Quantum suit's reward and tells him, a breakdown
+ * warden the Singular suit's, one killed 100 blocks from its centre gives nothing, and a small kill
+ * past the day's cap gives nothing either.
  */
 package com.sc.settle;
 
@@ -10,7 +11,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.HostJobsBase;
+import com.sc.mob.IArmoredMobSC;
 import com.sc.util.ArmorSuit;
+
+import net.minecraft.entity.EntityLivingBase;
 
 import org.junit.Test;
 
@@ -29,8 +33,8 @@ public class KillReputationJobTest extends HostJobsBase {
         rec = SettlementRegistrySC.get(host.player().field_70170_p).player(p.func_110124_au());
     }
 
-    private String summon(String at) {
-        String out = host.command("summon SiliconAge.trooper " + at);
+    private String summon(String mob, String at) {
+        String out = host.command("summon SiliconAge." + mob + " " + at);
         return out.substring(out.indexOf("Summoned ") + 9, out.indexOf(':'));
     }
 
@@ -49,9 +53,15 @@ public class KillReputationJobTest extends HostJobsBase {
     public void killBesideGivesSuitReward() {
         settle();
         int before = rec.reputation;
-        String said = kill(summon("273.5 72 154.5"), summon("173.5 72 215.5"));
-        assertEquals(before + ReputationSC.killReward(ArmorSuit.QUANTUM), rec.reputation);
+        String warden = summon("breakdownWarden", "179.5 72 215.5");
+        EntityLivingBase wd = (EntityLivingBase) p.field_70170_p.func_73045_a(Integer.parseInt(warden));
+        ((IArmoredMobSC) wd).mobArmor().reserve = 0F;
+        wd.func_70606_j(1F);
+        String said = kill(summon("trooper", "273.5 72 154.5"), summon("trooper", "173.5 72 215.5"), warden);
+        assertEquals(before + ReputationSC.killReward(ArmorSuit.QUANTUM) + ReputationSC.killReward(ArmorSuit.SINGULAR),
+                rec.reputation);
         assertEquals(1, said.split("thanks you for the kill: reputation \\+3\\.", -1).length - 1);
+        assertTrue(said.contains("reputation +25."));
     }
 
     @Test
@@ -59,7 +69,7 @@ public class KillReputationJobTest extends HostJobsBase {
         settle();
         rec.repKills = ReputationSC.KILL_SMALL_DAY_CAP;
         int before = rec.reputation;
-        String said = kill(summon("173.5 72 215.5"));
+        String said = kill(summon("trooper", "173.5 72 215.5"));
         assertEquals(before, rec.reputation);
         assertTrue(said.contains("thanks you for the kill: reputation 0."));
         assertFalse(said.contains("reputation +"));

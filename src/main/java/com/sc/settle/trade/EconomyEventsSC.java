@@ -11,7 +11,6 @@
 package com.sc.settle.trade;
 
 import com.sc.hazard.StormStateSC;
-import com.sc.mob.EntityArmoredMobSC;
 import com.sc.mob.IArmoredMobSC;
 import com.sc.mob.MobEventsSC;
 import com.sc.settle.ReputationSC;
@@ -81,7 +80,8 @@ public final class EconomyEventsSC {
      * suit, a small kill under the daily cap, and is told the gain. Whether anything was given.
      */
     private static boolean reward(EntityLivingBase mob, EntityPlayerMP killer, SettlementRegistrySC reg) {
-        ArmorSuit suit = mob instanceof EntityArmoredMobSC ? ((EntityArmoredMobSC) mob).mobArmor().suit() : null;
+        ArmorSuit suit = mob instanceof IArmoredMobSC && ((IArmoredMobSC) mob).mobArmor() != null
+                ? ((IArmoredMobSC) mob).mobArmor().suit() : null;
         SettlementRegistrySC.Settlement s = suit == null ? null : reg.within(mob.field_70170_p.field_73011_w.field_76574_g,
                 mob.field_70165_t, mob.field_70161_v, SettlementSC.KILL_REACH);
         if (s == null) return false;
