@@ -63,6 +63,7 @@ public class BlockArmorStationSC extends BlockKeptInItemSC {
 			}
 			return true;
 		}
+		if (st.restore(p)) return true;
 		for (int i = 0; held != null && i < TileEntityArmorStationSC.CHARGE_SLOTS; i++) {
 			if (st.func_70301_a(i) == null && st.func_94041_b(i, held)) {
 				st.func_70299_a(i, held.func_77979_a(1));

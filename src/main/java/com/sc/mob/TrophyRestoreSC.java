@@ -28,6 +28,8 @@ public final class TrophyRestoreSC {
     public static final int ARMOURER = 0, STATION = 1, SINGULAR = 2;
     /** Refusals. */
     public static final int OK = 0, R_NOTHING = 1, R_SINGULAR = 2;
+    /** The stations' lines for the refusals, by refusal. */
+    public static final String[] REFUSE_KEYS = { null, "sc.restore.refuse.nothing", "sc.restore.refuse.singular" };
     /** Trophy metas: 0..15 armour, 16..19 blades, 20..22 guns, 23 the EMP gun, 24 the PE-1M. */
     public static final int METAS = 25, PE1M = 24;
     /** EU a station spends per tier of the trophy, and the singular station's. */

@@ -3,7 +3,10 @@
  * station charges from its buffer each tick through ItemChargeSC, at its own tier, so gear of a
  * higher tier is refused; slot 8 is the salvage slot. salvage breaks the item in slot 8 down as
  * SalvageSC decides, for exactly STATION_EU: refused items, a short buffer or a full inventory
- * cost nothing and are told to the player.
+ * cost nothing and are told to the player. restore makes the trophy in the player's hand its real
+ * item again for the price TrophyRestoreSC sets this station (the singular station's for that
+ * tile), the parts from his inventory and the EU from the buffer, as the Armourer's restore takes
+ * its parts; a refusal, a missing part or a short buffer take nothing and are told to him.
  */
 package com.sc.tileentity;
 
@@ -11,6 +14,10 @@ import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
 import com.sc.item.ItemChargeSC;
 import com.sc.item.SalvageSC;
+import com.sc.mob.ItemTrophySC;
+import com.sc.mob.MobItemsSC;
+import com.sc.mob.TrophyRestoreSC;
+import com.sc.settle.trade.TradeOfferSC;
 import com.sc.util.InvUtilSC;
 
 import java.util.List;
@@ -84,6 +91,39 @@ public class TileEntityArmorStationSC extends TileEntityEnergyBase implements II
 		}
 		p.field_71069_bz.func_75142_b();
 		p.func_146105_b(new ChatComponentTranslation("sc.salvage.done", n));
+		return true;
+	}
+
+	/** Restores the trophy in the player's hand; false when the hand holds no trophy. */
+	public boolean restore(EntityPlayer p) {
+		ItemStack held = p.func_71045_bC();
+		if (held == null || held.func_77973_b() != MobItemsSC.trophy) return false;
+		int meta = held.func_77960_j();
+		int restorer = this instanceof TileEntitySingularStationSC ? TrophyRestoreSC.SINGULAR : TrophyRestoreSC.STATION;
+		int why = TrophyRestoreSC.refusal(meta, restorer);
+		ItemStack real = ItemTrophySC.realStack(meta);
+		if (why == TrophyRestoreSC.OK && real == null) why = TrophyRestoreSC.R_NOTHING;
+		if (why != TrophyRestoreSC.OK) {
+			p.func_146105_b(new ChatComponentTranslation(TrophyRestoreSC.REFUSE_KEYS[why]));
+			return true;
+		}
+		TrophyRestoreSC.Price price = TrophyRestoreSC.price(meta, restorer);
+		ItemStack[] inv = p.field_71071_by.field_70462_a;
+		for (TradeOfferSC.Ingredient i : price.parts) {
+			if (i.countIn(inv) < i.count) {
+				p.func_146105_b(new ChatComponentTranslation("sc.trade.result.missing"));
+				return true;
+			}
+		}
+		if (getEnergyStored() < price.eu) {
+			p.func_146105_b(new ChatComponentTranslation("sc.restore.refuse.noEu", price.eu));
+			return true;
+		}
+		removeEnergy(price.eu);
+		for (TradeOfferSC.Ingredient i : price.parts) i.takeFrom(inv, i.count);
+		inv[p.field_71071_by.field_70461_c] = real;
+		p.field_71069_bz.func_75142_b();
+		p.func_146105_b(new ChatComponentTranslation("sc.restore.done", real.func_82833_r()));
 		return true;
 	}
 
