@@ -33,7 +33,7 @@ public final class TrophyRestoreSC {
     /** Trophy metas: 0..15 armour, 16..19 blades, 20..22 guns, 23 the EMP gun, 24 the PE-1M. */
     public static final int METAS = 25, PE1M = 24;
     /** EU a station spends per tier of the trophy, and the singular station's. */
-    public static final int STATION_EU = 5000, SINGULAR_EU = 50000;
+    public static final int STATION_EU = 3000, SINGULAR_EU = 50000;
 
     private TrophyRestoreSC() {}
 

@@ -32,16 +32,16 @@ public class TrophyRestoreJobTest extends HostJobsBase {
                 sing = (TileEntityArmorStationSC) w.func_147438_o(5, 64, 3);
         sing.setEnergyStoredClient(sing.getMaxEnergyStored());
         ItemStack[] inv = p.field_71071_by.field_70462_a;
-        // the quantum chestplate's trophy: 6 titanium ingots, 3 tantalum capacitors and 10000 EU
+        // the quantum chestplate's trophy: 6 titanium ingots, 3 tantalum capacitors and 6000 EU
         host.command("give SiliconAge:trophy 1 5");
         host.command("give SiliconAge:ingot 6 5");
         host.command("give SiliconAge:tantalumCapacitor 2");
         st.setEnergyStoredClient(st.getMaxEnergyStored());
         assertTrue(host.command("use 3 64 3").contains("[chat] You do not have what it takes."));
         host.command("give SiliconAge:tantalumCapacitor");
-        st.setEnergyStoredClient(9999);
-        assertTrue(host.command("use 3 64 3").contains("[chat] The restore needs 10000 EU in the station"));
-        assertEquals(9999, st.getEnergyStored());
+        st.setEnergyStoredClient(5999);
+        assertTrue(host.command("use 3 64 3").contains("[chat] The restore needs 6000 EU in the station"));
+        assertEquals(5999, st.getEnergyStored());
         assertEquals(6, inv[1].field_77994_a);
         assertSame(MobItemsSC.trophy, inv[0].func_77973_b());
         st.setEnergyStoredClient(10240);
@@ -49,7 +49,7 @@ public class TrophyRestoreJobTest extends HostJobsBase {
         assertSame(ModItems.ARMOR.get(ArmorSuit.QUANTUM)[1], inv[0].func_77973_b());
         assertNull(inv[1]);
         assertNull(inv[2]);
-        assertEquals(240, st.getEnergyStored());
+        assertEquals(4240, st.getEnergyStored());
 
         // a singular trophy: refused at the armour station, restored at the singular station
         host.command("give SiliconAge:trophy 1 13");
