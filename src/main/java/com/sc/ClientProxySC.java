@@ -28,6 +28,9 @@ import com.sc.mob.EntityMarauderSC;
 import com.sc.mob.EntityMimicSC;
 import com.sc.mob.EntityRepairDroneSC;
 import com.sc.mob.EntityScrapperSC;
+import com.sc.mob.EntityLeechSC;
+import com.sc.mob.EntityOverheatedSC;
+import com.sc.mob.EntitySentryDroneSC;
 import com.sc.mob.EntityStriderSC;
 import com.sc.mob.EntityTrooperSC;
 import com.sc.mob.client.BossClientSC;
@@ -86,6 +89,9 @@ public class ClientProxySC extends CommonProxySC {
         RenderingRegistry.registerEntityRenderingHandler(EntityScrapperSC.class, new RenderBreakdownWardenSC(EntityScrapperSC.NAME, 0.67F));
         RenderingRegistry.registerEntityRenderingHandler(EntityRepairDroneSC.class, new RenderBoxMobSC(8, EntityRepairDroneSC.NAME));
         RenderingRegistry.registerEntityRenderingHandler(EntityMimicSC.class, new RenderBoxMobSC(14, "mimicChest", "mimicScrap"));
+        RenderingRegistry.registerEntityRenderingHandler(EntityLeechSC.class, new RenderBoxMobSC(8, EntityLeechSC.NAME));
+        RenderingRegistry.registerEntityRenderingHandler(EntityOverheatedSC.class, new RenderBreakdownWardenSC(EntityOverheatedSC.NAME, 0.78F));
+        RenderingRegistry.registerEntityRenderingHandler(EntitySentryDroneSC.class, new RenderBoxMobSC(8, EntitySentryDroneSC.NAME));
         WantedClientSC.register();
         BossClientSC.register();
         // the recipe viewer's handlers, when it is there

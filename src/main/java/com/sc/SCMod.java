@@ -71,6 +71,9 @@ import com.sc.mob.EntityScrapperSC;
 import com.sc.mob.EntityStriderSC;
 import com.sc.mob.EntityTrooperSC;
 import com.sc.mob.EntityWantedSC;
+import com.sc.mob.EntityLeechSC;
+import com.sc.mob.EntityOverheatedSC;
+import com.sc.mob.EntitySentryDroneSC;
 import com.sc.mob.ItemTrophySC;
 import com.sc.mob.MobEventsSC;
 import com.sc.mob.MobItemsSC;
@@ -232,6 +235,10 @@ public class SCMod {
         EntityRegistry.registerModEntity(EntityLinemanSC.class, EntityLinemanSC.NAME, 35, instance, 80, 3, true);
         EntityRegistry.registerModEntity(EntityMarauderSC.class, EntityMarauderSC.NAME, 36, instance, 80, 3, true);
         EntityRegistry.registerModEntity(EntityWantedSC.class, EntityWantedSC.NAME, 37, instance, 80, 3, true);
+        // the small natives that the local hunts send a player after
+        EntityRegistry.registerModEntity(EntityLeechSC.class, EntityLeechSC.NAME, 38, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntityOverheatedSC.class, EntityOverheatedSC.NAME, 39, instance, 64, 3, true);
+        EntityRegistry.registerModEntity(EntitySentryDroneSC.class, EntitySentryDroneSC.NAME, 40, instance, 64, 3, true);
         MinecraftForge.EVENT_BUS.register(MobEventsSC.INSTANCE);
         // the Substrate's natural spawns: its biomes name the director's kinds, which it makes
         BiomeGenSubstrateSC.spawns();

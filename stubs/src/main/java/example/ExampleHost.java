@@ -248,6 +248,9 @@ public final class ExampleHost {
 				y = Integer.parseInt(w[2]);
 				z = Integer.parseInt(w[3]);
 				System.out.println(x + " " + y + " " + z + ": " + name(world, x, y, z));
+				// what a comparator beside the block reads, where the block gives one a level
+				Block looked = world.func_147439_a(x, y, z);
+				if (looked.func_149740_M()) System.out.println("comparator " + looked.func_149736_g(world, x, y, z, 2));
 				TileEntity te = world.func_147438_o(x, y, z);
 				if (te != null) {
 					NBTTagCompound t = new NBTTagCompound();

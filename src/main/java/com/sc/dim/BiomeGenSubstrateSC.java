@@ -4,14 +4,19 @@
  * Fields and the Rift. register takes each biome's id from the config; a taken id moves to the
  * next free one and is written back. at answers the biome of a column from the seed. No vanilla
  * creature spawns in them; spawns, once the mobs are registered, names the spawn director's kinds
- * (SpawnRulesSC) as their monsters, each in its group.
+ * (SpawnRulesSC) as their monsters, each in its group, and the small natives in their biomes: the
+ * leech in the Ridges, the overheated in the Oxide Fields, the sentry drone in the canyons.
  */
 package com.sc.dim;
 
 import com.sc.SCMod;
+import com.sc.mob.EntityLeechSC;
+import com.sc.mob.EntityOverheatedSC;
+import com.sc.mob.EntitySentryDroneSC;
 import com.sc.mob.SpawnRulesSC;
 
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLiving;
 import net.minecraft.world.biome.BiomeGenBase;
 
 /** A biome of the Substrate. */
@@ -53,6 +58,14 @@ public class BiomeGenSubstrateSC extends BiomeGenBase {
             for (int k = 0; b != null && k < SpawnRulesSC.NAMES.length; k++)
                 b.field_76761_J.add(new SpawnListEntry((Class) EntityList.field_75625_b.get(SCMod.MODID + "." + SpawnRulesSC.NAMES[k]),
                         1, SpawnRulesSC.GROUP_MIN[k], SpawnRulesSC.GROUP_MAX[k]));
+        // the small natives of the local hunts, each where its hunt sends a player
+        spawnsIn(SubstrateCellsSC.RIDGES, EntityLeechSC.class);
+        spawnsIn(SubstrateCellsSC.OXIDE, EntityOverheatedSC.class);
+        spawnsIn(SubstrateCellsSC.CANYONS, EntitySentryDroneSC.class);
+    }
+
+    private static void spawnsIn(int kind, Class<? extends EntityLiving> mob) {
+        if (BIOMES[kind] != null) BIOMES[kind].field_76761_J.add(new SpawnListEntry(mob, 1, 1, 2));
     }
 
     /** Registers the five biomes; null, or why one could not be. */

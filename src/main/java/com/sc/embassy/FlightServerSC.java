@@ -241,10 +241,13 @@ public final class FlightServerSC {
             row.func_74778_a("u", mate.toString());
 			row.func_74768_a("x", rec.deathX);
 			row.func_74768_a("z", rec.deathZ);
-            // Price and code depend only on the buyer and ride 3, not on the mate, so every row
-            // carries the same values.
+            // The price depends only on the buyer and ride 3; the code is the one buying this
+            // mate's rescue gets, judged with the mate named as the purchase names him.
             row.func_74768_a("p", FlightRunSC.price(ctx, 3, false, ctx.me.level));
+            UUID named = EmbassyTicketSC.rescueMate(ctx.me.rec);
+            EmbassyTicketSC.setRescueMate(ctx.me.rec, mate);
             row.func_74774_a("c", (byte) FlightRunSC.code(ctx, ctx.me, 3, -3, ctx.me.level));
+            EmbassyTicketSC.setRescueMate(ctx.me.rec, named);
 			out.func_74742_a(row);
 		}
 

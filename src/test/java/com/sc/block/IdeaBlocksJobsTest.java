@@ -83,12 +83,13 @@ public class IdeaBlocksJobsTest extends HostJobsBase {
         host.command("slot 5");
         assertTrue(host.command("use 30 64 30").contains("not bound to a reactor"));
 
-        assertEquals(0, IdeaBlocksSC.dataPort.func_149736_g(w, 23, 100, 0, 4));
+        // a comparator beside the port reads the reactor's level, as the host's inspect shows it
+        assertTrue(host.command("inspect 23 100 0").contains("comparator 0\n"));
         assertTrue(host.command("use 20 100 0").contains("ready to ignite"));
         host.command("tick 60");
         assertTrue(g.isIgnited());
-        int level = IdeaBlocksSC.dataPort.func_149736_g(w, 23, 100, 0, 4);
-        assertTrue(level > 0 && level == g.comparatorLevel());
+        int level = g.comparatorLevel();
+        assertTrue(level > 0 && host.command("inspect 23 100 0").contains("comparator " + level + "\n"));
         // STOP: a redstone pulse stops the reactor
         host.command("setblock 24 100 0 redstone_block");
         host.command("tick 20");

@@ -25,7 +25,9 @@ import com.sc.settle.npc.EntityTunerSC;
 import com.sc.settle.trade.TradeServerSC;
 import com.sc.tileentity.TileEntityEmbassyRingSC;
 
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 import org.junit.AfterClass;
@@ -59,20 +61,66 @@ public class RescueJobTest extends HostJobsBase {
         assertTrue(rec.hasDeath);
         assertEquals(at, rec.deathAt);
         // the rescue bought at the embassy's Dispatcher and flown through the Ring
-        EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(over);
-        host.command("tp " + g.x + " " + (g.floorY + 1) + " " + g.z);
-        host.command("scembassy repair");
-        host.command("tick 40");
-        SettlementRegistrySC.Settlement s = reg.atCentre(0, g.x, g.z);
-        EntityTunerSC d = null;
-        for (Object o : over.field_72996_f)
-            if (o instanceof EntityTunerSC && ((EntityTunerSC) o).kind() == NpcKindSC.DISPATCHER) d = (EntityTunerSC) o;
-        host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1));
-        TradeServerSC.open(p, d);
         NBTTagCompound rescue = new NBTTagCompound();
         rescue.func_74768_a("ride", 3);
         rescue.func_74768_a("target", -3);
         rescue.func_74757_a("confirm", true);
+        dispatcher();
+        fly(rescue);
+        assertEquals(sub, p.field_71093_bK);
+        assertTrue(Math.abs(p.field_70165_t - 300.5) <= 30 && Math.abs(p.field_70161_v - 40.5) <= 30);
+        assertFalse(FlightTargetsSC.rescueOpen(rec, p.field_70170_p.func_82737_E()));
+        // a new death opens it again; walking back to the mark clears it
+        die("300.5 71 40.5 " + sub, "300 71 40");
+        assertTrue(FlightTargetsSC.rescueOpen(rec, p.field_70170_p.func_82737_E()));
+        host.command("tp 320.5 71 40.5 " + sub);
+        host.command("tick " + TravelRulesSC.DEATH_CHECK);
+        assertFalse(rec.hasDeath);
+    }
+
+    @Test
+    public void aSquadMatesDeathIsBoughtAndFlownToByThePlayer() {
+        host.command("join Mate");
+        EntityPlayerMP mate = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Mate");
+        host.command("give SiliconAge:creditChip");
+        host.command("interact " + mate.func_145782_y());
+        host.command("as Mate scsquad accept Player");
+        host.command("as Mate tp 300.5 71 40.5 " + SubstrateSC.dimId());
+        host.command("as Mate setblock 300 71 40 lava");
+        host.command("tick 100");
+        assertEquals(0, mate.field_71093_bK);
+        EntityTunerSC d = dispatcher();
+        // the mate's row, with no death of the player's own, is the one his purchase gets
+        NBTTagCompound row = FlightServerSC.state(p, d).func_150295_c("rescueMates", 10).func_150305_b(0);
+        assertEquals(mate.func_110124_au().toString(), row.func_74779_i("u"));
+        assertEquals(0, row.func_74771_c("c"));
+        NBTTagCompound rescue = new NBTTagCompound();
+        rescue.func_74768_a("ride", 3);
+        rescue.func_74768_a("target", -3);
+        rescue.func_74778_a("mate", row.func_74779_i("u"));
+        rescue.func_74757_a("confirm", true);
+        fly(rescue);
+        assertTrue(Math.abs(p.field_70165_t - 300.5) <= 30 && Math.abs(p.field_70161_v - 40.5) <= 30);
+    }
+
+    /** The guaranteed embassy built, the player beside its Dispatcher with its screen open. */
+    private EntityTunerSC dispatcher() {
+        EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(w);
+        host.command("tp " + g.x + " " + (g.floorY + 1) + " " + g.z);
+        host.command("scembassy repair");
+        host.command("tick 40");
+        EntityTunerSC d = null;
+        for (Object o : w.field_72996_f)
+            if (o instanceof EntityTunerSC && ((EntityTunerSC) o).kind() == NpcKindSC.DISPATCHER) d = (EntityTunerSC) o;
+        host.command("tp " + d.field_70165_t + " " + d.field_70163_u + " " + (d.field_70161_v + 1));
+        TradeServerSC.open(p, d);
+        return d;
+    }
+
+    /** The rescue bought with chips at the Dispatcher, and flown through the Ring's vortex. */
+    private void fly(NBTTagCompound rescue) {
+        EmbassySiteSC.Site g = EmbassySiteSC.guaranteed(w);
+        SettlementRegistrySC.Settlement s = SettlementRegistrySC.get(w).atCentre(0, g.x, g.z);
         p.field_71071_by.func_70441_a(SettlementItemsSC.chips(64));
         FlightServerSC.onMessage(p, 6, rescue);
         assertEquals(0, TradeClientSC.flightResult().func_74762_e("code"));
@@ -83,15 +131,6 @@ public class RescueJobTest extends HostJobsBase {
         int[] ring = s.point(EmbassyLayoutSC.P_RING);
         host.command("tp " + (ring[0] + 0.5) + " " + (ring[1] - 1) + " " + (ring[2] + 0.5));
         assertTrue(host.command("tick 2").contains("Rescue flight: you have landed."));
-        assertEquals(sub, p.field_71093_bK);
-        assertTrue(Math.abs(p.field_70165_t - 300.5) <= 30 && Math.abs(p.field_70161_v - 40.5) <= 30);
-        assertFalse(FlightTargetsSC.rescueOpen(rec, p.field_70170_p.func_82737_E()));
-        // a new death opens it again; walking back to the mark clears it
-        die("300.5 71 40.5 " + sub, "300 71 40");
-        assertTrue(FlightTargetsSC.rescueOpen(rec, p.field_70170_p.func_82737_E()));
-        host.command("tp 320.5 71 40.5 " + sub);
-        host.command("tick " + TravelRulesSC.DEATH_CHECK);
-        assertFalse(rec.hasDeath);
     }
 
     /** The player stands at a point, lava is set in his block, and he dies and respawns in the Overworld. */
