@@ -6,13 +6,6 @@
  */
 package com.sc.mob;
 
-import net.minecraft.entity.ai.EntityAIAttackOnCollide;
-import net.minecraft.entity.ai.EntityAIHurtByTarget;
-import net.minecraft.entity.ai.EntityAILookIdle;
-import net.minecraft.entity.ai.EntityAINearestAttackableTarget;
-import net.minecraft.entity.ai.EntityAISwimming;
-import net.minecraft.entity.ai.EntityAIWander;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.world.World;
 
 /** A small native that only hunts. */
@@ -21,11 +14,6 @@ public abstract class EntitySmallNativeSC extends EntitySubstrateMobSC {
     public EntitySmallNativeSC(World world, float width, float height) {
         super(world);
         func_70105_a(width, height);
-        field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
-        field_70714_bg.func_75776_a(2, new EntityAIAttackOnCollide(this, 1.0D, false));
-        field_70714_bg.func_75776_a(5, new EntityAIWander(this, 0.8D));
-        field_70714_bg.func_75776_a(7, new EntityAILookIdle(this));
-        field_70715_bh.func_75776_a(1, new EntityAIHurtByTarget(this, true));
-        field_70715_bh.func_75776_a(2, new EntityAINearestAttackableTarget(this, EntityPlayer.class, 0, true));
+        hunt();
     }
 }

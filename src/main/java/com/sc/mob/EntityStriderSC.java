@@ -8,13 +8,6 @@ package com.sc.mob;
 import java.util.List;
 import java.util.Random;
 
-import net.minecraft.entity.ai.EntityAIAttackOnCollide;
-import net.minecraft.entity.ai.EntityAIHurtByTarget;
-import net.minecraft.entity.ai.EntityAILookIdle;
-import net.minecraft.entity.ai.EntityAINearestAttackableTarget;
-import net.minecraft.entity.ai.EntityAISwimming;
-import net.minecraft.entity.ai.EntityAIWander;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
@@ -32,12 +25,7 @@ public class EntityStriderSC extends EntitySubstrateMobSC implements IFactionLoo
     public EntityStriderSC(World world) {
         super(world);
         func_70105_a(0.9F, 2.6F);
-        field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
-        field_70714_bg.func_75776_a(2, new EntityAIAttackOnCollide(this, 1.0D, false));
-        field_70714_bg.func_75776_a(5, new EntityAIWander(this, 0.8D));
-        field_70714_bg.func_75776_a(7, new EntityAILookIdle(this));
-        field_70715_bh.func_75776_a(1, new EntityAIHurtByTarget(this, true));
-        field_70715_bh.func_75776_a(2, new EntityAINearestAttackableTarget(this, EntityPlayer.class, 0, true));
+        hunt();
     }
 
     @Override

@@ -12,6 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.entity.SharedMonsterAttributes;
+import net.minecraft.entity.ai.EntityAIAttackOnCollide;
+import net.minecraft.entity.ai.EntityAIHurtByTarget;
+import net.minecraft.entity.ai.EntityAILookIdle;
+import net.minecraft.entity.ai.EntityAINearestAttackableTarget;
+import net.minecraft.entity.ai.EntityAISwimming;
+import net.minecraft.entity.ai.EntityAIWander;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.monster.EntityMob;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
@@ -22,6 +29,16 @@ public abstract class EntitySubstrateMobSC extends EntityMob implements ISubstra
     public EntitySubstrateMobSC(World world) {
         super(world);
         func_70661_as().func_75495_e(true);
+    }
+
+    /** The hunter's tasks: it swims, wanders and looks about, strikes back and hunts the nearest player. */
+    protected void hunt() {
+        field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
+        field_70714_bg.func_75776_a(2, new EntityAIAttackOnCollide(this, 1.0D, false));
+        field_70714_bg.func_75776_a(5, new EntityAIWander(this, 0.8D));
+        field_70714_bg.func_75776_a(7, new EntityAILookIdle(this));
+        field_70715_bh.func_75776_a(1, new EntityAIHurtByTarget(this, true));
+        field_70715_bh.func_75776_a(2, new EntityAINearestAttackableTarget(this, EntityPlayer.class, 0, true));
     }
 
     /** Health, walking speed and blow. */
