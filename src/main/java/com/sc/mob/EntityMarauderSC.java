@@ -348,11 +348,11 @@ public class EntityMarauderSC extends EntityArmoredMobSC implements IFactionLoot
 	/** On peaceful the bag is dropped before the mob goes. */
 	@Override
 	public void func_70071_h_() {
-		// The bag drops first and the parent runs after. takeBag clears the bag, so the items drop
-		// once and the check fails on later ticks.
+		// The parent runs first, so that the loot task can't bag the dropped stacks again before the
+		// mob goes. takeBag clears the bag, so the items drop once.
+		super.func_70071_h_();
 		if (!field_70170_p.field_72995_K && field_70170_p.field_73013_u == EnumDifficulty.PEACEFUL && !bagEmpty())
 			for (ItemStack s : takeBag()) func_70099_a(s, 0.5F);
-		super.func_70071_h_();
 	}
 
 	// ---- NBT -----------------------------------------------------------------------------------------

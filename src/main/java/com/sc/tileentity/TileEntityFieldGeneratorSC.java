@@ -1,14 +1,15 @@
 /*
  * An owner's protective field: a cube of RADIUS blocks around the generator, held while the
- * generator is switched on and pays UPKEEP EU a tick. Of the fields of one owner that overlap, the
- * first keeps the field (the master); every active master is listed in ACTIVE for the world
- * queries. With PROTECT_MACHINES set, machines of another owner may not work inside the field; an
+ * generator is switched on and pays UPKEEP EU a tick, and not over a settlement's ground. Of the
+ * fields of one owner that overlap, the first keeps the field (the master); every active master is
+ * listed in ACTIVE for the world queries. With PROTECT_MACHINES set, machines of another owner may not work inside the field; an
  * ownerless machine may only where it stands in the field itself. Owners compare without case.
  */
 package com.sc.tileentity;
 
 import com.sc.energy.Tier;
 import com.sc.energy.TileEntityEnergyBase;
+import com.sc.settle.SettlementSC;
 import com.sc.util.OwnerSC;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.world.World;
 
 /** the field generator. */
@@ -54,7 +56,10 @@ public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase {
         if (field_145850_b == null || field_145850_b.field_72995_K) return;
         active = switchedOn() && getEnergyStored() >= UPKEEP;
         if (active) removeEnergy(UPKEEP);
-        master = active;
+        // no field over a settlement's ground
+        master = active && SettlementSC.fieldOverlapOwner(field_145850_b, AxisAlignedBB.func_72330_a(field_145851_c - RADIUS,
+                field_145848_d - RADIUS, field_145849_e - RADIUS, field_145851_c + RADIUS + 1, field_145848_d + RADIUS + 1,
+                field_145849_e + RADIUS + 1), this) == null;
         for (TileEntityFieldGeneratorSC f : activeFieldsIn(field_145850_b))
             if (f != this && f.owner.equalsIgnoreCase(owner)
                     && f.fieldContains(field_145851_c + 0.5, field_145848_d + 0.5, field_145849_e + 0.5))

@@ -1,9 +1,9 @@
 /*
  * The Substrate's raiders and elites in the example host: the lineman beams the player with its
  * ion cutter and, its reserve low, recharges standing on a copper trace; killed by the player it
- * drops its shell firmware; the marauder bags the loot lying near; a repairer mends an ally's
- * reserve, a commander rallies its allies, and an avenger's death blows up a moment later, sparing
- * the items about.
+ * drops its shell firmware; the marauder bags the loot lying near and says so, and on peaceful
+ * leaves its bag where it stood; a repairer mends an ally's reserve, a commander rallies its allies,
+ * and an avenger's death blows up a moment later, sparing the items about.
  */
 package com.sc.mob;
 
@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.sc.HostJobsBase;
 import com.sc.util.WeaponType;
+
+import java.util.List;
+import java.util.Random;
 
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
@@ -58,9 +61,11 @@ public class RaidersJobTest extends HostJobsBase {
         for (ItemStack s : p.field_71071_by.field_70462_a) firmware |= firmware(s);
         assertTrue(firmware);
 
-        EntityMarauderSC m = spawn(w, new EntityMarauderSC(w), -10.5, 0.5);
+        EntityMarauderSC m = spawn(w, new EntityMarauderSC(w) {
+            { field_70146_Z = new Random() { public float nextFloat() { return 0.0F; } }; } // its lines always pass their chance
+        }, -10.5, 0.5);
         w.func_72838_d(new EntityItem(w, -14.5, 64, 0.5, new ItemStack(Items.field_151042_j, 5)));
-        host.command("tick 200");
+        assertTrue(host.command("tick 200").contains("Hands off my bag!"));
         assertFalse(m.bagEmpty());
 
         EntityTrooperSC repairer = spawn(w, new EntityTrooperSC(w), 0.5, 20.5);
@@ -93,6 +98,20 @@ public class RaidersJobTest extends HostJobsBase {
         avenger.func_70097_a(new DamageSource("outOfWorld").func_76348_h(), 1000.0F);
         host.command("tick 35");
         assertTrue(near.func_110143_aJ() + near.mobArmor().reserve < hp && !spared.field_70128_L);
+    }
+
+    @Test
+    public void onPeacefulTheMaraudersGoAndABagIsLeftWhereItsMarauderStood() {
+        host.command("tick 1");
+        EntityMarauderSC full = spawn(w, new EntityMarauderSC(w), -10.5, 0.5), empty = spawn(w, new EntityMarauderSC(w), 10.5, 0.5);
+        full.putInBag(new ItemStack(Items.field_151042_j, 5));
+        host.command("difficulty peaceful");
+        host.command("tick 1");
+        assertTrue(full.field_70128_L && empty.field_70128_L);
+        List<EntityItem> left = w.func_72872_a(EntityItem.class, p.field_70121_D.func_72314_b(20, 5, 20));
+        assertEquals(1, left.size());
+        assertEquals(5, left.get(0).func_92059_d().field_77994_a);
+        assertEquals(full.field_70165_t, left.get(0).field_70165_t, 0.5);
     }
 
     private static boolean firmware(ItemStack s) {

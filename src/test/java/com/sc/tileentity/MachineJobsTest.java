@@ -3,7 +3,7 @@
  * (AE2's) silicon and stops with OUTPUT_FULL when its outputs are full, and one saved in the middle
  * of a run finishes that run after a restart; the water pump fills its tank from
  * two water sources and reports NO_WATER with one, and the plantation plants, feeds and fells on
- * land its owner may tend.
+ * land its owner may tend, where no field beside a settlement is held over the settlement's ground.
  */
 package com.sc.tileentity;
 
@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import com.sc.HostJobsBase;
 import com.sc.block.BlockMachineSC;
 import com.sc.compat.Ae2CompatSC;
+import com.sc.dim.SubstrateSC;
 import com.sc.init.ModBlocks;
 import com.sc.init.ModItems;
 import com.sc.machine.MachineStatus;
@@ -27,6 +28,7 @@ import net.minecraft.init.Blocks;
 import net.minecraft.init.Items;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
 
 import org.junit.Test;
 
@@ -136,6 +138,17 @@ public class MachineJobsTest extends HostJobsBase {
         assertEquals(Item.func_150898_a(Blocks.field_150364_r), m.func_70301_a(TileEntityMachineSC.OUT).func_77973_b());
         assertTrue(m.plantPlanted >= 8);
         assertTrue(m.plantFed > 0);
+
+        // a field generator set beside the first settlement holds no field over its ground
+        host.command("tp 173 102 203 " + SubstrateSC.dimId());
+        host.command("tick 20");
+        World sub = p.field_70170_p;
+        sub.func_147465_d(173, 101, 205, ModBlocks.fieldGeneratorSC, 0, 3);
+        TileEntityFieldGeneratorSC g = (TileEntityFieldGeneratorSC) sub.func_147438_o(173, 101, 205);
+        g.setOwner("player");
+        g.setEnergyStoredClient(g.getMaxEnergyStored());
+        host.command("tick 1");
+        assertFalse(TileEntityFieldGeneratorSC.activeFieldsIn(sub).contains(g));
     }
 
     /** Runs rounds of the plantation with the machine and the field kept powered. */

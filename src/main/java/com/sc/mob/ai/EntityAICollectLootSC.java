@@ -66,6 +66,7 @@ public class EntityAICollectLootSC extends EntityAIBase {
         ItemStack rest = mob.putInBag(item.func_92059_d());
         if (rest == null) item.func_70106_y();
         mob.func_85030_a("random.pop", 0.2F, 1.4F);
+        mob.say(EntityMarauderSC.SAY_BAG);
         item = null;
     }
 }

@@ -81,10 +81,23 @@ public class RescueJobTest extends HostJobsBase {
     @Test
     public void aSquadMatesDeathIsBoughtAndFlownToByThePlayer() {
         host.command("join Mate");
-        EntityPlayerMP mate = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Mate");
         host.command("give SiliconAge:creditChip");
-        host.command("interact " + mate.func_145782_y());
+        host.command("interact " + MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Mate").func_145782_y());
         host.command("as Mate scsquad accept Player");
+        mateRescue();
+    }
+
+    @Test
+    public void aTeammatesDeathIsBoughtAndFlownToWithNoSquad() {
+        host.command("join Mate");
+        host.command("scoreboard teams add red");
+        assertTrue(host.command("scoreboard teams join red Player Mate").contains("Added 2 player(s) to team red"));
+        mateRescue();
+    }
+
+    /** Mate (joined and made the player's mate) dies in the Substrate, and the player buys his row and flies to it. */
+    private void mateRescue() {
+        EntityPlayerMP mate = MinecraftServer.func_71276_C().func_71203_ab().func_152612_a("Mate");
         host.command("as Mate tp 300.5 71 40.5 " + SubstrateSC.dimId());
         host.command("as Mate setblock 300 71 40 lava");
         host.command("tick 100");

@@ -141,7 +141,7 @@ public abstract class EntityLivingBase extends Entity {
 		return field_70717_bb != null ? field_70717_bb : field_70755_b;
 	}
 
-	/** getTeam: the host keeps no scoreboard. */
+	/** getTeam: none but a player's. */
 	public Team func_96124_cp() {
 		return null;
 	}

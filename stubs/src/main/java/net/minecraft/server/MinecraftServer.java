@@ -7,9 +7,11 @@ import java.io.IOException;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.relauncher.Side;
+import net.minecraft.command.CommandDifficulty;
 import net.minecraft.command.CommandGameMode;
 import net.minecraft.command.CommandGameRule;
 import net.minecraft.command.CommandHandler;
+import net.minecraft.command.CommandScoreboard;
 import net.minecraft.command.CommandTime;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.Entity;
@@ -33,7 +35,7 @@ import net.minecraftforge.event.world.WorldEvent;
 /**
  * The server, run by the host: one world per dimension (the overworld first) saved under
  * saves/&lt;name&gt;/ of the run folder, the player list, the command manager (with the game's /time,
- * /gamemode and /gamerule), and the tick: the chunks within the view distance of each player are loaded, the
+ * /gamemode, /gamerule, /difficulty and the teams of /scoreboard), and the tick: the chunks within the view distance of each player are loaded, the
  * server tick events go around each world's tick (world tick events around its spawning, scheduled
  * updates, random ticks, entities and tile entities), then one client tick.
  */
@@ -57,6 +59,8 @@ public class MinecraftServer implements ICommandSender {
 		commands.func_71560_a(new CommandTime());
 		commands.func_71560_a(new CommandGameMode());
 		commands.func_71560_a(new CommandGameRule());
+		commands.func_71560_a(new CommandScoreboard());
+		commands.func_71560_a(new CommandDifficulty());
 	}
 
 	/** getServer: the running server. */

@@ -15,6 +15,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.network.Packet;
 import net.minecraft.network.play.server.S35PacketUpdateTileEntity;
+import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.AxisAlignedBB;
 import net.minecraft.util.MathHelper;
@@ -72,6 +73,13 @@ public abstract class World implements IBlockAccess {
 		field_72988_C = shared;
 		perWorldStorage = own;
 		provider.func_76558_a(this);
+	}
+
+	/** getScoreboard: the server's, kept with the data that all dimensions share. */
+	public Scoreboard func_96441_U() {
+		Scoreboard s = (Scoreboard) field_72988_C.func_75742_a(Scoreboard.class, "scoreboard");
+		if (s == null) field_72988_C.func_75745_a("scoreboard", s = new Scoreboard("scoreboard"));
+		return s;
 	}
 
 	/** createChunkProvider */

@@ -20,6 +20,7 @@ import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.scoreboard.Team;
 import net.minecraft.stats.Achievement;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.IChatComponent;
@@ -80,6 +81,11 @@ public abstract class EntityPlayer extends EntityLivingBase implements ICommandS
 
 	public String func_70005_c_() {
 		return field_146106_i.getName();
+	}
+
+	/** getTeam: the team the scoreboard puts this player's name on. */
+	public Team func_96124_cp() {
+		return field_70170_p.func_96441_U().func_96509_i(func_70005_c_());
 	}
 
 	public World func_130014_f_() {
