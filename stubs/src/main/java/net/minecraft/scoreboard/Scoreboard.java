@@ -51,6 +51,7 @@ public class Scoreboard extends WorldSavedData {
 		NBTTagCompound t = nbt.func_74775_l("Teams"), p = nbt.func_74775_l("Players");
 		for (Object name : t.func_150296_c()) func_96527_f((String) name);
 		for (Object name : p.func_150296_c()) func_151392_a((String) name, p.func_74779_i((String) name));
+		func_76186_a(false);
 	}
 
 	public void func_76187_b(NBTTagCompound nbt) {
