@@ -2,8 +2,9 @@
  * An owner's protective field: a cube of RADIUS blocks around the generator, held while the
  * generator is switched on and pays UPKEEP EU a tick, and not over a settlement's ground. Of the
  * fields of one owner that overlap, the first keeps the field (the master); every active master is
- * listed in ACTIVE for the world queries. With PROTECT_MACHINES set, machines of another owner may not work inside the field; an
- * ownerless machine may only where it stands in the field itself. Owners compare without case.
+ * listed in ACTIVE for the world queries. With PROTECT_MACHINES set, machines of another owner may
+ * not work inside the field; an ownerless machine may only where it stands in the field itself.
+ * Owners compare without case.
  */
 package com.sc.tileentity;
 

@@ -9,7 +9,7 @@ import net.minecraft.world.WorldSavedData;
 
 /**
  * The teams by name, and the team each player (by name) is on, one at most. The worlds keep it
- * with the data that all dimensions share, so it is saved as data/scoreboard.dat.
+ * with the data that all dimensions share, and save it as scoreboard.dat with that data.
  */
 public class Scoreboard extends WorldSavedData {
 	private final Map<String, ScorePlayerTeam> teams = new HashMap<String, ScorePlayerTeam>();
