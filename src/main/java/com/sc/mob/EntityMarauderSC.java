@@ -2,7 +2,7 @@
  * Defines a raider mob that spawns in partial nano armour with a randomly chosen weapon, fights
  * through prioritised AI tasks and keeps picked-up items in a nine-slot bag. The bag affects
  * despawning: a marauder with anything in its bag is never despawned, and on peaceful it drops the
- * bag before the parent update runs. Each living tick on the server it watches for a new player
+ * bag once the parent update has run; at death the bag drops with its faction loot. Each living tick on the server it watches for a new player
  * target and for its armour going down, and answers both with a chat line. Those lines are limited
  * per marauder through saidAt and across every marauder through the static lastShout. The bag is
  * saved and loaded as an NBT list tagged by slot.
@@ -186,8 +186,9 @@ public class EntityMarauderSC extends EntityArmoredMobSC implements IFactionLoot
 
 	@Override
 	public void factionLoot(List<ItemStack> out, Random rand) {
-		// These are two independent rolls, so one kill can give nano scrap (40%), stolen cargo
-		// (5%), both or neither; a null from MobItemsSC.loot is skipped.
+		// The bag spills first. Then two independent rolls, so one kill can give nano scrap (40%),
+		// stolen cargo (5%), both or neither; a null from MobItemsSC.loot is skipped.
+		out.addAll(takeBag());
 		if (rand.nextFloat() < 0.4F) {
 			ItemStack scrap = MobItemsSC.loot(ItemCombatLootSC.LootKind.NANO_SCRAP, 1);
 			if (scrap != null) out.add(scrap);

@@ -26,15 +26,16 @@ import net.minecraft.world.World;
 public class TileEntityFieldGeneratorSC extends TileEntityEnergyBase {
 
     public static final int RADIUS = 16, UPKEEP = 8;
-    /** flag bits: the field keeps out other players' hands, mobs, other owners' machines. */
-    public static final int PROTECT_PLAYERS = 1, PROTECT_MOBS = 2, PROTECT_MACHINES = 4;
+    /** flag bits: PROTECT_PLAYERS marks a player's base for playerZoneNear (the airfield), and
+     *  PROTECT_MACHINES keeps other owners' machines from working in the field (refuses). */
+    public static final int PROTECT_PLAYERS = 1, PROTECT_MACHINES = 4;
 
     /** every generator holding a field now, in any world. */
     private static final Set<TileEntityFieldGeneratorSC> ACTIVE = new HashSet<TileEntityFieldGeneratorSC>();
 
     private String owner = "";
     private boolean active, master;
-    private int flags = PROTECT_PLAYERS | PROTECT_MOBS | PROTECT_MACHINES;
+    private int flags = PROTECT_PLAYERS | PROTECT_MACHINES;
 
     public TileEntityFieldGeneratorSC() {
         super(Tier.MV);

@@ -1,8 +1,8 @@
 /*
  * The Substrate's raiders and elites in the example host: the lineman beams the player with its
  * ion cutter and, its reserve low, recharges standing on a copper trace; killed by the player it
- * drops its shell firmware; the marauder bags the loot lying near and says so, and on peaceful
- * leaves its bag where it stood; a repairer mends an ally's reserve, a commander rallies its allies,
+ * drops its shell firmware; the marauder bags the loot lying near and says so, killed drops it
+ * where it fell, and on peaceful leaves its bag where it stood; a repairer mends an ally's reserve, a commander rallies its allies,
  * and an avenger's death blows up a moment later, sparing the items about.
  */
 package com.sc.mob;
@@ -50,10 +50,7 @@ public class RaidersJobTest extends HostJobsBase {
         l.mobArmor().reserve = 1.0F;
         for (int t = 0; t < 200 && l.mobArmor().reserve <= 1.0F; t++) host.command("tick 1");
         assertTrue(l.mobArmor().reserve > 1.0F && Math.hypot(l.field_70165_t - 14.5, l.field_70161_v - 0.5) <= 1.5);
-        for (int i = 0; i < 20 && l.func_70089_S(); i++) {
-            l.field_70172_ad = 0;
-            l.func_70097_a(DamageSource.func_76365_a(p), 40.0F);
-        }
+        kill(l);
         host.command("tick 25");
         boolean firmware = false;
         for (Object o : w.field_72996_f)
@@ -67,6 +64,12 @@ public class RaidersJobTest extends HostJobsBase {
         w.func_72838_d(new EntityItem(w, -14.5, 64, 0.5, new ItemStack(Items.field_151042_j, 5)));
         assertTrue(host.command("tick 200").contains("Hands off my bag!"));
         assertFalse(m.bagEmpty());
+        kill(m);
+        int iron = 0;
+        List<EntityItem> fell = w.func_72872_a(EntityItem.class, m.field_70121_D.func_72314_b(2, 2, 2));
+        for (EntityItem e : fell)
+            if (e.func_92059_d().func_77973_b() == Items.field_151042_j) iron += e.func_92059_d().field_77994_a;
+        assertEquals(5, iron);
 
         EntityTrooperSC repairer = spawn(w, new EntityTrooperSC(w), 0.5, 20.5);
         EntityTrooperSC ally = spawn(w, new EntityTrooperSC(w), 2.5, 20.5);
@@ -112,6 +115,14 @@ public class RaidersJobTest extends HostJobsBase {
         assertEquals(1, left.size());
         assertEquals(5, left.get(0).func_92059_d().field_77994_a);
         assertEquals(full.field_70165_t, left.get(0).field_70165_t, 0.5);
+    }
+
+    /** The player's blows until the mob dies. */
+    private void kill(net.minecraft.entity.EntityLivingBase e) {
+        for (int i = 0; i < 20 && e.func_70089_S(); i++) {
+            e.field_70172_ad = 0;
+            e.func_70097_a(DamageSource.func_76365_a(p), 40.0F);
+        }
     }
 
     private static boolean firmware(ItemStack s) {

@@ -47,7 +47,7 @@ public class DimensionManager {
 		return t;
 	}
 
-	/** The registered dimension ids, in order (the overworld first). */
+	/** The registered dimension ids, in ascending order (so the Substrate, -1414, before the overworld). */
 	public static Integer[] getStaticDimensionIDs() {
 		return dimensions.keySet().toArray(new Integer[0]);
 	}
