@@ -2,10 +2,10 @@
  * Defines a raider mob that spawns in partial nano armour with a randomly chosen weapon, fights
  * through prioritised AI tasks and keeps picked-up items in a nine-slot bag. The bag affects
  * despawning: a marauder with anything in its bag is never despawned, and on peaceful it drops the
- * bag once the parent update has run; at death the bag drops with its faction loot. Each living tick on the server it watches for a new player
- * target and for its armour going down, and answers both with a chat line. Those lines are limited
- * per marauder through saidAt and across every marauder through the static lastShout. The bag is
- * saved and loaded as an NBT list tagged by slot.
+ * bag once the parent update has run; at death the bag drops with its faction loot. Each living
+ * tick on the server it watches for a new player target and for its armour going down, and answers
+ * both with a chat line. Those lines are limited per marauder through saidAt and across every
+ * marauder through the static lastShout. The bag is saved and loaded as an NBT list tagged by slot.
  */
 package com.sc.mob;
 
