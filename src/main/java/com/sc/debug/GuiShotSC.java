@@ -143,7 +143,7 @@ public final class GuiShotSC
      * Written only by onServerTick, but also read by the client scripts to time the world shots,
      * the broken-shell phase and the start of book mode.
      */
-    private int server;   // server ticks with a player present
+    private volatile int server;   // server ticks with a player present
     /**
      * Only advances while the GUI a script expects is open, so no script step fires while the
      * screen is still loading. The basic script jumps it to 1000 to start its second phase.
@@ -154,6 +154,16 @@ public final class GuiShotSC
      * later one is saved.
      */
     private String shot;  // screenshot name to save on the next render tick
+    // Highest server tick whose client-side shot has already been queued.
+    private int fired;
+
+    // True once, on the first client check at or after server tick t.
+    private boolean reached(int t)
+    {
+        if (server < t || fired >= t) return false;
+        fired = t;
+        return true;
+    }
 
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent e)
@@ -677,12 +687,12 @@ public final class GuiShotSC
         // 1110, which is after the shell block is broken at 1100.
         boolean broken = server > 1110 && !ADV && !ELEC;
         // The world shot is queued 40 server ticks before the GUI opens at 900 (1700 for elecadv).
-        if (server == (CHIPS ? 1660 : 860)) shot = "0-world";
+        if (reached(CHIPS ? 1660 : 860)) shot = "0-world";
         if (!(mc.field_71462_r instanceof GuiFactorySC))
         {
-            // With no factory GUI open, the basic mode queues one more shot at server tick 1215
-            // and closes the game after tick 1260.
-            if (server > 1200 && !ADV && !ELEC) shot = (server == 1215) ? "7-highlight" : shot;
+            // With no factory GUI open, the basic mode queues one more shot once server tick 1215
+            // is reached and closes the game after tick 1260.
+            if (server > 1200 && !ADV && !ELEC) shot = reached(1215) ? "7-highlight" : shot;
             if (server > 1260 && !ADV && !ELEC) mc.func_71400_g();
             return;
         }
@@ -819,7 +829,7 @@ public final class GuiShotSC
 
     private void treeFarmClient(Minecraft mc)
     {
-        if (server == 140) shot = "t0-world";
+        if (reached(140)) shot = "t0-world";
         if (!(mc.field_71462_r instanceof GuiTreeFarmSC)) return;
         GuiScreen g = mc.field_71462_r;
         // This GUI is 248x232 and centred.
@@ -879,7 +889,7 @@ public final class GuiShotSC
 
     private void livestockClient(Minecraft mc)
     {
-        if (server == 140) shot = "l0-world";
+        if (reached(140)) shot = "l0-world";
         if (!(mc.field_71462_r instanceof GuiLivestockSC)) return;
         GuiScreen g = mc.field_71462_r;
         final int left = (g.field_146294_l - 248) / 2;
