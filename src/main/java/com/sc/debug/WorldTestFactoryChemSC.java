@@ -139,8 +139,9 @@ public class WorldTestFactoryChemSC {
         // up here and cleared again at the end.
         FakePlayer p = FakePlayerFactory.getMinecraft((WorldServer) w);
         p.func_70107_b(X + 2.5, Y + 3, Z + 2.5);
-        // This capability flag is off for the wrench and the dig and is set back to true at the
-        // end.
+        // This capability flag is off for the wrench and the dig and is set back to its earlier
+        // value at the end.
+        boolean creative = p.field_71075_bZ.field_75098_d;
         p.field_71075_bZ.field_75098_d = false;
         Arrays.fill(p.field_71071_by.field_70462_a, null);
         ItemStack wr = new ItemStack(ModItems.WRENCHES.get(0));
@@ -181,7 +182,7 @@ public class WorldTestFactoryChemSC {
         print(goneP && picked == 1, "chemical factory controller, a pickaxe: block gone " + goneP
             + ", controllers on the ground " + picked);
         Arrays.fill(p.field_71071_by.field_70462_a, null);
-        p.field_71075_bZ.field_75098_d = true;
+        p.field_71075_bZ.field_75098_d = creative;
     }
 
     /** Counts and removes the dropped controllers of the given block around both factories. */
