@@ -89,6 +89,10 @@ public class WorldTestFactorySC {
      */
     private final java.util.Map<String, Integer> heard = new java.util.TreeMap<String, Integer>();
     /**
+     * The listener added by listen, kept so that checkModules can take it off the world.
+     */
+    private IWorldAccess listener;
+    /**
      * The sum the two sockets accepted at tick 51, read at tick 55.
      */
     private int fed;
@@ -97,7 +101,7 @@ public class WorldTestFactorySC {
     private void listen(World world) {
         // A dynamic proxy implements IWorldAccess and is handed to the world through func_72954_a.
         // Every interface method the world calls ends in the single handler below.
-        world.func_72954_a((IWorldAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
+        world.func_72954_a(listener = (IWorldAccess) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{IWorldAccess.class}, new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method m, Object[] a) {
@@ -452,6 +456,8 @@ public class WorldTestFactorySC {
         // gone.
         factory = null;
         chunks.releaseAll();      // the chunks are no longer held
+        if (listener != null) world.func_72848_b(listener);
+        listener = null;
     }
 
     private static void report(boolean ok, String what) {
