@@ -27,6 +27,8 @@ import java.util.Random;
 import net.minecraft.block.Block;
 import net.minecraft.entity.EnumCreatureType;
 import net.minecraft.init.Blocks;
+import net.minecraft.util.IProgressUpdate;
+import net.minecraft.world.ChunkPosition;
 import net.minecraft.world.World;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
@@ -91,7 +93,9 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
             }
         veins(blocks, metas, cx, cz);
         for (MapGenStructure r : ruins) r.func_151539_a(this, world, cx, cz, blocks);
-        return new Chunk(world, blocks, metas, cx, cz);
+        Chunk chunk = new Chunk(world, blocks, metas, cx, cz);
+        chunk.func_76603_b();
+        return chunk;
     }
 
     /** The rock's kind at a height of a column whose top is `top`. */
@@ -217,5 +221,34 @@ public class ChunkProviderSubstrateSC implements IChunkProvider {
     @Override
     public void func_82695_e(int x, int z) {
         for (MapGenStructure r : ruins) r.func_151539_a(this, world, x, z, null);
+    }
+
+    @Override
+    public boolean func_73151_a(boolean all, IProgressUpdate progress) {
+        return true;
+    }
+
+    @Override
+    public boolean func_73157_c() {
+        return true;
+    }
+
+    @Override
+    public String func_73148_d() {
+        return "SubstrateLevelSource";
+    }
+
+    @Override
+    public ChunkPosition func_147416_a(World w, String name, int x, int y, int z) {
+        return null;
+    }
+
+    @Override
+    public int func_73152_e() {
+        return 0;
+    }
+
+    @Override
+    public void func_104112_b() {
     }
 }

@@ -4,6 +4,9 @@ package net.minecraft.world.chunk;
 import java.util.List;
 
 import net.minecraft.entity.EnumCreatureType;
+import net.minecraft.util.IProgressUpdate;
+import net.minecraft.world.ChunkPosition;
+import net.minecraft.world.World;
 
 /** Gives a world its chunks: a generator makes them, the server's provider loads and keeps them. */
 public interface IChunkProvider {
@@ -28,4 +31,33 @@ public interface IChunkProvider {
 
 	/** recreateStructures: a chunk read from the save is known to the structure maps again. */
 	void func_82695_e(int x, int z);
+
+	/** saveChunks; the stand-in host calls it only on its own provider, a generator has nothing to save. */
+	default boolean func_73151_a(boolean all, IProgressUpdate progress) {
+		return true;
+	}
+
+	/** canSave */
+	default boolean func_73157_c() {
+		return true;
+	}
+
+	/** makeString: the provider's name in the debug screen. */
+	default String func_73148_d() {
+		return getClass().getSimpleName();
+	}
+
+	/** findClosestStructure: where the named structure nearest the place is, or null. */
+	default ChunkPosition func_147416_a(World w, String name, int x, int y, int z) {
+		return null;
+	}
+
+	/** getLoadedChunkCount */
+	default int func_73152_e() {
+		return 0;
+	}
+
+	/** saveExtraData */
+	default void func_104112_b() {
+	}
 }
