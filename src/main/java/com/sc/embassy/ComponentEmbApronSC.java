@@ -203,7 +203,7 @@ public class ComponentEmbApronSC extends ComponentEmbAirSC {
         c = clipq(EmbassyAirfieldSC.rect(from, land, outer - 1, land), in);
         if (c != null) {
             for (int a = c[0]; a <= c[2]; a++) {
-                int d = Math.abs(a - gate);
+                long d = Math.abs((long) a - gate);
                 // Cells within GATE_HALF of the gate stay open, and the cells just outside get
                 // posts. With the gate at 10, cells 9..11 are open and posts stand at 8 and 12.
                 if (d > GATE_HALF) {
