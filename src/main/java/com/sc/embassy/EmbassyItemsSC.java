@@ -43,7 +43,7 @@ public final class EmbassyItemsSC {
     /** The Embassy Finder. */
     public static class Finder extends Item {
         /** How far it looks, blocks; how long it rests, ticks. */
-        public static final int REACH = 6000, REST = 40;
+        public static final int REACH = 6000, REST = 40 * 20;
 
         public Finder() {
             func_77655_b("siliconage.embassyFinder");

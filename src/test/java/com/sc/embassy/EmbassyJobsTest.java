@@ -143,6 +143,17 @@ public class EmbassyJobsTest {
     }
 
     @Test
+    public void theFinderPointsToTheEmbassyThenRests() {
+        p.field_71071_by.func_70299_a(8, EmbassyItemsSC.finder(1));
+        host.command("slot 8");
+        String found = host.command("useitem");
+        assertTrue(found, found.contains("The nearest embassy: "));
+        host.command("tick 100");
+        String again = host.command("useitem");
+        assertTrue(again, again.contains("The finder rests: 35 s more."));
+    }
+
+    @Test
     public void theCommandAnswersAndRefuses() {
         String list = host.command("scembassy list 2000");
         assertTrue(list, list.contains("(guaranteed) - built, id " + s.id));
