@@ -174,6 +174,7 @@ public final class EmbassyQuartersSC {
         } else {
             house = homes.get(n - n % PER_HOUSE);
             homes.add(house);
+            if (house.length < 4) return house;
         }
         int k = n % PER_HOUSE;
         return frameAt(p, house[0] + 3 + 2 * k, (house[1] + house[3]) / 2);
