@@ -27,6 +27,7 @@ import com.sc.util.PlayerMsgSC;
 
 import java.util.UUID;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
@@ -36,6 +37,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.ChatComponentTranslation;
 import net.minecraft.util.IChatComponent;
+import net.minecraft.world.Teleporter;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.util.FakePlayer;
@@ -219,7 +221,7 @@ public final class FlightRunSC {
         if (price > 0 && !TradeServerSC.takeChips(c.p, price)) return result(EmbassyRulesSC.CHIPS);
         EmbassyTicketSC.setTalon(w.rec, new EmbassyTicketSC.Talon(ride, target, c.s.id, price, c.day,
                 friend == null ? "" : c.p.func_110124_au().toString()));
-        if (round) EmbassyTicketSC.setBack(c.me.rec, c.s.id, c.now + EmbassyRulesSC.BACK_TICKS);
+        if (round && friend == null) EmbassyTicketSC.setBack(c.me.rec, c.s.id, c.now + EmbassyRulesSC.BACK_TICKS);
         if (friend != null) {
             EmbassyTicketSC.setGuarantee(c.me.rec, friend.func_110124_au().toString(), c.s.id, c.now);
             EmbassyTicketSC.payGuarantee(c.me.rec);
@@ -294,9 +296,17 @@ public final class FlightRunSC {
 
     /** Lands a player at a point of a world and tells him what brought him there. */
     public static void land(EntityPlayerMP p, WorldServer to, double x, double y, double z, IChatComponent by) {
-        if (to != p.field_70170_p) p.func_71027_c(to.field_73011_w.field_76574_g);
+        if (to != p.field_70170_p) travel(p, to);
         p.func_70634_a(x, y, z);
         p.func_145747_a(new ChatComponentTranslation("sc.flight.landed", by));
+    }
+
+    /** Moves a player to another world where he stands, with no portal built there. */
+    public static void travel(EntityPlayerMP p, WorldServer to) {
+        p.field_71133_b.func_71203_ab().transferPlayerToDimension(p, to.field_73011_w.field_76574_g, new Teleporter(to) {
+            @Override
+            public void func_77185_a(Entity e, double x, double y, double z, float yaw) {}
+        });
     }
 
     /** The player wears no full suit of armour. */

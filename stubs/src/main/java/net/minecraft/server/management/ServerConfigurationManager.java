@@ -11,6 +11,7 @@ import cpw.mods.fml.common.gameevent.PlayerEvent;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.Teleporter;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.WorldSettings;
 
@@ -43,6 +44,12 @@ public class ServerConfigurationManager {
 		field_72404_b.add(p);
 		p.field_70170_p.func_72838_d(p);
 		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(p));
+	}
+
+	/** transferPlayerToDimension: the player moves to the dimension's world, where the teleporter places it. */
+	public void transferPlayerToDimension(EntityPlayerMP p, int dim, Teleporter t) {
+		p.func_71027_c(dim);
+		t.func_77185_a(p, p.field_70165_t, p.field_70163_u, p.field_70161_v, p.field_70177_z);
 	}
 
 	/** playerLoggedOut */
