@@ -226,10 +226,11 @@ public final class FlightTargetsSC {
         switch (k.ride) {
             case 0:
             case 1: {
-                // the first dock, or the talon's target where the substrate has no first
+                // the first dock, or the talon's target where the substrate has no first dock
                 SettlementRegistrySC.Settlement f = reg.first(sub);
-                // The talon's target is used only when the substrate has no first settlement.
-                if (f == null && k.target >= 0) f = reg.byId(k.target);
+                // The talon's target is used when the substrate has no first settlement, or when
+                // that settlement has lost its dock.
+                if ((f == null || !f.hasDock) && k.target >= 0) f = reg.byId(k.target);
                 if (f != null && f.hasDock && SettlementSC.inSubstrate(f)) return beacon(f);
                 // never generated: the dock of the first settlement's plan
                 if (k.target == -2) {
