@@ -25,6 +25,7 @@ public class StructureEmbassyStartSC extends StructureStart {
     /** An empty start: no embassy here. */
     public StructureEmbassyStartSC(int cx, int cz) {
         super(cx, cz);
+        field_75074_b = StructureBoundingBox.func_78887_a();
     }
 
     @SuppressWarnings("unchecked")

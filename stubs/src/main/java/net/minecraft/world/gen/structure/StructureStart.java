@@ -71,7 +71,7 @@ public class StructureStart {
 		t.func_74778_a("id", MapGenStructureIO.func_143033_a(this));
 		t.func_74768_a("ChunkX", cx);
 		t.func_74768_a("ChunkZ", cz);
-		if (field_75074_b != null) t.func_74783_a("BB", field_75074_b.func_151535_h());
+		t.func_74783_a("BB", field_75074_b.func_151535_h());
 		NBTTagList children = new NBTTagList();
 		for (Object o : field_75075_a) children.func_74742_a(((StructureComponent) o).func_143010_b());
 		t.func_74782_a("Children", children);
