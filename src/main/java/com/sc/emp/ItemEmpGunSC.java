@@ -166,7 +166,10 @@ public class ItemEmpGunSC extends Item {
 	/** A use starts the shot (or is refused); a sneak-use switches to the next mode that is on. */
 	@Override
 	public ItemStack func_77659_a(ItemStack s, World w, EntityPlayer p) {
-		if (w.field_72995_K) return s;
+		if (w.field_72995_K) {
+			if (!p.func_70093_af()) p.func_71008_a(s, func_77626_a(s));
+			return s;
+		}
 		EmpMode m = modeOf(s);
 		if (p.func_70093_af()) {
 			for (int i = 1; i <= EmpMode.values().length; i++) {
