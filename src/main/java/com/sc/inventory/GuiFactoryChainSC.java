@@ -169,7 +169,7 @@ final class GuiFactoryChainSC extends GuiFactoryViewSC {
         rect(IN_X, BELT_Y - 1, IN_W, 5, 0xFF12181E);
         rect(IN_X, BELT_Y - 1, IN_W, 1, 0xFF6A707A);
         for (int k = 0; k < IN_W; k += 8) {
-            rect(IN_X + (k + belt / 2) % 255, BELT_Y + 1, 2, 2, 0xFF3A4654);
+            rect(IN_X + (k + belt / 2) % IN_W, BELT_Y + 1, 2, 2, 0xFF3A4654);
         }
         items();
 
