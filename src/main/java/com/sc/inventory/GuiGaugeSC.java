@@ -14,6 +14,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.client.renderer.texture.TextureMap;
 import net.minecraft.util.IIcon;
 import net.minecraft.util.ResourceLocation;
@@ -74,9 +75,22 @@ public final class GuiGaugeSC {
         for (int dy = 0; dy < fill; dy += 16)
             for (int dx = 0; dx < w; dx += 16) {
                 int pw = Math.min(16, w - dx), ph = Math.min(16, fill - dy);
-                DRAW.func_94065_a(x + dx, y + h - dy - ph, icon, pw, ph);
+                drawIconPart(x + dx, y + h - dy - ph, icon, pw, ph);
             }
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+    }
+
+    /** The icon's lower-left pw by ph units (of 16) drawn unscaled at x, y. */
+    private static void drawIconPart(int x, int y, IIcon icon, int pw, int ph) {
+        Tessellator t = Tessellator.field_78398_a;
+        double u0 = icon.func_94209_e(), u1 = icon.func_94214_a(pw);
+        double v0 = icon.func_94207_b(16 - ph), v1 = icon.func_94210_h();
+        t.func_78382_b();
+        t.func_78374_a(x, y + ph, 0, u0, v1);
+        t.func_78374_a(x + pw, y + ph, 0, u1, v1);
+        t.func_78374_a(x + pw, y, 0, u1, v0);
+        t.func_78374_a(x, y, 0, u0, v0);
+        t.func_78381_a();
     }
 
     public static void bind(Minecraft mc, ResourceLocation texture) {

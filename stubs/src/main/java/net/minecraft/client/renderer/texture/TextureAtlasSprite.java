@@ -17,4 +17,17 @@ public class TextureAtlasSprite implements IIcon {
 
 	@Override
 	public String func_94215_i() { return name; }
+
+	/** Its own image spans u and v from 0 to 1. */
+	@Override
+	public double func_94209_e() { return 0.0D; }
+
+	@Override
+	public double func_94214_a(double u16) { return u16 / 16.0D; }
+
+	@Override
+	public double func_94207_b(double v16) { return v16 / 16.0D; }
+
+	@Override
+	public double func_94210_h() { return 1.0D; }
 }
