@@ -187,7 +187,7 @@ public class GuiLivestockSC extends GuiContainer {
         // Used to start the status text 4 pixels after the caption and to shrink its allowed width
         // by the same amount.
         int cw = field_146289_q.func_78256_a(cap);
-        fit(statusText(st), 12 + 4 + cw, 24, 190 - cw - 2, statusColor(st));
+        fit(statusText(st), 12 + 4 + cw, 24, 190 - cw - 4, statusColor(st));
 
         // the two columns -- feed in and output, each labelled above its grid.
         fit(Lang.tr("sc.livestock.feed"), 14, 47, 54, MUT);
