@@ -1252,6 +1252,8 @@ public final class SawLogicSC {
                     if (isLog(b, meta)) logs++; else soft++;
                     gone.add(new int[] { bx, by, bz });
                 }
+        // A placed clicked block was skipped above and keeps its mark.
+        if (firstPlaced) PlacedChunksSC.mark(w, x, y, z);
         // Neighbours are notified once the whole box is cleared.
         for (int[] g : gone) w.func_147459_d(g[0], g[1], g[2],
             Blocks.field_150350_a);
