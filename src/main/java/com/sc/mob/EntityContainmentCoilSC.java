@@ -17,6 +17,8 @@ import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 
+import java.util.UUID;
+
 /** A containment coil. */
 public class EntityContainmentCoilSC extends EntityLiving {
 
@@ -28,6 +30,7 @@ public class EntityContainmentCoilSC extends EntityLiving {
     private int index;
     private boolean deaf;
     private int orphan;
+    private UUID bossUuid;
 
     public EntityContainmentCoilSC(World world) {
         super(world);
@@ -45,6 +48,7 @@ public class EntityContainmentCoilSC extends EntityLiving {
     /** Binds it to its warden as coil `index`; a deaf coil takes half of each blow. */
     public void bind(EntityBreakdownWardenSC boss, int index, boolean deaf) {
         field_70180_af.func_75692_b(DW_BOSS, boss.func_145782_y());
+        this.bossUuid = boss.func_110124_au();
         this.index = index;
         this.deaf = deaf;
     }
@@ -87,6 +91,10 @@ public class EntityContainmentCoilSC extends EntityLiving {
         super.func_70071_h_();
         if (field_70170_p.field_72995_K) return;
         Entity boss = field_70170_p.func_73045_a(bossId());
+        if (!(boss instanceof EntityBreakdownWardenSC) && bossUuid != null) {
+            boss = findBoss();
+            if (boss != null) field_70180_af.func_75692_b(DW_BOSS, boss.func_145782_y());
+        }
         if (!(boss instanceof EntityBreakdownWardenSC) || !boss.func_70089_S()) {
             if (++orphan >= 40) func_70106_y();
             return;
@@ -95,6 +103,13 @@ public class EntityContainmentCoilSC extends EntityLiving {
         if (coilState() == LIT && ((EntityBreakdownWardenSC) boss).phase() != EntityBreakdownWardenSC.SHIELDED
                 && field_70173_aa > 20)
             setState(DARK, BossClientSC.FX_COIL_DARK);
+    }
+
+    private Entity findBoss() {
+        for (Object o : field_70170_p.field_72996_f)
+            if (o instanceof EntityBreakdownWardenSC && bossUuid.equals(((Entity) o).func_110124_au()))
+                return (Entity) o;
+        return null;
     }
 
     /** It stands where it was put. */
@@ -112,6 +127,12 @@ public class EntityContainmentCoilSC extends EntityLiving {
         super.func_70014_b(tag);
         tag.func_74768_a("scIndex", index);
         tag.func_74757_a("scDeaf", deaf);
+        tag.func_74774_a("scState", (byte) coilState());
+        tag.func_74776_a("scReserve", reserveShown());
+        if (bossUuid != null) {
+            tag.func_74772_a("scBossMost", bossUuid.getMostSignificantBits());
+            tag.func_74772_a("scBossLeast", bossUuid.getLeastSignificantBits());
+        }
     }
 
     @Override
@@ -119,5 +140,9 @@ public class EntityContainmentCoilSC extends EntityLiving {
         super.func_70037_a(tag);
         index = tag.func_74762_e("scIndex");
         deaf = tag.func_74767_n("scDeaf");
+        if (tag.func_74764_b("scState")) field_70180_af.func_75692_b(DW_STATE, tag.func_74771_c("scState"));
+        if (tag.func_74764_b("scReserve")) field_70180_af.func_75692_b(DW_RESERVE, tag.func_74760_g("scReserve"));
+        if (tag.func_74764_b("scBossMost"))
+            bossUuid = new UUID(tag.func_74763_f("scBossMost"), tag.func_74763_f("scBossLeast"));
     }
 }
