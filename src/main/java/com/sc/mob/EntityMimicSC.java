@@ -79,6 +79,11 @@ public class EntityMimicSC extends EntityMob implements IDisguisedSC, IEmpUseles
         return true;
     }
 
+    @Override
+    protected boolean func_70692_ba() {
+        return false;
+    }
+
     /** While disguised it only watches for a player near enough; then it thinks as a mob. */
     @Override
     protected void func_70619_bc() {
