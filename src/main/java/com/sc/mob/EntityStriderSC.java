@@ -50,6 +50,12 @@ public class EntityStriderSC extends EntitySubstrateMobSC implements IFactionLoo
         return !collapsed();
     }
 
+    /** Folded up it cannot move, so the fallback AI cannot walk it or strike with it. */
+    @Override
+    protected boolean func_70610_aX() {
+        return collapsed() || super.func_70610_aX();
+    }
+
     @Override
     protected float func_70655_b(DamageSource source, float amount) {
         if (collapsed()) return amount * 1.5F;

@@ -323,7 +323,10 @@ public abstract class EntityLivingBase extends Entity {
 
 	/** onLivingUpdate: thinks while alive, then moves. */
 	public void func_70636_d() {
-		if (func_110143_aJ() > 0.0F && !field_70170_p.field_72995_K) {
+		if (func_70610_aX()) {
+			field_70703_bu = false;
+			field_70701_bs = 0.0F;
+		} else if (!field_70170_p.field_72995_K) {
 			if (func_70650_aV()) func_70619_bc();
 			else func_70626_be();
 		}
@@ -332,6 +335,11 @@ public abstract class EntityLivingBase extends Entity {
 			else if (field_70122_E) field_70181_x = 0.42D;
 		}
 		func_70612_e(0.0F, field_70701_bs);
+	}
+
+	/** isMovementBlocked: it does not think or walk, as when dead. */
+	protected boolean func_70610_aX() {
+		return func_110143_aJ() <= 0.0F;
 	}
 
 	/** updateAITasks */
