@@ -153,6 +153,10 @@ public final class MobArmorSC {
         t.func_74757_a("screen", screen);
         t.func_74776_a("reserve", reserve);
         t.func_74776_a("reserveMax", reserveMax);
+        t.func_74772_a("suppressedUntil", suppressedUntil);
+        t.func_74772_a("screenDownUntil", screenDownUntil);
+        t.func_74772_a("orderAt", orderAt);
+        t.func_74772_a("commandUntil", commandUntil);
         tag.func_74782_a("scArmor", t);
     }
 
@@ -164,6 +168,10 @@ public final class MobArmorSC {
         screen = t.func_74767_n("screen");
         reserve = t.func_74760_g("reserve");
         reserveMax = t.func_74760_g("reserveMax");
+        suppressedUntil = t.func_74763_f("suppressedUntil");
+        screenDownUntil = t.func_74763_f("screenDownUntil");
+        orderAt = t.func_74763_f("orderAt");
+        commandUntil = t.func_74763_f("commandUntil");
         sync();
     }
 
