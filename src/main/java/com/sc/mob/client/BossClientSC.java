@@ -241,7 +241,7 @@ public final class BossClientSC
                 // a ring of blue dust around the coil
                 for (int i = 0; i < scaled(mc, 20); i++)
                 {
-                    double t = (i / 20.0) * Math.PI * 2.0;
+                    double t = (i / (double) scaled(mc, 20)) * Math.PI * 2.0;
                     w.func_72869_a("reddust", x + Math.cos(t) * 0.7, y - 0.8 + RAND.nextDouble() * 1.4,
                             z + Math.sin(t) * 0.7, 0.35, 0.78, 1.0);
                 }
