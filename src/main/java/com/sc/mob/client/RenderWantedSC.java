@@ -61,10 +61,10 @@ public class RenderWantedSC extends RenderTrooperSC
         // null and is then left out.
         EliteModSC m2 = EliteModSC.of(WantedRulesSC.mod2Of(look));
         String mods = "\u00A76" + (m1 == null ? "" : Lang.tr(m1.langKey()))
-                + (m2 == null ? "" : " + " + Lang.tr(m2.langKey()));
+                + (m2 == null ? "" : (m1 == null ? "" : " + ") + Lang.tr(m2.langKey()));
         // Start above the head, one row higher still when func_94056_bM() holds.
         float base = e.field_70131_O + 0.5F + ROW * (e.func_94056_bM() ? 2 : 1);
-        line(fr, rm, mods, x, y + base, z);              // elite mods
+        if (m1 != null || m2 != null) line(fr, rm, mods, x, y + base, z); // elite mods
         line(fr, rm, name, x, y + base + ROW, z);        // name on top
     }
 
