@@ -28,7 +28,7 @@ public class ItemRelicSC extends Item {
     public static final String[] NAMES = {"safeKey", "fragment", "crumb", "breachKey", "wardenLoot"};
     public static final int SAFE_KEY = 0;
 
-    private final IIcon[] icons = new IIcon[NAMES.length];
+    private IIcon[] icons;
 
     public ItemRelicSC() {
         func_77655_b("siliconage.relic");
@@ -64,6 +64,7 @@ public class ItemRelicSC extends Item {
 
     @Override
     public void func_94581_a(IIconRegister register) {
+        icons = new IIcon[NAMES.length];
         for (int m = 0; m < NAMES.length; m++) icons[m] = register.func_94245_a("siliconage:relic_" + NAMES[m]);
     }
 
