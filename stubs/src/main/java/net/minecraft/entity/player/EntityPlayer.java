@@ -37,6 +37,8 @@ import net.minecraftforge.event.entity.player.EntityInteractEvent;
  * moves players only when told (they do not fall).
  */
 public abstract class EntityPlayer extends EntityLivingBase implements ICommandSender {
+	/** The part of the entity data that Forge copies to the player made at a respawn. */
+	public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
 	public InventoryPlayer field_71071_by = new InventoryPlayer(this);
 	public Container field_71069_bz;
 	public Container field_71070_bA;
