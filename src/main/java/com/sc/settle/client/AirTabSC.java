@@ -357,7 +357,7 @@ final class AirTabSC {
 		// kind is clamped into the KIND_KEYS range, so an out-of-range byte still names a kind.
 		tip.add(Lang.tr("sc.airfield.kind." + EmbassyAirfieldSC.KIND_KEYS[Math.max(0,
 				Math.min(EmbassyAirfieldSC.KIND_KEYS.length - 1, kind))]));
-		if (!heli)
+		if (heli)
 			tip.add(Lang.tr("sc.airfield.tab.heli.tip"));
 		y = line(f, heli ? Lang.tr("sc.airfield.tab.heli")
 				: Lang.tr("sc.airfield.tab.runway", rl, rh), 0x6AA8C8, tip, x, y, w, bottom, ox, oy);
