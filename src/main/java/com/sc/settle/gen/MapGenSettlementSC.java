@@ -12,6 +12,7 @@ package com.sc.settle.gen;
 import com.sc.block.BlockShowcase2SC;
 import com.sc.block.BlockShowcaseSC;
 import com.sc.dim.SubstrateBlocksSC;
+import com.sc.ruin.StructureRuinStartSC;
 import com.sc.settle.NpcKindSC;
 import com.sc.settle.SettlementBlocksSC;
 import com.sc.settle.SettlementRegistrySC;
@@ -29,7 +30,6 @@ import net.minecraft.init.Blocks;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.world.World;
-import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.structure.MapGenStructure;
 import net.minecraft.world.gen.structure.MapGenStructureIO;
 import net.minecraft.world.gen.structure.StructureBoundingBox;
@@ -82,11 +82,7 @@ public class MapGenSettlementSC extends MapGenStructure {
 
     /** Whether a chunk of the footprint was made already. */
     private static boolean explored(World w, int[] f) {
-        IChunkProvider cp = w.func_72863_F();
-        for (int x = f[0] >> 4; x <= f[2] >> 4; x++)
-            for (int z = f[1] >> 4; z <= f[3] >> 4; z++)
-                if (cp.func_73149_a(x, z)) return true;
-        return false;
+        return StructureRuinStartSC.explored(w, f[0], f[1], f[2], f[3]);
     }
 
     /** The registry record of a plan. */
@@ -142,7 +138,7 @@ public class MapGenSettlementSC extends MapGenStructure {
         public Start(int cx, int cz, List<StructureComponent> parts) {
             super(cx, cz);
             field_75075_a.addAll(parts);
-            if (!parts.isEmpty()) func_75072_c();
+            func_75072_c();
         }
 
         @Override

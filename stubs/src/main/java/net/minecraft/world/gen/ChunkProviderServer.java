@@ -18,6 +18,8 @@ import net.minecraft.world.ChunkCoordIntPair;
 import net.minecraft.world.WorldServer;
 import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
+import net.minecraft.world.chunk.storage.AnvilChunkLoader;
+import net.minecraft.world.chunk.storage.IChunkLoader;
 import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.ForgeChunkManager;
 
@@ -35,11 +37,12 @@ public class ChunkProviderServer implements IChunkProvider {
 	/** The chunks within the view distance of a player at the last look. */
 	private Set<Long> watched = new HashSet<Long>();
 	private final WorldServer world;
-	private final File dir;
+	/** currentChunkLoader: the chunks saved in the world's folder */
+	public IChunkLoader field_73247_e;
 
 	public ChunkProviderServer(WorldServer world, File dir, IChunkProvider generator) {
 		this.world = world;
-		this.dir = dir;
+		field_73247_e = new AnvilChunkLoader(dir);
 		field_73246_d = generator;
 	}
 
@@ -143,7 +146,7 @@ public class ChunkProviderServer implements IChunkProvider {
 	}
 
 	private File file(int x, int z) {
-		return new File(dir, "chunks/c." + x + "." + z + ".dat");
+		return ((AnvilChunkLoader) field_73247_e).file(x, z);
 	}
 
 	private void save(Chunk c) {
