@@ -25,7 +25,10 @@ public class TileEntityGravStabiliserSC extends TileEntity {
                 field_145849_e + 1 + RADIUS);
         for (Object o : field_145850_b.func_72872_a(Entity.class, box)) {
             Entity e = (Entity) o;
-            if (e.field_70181_x < -SINK) e.field_70181_x = -SINK;
+            if (e.field_70181_x < -SINK) {
+                e.field_70181_x = -SINK;
+                e.field_70133_I = true;
+            }
         }
     }
 }

@@ -37,6 +37,8 @@ public abstract class Entity {
 	public boolean field_70122_E;
 	public boolean field_70123_F;
 	public boolean field_70128_L;
+	/** velocityChanged: its motion is to be sent to the clients. */
+	public boolean field_70133_I;
 	public float field_70130_N = 0.6F, field_70131_O = 1.8F;
 	public double field_70142_S, field_70137_T, field_70136_U;
 	public float field_70138_W;
