@@ -318,11 +318,18 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
 
     /** Whether every output of the recipe has room. */
     private boolean fits(MachineRecipe r) {
-        return roomFor(Arrays.asList(r.outputs)) && canHold(r.fluidOutputA, r.fluidOutputB);
+        List<ItemStack> all = new ArrayList<ItemStack>(Arrays.asList(r.outputs));
+        all.addAll(Arrays.asList(r.byproducts));
+        return roomFor(all) && canHold(r.fluidOutputA, r.fluidOutputB);
     }
 
     private boolean canHold(FluidStack a, FluidStack b) {
         FluidTank ta = outTank(a), tb = outTank(b);
+        if (tb != null && tb == ta && !b.isFluidEqual(a)) {
+            tb = null;
+            for (int i = TANK_OUT; i < TANKS; i++)
+                if (tanks[i] != ta && tanks[i].getFluidAmount() == 0) tb = tanks[i];
+        }
         if (a != null && (ta == null || ta.getCapacity() - ta.getFluidAmount() < a.amount)) return false;
         if (b != null && (tb == null || tb == ta
                 || tb.getCapacity() - tb.getFluidAmount() < b.amount)) return false;
@@ -510,6 +517,7 @@ public class TileEntityMachineSC extends TileEntityEnergyBase
                 List<int[]> tree = trunk(x, y, z);
                 int n = 0;
                 for (int[] p : tree) {
+                    if (!mayTend(p[0], p[1], p[2])) continue;
                     Block b = w.func_147439_a(p[0], p[1], p[2]);
                     List<ItemStack> drops = b.getDrops(w, p[0], p[1], p[2], w.func_72805_g(p[0], p[1], p[2]), 0);
                     if (!roomFor(drops)) {

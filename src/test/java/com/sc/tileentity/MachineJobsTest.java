@@ -9,6 +9,7 @@ package com.sc.tileentity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sc.HostJobsBase;
@@ -138,6 +139,18 @@ public class MachineJobsTest extends HostJobsBase {
         assertEquals(Item.func_150898_a(Blocks.field_150364_r), m.func_70301_a(TileEntityMachineSC.OUT).func_77973_b());
         assertTrue(m.plantPlanted >= 8);
         assertTrue(m.plantFed > 0);
+
+        // the first tree of its square, whose side log reaches into the field of a neighbour's
+        // generator: the tree is felled, the log in that field stays
+        w.func_147465_d(30, 64, 12, ModBlocks.fieldGeneratorSC, 0, 3);
+        TileEntityFieldGeneratorSC near = (TileEntityFieldGeneratorSC) w.func_147438_o(30, 64, 12);
+        near.setOwner("Neighbour");
+        near.setEnergyStoredClient(near.getMaxEnergyStored());
+        for (int y = 64; y < 66; y++) w.func_147465_d(26, y, 29, Blocks.field_150364_r, 0, 3);
+        w.func_147465_d(26, 65, 28, Blocks.field_150364_r, 0, 3);
+        run(m, f, 1);
+        assertNotEquals(Blocks.field_150364_r, w.func_147439_a(26, 65, 29));
+        assertEquals(Blocks.field_150364_r, w.func_147439_a(26, 65, 28));
 
         // a field generator set beside the first settlement holds no field over its ground
         host.command("tp 173 102 203 " + SubstrateSC.dimId());
