@@ -8,6 +8,7 @@ package com.sc.tileentity;
 
 import com.sc.dim.SubstrateConfigSC;
 import com.sc.dim.SubstrateSC;
+import com.sc.embassy.FlightRunSC;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -25,7 +26,7 @@ public class TileEntityBridgeVortexSC extends TileEntity {
         WorldServer w = p.field_71133_b.func_71218_a(to);
         int x = (int) Math.floor(p.field_70165_t), z = (int) Math.floor(p.field_70161_v);
         int y = w.func_72825_h(x, z);
-        if (w != p.field_70170_p) p.func_71027_c(w.field_73011_w.field_76574_g);
+        if (w != p.field_70170_p) FlightRunSC.travel(p, w);
         p.func_70634_a(x + 0.5D, y, z + 0.5D);
     }
 }
