@@ -21,7 +21,7 @@ import net.minecraft.world.World;
 /** the EMP gun's modules. */
 public class ItemEmpModuleSC extends Item {
 
-	private final IIcon[] icons = new IIcon[EmpModule.values().length];
+	private IIcon[] icons;
 
 	public ItemEmpModuleSC() {
 		func_77627_a(true);
@@ -62,6 +62,7 @@ public class ItemEmpModuleSC extends Item {
 
 	@Override
 	public void func_94581_a(IIconRegister register) {
+		icons = new IIcon[EmpModule.values().length];
 		for (EmpModule m : EmpModule.values()) icons[m.ordinal()] = register.func_94245_a("siliconage:empModule_" + m.key());
 	}
 
