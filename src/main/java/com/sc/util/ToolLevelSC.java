@@ -76,7 +76,7 @@ public final class ToolLevelSC {
 
     /** Whether the player may wear the scheme: one that needs no unlock, or one whose bit his unlock mask holds. */
     public static boolean mayWear(EntityPlayer p, SingularScheme scheme) {
-        return !scheme.unlockable() || (p.getEntityData().func_74762_e(FinaleRulesSC.SCHEMES) & 1 << scheme.unlockBit()) != 0;
+        return !scheme.unlockable() || (FinaleRulesSC.mask(p) & 1 << scheme.unlockBit()) != 0;
     }
 
     /** Gives the tool the scheme of the singular chest piece the player wears, when there is one. */
