@@ -1047,8 +1047,8 @@ final class SelfTestIdeasSC {
                 ModItems.dustTiny.stackOf(Material.HAFNIUM));
 
         /** a small pile costs at least 20 zirconium dust, never a negative chlorine */
-        boolean balance = ModRecipesIdeasSC.om3ZirconiumPerPile() >= 20
-                && ModRecipesIdeasSC.om3ChlorinePerPile() >= 0;
+        boolean balance = ModRecipesIdeasSC.zirconiumPerPile() >= 20
+                && ModRecipesIdeasSC.chlorinePerPile() >= 0;
 
         // The fluid name, its handbook line and the hafnium article.
         String l = lang("fluid.zrcl4", "sc.book.fluid.d.zrcl4", "sc.manual.materials.hafniumZr");
@@ -1058,8 +1058,8 @@ final class SelfTestIdeasSC {
                         + fluid
                         + ", the reactor's chlorides " + reactor
                         + ", the refinery's split " + refinery
-                        + ", " + ModRecipesIdeasSC.om3ZirconiumPerPile() + " zirconium dust and "
-                        + ModRecipesIdeasSC.om3ChlorinePerPile() + " mB chlorine a small pile (no endless hafnium) "
+                        + ", " + ModRecipesIdeasSC.zirconiumPerPile() + " zirconium dust and "
+                        + ModRecipesIdeasSC.chlorinePerPile() + " mB chlorine a small pile (no endless hafnium) "
                         + balance
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }

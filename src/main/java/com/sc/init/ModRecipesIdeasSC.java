@@ -4,8 +4,8 @@
  * init runs the stage methods in a fixed order. Each stage looks up its items, fluids and blocks
  * in the mod registries and returns early, or skips a single recipe, when one is null, so content
  * that is not there drops recipes instead of failing. The only state passed between stages is the
- * stacks that om4 builds and hands to cheaper. Machine recipes go to RecipeRegistry, and grid
- * recipes go to GameRegistry or OreRecipes.
+ * stacks that fabrication builds and hands to cheaper. Machine recipes go to RecipeRegistry, and
+ * grid recipes go to GameRegistry or OreRecipes.
  */
 package com.sc.init;
 
@@ -49,73 +49,73 @@ import net.minecraftforge.oredict.RecipeSorter;
 public final class ModRecipesIdeasSC
 {
 
-    // ---- OM.2 tunables -----------------------------------------------------------------
+    // ---- loot recipe tunables ----------------------------------------------------------
 
-    /** Processing time of the OM.2 machine recipes. */
-    public static final int OM2_TICKS = 200;
+    /** Processing time of the loot machine recipes. */
+    public static final int LOOT_TICKS = 200;
 
     /** Chance of a tantalum dust byproduct from crushing singular scrap. */
-    public static final float OM2_TANTALUM_CHANCE = 0.25f;
+    public static final float TANTALUM_CHANCE = 0.25f;
 
     /** Centrifuge: argon (mB) from one plasma condensate. */
-    public static final int OM2_ARGON = 500;
+    public static final int ARGON = 500;
 
-    // ---- OM.3 tunables -----------------------------------------------------------------
+    // ---- chlorination tunables ---------------------------------------------------------
 
     /** Chem Reactor: {@code zirconium×4 + chlorine(500)} &rarr; {@code zrcl4(500)}. */
-    public static final int OM3_ZR_IN = 4;
+    public static final int ZR_IN = 4;
     /**
      * Worked numbers for one reactor run: 4 zirconium dust and 500 mB chlorine become 500 mB of
      * zrcl4.
      */
-    public static final int OM3_CL_IN = 500;
+    public static final int CL_IN = 500;
     /**
-     * Equal to OM3_CL_IN, so chlorine and zrcl4 volumes match one for one in the reactor.
+     * Equal to CL_IN, so chlorine and zrcl4 volumes match one for one in the reactor.
      */
-    public static final int OM3_CHLORIDES = 500;
+    public static final int CHLORIDES = 500;
     /**
-     * Ticks for one chlorination run, a quarter of OM3_REFINERY_TICKS.
+     * Ticks for one chlorination run, a quarter of REFINERY_TICKS.
      */
-    public static final int OM3_REACTOR_TICKS = 300;
+    public static final int REACTOR_TICKS = 300;
 
     /** Refinery: {@code zrcl4(4000)} &rarr; {@code zirconium×8 + tiny hafnium + chlorine(2000)}. */
-    public static final int OM3_SPLIT = 4000;
+    public static final int SPLIT = 4000;
     /**
      * One refinery split uses 4000 mB zrcl4, which is 8 reactor runs (32 zirconium and 4000 mB
      * chlorine in), and returns 8 zirconium, so zirconium is a net cost of 24 per split.
      */
-    public static final int OM3_ZR_OUT = 8;
+    public static final int ZR_OUT = 8;
     /**
      * Returns half of the 4000 mB chlorine that the 8 reactor runs consumed.
      */
-    public static final int OM3_CL_OUT = 2000;
+    public static final int CL_OUT = 2000;
     /**
      * Ticks per split, four times the reactor time.
      */
-    public static final int OM3_REFINERY_TICKS = 1200;
+    public static final int REFINERY_TICKS = 1200;
 
-    // ---- OM.4 tunables -----------------------------------------------------------------
+    // ---- fabrication tunables ----------------------------------------------------------
 
     /** EUV lithograph pass: metallized wafer &rarr; processor wafer. */
-    public static final int OM4_WAFER_TICKS = 600;
+    public static final int WAFER_TICKS = 600;
     /** Processor wafer + lead frame + ceramic package &rarr; 1 processor. */
-    public static final int OM4_PROCESSOR_TICKS = 300;
+    public static final int PROCESSOR_TICKS = 300;
     /** 4 exo processors + 2 natural wafers &rarr; 1 Singular Matrix. */
-    public static final int OM4_MATRIX_SUBSTRATE_TICKS = 1200;
+    public static final int MATRIX_SUBSTRATE_TICKS = 1200;
     /** 4 exo processors + 4 GaAs wafers &rarr; 1 Singular Matrix. */
-    public static final int OM4_MATRIX_HOME_TICKS = 2400;
+    public static final int MATRIX_HOME_TICKS = 2400;
     /** Upgrade station: photomask &rarr; EUV mask. */
-    public static final int OM4_STATION_TICKS = 1200;
+    public static final int STATION_TICKS = 1200;
     /** Krypton (mB) per lithograph wafer pass. */
-    public static final int OM4_KRYPTON = 250;
+    public static final int KRYPTON = 250;
     /** Singular matter (mB) for the natural-wafer matrix recipe. */
-    public static final int OM4_MATTER_SUBSTRATE = 100;
+    public static final int MATTER_SUBSTRATE = 100;
     /** Singular matter (mB) for the GaAs-wafer matrix recipe. */
-    public static final int OM4_MATTER_HOME = 500;
+    public static final int MATTER_HOME = 500;
     /** Liquid helium (mB) for the Exo Processor. */
-    public static final int OM4_HELIUM = 1000;
+    public static final int HELIUM = 1000;
     /** Defect chance of the wafer lithograph pass. */
-    public static final float OM4_WAFER_DEFECTS = 0.15f;
+    public static final float WAFER_DEFECTS = 0.15f;
 
     /**
      * The class is never instantiated and only holds static registration code.
@@ -130,18 +130,18 @@ public final class ModRecipesIdeasSC
     {
         // The stages are independent, so an early return in one does not stop the ones that
         // follow.
-        pd6();
-        om2();
-        om3();
-        om4();
-        om5();
-        om7();
+        breachProtocols();
+        lootRecipes();
+        chlorination();
+        fabrication();
+        dataPort();
+        energyBanks();
     }
 
-    // ================================================================== PD.6
+    // ================================================================== breach protocols
 
     /** Breach protocol recipes from a relic and the mob loot. */
-    private static void pd6()
+    private static void breachProtocols()
     {
         // The relic is the shared first ingredient of every breach protocol recipe. If it, the
         // protocol item or the coil item is missing, none of the five recipes is added.
@@ -194,11 +194,11 @@ public final class ModRecipesIdeasSC
         GameRegistry.addShapelessRecipe(out, o);
     }
 
-    // ================================================================== OM.2
+    // ================================================================== loot recipes
 
-    private static void om2()
+    private static void lootRecipes()
     {
-        // Same loot lookups as pd6, but each recipe below checks only the stacks it uses, so one
+        // Same loot lookups as breachProtocols, but each recipe below checks only the stacks it uses, so one
         // missing loot kind removes one recipe and not the whole stage.
         ItemStack scrap = loot(ItemCombatLootSC.LootKind.SINGULAR_SCRAP);
         ItemStack thread = loot(ItemCombatLootSC.LootKind.INDUCTION_THREAD);
@@ -212,9 +212,9 @@ public final class ModRecipesIdeasSC
             RecipeRegistry.register(new MachineRecipe(MachineType.CRUSHER,
                     new ItemStack[]{scrap}, null, null,
                     new ItemStack[]{ModItems.dust.stackOf(Material.HAFNIUM)}, null, null,
-                    OM2_TICKS, 0.0f,
+                    LOOT_TICKS, 0.0f,
                     new ItemStack[]{ModItems.dust.stackOf(Material.TANTALUM)},
-                    new float[]{OM2_TANTALUM_CHANCE}));
+                    new float[]{TANTALUM_CHANCE}));
 
         // — Rolling Machine: induction thread ×4 + coil mold → nb3Sn coil.
         Item coil = ModItems.component("nb3SnCoil");
@@ -225,7 +225,7 @@ public final class ModRecipesIdeasSC
                     new ItemStack[]{n(thread, 4),
                             new ItemStack(ModItems.TOOLS.get(SCToolType.MOLD_COIL))},
                     null, null,
-                    new ItemStack[]{new ItemStack(coil)}, null, null, OM2_TICKS, 0.0f));
+                    new ItemStack[]{new ItemStack(coil)}, null, null, LOOT_TICKS, 0.0f));
         // — Boiled loop + liquid helium cell + superconductor cable → He loop module.
         Item heLoop = ModItems.component("heLoopModule");
         // Also needs the helium cell item and the cable block. The cable stack uses
@@ -238,8 +238,8 @@ public final class ModRecipesIdeasSC
         if (plasma != null && ModFluids.argon != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.CENTRIFUGE,
                     new ItemStack[]{plasma}, null, null,
-                    new ItemStack[0], new FluidStack(ModFluids.argon, OM2_ARGON), null,
-                    OM2_TICKS, 0.0f));
+                    new ItemStack[0], new FluidStack(ModFluids.argon, ARGON), null,
+                    LOOT_TICKS, 0.0f));
 
         // — Natural Wafer ×2 + electronic-grade silicon → a Seed Crystal.
         if (wafer != null && ModItems.siliconMaterial != null && ModItems.TOOLS.get(SCToolType.SEED_CRYSTAL) != null)
@@ -250,7 +250,7 @@ public final class ModRecipesIdeasSC
         if (nanite != null && IdeaItemsSC.nanitePaste != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.CHEM_REACTOR,
                     new ItemStack[]{n(nanite, 4), new ItemStack(Items.field_151123_aH)}, null, null,
-                    new ItemStack[]{IdeaItemsSC.nanitePaste(1)}, null, null, OM2_TICKS, 0.0f));
+                    new ItemStack[]{IdeaItemsSC.nanitePaste(1)}, null, null, LOOT_TICKS, 0.0f));
 
         // — Nanite paste repair recipe.
         RecipeSorter.register("siliconage:pasteRepair", PasteRepairRecipeSC.class,
@@ -261,10 +261,10 @@ public final class ModRecipesIdeasSC
         GameRegistry.addRecipe(new PasteRepairRecipeSC());
     }
 
-    // ================================================================== OM.3
+    // ================================================================== chlorination
 
     /** Zirconium chlorination and the refinery split back into zirconium, hafnium and chlorine. */
-    private static void om3()
+    private static void chlorination()
     {
         // All four registries are needed by both recipes, so the method registers both or neither.
         if (ModFluids.zrcl4 == null || ModFluids.chlorine == null || ModItems.dust == null || ModItems.dustTiny == null)
@@ -272,26 +272,26 @@ public final class ModRecipesIdeasSC
 
         // — Chem Reactor: zirconium ×4 + chlorine (500 mB) → 500 mB ZrCl4.
         RecipeRegistry.register(new MachineRecipe(MachineType.CHEM_REACTOR,
-                new ItemStack[]{n(ModItems.dust.stackOf(Material.ZIRCONIUM), OM3_ZR_IN)},
-                new FluidStack(ModFluids.chlorine, OM3_CL_IN), null,
-                new ItemStack[0], new FluidStack(ModFluids.zrcl4, OM3_CHLORIDES), null,
-                OM3_REACTOR_TICKS, 0.0f));
+                new ItemStack[]{n(ModItems.dust.stackOf(Material.ZIRCONIUM), ZR_IN)},
+                new FluidStack(ModFluids.chlorine, CL_IN), null,
+                new ItemStack[0], new FluidStack(ModFluids.zrcl4, CHLORIDES), null,
+                REACTOR_TICKS, 0.0f));
 
         // — Refinery: ZrCl4 (4000 mB) → zirconium ×8 + tiny hafnium + chlorine (2000 mB).
         RecipeRegistry.register(new MachineRecipe(MachineType.REFINERY,
-                new ItemStack[0], new FluidStack(ModFluids.zrcl4, OM3_SPLIT), null,
-                new ItemStack[]{n(ModItems.dust.stackOf(Material.ZIRCONIUM), OM3_ZR_OUT), ModItems.dustTiny.stackOf(Material.HAFNIUM)},
-                new FluidStack(ModFluids.chlorine, OM3_CL_OUT), null,
-                OM3_REFINERY_TICKS, 0.0f));
+                new ItemStack[0], new FluidStack(ModFluids.zrcl4, SPLIT), null,
+                new ItemStack[]{n(ModItems.dust.stackOf(Material.ZIRCONIUM), ZR_OUT), ModItems.dustTiny.stackOf(Material.HAFNIUM)},
+                new FluidStack(ModFluids.chlorine, CL_OUT), null,
+                REFINERY_TICKS, 0.0f));
     }
 
-    /** OM.3 yields per pile: zirconium count and chlorine in mB. */
-    public static int om3ZirconiumPerPile() { return 24; }
+    /** Chlorination yields per pile: zirconium count and chlorine in mB. */
+    public static int zirconiumPerPile() { return 24; }
     /**
-     * Both values are literals. The 2000 matches OM3_CL_OUT but is not read from it, so editing
-     * the OM3 tunables leaves these return values unchanged.
+     * Both values are literals. The 2000 matches CL_OUT but is not read from it, so editing
+     * the chlorination tunables leaves these return values unchanged.
      */
-    public static int om3ChlorinePerPile()  { return 2000; }
+    public static int chlorinePerPile()  { return 2000; }
 
     // ===== helpers =====
 
@@ -303,10 +303,10 @@ public final class ModRecipesIdeasSC
         ItemStack c = s.func_77946_l(); c.field_77994_a = count; return c;
     }
 
-    // ================================================================== OM.4
+    // ================================================================== fabrication
 
     /** Fabrication chain: EUV mask &rarr; processor wafer &rarr; processor &rarr; exo processor &rarr; matrix. */
-    private static void om4()
+    private static void fabrication()
     {
         // si and the mask and photomask stacks all depend on these lookups. Any null ends the
         // stage, and cheaper is then never called.
@@ -334,27 +334,27 @@ public final class ModRecipesIdeasSC
                     new ItemStack[]{new ItemStack(ModItems.TOOLS.get(SCToolType.PHOTOMASK)),
                             n(ModItems.ingot.stackOf(Material.TUNGSTEN), 4), new ItemStack(chamber, 2)},
                     null, null,
-                    new ItemStack[]{mask}, null, null, OM4_STATION_TICKS, 0.0f)
+                    new ItemStack[]{mask}, null, null, STATION_TICKS, 0.0f)
                     .consumesTools());
 
         // — EUV Lithograph: Metallized Wafer + EUV mask + krypton → Processor Wafer, with a defect chance.
         if (ModFluids.krypton != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.EUV_LITHOGRAPH,
                     new ItemStack[]{si(SiliconMaterial.METALLIZED_WAFER, 1), mask.func_77946_l()},
-                    new FluidStack(ModFluids.krypton, OM4_KRYPTON), null,
-                    new ItemStack[]{wafer}, null, null, OM4_WAFER_TICKS, OM4_WAFER_DEFECTS));
+                    new FluidStack(ModFluids.krypton, KRYPTON), null,
+                    new ItemStack[]{wafer}, null, null, WAFER_TICKS, WAFER_DEFECTS));
 
         // — Packager: Processor Wafer + Lead Frame + Ceramic Package → Processor.
         if (ModItems.leadFrame40 != null && ceramic != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.PACKAGER,
                     new ItemStack[]{wafer.func_77946_l(), new ItemStack(ModItems.leadFrame40), new ItemStack(ceramic)},
-                    null, null, new ItemStack[]{processor}, null, null, OM4_PROCESSOR_TICKS, 0.0f));
+                    null, null, new ItemStack[]{processor}, null, null, PROCESSOR_TICKS, 0.0f));
 
         // — Upgrade station: 4 processors + 2 hafnium + HfO₂ die + liquid helium → Exo Processor.
         if (die != null && ModFluids.liquidHelium != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.UPGRADE_STATION_EV,
                     new ItemStack[]{n(processor, 4), n(ModItems.ingot.stackOf(Material.HAFNIUM), 2), new ItemStack(die)},
-                    new FluidStack(ModFluids.liquidHelium, OM4_HELIUM), null,
+                    new FluidStack(ModFluids.liquidHelium, HELIUM), null,
                     new ItemStack[]{exo}, null, null, 1200, 0.0f));
 
         // — EUV Lithograph: 4 exo processors + 2 natural wafers + singular matter → Singular Matrix.
@@ -364,17 +364,17 @@ public final class ModRecipesIdeasSC
         if (ModFluids.singularMatter != null && natural != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.EUV_LITHOGRAPH,
                     new ItemStack[]{n(exo, 4), n(natural, 2)},
-                    new FluidStack(ModFluids.singularMatter, OM4_MATTER_SUBSTRATE), null,
-                    new ItemStack[]{matrix}, null, null, OM4_MATRIX_SUBSTRATE_TICKS, 0.0f));
+                    new FluidStack(ModFluids.singularMatter, MATTER_SUBSTRATE), null,
+                    new ItemStack[]{matrix}, null, null, MATRIX_SUBSTRATE_TICKS, 0.0f));
 
         // — EUV Lithograph: 4 exo processors + 4 GaAs wafers + singular matter → Singular Matrix.
         if (ModFluids.singularMatter != null)
             RecipeRegistry.register(new MachineRecipe(MachineType.EUV_LITHOGRAPH,
                     new ItemStack[]{n(exo, 4), si(SiliconMaterial.GAAS_WAFER, 4)},
-                    new FluidStack(ModFluids.singularMatter, OM4_MATTER_HOME), null,
-                    new ItemStack[]{matrix.func_77946_l()}, null, null, OM4_MATRIX_HOME_TICKS, 0.0f));
+                    new FluidStack(ModFluids.singularMatter, MATTER_HOME), null,
+                    new ItemStack[]{matrix.func_77946_l()}, null, null, MATRIX_HOME_TICKS, 0.0f));
 
-        // Called only after om4's guard has passed, with the same processor, exo and matrix
+        // Called only after fabrication's guard has passed, with the same processor, exo and matrix
         // stacks. cheaper's grid recipes therefore depend on the silicon material and mask items
         // being present.
         cheaper(processor, exo, matrix);
@@ -467,10 +467,10 @@ public final class ModRecipesIdeasSC
      */
     private static ItemStack comp(String name) { return new ItemStack(ModItems.component(name)); }
 
-    // ================================================================== OM.5
+    // ================================================================== data port
 
     /** Data Port recipe. */
-    private static void om5()
+    private static void dataPort()
     {
         // Variant 1 of the data port. A null, like the other missing parts checked below, skips
         // the only recipe of this stage.
@@ -483,10 +483,10 @@ public final class ModRecipesIdeasSC
                 'C', si(SiliconMaterial.CONTROLLER, 1), 'L', new ItemStack(ModBlocks.leadBlock), 'P', comp("tiPlate"));
     }
 
-    // ================================================================== OM.7
+    // ================================================================== energy banks
 
     /** Energy bank recipes: casings, the SV-based variants and one variant per cable tier. */
-    private static void om7()
+    private static void energyBanks()
     {
         // Variant 0, the casing, is the common ingredient of every later energy bank recipe.
         // Without it the stage does nothing.
@@ -528,7 +528,7 @@ public final class ModRecipesIdeasSC
         for (Tier t : Tier.values())
         {
             // Tiers with no cable type get no recipe, which leaves their variant number unused.
-            ItemStack cable = om7Cable(t);
+            ItemStack cable = bankCable(t);
             // The variant number is 5 plus the tier ordinal. For example, a tier with ordinal 2
             // maps to energy bank variant 7.
             if (cable != null) OreRecipes.shapeless(com.sc.init.IdeaBlocksSC.energyBank(5 + t.ordinal(), 1), casing.func_77946_l(), cable, si(SiliconMaterial.CONTROLLER, 1));
@@ -538,7 +538,7 @@ public final class ModRecipesIdeasSC
     /**
      * Returns one cable stack for tier t, or null when no CableType has that tier.
      */
-    private static ItemStack om7Cable(Tier t)
+    private static ItemStack bankCable(Tier t)
     {
         // prefer the insulated variant; fall back to the first cable of the tier.
         CableType any = null;
