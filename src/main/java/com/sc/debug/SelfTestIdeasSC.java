@@ -107,7 +107,7 @@ import net.minecraftforge.fluids.FluidRegistry;
 import net.minecraftforge.fluids.FluidStack;
 
 /**
- * Checks of the ideas round (ПД-1..8, ОМ-1..7) and of its later audits: the contract board,
+ * Checks of the ideas round and of its later audits: the contract board,
  * the squad, the alarm, the wanted one, the Gatherers, the protocols, the relay post, the
  * tunnels, the rig's Substrate table, the loot's recipes and the paste repair, hafnium out of
  * zirconium, the EUV Lithograph, comparators and the Data Port, salvage, the Energy Bank —
@@ -189,23 +189,23 @@ final class SelfTestIdeasSC {
      * from reporting.
      */
     static void run() {
-        pd1();
-        pd2();
-        pd3();
-        pd4();
-        pd5();
-        pd6();
-        pd7();
-        pd8();
-        om1();
-        om2();
-        om3();
-        om4();
-        om5();
-        om6();
-        om7();
-        audit1104();
-        audit1104b();
+        contracts();
+        squad();
+        alarm();
+        wanted();
+        gatherers();
+        protocols();
+        relayPost();
+        tunnels();
+        rigTable();
+        lootAtHome();
+        hafnium();
+        lithograph();
+        dataPort();
+        salvage();
+        energyBank();
+        storageAndPackets();
+        storageRatesAndRelay();
         articles();
     }
 
@@ -239,12 +239,12 @@ final class SelfTestIdeasSC {
                 + (bad.length() == 0 ? "" : " - BAD:" + bad));
     }
 
-    /** ПД-1: the pool's sizes (10 common, 5 local, 4 orders, the one Big), rewards from
+    /** The pool's sizes (10 common, 5 local, 4 orders, the one Big), rewards from
      *  [6,16] chips & [10,40] rep, the Big order's four-sided bundle; the board —
      *  3 common + ≤1 local + 1 order + the Big when it is on; the same for the same
      *  inputs; never a dispatch without a destination; storm/urgent formulas; the
      *  readings event; the result codes. */
-    private static void pd1() {
+    private static void contracts() {
         // The pool is walked once to count contracts per group, to collect rewards outside the
         // ranges 6..16 chips and 10..40 reputation, and to gather each contract's name and
         // description keys for the translation check.
@@ -403,7 +403,7 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd2() {
+    private static void squad() {
         // Four players cover the edges of the credit rule: the killer, a mate exactly at the 10%
         // threshold, a mate just under it, and a non-mate with a large share.
         UUID killer = P1;
@@ -451,7 +451,7 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd3() {
+    private static void alarm() {
         // A and H are the kind numbers kindOf returns for the Elder's alarm and heavy-night deals,
         // as the keys check below asserts.
         int A = 1;
@@ -531,7 +531,7 @@ final class SelfTestIdeasSC {
                         + ", the deals " + keys + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd4() {
+    private static void wanted() {
         /** packLook round-trips both ways, every field back as it went in */
         boolean look = true;
         // Names 0..11 and aliases 0, 5 and 10 are packed with the second mod fixed at 4, and each
@@ -613,7 +613,7 @@ final class SelfTestIdeasSC {
                         + ", the numbers and deals " + numbers + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd5() {
+    private static void gatherers() {
         /** the Gatherers: how many a size gets, the work's window, the rescue once a day */
         boolean per = GathererSC.perSize(SettlementSizeSC.OUTPOST.ordinal()) == 0
                 && GathererSC.perSize(SettlementSizeSC.SETTLEMENT.ordinal()) == 1
@@ -639,7 +639,7 @@ final class SelfTestIdeasSC {
                         + ", the rescue once a day " + rescue + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd6() {
+    private static void protocols() {
         /** every mask: allowed ⇔ ≤3, no forbidden pair, danger ≤9; a forbidden pair is always over 9 */
         StringBuilder bad = new StringBuilder();
         // Counts the masks of exactly three protocols that are allowed; the check expects four.
@@ -706,7 +706,7 @@ final class SelfTestIdeasSC {
      * Regions are 4 x 4 with floor division for negatives: 0..3 share one key and 4 starts the
      * next, while -1..-4 form their own region, apart from 0..3, and -5 begins another.
      */
-    private static void pd7() {
+    private static void relayPost() {
         /** the region: 4 x 4, the negatives in their own regions */
         boolean region = RelayRulesSC.regionKey(0, 0) == RelayRulesSC.regionKey(3, 3)
                 && RelayRulesSC.regionKey(0, 0) != RelayRulesSC.regionKey(4, 0)
@@ -781,7 +781,7 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void pd8() {
+    private static void tunnels() {
         // bad lists guarded cells that got a tunnel, eligible counts free cells, and with counts
         // those with a tunnel along X.
         StringBuilder bad = new StringBuilder();
@@ -859,7 +859,7 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    private static void om1() {
+    private static void rigTable() {
         // Every entry must be one of the mod's own ore blocks, with its lens number equal to the
         // ore's meta; all metas are collected to show every OreEntry appears.
         List<ExoOreTableSC.Entry> sub = ExoOreTableSC.substrateEntries();
@@ -904,10 +904,10 @@ final class SelfTestIdeasSC {
                         + ", their 10% " + share + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    /** ОМ-2: the combat loot has machine recipes, the Helium Loop a second recipe and the
+    /** The combat loot has machine recipes, the Helium Loop a second recipe and the
      *  Seed Crystal one; the paste repairs a tool up to three times, each repair pricier,
      *  never a whole tool; and a tool's paste price follows its recipe's weight */
-    private static void om2() {
+    private static void lootAtHome() {
         // Combat loot stacks of one or four, the sizes the recipes are expected to take, plus the
         // mould the rolling machine needs beside the thread.
         ItemStack scrap = MobItemsSC.loot(ItemCombatLootSC.LootKind.SINGULAR_SCRAP, 1);
@@ -1025,9 +1025,9 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    /** ОМ-3: the zrcl4 fluid, corrosive, with its bucket; the reactor's chloride step, the
+    /** The zrcl4 fluid, corrosive, with its bucket; the reactor's chloride step, the
      *  refinery's split, and what a small hafnium pile costs */
-    private static void om3() {
+    private static void hafnium() {
         // The fluid must be registered, counted as corrosive and placed at meta 24 of the bucket's
         // fluid list.
         boolean fluid = FluidRegistry.getFluid("zrcl4") != null
@@ -1064,9 +1064,9 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    /** ОМ-4: the EUV Lithograph's place and recipe, the new SiliconMaterial metas, the chain
+    /** The EUV Lithograph's place and recipe, the new SiliconMaterial metas, the chain
      *  through it, the listed blocks' cheaper second recipes and the NEI handler */
-    private static void om4() {
+    private static void lithograph() {
         /** ordinal 32 on machineSC3 meta 0, craftable */
         MachineType t = MachineType.EUV_LITHOGRAPH;
         // The machine's block stack must have at least one crafting recipe; the first three tests
@@ -1240,10 +1240,10 @@ final class SelfTestIdeasSC {
         return new int[] { n, last, first };
     }
 
-    /** ОМ-5: ComparatorSC.level's curve; the Data Port's mode toggles STOP -> PERMIT and
+    /** ComparatorSC.level's curve; the Data Port's mode toggles STOP -> PERMIT and
      *  survives its NBT, and a tile saved without the scDataPort tag reads STOP; the
      *  machines, generators and quarries feed the comparator; the port is craftable. */
-    private static void om5() {
+    private static void dataPort() {
         // Any charge above zero reads at least 1, half reads 8, full reads 15, and a zero maximum
         // reads 0 instead of dividing by zero.
         boolean level = ComparatorSC.level(0, 1000) == 0 && ComparatorSC.level(1, 1000) == 1
@@ -1312,10 +1312,10 @@ final class SelfTestIdeasSC {
         return out >= lo && out <= hi && out <= sum;
     }
 
-    /** ОМ-6: salvage — the refusals, a chestplate's chips back whole with a share of its
+    /** Salvage — the refusals, a chestplate's chips back whole with a share of its
      *  parts, every own item's share, the trophies never better than restoring, and the
      *  Armour Station's salvage slot */
-    private static void om6() {
+    private static void salvage() {
         // Refusal codes, from the message: 2 for a Singular trophy, 1 for the stone or null, 0 for
         // a Nano helmet that can be salvaged, 3 for an own Singular piece, 4 for an own ПЭ-1М (the
         // EMP gun at meta 1).
@@ -1442,9 +1442,9 @@ final class SelfTestIdeasSC {
                         + (l.isEmpty() ? "" : " - LANG:" + l));
     }
 
-    /** ОМ-7: the Energy Bank — its sizes and capacities, the structure check's verdicts, the
+    /** The Energy Bank — its sizes and capacities, the structure check's verdicts, the
      *  controller's and the port's NBT, a recipe for every meta */
-    private static void om7() {
+    private static void energyBank() {
         // Only odd sides 3, 5 and 7 are valid; the cell slots are the inner cube, (n - 2)^3, so 1,
         // 27 and 125.
         boolean sizes = EnergyBankMathSC.validSize(3) && EnergyBankMathSC.validSize(5)
@@ -1547,7 +1547,7 @@ final class SelfTestIdeasSC {
     /** the bank's controller and cell crafted by EmptyStorageRecipe only, what counts as an
      *  empty storage, the Armour Station's CarryRecipe, the ports' packets, and the paste's
      *  price capped at 8 */
-    private static void audit1104() {
+    private static void storageAndPackets() {
         // Metas 2 and 3 are the controller and the cell; every crafting recipe for either must be
         // an EmptyStorageRecipe, with exactly one for each.
         ItemStack ctlOut = IdeaBlocksSC.energyBank(2, 1);
@@ -1642,7 +1642,7 @@ final class SelfTestIdeasSC {
 
     /** the alarm's term and deposit lines, the quarry's trash module, the EUV mask's fresh
      *  tools, the bank ports' rates and their item form, a Relay's lost state in its NBT */
-    private static void audit1104b() {
+    private static void storageRatesAndRelay() {
         // The alarm, command, port, lithograph and EMP module lines must exist in both languages.
         String l = lang("sc.raid.deposit.void", "sc.raid.lost.called", "sc.alarm.expired",
                 "sc.manual.world.raids.alarm.2", "sc.cmd.playerOnly", "sc.gen.port.afterCompress",
