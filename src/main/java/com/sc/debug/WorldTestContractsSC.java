@@ -32,7 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.WorldServer;
 
 /**
- * Tests ПД-1: «Срочная депеша» — a contract taken at one Substrate settlement's Tuner and handed
+ * Tests «Срочная депеша» — a contract taken at one Substrate settlement's Tuner and handed
  * in at another's, with the noon and nightfall gates on it — an order of several items, and the
  * daily limit on taking contracts.
  *

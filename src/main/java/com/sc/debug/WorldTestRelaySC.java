@@ -46,7 +46,7 @@ import net.minecraft.world.WorldServer;
 import net.minecraftforge.common.ForgeChunkManager;
 
 /**
- * Test for ПД-7 — the Relay: it is placed on a free crossing of the generated world, its
+ * Test of the Relay: it is placed on a free crossing of the generated world, its
  * first wave is checked, then a restart mid-defence (the tile reloaded from its NBT and the
  * defence resumed by a right click), then a lost defence resumed afresh, then the post
  * finished into a settlement and destroyed again. The blocks round the plaza are put back

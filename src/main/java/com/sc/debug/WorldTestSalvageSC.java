@@ -24,7 +24,7 @@ import net.minecraftforge.common.util.FakePlayer;
 import net.minecraftforge.common.util.FakePlayerFactory;
 
 /**
- * Test for ОМ-6, in the world — salvage at the station:
+ * Test of salvage at the station, in the world:
  *   the trophy stands in the slot, EU is on → salvage() puts the parts into the
  *   player's inventory, the trophy is consumed and 5000 EU are used;
  *   no EU → refused, the trophy kept.
