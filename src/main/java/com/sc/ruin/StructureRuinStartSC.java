@@ -38,8 +38,8 @@ public class StructureRuinStartSC extends StructureStart {
         IChunkLoader saved = p instanceof ChunkProviderServer ? ((ChunkProviderServer) p).field_73247_e : null;
         for (int cx = minX >> 4; cx <= maxX >> 4; cx++)
             for (int cz = minZ >> 4; cz <= maxZ >> 4; cz++)
-                if (p.func_73149_a(cx, cz)
-                        || saved instanceof AnvilChunkLoader && ((AnvilChunkLoader) saved).chunkExists(world, cx, cz)) return true;
+                if (p.func_73149_a(cx, cz) || saved instanceof AnvilChunkLoader
+                        && ((AnvilChunkLoader) saved).chunkExists(world, cx, cz)) return true;
         return false;
     }
 }

@@ -213,7 +213,10 @@ public class Chunk {
 		return 0;
 	}
 
-	/** generateSkylightMap: the stand-in host reads the heights from the blocks and keeps no light, so it has nothing to build. */
+	/**
+	 * generateSkylightMap: the stand-in host reads the heights from the blocks and keeps no light,
+	 * so it has nothing to build.
+	 */
 	public void func_76603_b() {
 	}
 
