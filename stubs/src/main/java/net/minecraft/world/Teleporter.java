@@ -5,10 +5,7 @@ import net.minecraft.entity.Entity;
 
 /** Places an entity that changes dimension in its new world; the game's builds a portal there. */
 public class Teleporter {
-	protected final WorldServer world;
-
 	public Teleporter(WorldServer world) {
-		this.world = world;
 	}
 
 	/** placeInPortal: the stand-in host builds no portal and leaves the entity where it is. */
