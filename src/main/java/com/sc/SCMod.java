@@ -44,6 +44,7 @@ import com.sc.handler.PlayerLightSC;
 import com.sc.handler.SawNetSC;
 import com.sc.hazard.RaidAlarmSC;
 import com.sc.hazard.RaidSC;
+import com.sc.hazard.StormNetSC;
 import com.sc.init.IdeaBlocksSC;
 import com.sc.init.IdeaItemsSC;
 import com.sc.init.ModBlocks;
@@ -196,6 +197,8 @@ public class SCMod {
         EmbassyBlocksSC.init();
         EmbassyItemsSC.init();
         EmbassyBeamSC.register(channel);
+        // the world seed that the client's storms are reckoned from
+        StormNetSC.register(channel);
         // the handbook
         ModItems.initHandbook();
     }
@@ -244,12 +247,13 @@ public class SCMod {
         BiomeGenSubstrateSC.spawns();
         MinecraftForge.EVENT_BUS.register(SpawnDirectorSC.INSTANCE);
         // the wanted bounty, the elites, the raids (tick and player events, deaths and joins) and
-        // the warden's loot owed at login
+        // the warden's loot owed at login; the world seed sent at login for the client's storms
         for (Object o : new Object[] { WantedSC.INSTANCE, EliteSC.INSTANCE, RaidSC.INSTANCE }) {
             FMLCommonHandler.instance().bus().register(o);
             MinecraftForge.EVENT_BUS.register(o);
         }
         FMLCommonHandler.instance().bus().register(WardenLootSC.INSTANCE);
+        FMLCommonHandler.instance().bus().register(StormNetSC.INSTANCE);
         FMLCommonHandler.instance().bus().register(ArenaWorldSC.INSTANCE);
         GameRegistry.registerWorldGenerator(ArenaWorldSC.INSTANCE, 0);
         // the gear: the saw's break speed and the placed-block marks; queued server work
