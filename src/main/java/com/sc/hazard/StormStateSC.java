@@ -26,7 +26,8 @@ public final class StormStateSC {
     public static int phase(World w) {
         if (!SubstrateSC.is(w) || !SubstrateConfigSC.empStorms) return CALM;
         long time = w.func_72820_D();
-        int[] s = StormRulesSC.storm(w.field_72995_K ? clientSeed : w.func_72905_C(), w.field_73011_w.field_76574_g, time / 24000);
+        int[] s = StormRulesSC.storm(w.field_72995_K ? clientSeed : w.func_72905_C(), w.field_73011_w.field_76574_g,
+                time / 24000);
         int t = (int) (time % 24000);
         if (s == null || t >= s[0] + s[1]) return CALM;
         return t >= s[0] ? STORM : t >= s[0] - StormRulesSC.WARNING ? WARNING : CALM;
